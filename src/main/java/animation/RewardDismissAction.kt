@@ -1,0 +1,13 @@
+package animation
+
+import app.ui.ViewAnimations
+
+/**
+ * Function object that dismisses the given reward view through ViewAnimations.
+ */
+class RewardDismissAction(private val rewardView: RewardView2) : () -> Unit {
+    override fun invoke() {
+        ViewAnimations.dismiss(rewardView)
+    }
+
+}

@@ -1,0 +1,15 @@
+package animation
+
+import android.view.View
+import com.synoza.views.TextScaleView
+import app.session.AppPrefs
+import kotlin.math.min
+
+class TextScaleIncreaseListener(private val textView: TextScaleView) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Adds one scaleStep to the stored scale, capped at maxScale. An unset scale counts as 1.
+        val newIndex = min((AppPrefs.getTextScale().get() ?: 1f) + textView.scaleStep, textView.maxScale)
+        AppPrefs.getTextScale().set(newIndex)
+        textView.updateZoomButtons()
+    }
+}

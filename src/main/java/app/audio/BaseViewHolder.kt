@@ -1,0 +1,11 @@
+package app.audio
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+abstract class BaseViewHolder<T>(view: View) : RecyclerView.a0_2(view) {
+    /**
+     * BaseAdapter calls this with the item at the bound position.
+     */
+    abstract fun bind(item: T)
+}

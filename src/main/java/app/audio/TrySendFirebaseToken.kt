@@ -1,0 +1,28 @@
+package app.audio
+
+import api.retrofit
+import app.session.AppPrefs
+import com.google.firebase.messaging.FirebaseMessaging
+import com.synoza.App
+import com.synoza.api.requests.FirebaseTokensRequest
+import kotlinx.coroutines.tasks.await
+
+/**
+ * Sends the stored and the current Firebase tokens to the server, then stores the current one.
+ */
+suspend fun trySendFirebaseToken(newToken: String?) {
+    // Any failure, including fetching the token or the request, skips the save below, so the next
+    // call sends the same stored token again.
+    try {
+        val oldToken = AppPrefs.getPrefs().getString("firebase_token", "") ?: ""
+        // A null newToken falls back to the current Firebase token.
+        val tokensRequest = FirebaseTokensRequest(
+            oldToken,
+            newToken ?: FirebaseMessaging.getInstance().token.await()
+        )
+        retrofit { App.getInstance().api.updateFirebaseTokens(tokensRequest) }
+        AppPrefs.setFirebaseToken(tokensRequest.newFirebaseToken)
+    } catch (e: Exception) {
+        // Failures are silently ignored.
+    }
+}

@@ -1,0 +1,7 @@
+package app.data
+
+internal enum class LoadState {
+    NONE,
+    LOADING,
+    SHOW_LOADING
+}

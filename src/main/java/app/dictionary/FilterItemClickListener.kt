@@ -1,0 +1,15 @@
+package app.dictionary
+
+import android.view.View
+
+internal class FilterItemClickListener(
+    private val adapter: FilterItemAdapter,
+    private val holder: FilterItemAdapter.FilterItemHolder
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Uses the position at click time, so it follows moved rows.
+        val item = adapter.getItem(holder.bindingAdapterPosition)
+        adapter.onItemClick(item)
+    }
+}

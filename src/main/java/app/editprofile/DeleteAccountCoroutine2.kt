@@ -1,0 +1,14 @@
+package app.editprofile
+
+import app.api.retrofit
+import com.synoza.ui.edit_profile.EditProfileScreenViewModel
+
+class DeleteAccountCoroutine2 (private val viewModel: EditProfileScreenViewModel){
+    suspend fun invoke() {
+        retrofit {
+            // Nothing here catches errors, so any exception from the retrofit block reaches the
+            // caller.
+            viewModel.getApi().deleteUserInfo()
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.exercises.jobs
+
+import app.api.retrofit
+import com.synoza.api.ApiException
+import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
+
+internal suspend fun TabExercisesViewModel.getNextExerciseCoroutine(
+    data: TabExercisesViewModel.Data
+) {
+    // Any earlier send-answer error is cleared before a new request starts.
+    clearError(TabExercisesViewModel.Action.SEND_ANSWER)
+    val loading = loadingStart(TabExercisesViewModel.Action.SEND_ANSWER)
+    try {
+        // Loading ends before the new data is emitted, the same order as in the error path.
+        data.copy(
+            exerciseResponse = retrofit { api.getNextExercise(currentExerciseId.get()!!, deckId()) }
+        ).let { loading(); emitDataWithTime(it) }
+    } catch (e: ApiException) {
+        loading(); emitException(TabExercisesViewModel.Action.SEND_ANSWER, e)
+    }
+}

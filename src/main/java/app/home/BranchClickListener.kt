@@ -1,0 +1,16 @@
+package app.home
+
+import android.view.View
+import com.synoza.ui.main.tabs.home.BranchAdapter
+
+class BranchClickListener(
+    private val adapter: BranchAdapter,
+    private val holder: BranchAdapter.BranchViewHolder
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        // Position is read at click time, so recycled holders report their current row.
+        val branch = adapter.getItem(holder.bindingAdapterPosition)
+        adapter.onItemClick(branch)
+    }
+}

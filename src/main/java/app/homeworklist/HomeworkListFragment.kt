@@ -1,0 +1,101 @@
+package app.homeworklist
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.ui.screen.BaseDataFragment
+import app.viewbinding.ViewBindingDelegates.viewBinding
+import com.synoza.databinding.FragmentHomeworkListBinding
+import com.synoza.fassaha.R
+import com.synoza.models.learn.homeworks.HomeworkList
+import kotlinx.coroutines.flow.collectLatest
+
+class HomeworkListFragment : BaseDataFragment<List<HomeworkList<HomeworkList.HomeworkItem>>>(R.layout.fragment_homework_list) {
+    private val viewModel: HomeworkListViewModel by viewModels()
+    override val viewModel2: HomeworkListViewModel
+        get() = viewModel
+
+    private val binding: FragmentHomeworkListBinding by viewBinding(FragmentHomeworkListBinding::bind)
+    private val binding2: FragmentHomeworkListBinding
+        get() = binding
+
+    override val isEditProfileScreen = true
+
+    override suspend fun drawData(
+        oldData: List<HomeworkList<HomeworkList.HomeworkItem>>,
+        data: List<HomeworkList<HomeworkList.HomeworkItem>>
+    ) {
+        // Only while loadCount is zero is the content shown here.
+        if (loadCount == 0) {
+            showContent()
+        }
+        // The adapter is attached once. Later draws reuse it, so the list and its scroll position
+        // are not reset.
+        if (binding2.recyclerView.adapter == null) {
+            binding2.recyclerView.adapter = adapter.concatAdapter
+        }
+        // Each delivered list re-seeds the data source. Rows reach the adapter through stateFlow,
+        // not directly from here.
+        viewModel.dataSource.initialize(data)
+        if (data.isNotEmpty()) {
+            binding2.noContentView.hide()
+        } else {
+            binding2.noContentView.show()
+        }
+    }
+
+    private fun onClickHomework(homework: HomeworkList<HomeworkList.HomeworkItem>) {
+        val bundle = Bundle()
+        bundle.putInt("homeworkId", homework.id)
+        navController.navigate(R.id.action_mainScreen_to_homeworkScreen, bundle)
+    }
+
+    /**
+     * Lazy, so the view model and its data source are first touched in onViewCreated, once the
+     * fragment is attached.
+     */
+    private val adapter: HomeworkListAdapter by lazy {
+        HomeworkListAdapter(viewModel.dataSource, this::onClickHomework)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        beginPostpone()
+        val animator = binding2.recyclerView.itemAnimator
+        if (animator != null) {
+            animator.addDuration = 300
+            animator.removeDuration = 300
+            animator.changeDuration = 300
+            animator.moveDuration = 300
+        }
+
+        // Collection pauses below STARTED. collectLatest cancels an unfinished submitData when a
+        // newer value arrives.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewModel.dataSource.stateFlow.collectLatest { items ->
+                adapter.submitData(items)
+            }
+        }
+
+        observeViewModel(viewModel)
+
+        // Run once the root view has been laid out
+        if (binding2.root.isLaidOut && !binding2.root.isLayoutRequested) {
+            // Already laid out, so no layout change may follow to trigger the listener.
+            loadInitialData()
+        } else {
+            binding2.root.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View, left: Int, top: Int, right: Int, bottom: Int,
+                    oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                ) {
+                    // Removed first, so loadInitialData runs only once even if the root is laid
+                    // out again.
+                    v.removeOnLayoutChangeListener(this)
+                    loadInitialData()
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.player.events
+
+/**
+ * Callbacks for the player starting and stopping.
+ */
+interface PlayerLifecycleListener {
+
+    fun onStarted()
+
+    fun onStopped()
+}

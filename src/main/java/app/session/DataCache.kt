@@ -1,0 +1,78 @@
+package app.session
+
+import com.synoza.App
+import fe.b_2
+import hf.r_2
+import hf.s_2
+import java.io.File
+import logging.logDebug
+import xd.c
+import xd.d
+import xd.o
+import xd.r
+
+/**
+ * Stores a value as JSON in cacheDir/data_cache/<name>.json.
+ */
+class DataCache<T>(
+        private val serializer: b_2<T>,
+        name: String
+) {
+
+    private val cacheDir: File = File(App.appInstance.cacheDir, "data_cache")
+    private val cacheFile = File(cacheDir, "$name.json")
+
+    /**
+     * Errors are swallowed unless `fail` is true, so by default a failed write leaves the previous
+     * file or none.
+     */
+    fun write(value: T, fail: Boolean = false) {
+
+        try {
+            if (!cacheDir.exists()) cacheDir.mkdir()
+
+            val content = App.json.b(serializer, value)
+            cacheFile.o().c().use { writer ->
+                (writer as r_2).V(content)
+            }
+        } catch (e: Exception) {
+            if (fail) {
+                throw e
+            }
+        }
+    }
+
+    fun read(nullIfError: Boolean, throwIfInvalid: Boolean = false): T? {
+
+        val start = System.currentTimeMillis()
+        try {
+            // A missing file yields null and is not an error.
+            return if (cacheFile.exists()) {
+                cacheFile.r().d().use { reader ->
+                    val content = (reader as s_2).j()
+                    App.json.c(serializer, content)
+                }
+            } else {
+                null
+            }
+        } catch (e: Exception) {
+            // A file that cannot be read or parsed yields null unless `throwIfInvalid` is set.
+            if (throwIfInvalid) {
+                throw e
+            } else {
+                return null
+            }
+        } finally {
+            // With `nullIfError`, the file is deleted after each read, whatever its result.
+            if (nullIfError) {
+                try {
+                    cacheFile.delete()
+                } catch (e: Exception) {
+                }
+            }
+
+            val elapsed = System.currentTimeMillis() - start
+            logDebug("readFromCache ${cacheFile.name} elapsed $elapsed ms")
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.settings.support
+
+import app.api.retrofit
+import com.synoza.api.ApiException
+import com.synoza.api.requests.SupportMessageRequest
+
+suspend fun SupportPopupSend(
+    viewModel: SupportViewModel,
+    message: String,
+    subject: String,
+) {
+    // Clears any earlier send error before retrying.
+    viewModel.clearError(SupportViewModel.Action.SEND)
+    val stopLoading = viewModel.loadingStart(SupportViewModel.Action.SEND)
+    try {
+        retrofit { viewModel.api.sendSupportMessage(SupportMessageRequest(message, subject)) }
+        // Loading ends before the success event is emitted, on both paths.
+        stopLoading()
+        viewModel.events.emit(Unit)
+    } catch (exception: ApiException) {
+        stopLoading()
+        viewModel.emitException(SupportViewModel.Action.SEND, exception)
+    }
+}

@@ -1,0 +1,281 @@
+package app.ui
+
+import android.graphics.Rect
+import android.content.res.ColorStateList
+import android.graphics.BlendMode
+import android.graphics.BlendModeColorFilter
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.os.Build
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AccelerateDecelerateInterpolator
+import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import insets.InsetsListener
+import kotlinx.coroutines.suspendCancellableCoroutine
+import ui.helpers.dpToPxFromView
+import util.getColorCompat
+import kotlin.coroutines.resume
+
+fun animateAlpha(
+    view: View,
+    alpha: Float,
+    duration: Long = 300L,
+    onEnd: (() -> Unit)? = null
+) {
+    // A later animate() call on the same view cancels this animation, and onEnd is then not
+    // called, because withEndAction runs only on normal completion.
+    view
+        .animate()
+        .setDuration(duration)
+        .setInterpolator(AccelerateDecelerateInterpolator())
+        .alpha(alpha)
+        .withEndAction {
+            onEnd?.invoke()
+        }
+}
+
+fun fadeToTransparent(
+    view: View,
+    duration: Long = 300L,
+    onEnd: (() -> Unit)? = null
+) {
+    view
+        .animate()
+        .setDuration(duration)
+        .setInterpolator(AccelerateDecelerateInterpolator())
+        .alpha(0.0f)
+        .withEndAction {
+            onEnd?.invoke()
+        }
+}
+
+/**
+ * Visibility is left unchanged, so a faded-out view still takes layout space and can receive
+ * touches.
+ */
+fun fadeOut(
+    view: View,
+    duration: Long = 300L,
+    onEnd: (() -> Unit)? = null
+) {
+    view
+        .animate()
+        .setDuration(duration)
+        .setInterpolator(AccelerateDecelerateInterpolator())
+        .alpha(0.0f)
+        .withEndAction {
+            onEnd?.invoke()
+        }
+}
+
+fun fadeIn(
+    view: View,
+    duration: Long = 300L,
+    onEnd: (() -> Unit)? = null
+) {
+    // The view is made visible and reset to transparent first, so the fade always runs from 0 to 1
+    // even if the view was hidden or partly faded.
+    view.visibility = View.VISIBLE
+    view.alpha = 0.0f
+
+    view
+        .animate()
+        .setDuration(duration)
+        .setInterpolator(AccelerateDecelerateInterpolator())
+        .alpha(1.0f)
+        .withEndAction {
+            onEnd?.invoke()
+        }
+}
+
+suspend fun awaitPost(view: View) = suspendCancellableCoroutine<Unit> { cont ->
+    val task = Runnable { cont.resume(Unit) }
+
+    // post returns false when the runnable cannot be queued; running it inline then keeps the
+    // coroutine from waiting forever.
+    if (!view.post(task)) {
+        task.run()
+    }
+
+    // On cancellation the queued runnable is removed, so it cannot resume a cancelled
+    // continuation.
+    cont.invokeOnCancellation {
+        view.removeCallbacks(task)
+    }
+}
+
+fun resolveColor(
+    view: View,
+    @ColorRes colorRes: Int
+): Int {
+    return view.context.getColorCompat(colorRes)
+}
+
+fun observeImeInsets(
+    view: View,
+    listener: (View, WindowInsetsCompat, Rect, Rect, Int) -> Unit
+) {
+    // The first dispatch only records the baseline IME inset; later ones report 0 while it is unchanged
+    var prev = -1
+
+    setInsetsListener(view) { v, insets: WindowInsetsCompat, padding: Rect, margin: Rect ->
+        if (prev == -1) {
+            prev = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
+        } else {
+            val h = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
+
+            listener(
+                v,
+                insets,
+                padding,
+                margin,
+                if (h == prev) {
+                    0
+                } else {
+                    h
+                }
+            )
+        }
+
+        // The insets are returned as received, so children still get them.
+        return@setInsetsListener insets
+    }
+}
+
+fun setInsetsListener(
+    view: View,
+    listener: (View, WindowInsetsCompat, Rect, Rect) -> WindowInsetsCompat
+) {
+    // Layout params without margin support count as all-zero margins.
+    val margins = view.layoutParams as? ViewGroup.MarginLayoutParams
+
+    // Margins and padding are captured once, at registration, so InsetsListener receives the
+    // values from before any inset was applied.
+    val len = Rect(margins?.leftMargin ?: 0, margins?.topMargin ?: 0, margins?.rightMargin ?: 0, margins?.bottomMargin ?: 0)
+    val padding = Rect(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom)
+
+    val x = InsetsListener(listener, len, padding)
+
+    ViewCompat.setOnApplyWindowInsetsListener(view, x)
+
+    // An inset dispatch reaches only attached views, so a detached view asks for one when it is
+    // attached.
+    if (view.isAttachedToWindow) {
+        view.requestApplyInsets()
+    } else {
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                // The listener removes itself so that it asks for insets on the first attach only.
+                view.removeOnAttachStateChangeListener(this)
+                view.requestApplyInsets() // force dispatch
+            }
+
+            override fun onViewDetachedFromWindow(v: View) = Unit
+        })
+    }
+}
+
+fun getLocalBounds(view: View): Rect {
+    return Rect(
+        view.left,
+        view.top,
+        view.right,
+        view.bottom
+    )
+}
+
+/**
+ * For example, a view at screen position (10, 20) that is 100x50 gives (10, 20, 110, 70).
+ */
+fun getScreenBounds(view: View): Rect {
+    val array = IntArray(2)
+    view.getLocationOnScreen(array)
+
+    val r = Rect()
+
+    r.left = array[0]
+    r.right = r.left + view.width
+    r.top = array[1]
+    r.bottom = r.top + view.height
+
+    return r
+}
+
+fun removeFromParent(view: View) {
+    (view.parent as ViewGroup?)?.removeView(view)
+}
+
+fun setTintColor(
+    view: View,
+    @ColorInt color: Int
+) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+        view.backgroundTintList = ColorStateList.valueOf(color)
+    } else {
+        val x = view.background
+
+        val filter = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // SRC_IN keeps the color only where the background is drawn, tinting its shape
+            BlendModeColorFilter(color, BlendMode.SRC_IN)
+        } else {
+            PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
+        }
+
+        x.colorFilter = filter
+    }
+}
+
+fun clearMargins(view: View) = setMargins(view, 0, 0, 0, 0)
+
+fun setMargins(
+    view: View,
+    left: Int,
+    top: Int,
+    right: Int,
+    bottom: Int
+) {
+    // The hard cast throws if the view's layout params do not support margins.
+    val params = view.layoutParams as ViewGroup.MarginLayoutParams
+    params.setMargins(
+        left,
+        top,
+        right,
+        bottom
+    )
+
+    // The params are assigned back so that the view lays itself out again.
+    view.layoutParams = params
+}
+
+fun setMarginsDp(
+    view: View,
+    left: Int,
+    top: Int,
+    right: Int,
+    bottom: Int
+) {
+    val params = view.layoutParams as ViewGroup.MarginLayoutParams
+    params.setMargins(
+        view.dpToPxFromView(left),
+        view.dpToPxFromView(top),
+        view.dpToPxFromView(right),
+        view.dpToPxFromView(bottom)
+    )
+
+    view.layoutParams = params
+}
+
+fun setSize(
+    view: View,
+    width: Int,
+    height: Int
+) {
+    val params = view.layoutParams
+    params.width = width
+    params.height = height
+    view.layoutParams = params
+}

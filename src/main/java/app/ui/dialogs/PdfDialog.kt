@@ -1,0 +1,147 @@
+package app.ui.dialogs
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.pdf.PdfRenderer
+import android.os.Bundle
+import android.os.ParcelFileDescriptor
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
+import app.learn.PdfAdapter
+import com.synoza.App
+import com.synoza.api.ApiException
+import com.synoza.fassaha.R
+import java.io.File
+import java.net.URL
+import java.util.concurrent.Executors
+import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class PdfDialog(
+    context: Context,
+    owner: LifecycleOwner,
+    private val pdfUrl: String,
+) : BaseDialog(context, owner, R.layout.dialog_pdf, false), PageSource
+{
+    private var renderer: PdfRenderer? = null
+    private var currentPage: PdfRenderer.Page? = null
+    // One thread serialises page opening and rendering, since PdfRenderer allows only one open
+    // page at a time.
+    private val renderDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+
+    init
+    {
+        @Suppress("DEPRECATION")
+        window?.let {
+            it.decorView.systemUiVisibility =
+                it.decorView.systemUiVisibility xor View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        }
+
+        findViewById<ImageView>(R.id.backButton).setOnClickListener {
+            dismiss()
+        }
+    }
+
+    // Zero until onCreate has opened the renderer.
+    override val pageCount: Int
+        get() = renderer?.pageCount ?: 0
+
+    override fun getContentView(): View = findViewById<ConstraintLayout>(R.id.layoutContent)
+
+    // Null when the renderer is not open yet, or the page fails to open or render.
+    override suspend fun renderPage(index: Int, availableWidth: Int): Bitmap? = renderer?.run {
+        withContext(renderDispatcher) {
+            val page = try { openPage(index) } catch (_: Exception) { return@withContext null }
+            // Tracked so onStop can close a page still open in the middle of a render.
+            currentPage = page
+            try
+            {
+                val w = page.width
+                val h = page.height
+                val ratio = w.toFloat() / h.toFloat()
+                // The bitmap is twice the available width, and its height keeps the page's aspect
+                // ratio. For example, a 600x800 page with 500 px available gives 1000x1333.
+                val bitmapWidth = availableWidth * 2
+                val bitmapHeight = (bitmapWidth / ratio).roundToInt()
+                val bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
+                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                page.close()
+                currentPage = null
+                bitmap
+            }
+            catch (_: Exception)
+            {
+                page.close()
+                currentPage = null
+                null
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?)
+    {
+        super.onCreate(savedInstanceState)
+        CoroutineScope(Dispatchers.Main).launch {
+            // The PDF is cached in the "decks" folder under the last segment of its URL
+            val decksDir = File(App.getInstance2().cacheDir, "decks")
+            // An existing file of that name is reused without downloading again.
+            val cachedFile = File(decksDir, pdfUrl.substringAfterLast("/"))
+            val file = if (cachedFile.exists())
+            {
+                cachedFile
+            }
+            else
+            {
+                if (!decksDir.exists())
+                    decksDir.mkdirs()
+                withContext(Dispatchers.IO) {
+                    URL(pdfUrl).openStream().use { input ->
+                        cachedFile.outputStream().use { output -> input.copyTo(output) }
+                    }
+                    cachedFile
+                }
+            }
+
+            renderer = try
+            {
+                PdfRenderer(ParcelFileDescriptor.open(
+                    file, ParcelFileDescriptor.MODE_READ_ONLY
+                ))
+            }
+            catch (e: Exception)
+            {
+                // The failure is reported with the file and URL, then rethrown as an ApiException
+                // with code 500.
+                App.getErrorReporter().report(Exception("file=$file, pdfUrl=$pdfUrl", e))
+                throw ApiException(500, e.message ?: "", e.message, e)
+            }
+
+            // The spinner is hidden and the adapter attached only after the renderer is set.
+            findViewById<ProgressBar>(R.id.pBar).visibility = View.GONE
+
+            findViewById<RecyclerView>(R.id.recycler).adapter = PdfAdapter(this@PdfDialog)
+        }
+    }
+
+    override fun onBackPressed()
+    {
+        dismiss()
+    }
+
+    override fun onStop()
+    {
+        renderDispatcher.cancel()
+        // The open page is closed before the renderer itself.
+        currentPage?.close()
+        renderer?.close()
+    }
+}

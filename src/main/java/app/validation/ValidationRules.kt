@@ -1,0 +1,8 @@
+package app.validation
+
+object ValidationRules {
+
+    val emailRegex by lazy {
+        Regex("[^@]+@[^.]+\\..*[^.,@]$", RegexOption.IGNORE_CASE)
+    }
+}

@@ -1,0 +1,9 @@
+package app.video.vimeo
+
+/**
+ * One entry of the config's "progressive" array. quality keeps the raw label text.
+ */
+data class VimeoStream(
+    val quality: String,
+    val url: String,
+)

@@ -1,0 +1,10 @@
+package com.synoza.models.learn.exercises
+
+import base.ExerciseData
+import kotlinx.serialization.Serializable
+
+/**
+ * Declares no fields, so instances carry no exercise-specific data.
+ */
+@Serializable
+class UnknownExerciseData : ExerciseData()

@@ -1,0 +1,511 @@
+package com.synoza.ui
+
+import android.app.Dialog
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.synoza.api.ApiException
+import com.synoza.databinding.FragmentVideoPlayerNewBinding
+import com.synoza.fassaha.R
+import com.synoza.ui.base.BaseFragment
+import delegates.viewBinding
+import extensions.removeFromParent
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import media.PlayableProgressive
+import app.audio.OrientationListener
+import scopes.launchInFragmentScope
+import scopes.launchInFragmentViewScope
+import screen.keepScreenOn
+import video.VideoSource
+import app.video.vimeo.VimeoLoader
+import app.video.vimeo.VimeoVideoRef
+import app.video.VideoUrl
+import java.util.Objects
+
+class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) {
+    enum class PlaybackState {
+        IDLE, PAUSED, PLAYING, ENDED
+    }
+
+    private val binding by viewBinding(FragmentVideoPlayerNewBinding::bind)
+
+    private var requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+    private val thumbnailDelayMs = 800L
+    private var videoSource: VideoSource? = null
+
+    private var imageJob: Job? = null
+    private var pendingJob: Job? = null
+    private var youtubeJob: Job? = null
+
+    private var wasPlayingOnPause: Boolean = false
+    private var isFullscreen: Boolean = false
+    private var fullscreenDialog: Dialog? = null
+
+    private var resumeAutoPlay = false
+    private var playbackState: PlaybackState = PlaybackState.IDLE
+
+    private var youTubePlayer: ca.e_2? = null
+
+    private val exoPlayer: b3.f1_2 by lazy {
+        b3.f1_2.b_2(requireContext())
+            .a()
+    }
+
+    private val playerListener by lazy { PlayerEventListener() }
+
+    private val mediaSourceFactory: t4.o_2 by lazy {
+        t4.o_2(
+            requireContext(),
+            u4.x_2.A(requireContext(), "ExoPlayer")
+        )
+    }
+
+    private val progressHub: VimeoLoader by lazy {
+        VimeoLoader(e.b_2.e(this))
+    }
+
+    private val youTubeListener by lazy { YouTubeListener() }
+    private val trackerListener by lazy { fa.c_2() }
+
+    private val fullscreenHelper by lazy {
+        OrientationListener(requireContext()) { orientation ->
+            // Follows the device when it is turned away from the requested orientation
+            if (orientation != requestedOrientation) {
+                if (orientation == ORIENTATION_LANDSCAPE) enterFullscreen() else exitFullscreen()
+            }
+        }
+    }
+
+    /**
+     * An explicit thumbnailUrl takes precedence over the one carried by the resolved source.
+     */
+    fun setVideoUrl(url: String, thumbnailUrl: String? = null) {
+        launchInFragmentScope {
+            // Assigned before the URL is resolved so the thumbnail callback can cancel it; the
+            // spinner only appears if the thumbnail is still loading after thumbnailDelayMs.
+            imageJob = launchInFragmentViewScope {
+                delay(thumbnailDelayMs)
+                showLoading()
+            }
+            val source = progressHub.resolve(url)
+            videoSource = source
+            loadThumbnail(thumbnailUrl ?: source.thumbnailUrl)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Detaching the orientation listener while paused stops a rotation in the background from
+        // toggling fullscreen.
+        setFullscreenFlags(false, fullscreenDialog?.window)
+        fullscreenHelper.disable()
+        // Captured before pausing, so onResume restarts playback only if the video was actually
+        // playing.
+        wasPlayingOnPause = playbackState == PlaybackState.PLAYING
+        pausePlayback()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (wasPlayingOnPause) {
+            val videoSource = videoSource
+            if (videoSource != null) {
+                if (videoSource.b != null) {
+                    exoPlayer.h(true)
+                } else if (videoSource.a != null) {
+                    youtubeJob?.cancel(null)
+                    youTubePlayer?.f()
+                } else if (videoSource.c != null) {
+                    exoPlayer.h(true)
+                }
+            }
+        }
+        if (isFullscreen) {
+            setFullscreenFlags(true, fullscreenDialog?.window)
+        }
+        // resumeAutoPlay is set only once the user has tapped play, so rotation never switches to
+        // fullscreen before the first playback.
+        if (resumeAutoPlay) {
+            fullscreenHelper.enable()
+        }
+        val videoSource: VideoSource = videoSource ?: return
+        if (resumeAutoPlay && videoSource.a != null) {
+            // The YouTube video is loaded again only if its player has never reported a known
+            // state.
+            if (trackerListener.p == ca.d_2.UNKNOWN) {
+                playYoutube(videoSource.a)
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        videoSource = null
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        // Detaching the listener stops later player callbacks from updating this fragment's state
+        // after its view is gone.
+        exoPlayer.C(playerListener)
+        exoPlayer.W()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The first non-null field of the source, checked in the order b, a, c, decides which
+        // player view is shown; the same order is used when pausing, resuming and switching
+        // fullscreen.
+        binding.imagePlay.setOnClickListener {
+            val videoSource: VideoSource = videoSource ?: return@setOnClickListener
+            binding.imageThumb.isGone = true
+            binding.imagePlay.isGone = true
+            if (videoSource.b != null) {
+                binding.exoPlayerView.isVisible = true
+                val vimeoVideo: VimeoVideoRef = videoSource.b
+                // Runs in the view scope, so the URL lookup is dropped if the view is destroyed
+                // before it returns.
+                launchInFragmentViewScope {
+                    val url = progressHub.loadUrl(vimeoVideo)
+                    val dataSourceFactory = mediaSourceFactory
+                    val mediaItem = b3.i0_2.b(Uri.parse(url))
+                    exoPlayer.Z(
+                        com.google.android.exoplayer2.source.m_2(
+                            mediaItem,
+                            dataSourceFactory,
+                            o2.c_2(h3.g_2()),
+                            com.google.android.exoplayer2.drm.a_2().b(mediaItem),
+                            com.google.android.exoplayer2.upstream.a_2(),
+                            1048576,
+                            null
+                        )
+                    )
+                    exoPlayer.h(true)
+                    exoPlayer.f()
+                }
+
+            } else if (videoSource.a != null) {
+                binding.youtubePlayerView.isVisible = true
+                playYoutube(videoSource.a)
+            } else if (videoSource.c != null) {
+                binding.exoPlayerView.isVisible = true
+                val progressiveFrom: PlayableProgressive =
+                    videoSource.c
+                val dataSourceFactory = mediaSourceFactory
+                val extractorFactory = o2.c_2(h3.g_2())
+                val drmProvider = com.google.android.exoplayer2.drm.a_2()
+                val loadErrorPolicy = com.google.android.exoplayer2.upstream.a_2()
+                val mediaItem = b3.i0_2.b(Uri.parse(progressiveFrom.a))
+                // Throws NullPointerException right here when the media item has no b value.
+                Objects.requireNonNull(mediaItem.b)
+                val mediaSource = com.google.android.exoplayer2.source.m_2(
+                    mediaItem,
+                    dataSourceFactory,
+                    extractorFactory,
+                    drmProvider.b(mediaItem),
+                    loadErrorPolicy,
+                    1048576,
+                    null
+                )
+                exoPlayer.Z(mediaSource)
+                exoPlayer.h(true)
+                exoPlayer.f()
+                binding.exoPlayerView.isVisible = true
+            }
+            resumeAutoPlay = true
+            fullscreenHelper.enable()
+        }
+        viewLifecycleOwner.lifecycle.addObserver(binding.youtubePlayerView)
+        binding.youtubePlayerView.addYouTubePlayerListener(youTubeListener)
+        binding.youtubePlayerView.addFullScreenListener(youTubeListener)
+        exoPlayer.t(playerListener)
+        binding.exoPlayerView.setPlayer(exoPlayer)
+
+        binding.exoPlayerView.findViewById<View>(R.id.exo_fullscreen).setOnClickListener {
+            toggleFullscreen()
+        }
+
+    }
+
+    /**
+     * The parent must be a BaseFragment; any other parent, or none, makes the cast throw.
+     */
+    override fun navigateBackOrFinish() {
+        if (isFullscreen) {
+            exitFullscreen()
+        } else {
+            (parentFragment as BaseFragment).navigateBackOrFinish()
+        }
+    }
+
+    private fun setFullscreenFlags(fullscreen: Boolean, window: Window?) {
+        // Without a window (no dialog yet) the flags are left untouched.
+        if (window == null) return
+        if (fullscreen) {
+            window.decorView.systemUiVisibility =
+                View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or
+                        View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                        View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+                        View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+                        View.SYSTEM_UI_FLAG_FULLSCREEN
+        } else {
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
+        }
+    }
+
+    /**
+     * The spinner timer is cancelled whatever the result; a failure shows an error that cannot be
+     * dismissed and retries the same URL.
+     */
+    private fun loadThumbnail(thumbnailUrl: String) {
+        binding.imageThumb.isVisible = true
+        binding.imageThumb.load(thumbnailUrl)
+        { isSuccessful, _ ->
+            imageJob?.cancel()
+            if (isSuccessful) {
+                binding.imagePlay.isVisible = true
+            } else {
+                showError {
+                    loadThumbnail(thumbnailUrl)
+                }
+            }
+        }
+    }
+
+    private fun showError(retry: () -> Unit) {
+        binding.exceptionView.showException(
+            ApiException(500, "", getString(R.string.error_exception), onRetry = { retry() }),
+            cancelable = false
+        )
+    }
+
+    /**
+     * The screen is kept on only while playing; paused, ended and idle all release it.
+     */
+    fun updateKeepScreenOn(currentState: PlaybackState) {
+        if (currentState == PlaybackState.PLAYING) {
+            requireActivity().keepScreenOn = true
+        } else {
+            requireActivity().keepScreenOn = false
+        }
+    }
+
+    private fun pausePlayback() {
+        val videoSource: VideoSource = videoSource ?: return
+        if (videoSource.b != null) {
+            exoPlayer.h(false)
+        } else if (videoSource.a != null) {
+            youtubeJob?.cancel()
+            youTubePlayer?.c()
+        } else if (videoSource.c != null) {
+            exoPlayer.h(false)
+        }
+
+    }
+
+    private fun playYoutube(videoUrl: VideoUrl) {
+        // Before the player is handed over youTubePlayer is null and this call does nothing, so
+        // the retry below keeps trying until it arrives.
+        youTubePlayer?.h(videoUrl.a, 0f)
+        // Retries until the player leaves its unknown state
+        youtubeJob = launchInFragmentViewScope {
+            delay(5_000L)
+            if (trackerListener.p == ca.d_2.UNKNOWN) {
+                playYoutube(videoUrl)
+            }
+        }
+    }
+
+    /**
+     * The field mirrors the last request so the orientation listener can ignore readings that
+     * match it.
+     */
+    private fun setOrientation(newOrientation: Int) {
+        val activity = requireActivity()
+        activity.requestedOrientation = newOrientation
+        requestedOrientation = newOrientation
+    }
+
+    private fun showLoading() {
+        binding.imageThumb.binding.sircularProgressIndicator.isVisible = true
+        binding.imagePlay.isGone = true
+    }
+
+    private fun toggleFullscreen() {
+        if (isFullscreen) exitFullscreen() else enterFullscreen()
+    }
+
+    /**
+     * Does nothing when already fullscreen or before a source is resolved; the player view is
+     * moved out of the layout into the dialog root.
+     */
+    private fun enterFullscreen() {
+        if (isFullscreen) return
+        val videoSource: VideoSource = videoSource ?: return
+        setOrientation(ORIENTATION_LANDSCAPE)
+
+        val dialog = FullscreenDialog(requireContext(), R.style.AppTheme_Dialog)
+        setFullscreenFlags(true, dialog.window)
+        val root = dialog.findViewById<FrameLayout>(R.id.root)
+        // Set before the dialog is shown, so a back press inside it leads to exitFullscreen.
+        isFullscreen = true
+        if (videoSource.b != null) {
+            binding.exoPlayerView.removeFromParent()
+            root.addView(binding.exoPlayerView)
+
+            val fullscreenButton = binding.exoPlayerView.findViewById<ImageButton>(R.id.exo_fullscreen)
+            fullscreenButton.setImageResource(R.drawable.exo_controls_fullscreen_exit)
+            fullscreenButton.contentDescription = getString(R.string.exo_controls_fullscreen_exit_description)
+        } else if (videoSource.a != null) {
+            binding.youtubePlayerView.removeFromParent()
+            root.addView(binding.youtubePlayerView)
+            binding.youtubePlayerView.enterFullScreen()
+
+            // After the move, YouTube playback is restarted only if it was playing beforehand.
+            if (playbackState == PlaybackState.PLAYING) {
+                youTubePlayer?.f()
+            }
+        } else if (videoSource.c != null) {
+            binding.exoPlayerView.removeFromParent()
+            root.addView(binding.exoPlayerView)
+
+            val fullscreenButton = binding.exoPlayerView.findViewById<ImageButton>(R.id.exo_fullscreen)
+            fullscreenButton.setImageResource(R.drawable.exo_controls_fullscreen_exit)
+            fullscreenButton.contentDescription = getString(R.string.exo_controls_fullscreen_exit_description)
+        }
+        dialog.show()
+        // Stored so that exitFullscreen and the pause and resume flags can reach this dialog's
+        // window.
+        fullscreenDialog = dialog
+    }
+
+    /**
+     * Always returns to portrait rather than to the orientation that was active before, and moves
+     * the player view back into layoutVideoPlayers.
+     */
+    private fun exitFullscreen() {
+        if (!isFullscreen) return
+        val videoSource: VideoSource = videoSource ?: return
+
+        setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+        setFullscreenFlags(false, fullscreenDialog?.window)
+
+        if (videoSource.b != null) {
+            binding.exoPlayerView.removeFromParent()
+            binding.layoutVideoPlayers.addView(binding.exoPlayerView)
+
+            val fullscreenButton = binding.exoPlayerView.findViewById<ImageButton>(R.id.exo_fullscreen)
+            fullscreenButton.setImageResource(R.drawable.exo_controls_fullscreen_enter)
+            fullscreenButton.contentDescription = getString(R.string.exo_controls_fullscreen_enter_description)
+        } else if (videoSource.a != null) {
+            binding.youtubePlayerView.removeFromParent()
+            binding.layoutVideoPlayers.addView(binding.youtubePlayerView)
+            binding.youtubePlayerView.exitFullScreen()
+        } else if (videoSource.c != null) {
+            binding.exoPlayerView.removeFromParent()
+            binding.layoutVideoPlayers.addView(binding.exoPlayerView)
+
+            val fullscreenButton = binding.exoPlayerView.findViewById<ImageButton>(R.id.exo_fullscreen)
+            fullscreenButton.setImageResource(R.drawable.exo_controls_fullscreen_enter)
+            fullscreenButton.contentDescription = getString(R.string.exo_controls_fullscreen_enter_description)
+        }
+        fullscreenDialog?.cancel()
+        isFullscreen = false
+    }
+
+    private inner class PlayerEventListener : b3.u0_2.e_2 {
+        /**
+         * Only ready with playWhenReady counts as PLAYING; ready without it is PAUSED, and every
+         * other state, buffering included, falls back to IDLE, which also lets the screen turn
+         * off.
+         */
+        override fun f(playWhenReady: Boolean, playbackState: Int) {
+            // 3 is the ready state, 4 the ended state
+            this@VideoPlayerNewFragment.playbackState = when (playbackState) {
+                3 -> PlaybackState.PAUSED
+                4 -> PlaybackState.ENDED
+                else -> PlaybackState.IDLE
+            }
+            if (playbackState == 3 && playWhenReady) {
+                this@VideoPlayerNewFragment.playbackState = PlaybackState.PLAYING
+            }
+            updateKeepScreenOn(this@VideoPlayerNewFragment.playbackState)
+        }
+
+        // Playback errors are ignored
+        override fun x(error: ExoPlaybackException) {
+        }
+
+    }
+
+    private inner class YouTubeListener : da.a_2(), da.c_2 {
+
+        override fun c(youTubePlayer: ca.e_2) {
+            this@VideoPlayerNewFragment.youTubePlayer = youTubePlayer
+            youTubePlayer.j(trackerListener)
+        }
+
+        override fun p(youTubePlayer: ca.e_2, state: ca.d_2) {
+            // Maps the YouTube player state ordinal to a playback state
+            playbackState = when (state.ordinal) {
+                2 -> PlaybackState.ENDED
+                3 -> PlaybackState.PLAYING
+                4 -> PlaybackState.PAUSED
+                else -> PlaybackState.IDLE
+            }
+            updateKeepScreenOn(playbackState)
+        }
+
+        // Player errors are ignored
+        override fun j(youTubePlayer: ca.e_2, error: ca.c_2) {
+        }
+
+        /**
+         * Acts only when the current mode differs, so a repeated event cannot flip fullscreen
+         * back.
+         */
+        override fun b() {
+            if (isFullscreen) {
+                toggleFullscreen()
+            }
+        }
+
+        override fun i() {
+            if (!isFullscreen) {
+                toggleFullscreen()
+            }
+        }
+
+    }
+
+    /**
+     * Not cancelable, so back is handled only through onBackPressed, which exits fullscreen first.
+     */
+    private inner class FullscreenDialog(context: Context, themeId: Int) : Dialog(context, themeId) {
+        init {
+            setContentView(R.layout.dialog_video_fullscreen)
+            setCancelable(false)
+            window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        }
+
+        override fun onBackPressed() {
+            navigateBackOrFinish()
+        }
+    }
+
+    companion object {
+        /**
+         * Shared with setOrientation so that the listener's comparison matches the value stored in
+         * requestedOrientation.
+         */
+        const val ORIENTATION_LANDSCAPE = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+    }
+}

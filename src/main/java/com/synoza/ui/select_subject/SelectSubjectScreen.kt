@@ -1,0 +1,134 @@
+package com.synoza.ui.select_subject
+
+import ae.`j_2$a`
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.audio.EventStateFlow
+import app.session.AppPrefs
+import app.session.saveSession
+import app.ui.screen.ScreenFragment
+import com.synoza.api.responses.TokenResponse
+import app.binding.ScreenSelectSubjectBinding
+import com.synoza.fassaha.R
+import com.synoza.utils.extensions.getDrawableAttr
+import delegates.viewBinding
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+import kotlin.coroutines.coroutineContext
+import ui.selectsubject.impl.DrawSubjectsContinuation
+import ui.selectsubject.impl.OpenMainOnResultAction
+import ui.selectsubject.impl.SubjectsAdapter
+
+class SelectSubjectScreen :
+    ScreenFragment<SelectSubjectScreenViewModel.Data>(R.layout.screen_select_subject) {
+
+    private val binding by viewBinding(ScreenSelectSubjectBinding::bind)
+    private val adapter by lazy { SubjectsAdapter(SubjectClickReference(this)) }
+
+    override val screenName: String = "SelectSubjectScreen"
+    override val viewModel by viewModels<SelectSubjectScreenViewModel>()
+
+    var onSessionReady: () -> Unit = {}
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Entry waits up to 500 ms, or until the first drawData call starts it.
+        postponeEnterTransition(500)
+        return super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The listener is tied to the fragment's lifecycle, not the view's, so it is cleared here
+        // to stop results arriving while there is no view.
+        parentFragmentManager.clearFragmentResultListener(Consts.REQUEST_KEY_CALLBACK)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding.apply {
+            buttonBack.setOnClickListener { navigateBackOrFinish() }
+            buttonLanguage.setOnClickListener { mainActivity.openLanguageSelection() }
+        }
+
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewModel.tokenLiveData.state.collect(`j_2$a`(TokenCollector(this@SelectSubjectScreen)))
+        }
+        observeViewModel(viewModel)
+
+        val openMainOnResult = OpenMainOnResultAction(this)
+        parentFragmentManager.setFragmentResultListener(
+            Consts.REQUEST_KEY_CALLBACK,
+            this
+        ) { requestKey, result -> openMainOnResult(requestKey, result) }
+    }
+
+    override suspend fun drawData(
+        oldData: SelectSubjectScreenViewModel.Data,
+        newData: SelectSubjectScreenViewModel.Data,
+    ) {
+        handleStateChangeSuspend(oldData, newData)
+
+        // loadCount is 0 only on the first draw, so the logo is set once.
+        if (loadCount == 0) {
+            binding.imageLogo.load(getDrawableAttr(R.drawable.company_logo), null)
+            adapter.imageUrl = getDrawableAttr(R.drawable.company_logo)
+        }
+
+        binding.imageFlag.setImageResource(AppPrefs.language.flagResId)
+
+        // Some companies only show the subjects of the selected language
+        val companyData = newData.company
+        // Only mode 1 filters by the current language code; any other mode shows every subject.
+        val subjects = if (companyData.company.subjectsFilterMode == 1) {
+            companyData.subjects.filter {
+                it.languageCode == AppPrefs.language.code
+            }
+        } else {
+            companyData.subjects
+        }
+
+        if (binding.recyclerSubjects.adapter == null) {
+            binding.recyclerSubjects.adapter = adapter
+        }
+
+        // When either list is empty, the items are replaced directly. Otherwise the update runs in
+        // a coroutine that shares drawData's job, so it is cancelled along with it.
+        if (adapter.items.isEmpty() || subjects.isEmpty()) {
+            adapter.updateItems(subjects)
+        } else {
+            CoroutineScope(coroutineContext).launch(
+                block = DrawSubjectsContinuation(this@SelectSubjectScreen, subjects, null)
+            )
+        }
+
+        if (loadCount == 0) {
+            startPostponedEnterTransition()
+        }
+    }
+
+    private class TokenCollector(
+        private val screen: SelectSubjectScreen,
+    ) : FlowCollector<EventStateFlow.Event2<TokenResponse>> {
+        override suspend fun emit(value: EventStateFlow.Event2<TokenResponse>) {
+            // The event is consumed only after the session is saved and the callback has run. If
+            // either throws, it stays unconsumed.
+            saveSession(value.value)
+            screen.onSessionReady()
+            value.consume()
+        }
+    }
+
+    private object Consts {
+        const val REQUEST_KEY_CALLBACK = "REQUEST_KEY_CALLBACK"
+    }
+}

@@ -1,0 +1,12 @@
+package logs
+
+import android.view.View
+import com.synoza.ui.logs.LogAction
+
+class SendClickListener(val adapter: LogsAdapter, val holder: LogsAdapter.LogViewHolder) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // Position is read on click, matching whatever item the holder currently shows.
+        adapter.onItemAction(adapter.getItem(holder.adapterPosition), LogAction.SEND)
+    }
+}

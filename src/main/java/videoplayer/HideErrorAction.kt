@@ -1,0 +1,16 @@
+package videoplayer
+
+import com.synoza.ui.VideoPlayerNewFragment
+
+class HideErrorAction(
+    private val viewModel: VideoPlayerNewFragment,
+    private val onError: () -> Unit
+) : () -> Unit {
+    /**
+     * Clears the error view before running onError.
+     */
+    override fun invoke() {
+        viewModel.binding.exceptionView.show(null, hasRetry = false)
+        onError()
+    }
+}
