@@ -2,8 +2,8 @@ package app.api
 
 import android.os.Build
 import app.session.AppPrefs
-import ve.Interceptor
-import ve.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 
 // Adds the app language to every request as the "Locale" header.
 class LocaleInterceptor : Interceptor {

@@ -44,17 +44,17 @@ import com.synoza.models.trainings.Training
 import com.synoza.models.trainings.TrainingsBranch
 import com.synoza.models.trainings.TrainingsCounts
 import com.synoza.models.wordList.WordListBranch
-import mf.a_2
-import mf.b_2
-import mf.f_2
-import mf.l_2
-import mf.n_2
-import mf.o_2
-import mf.p_2
-import mf.q_2
-import mf.s_2
-import mf.t_2
-import ve.y_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.DELETE as b_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Multipart as l_2
+import retrofit2.http.PATCH as n_2
+import retrofit2.http.POST as o_2
+import retrofit2.http.PUT as p_2
+import retrofit2.http.Part as q_2
+import retrofit2.http.Path as s_2
+import retrofit2.http.Query as t_2
+import okhttp3.MultipartBody as y_2
 
 /**
  * Each {placeholder} in a path needs a parameter whose annotation string names it exactly;
@@ -323,7 +323,7 @@ interface SkillzApi {
     @o_2("upload/{resource}")
     suspend fun uploadResource(
         @s_2("resource") resource: String,
-        @q_2 file: y_2.c_2,
+        @q_2 file: y_2.Part,
     ): PostFileResponse
 
     /**
@@ -331,5 +331,5 @@ interface SkillzApi {
      */
     @o_2("upload/logs")
     @l_2
-    suspend fun uploadLogs(@q_2 file: y_2.c_2)
+    suspend fun uploadLogs(@q_2 file: y_2.Part)
 }

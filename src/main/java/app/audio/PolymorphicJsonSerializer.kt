@@ -1,39 +1,44 @@
 package app.audio
 
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PolymorphicKind
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonDecoder
+import kotlinx.serialization.json.JsonElement
+
 /**
  * Serializes a value with the serializer chosen for that value, and deserializes
  * a JSON element with the deserializer chosen for that element.
  */
-abstract class PolymorphicJsonSerializer<T>(serialName: String) : fe.b_2<T> {
-    override val descriptor: ge.e_2 = ge.g_2.a(serialName, ge.d_2.i_2.a)
+abstract class PolymorphicJsonSerializer<T>(serialName: String) : KSerializer<T> {
+    @OptIn(InternalSerializationApi::class)
+    override val descriptor: SerialDescriptor = buildSerialDescriptor(serialName, PolymorphicKind.SEALED)
 
-    override fun deserialize(decoder: he.e_2): T {
+    override fun deserialize(decoder: Decoder): T {
         // Only a Json decoder can hand over the parsed tree, so any other format is rejected.
-        val input = decoder as? je.f_2
+        val input = decoder as? JsonDecoder
             ?: throw IllegalStateException(
                 "This serializer can be used only with Json format." +
                         "Expected Decoder to be JsonInput, got ${decoder::class}"
             )
-        val treeElement = input.x()
-        val json = input.c()
+        val treeElement = input.decodeJsonElement()
+        val json = input.json
         // The deserializer is chosen from the whole parsed element before any decoding starts.
         val deserializer = selectDeserializer(treeElement)
-        // Element kinds not listed here throw instead of decoding.
-        val treeDecoder = when (treeElement) {
-            is je.w_2 -> ke.j_2(json, treeElement)
-            is je.b_2 -> ke.k_2(json, treeElement)
-            is je.r_2, je.u_2.a -> ke.i_2(json, treeElement as je.y_2)
-            else -> throw NoWhenBranchMatchedException()
-        }
-        return treeDecoder.h(deserializer)
+        return json.decodeFromJsonElement(deserializer, treeElement)
     }
 
-    override fun serialize(encoder: he.f_2, value: T) {
+    override fun serialize(encoder: Encoder, value: T) {
         // Serialization skips the tree, and the chosen serializer writes straight to the encoder.
-        val serializer = selectSerializer(value)
+        @Suppress("UNCHECKED_CAST")
+        val serializer = selectSerializer(value) as KSerializer<T>
         serializer.serialize(encoder, value)
     }
 
-    abstract fun selectDeserializer(element: je.g_2): fe.b_2<T>
-    abstract fun selectSerializer(value: T): fe.b_2<T>
+    abstract fun selectDeserializer(element: JsonElement): KSerializer<out T>
+    abstract fun selectSerializer(value: T): KSerializer<out T>
 }

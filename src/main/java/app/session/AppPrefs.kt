@@ -118,6 +118,6 @@ object AppPrefs {
         }
     }
 
-    private val prefs: SharedPreferences
-        get() = App.appInstance.sp
+    val prefs: SharedPreferences
+        get() = App.instance.preferences
 }

@@ -1,16 +1,13 @@
 package app.session
 
 import com.synoza.App
-import hf.r_2
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
-import coroutines.w
 import logging.logDebug
-import xd.c
-import xd.l0_2
-import xd.o
-import xd.v0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Appends timestamped lines to a log file in app private storage (filesDir/logs).
@@ -18,7 +15,7 @@ import xd.v0_2
  */
 object FileLogger {
     val logDir: File by lazy {
-        File(App.appInstance.filesDir, "logs")
+        File(App.instance.filesDir, "logs")
     }
 
     fun log(sectionName: String, msg: String) {
@@ -26,7 +23,7 @@ object FileLogger {
         logDebug(msg)
         if (!AppPrefs.isLogging()) return
         // Runs off the caller's thread.
-        v0_2.w(l0_2.b) {
+        GlobalScope.launch(Dispatchers.IO) {
             // Write errors are swallowed so logging never fails the caller.
             try {
                 writeLine(sectionName, msg)
@@ -46,8 +43,6 @@ object FileLogger {
         // Each section name gets its own log file.
         val file = File(logDir, "$sectionName.log")
         val line = "${dateFormat.format(System.currentTimeMillis())}: $message\n"
-        file.o(true).c().use { buffered ->
-            (buffered as r_2).V(line)
-        }
+        file.appendText(line)
     }
 }

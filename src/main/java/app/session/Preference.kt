@@ -1,12 +1,11 @@
 package app.session
 
-import ae.o_2
-import ae.r_2
-import ae.t_2
 import android.content.SharedPreferences
 import com.synoza.App
-import fe.b_2
-import coroutines.e
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.serialization.KSerializer
 
 abstract class Preference<T>(
     val key: String,
@@ -17,8 +16,8 @@ abstract class Preference<T>(
      * Loaded once on first access. A missing key gives `defaultValue`. A stored value that fails
      * to read gives null, not the default.
      */
-    val state: o_2<T?> by lazy {
-        t_2.a(
+    val state: MutableStateFlow<T?> by lazy {
+        MutableStateFlow(
             if (!prefs.contains(key)) {
                 defaultValue
             } else {
@@ -31,7 +30,7 @@ abstract class Preference<T>(
         )
     }
 
-    val flow: r_2<T?> by lazy { state.e() }
+    val flow: StateFlow<T?> by lazy { state.asStateFlow() }
 
     val value: T?
         get() = state.value
@@ -54,25 +53,25 @@ abstract class Preference<T>(
             write(prefs, value)
         }
         // State is updated after the write is queued, so observers of `flow` see the new value.
-        state.c(value)
+        state.value = value
     }
 
     private val prefs: SharedPreferences
-        get() = App.appInstance.sp
+        get() = App.instance.preferences
 
-    open class SerializedPreference<T>(val serializer: b_2<T>,
+    open class SerializedPreference<T>(val serializer: KSerializer<T>,
                                   key: String) : Preference<T?>(key, null) {
 
         override fun read(prefs: SharedPreferences): T? {
             // State only calls this after `contains(key)`, so the empty fallback is not normally
             // reached.
             val value = prefs.getString(key, "")
-            return (App.json.c(serializer, value!!))
+            return (App.json.decodeFromString(serializer, value!!))
         }
 
         override fun write(prefs: SharedPreferences, value: T & Any) {
             with(prefs.edit()) {
-                putString(key, App.json.b(serializer, value))
+                putString(key, App.json.encodeToString(serializer, value))
                 apply()
             }
         }

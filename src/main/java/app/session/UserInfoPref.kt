@@ -1,9 +1,9 @@
 package app.session
 
 import com.synoza.models.UserInfo
-import fe.b_2
+import kotlinx.serialization.KSerializer
 
-class UserInfoPref(serializer: b_2<UserInfo>): Preference.SerializedPreference<UserInfo>(serializer, "USER_INFO") {
+class UserInfoPref(serializer: KSerializer<UserInfo>): Preference.SerializedPreference<UserInfo>(serializer, "USER_INFO") {
 
     override fun setPref(value: UserInfo?) {
         super.setPref(value)

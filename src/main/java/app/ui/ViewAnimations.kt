@@ -1,3 +1,5 @@
+@file:JvmName("ViewAnimations")
+
 package app.ui
 
 import android.graphics.Rect
@@ -16,16 +18,16 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import insets.InsetsListener
 import kotlinx.coroutines.suspendCancellableCoroutine
-import ui.helpers.dpToPxFromView
-import util.getColorCompat
+import androidx.core.content.ContextCompat
+import ui.helpers.dpToPxView as dpToPxFromView
 import kotlin.coroutines.resume
 
-fun animateAlpha(
-    view: View,
+fun View.animateAlpha(
     alpha: Float,
     duration: Long = 300L,
     onEnd: (() -> Unit)? = null
 ) {
+    val view = this
     // A later animate() call on the same view cancels this animation, and onEnd is then not
     // called, because withEndAction runs only on normal completion.
     view
@@ -38,11 +40,11 @@ fun animateAlpha(
         }
 }
 
-fun fadeToTransparent(
-    view: View,
+fun View.fadeToTransparent(
     duration: Long = 300L,
     onEnd: (() -> Unit)? = null
 ) {
+    val view = this
     view
         .animate()
         .setDuration(duration)
@@ -57,11 +59,11 @@ fun fadeToTransparent(
  * Visibility is left unchanged, so a faded-out view still takes layout space and can receive
  * touches.
  */
-fun fadeOut(
-    view: View,
+fun View.fadeOut(
     duration: Long = 300L,
     onEnd: (() -> Unit)? = null
 ) {
+    val view = this
     view
         .animate()
         .setDuration(duration)
@@ -72,11 +74,11 @@ fun fadeOut(
         }
 }
 
-fun fadeIn(
-    view: View,
+fun View.fadeIn(
     duration: Long = 300L,
     onEnd: (() -> Unit)? = null
 ) {
+    val view = this
     // The view is made visible and reset to transparent first, so the fade always runs from 0 to 1
     // even if the view was hidden or partly faded.
     view.visibility = View.VISIBLE
@@ -92,7 +94,8 @@ fun fadeIn(
         }
 }
 
-suspend fun awaitPost(view: View) = suspendCancellableCoroutine<Unit> { cont ->
+suspend fun View.awaitPost() = suspendCancellableCoroutine<Unit> { cont ->
+    val view = this
     val task = Runnable { cont.resume(Unit) }
 
     // post returns false when the runnable cannot be queued; running it inline then keeps the
@@ -108,21 +111,21 @@ suspend fun awaitPost(view: View) = suspendCancellableCoroutine<Unit> { cont ->
     }
 }
 
-fun resolveColor(
-    view: View,
+fun View.resolveColor(
     @ColorRes colorRes: Int
 ): Int {
-    return view.context.getColorCompat(colorRes)
+    val view = this
+    return ContextCompat.getColor(view.context, colorRes)
 }
 
-fun observeImeInsets(
-    view: View,
+fun View.observeImeInsets(
     listener: (View, WindowInsetsCompat, Rect, Rect, Int) -> Unit
 ) {
+    val view = this
     // The first dispatch only records the baseline IME inset; later ones report 0 while it is unchanged
     var prev = -1
 
-    setInsetsListener(view) { v, insets: WindowInsetsCompat, padding: Rect, margin: Rect ->
+    view.setInsetsListener { v, insets: WindowInsetsCompat, padding: Rect, margin: Rect ->
         if (prev == -1) {
             prev = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
         } else {
@@ -146,10 +149,10 @@ fun observeImeInsets(
     }
 }
 
-fun setInsetsListener(
-    view: View,
+fun View.setInsetsListener(
     listener: (View, WindowInsetsCompat, Rect, Rect) -> WindowInsetsCompat
 ) {
+    val view = this
     // Layout params without margin support count as all-zero margins.
     val margins = view.layoutParams as? ViewGroup.MarginLayoutParams
 
@@ -179,7 +182,8 @@ fun setInsetsListener(
     }
 }
 
-fun getLocalBounds(view: View): Rect {
+fun View.getLocalBounds(): Rect {
+    val view = this
     return Rect(
         view.left,
         view.top,
@@ -191,7 +195,8 @@ fun getLocalBounds(view: View): Rect {
 /**
  * For example, a view at screen position (10, 20) that is 100x50 gives (10, 20, 110, 70).
  */
-fun getScreenBounds(view: View): Rect {
+fun View.getScreenBounds(): Rect {
+    val view = this
     val array = IntArray(2)
     view.getLocationOnScreen(array)
 
@@ -205,14 +210,15 @@ fun getScreenBounds(view: View): Rect {
     return r
 }
 
-fun removeFromParent(view: View) {
+fun View.removeFromParent() {
+    val view = this
     (view.parent as ViewGroup?)?.removeView(view)
 }
 
-fun setTintColor(
-    view: View,
+fun View.setTintColor(
     @ColorInt color: Int
 ) {
+    val view = this
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
         view.backgroundTintList = ColorStateList.valueOf(color)
     } else {
@@ -229,15 +235,15 @@ fun setTintColor(
     }
 }
 
-fun clearMargins(view: View) = setMargins(view, 0, 0, 0, 0)
+fun View.clearMargins() = setMargins(0, 0, 0, 0)
 
-fun setMargins(
-    view: View,
+fun View.setMargins(
     left: Int,
     top: Int,
     right: Int,
     bottom: Int
 ) {
+    val view = this
     // The hard cast throws if the view's layout params do not support margins.
     val params = view.layoutParams as ViewGroup.MarginLayoutParams
     params.setMargins(
@@ -251,13 +257,13 @@ fun setMargins(
     view.layoutParams = params
 }
 
-fun setMarginsDp(
-    view: View,
+fun View.setMarginsDp(
     left: Int,
     top: Int,
     right: Int,
     bottom: Int
 ) {
+    val view = this
     val params = view.layoutParams as ViewGroup.MarginLayoutParams
     params.setMargins(
         view.dpToPxFromView(left),
@@ -269,11 +275,11 @@ fun setMarginsDp(
     view.layoutParams = params
 }
 
-fun setSize(
-    view: View,
+fun View.setSize(
     width: Int,
     height: Int
 ) {
+    val view = this
     val params = view.layoutParams
     params.width = width
     params.height = height

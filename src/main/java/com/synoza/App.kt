@@ -22,11 +22,11 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
 import kotlinx.serialization.modules.polymorphic
 import kotlinx.serialization.modules.subclass
-import language.NotificationChannel2
+import language.MyNotification as NotificationChannel2
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import exercise.ExerciseBase
+import exercise.ExercisePatchPayload as ExerciseBase
 import utils.toStringOrEmpty
 import utils.toStringOrNull
 import java.util.Locale
@@ -63,7 +63,8 @@ class App : Application(), AuthTokenHolder {
             serializersModule = module
         }.asConverterFactory("application/json".toMediaType())
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://api.courses.example/api/v1/")
+            // The system property "api.baseUrl" points the app at another server, e.g. a local one.
+            .baseUrl(System.getProperty("api.baseUrl") ?: "https://api.courses.example/api/v1/")
             .client(client)
             .addConverterFactory(format)
             .build()
@@ -95,7 +96,7 @@ class App : Application(), AuthTokenHolder {
         val resources = base.resources
         val currentConfig = resources.configuration
         val configuration = Configuration(currentConfig)
-        configuration.setLocale(Locale(AppPrefs.getLanguage().code))
+        configuration.setLocale(Locale(AppPrefs.language.code))
 
         val contextStage = base.createConfigurationContext(configuration)
 
@@ -108,7 +109,7 @@ class App : Application(), AuthTokenHolder {
      */
     fun setAuthToken(authToken: String) {
         this.authToken = authToken
-        val editor = AppPrefs.getPrefs().edit()
+        val editor = AppPrefs.prefs.edit()
         editor.putString("auth_token", authToken)
         editor.apply()
     }
@@ -128,11 +129,11 @@ class App : Application(), AuthTokenHolder {
 
         instance = this
         // Restores the persisted token. An empty token skips the analytics identity setup below.
-        authToken = AppPrefs.getAuthToken()
-        if (AppPrefs.getAuthToken().isNotEmpty()) {
-            val userId = AppPrefs.getUserId()
-            val companyId = AppPrefs.getPrefs().getInt("company_id", -1)
-            val subjectId = AppPrefs.getSubjectId()
+        authToken = AppPrefs.authToken
+        if (AppPrefs.authToken.isNotEmpty()) {
+            val userId = AppPrefs.userId
+            val companyId = AppPrefs.prefs.getInt("company_id", -1)
+            val subjectId = AppPrefs.subjectId
             crashlytics.setUserId(userId.toStringOrEmpty())
             crashlytics.setCustomKey("companyId", companyId.toStringOrEmpty())
             crashlytics.setCustomKey("subjectId", subjectId.toStringOrEmpty())

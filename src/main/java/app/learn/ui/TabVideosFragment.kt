@@ -473,8 +473,8 @@ class TabVideosFragment :
                     if (isStateAtLeastCreated) binding.layoutVideoThumbLoading.fadeOut()
                 }
             }
-        if (video.source.preview != null)
-            binding.imageVideoThumb.load(video.source.preview!!.url) { _, _ ->
+        if (video.source.youtube != null)
+            binding.imageVideoThumb.load(video.source.youtube!!.thumbnailUrl) { _, _ ->
                 if (isStateAtLeastCreated) binding.layoutVideoThumbLoading.fadeOut()
             }
         if (video.thumbUrl != null)

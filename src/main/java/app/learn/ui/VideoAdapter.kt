@@ -54,13 +54,13 @@ internal class VideoAdapter(
                 // loads below and replace them on the same ImageView.
                 item.source.vimeo?.let { vimeo ->
                     jobs[item.id] = scope.launch {
-                        val url = repository.getThumbnailUrl(vimeo.id)
+                        val url = repository.getThumbnailUrl(vimeo.videoId)
                         Glide.with(itemView).load(url).into(itemView.imageThumb)
                     }
                 }
 
-                item.source.thumbnail?.let { thumbSource ->
-                    Glide.with(itemView).load(thumbSource.url).into(itemView.imageThumb)
+                item.source.youtube?.let { thumbSource ->
+                    Glide.with(itemView).load(thumbSource.thumbnailUrl).into(itemView.imageThumb)
                 }
 
                 item.thumbUrl?.let {

@@ -3,7 +3,7 @@ package com.synoza.models
 import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.serialization.Serializable
-import serializers.FallbackEnumSerializer
+import serializers.EnumSerializer as FallbackEnumSerializer
 
 @Serializable
 data class ApiFileUrl(

@@ -21,7 +21,7 @@ import delegates.viewBinding
 import extensions.removeFromParent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import media.PlayableProgressive
+import video.YouTubeVideo
 import app.audio.OrientationListener
 import scopes.launchInFragmentScope
 import scopes.launchInFragmentViewScope
@@ -99,7 +99,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
             }
             val source = progressHub.resolve(url)
             videoSource = source
-            loadThumbnail(thumbnailUrl ?: source.thumbnailUrl)
+            loadThumbnail(thumbnailUrl ?: source.youtube?.thumbnailUrl)
         }
     }
 
@@ -120,12 +120,12 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         if (wasPlayingOnPause) {
             val videoSource = videoSource
             if (videoSource != null) {
-                if (videoSource.b != null) {
+                if (videoSource.vimeo != null) {
                     exoPlayer.h(true)
-                } else if (videoSource.a != null) {
+                } else if (videoSource.youtube != null) {
                     youtubeJob?.cancel(null)
                     youTubePlayer?.f()
-                } else if (videoSource.c != null) {
+                } else if (videoSource.directUrl != null) {
                     exoPlayer.h(true)
                 }
             }
@@ -139,11 +139,11 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
             fullscreenHelper.enable()
         }
         val videoSource: VideoSource = videoSource ?: return
-        if (resumeAutoPlay && videoSource.a != null) {
+        if (resumeAutoPlay && videoSource.youtube != null) {
             // The YouTube video is loaded again only if its player has never reported a known
             // state.
             if (trackerListener.p == ca.d_2.UNKNOWN) {
-                playYoutube(videoSource.a)
+                playYoutube(videoSource.youtube)
             }
         }
     }
@@ -167,9 +167,9 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
             val videoSource: VideoSource = videoSource ?: return@setOnClickListener
             binding.imageThumb.isGone = true
             binding.imagePlay.isGone = true
-            if (videoSource.b != null) {
+            if (videoSource.vimeo != null) {
                 binding.exoPlayerView.isVisible = true
-                val vimeoVideo: VimeoVideoRef = videoSource.b
+                val vimeoVideo: VimeoVideoRef = videoSource.vimeo
                 // Runs in the view scope, so the URL lookup is dropped if the view is destroyed
                 // before it returns.
                 launchInFragmentViewScope {
@@ -191,18 +191,18 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
                     exoPlayer.f()
                 }
 
-            } else if (videoSource.a != null) {
+            } else if (videoSource.youtube != null) {
                 binding.youtubePlayerView.isVisible = true
-                playYoutube(videoSource.a)
-            } else if (videoSource.c != null) {
+                playYoutube(videoSource.youtube)
+            } else if (videoSource.directUrl != null) {
                 binding.exoPlayerView.isVisible = true
-                val progressiveFrom: PlayableProgressive =
-                    videoSource.c
+                val progressiveFrom: String =
+                    videoSource.directUrl
                 val dataSourceFactory = mediaSourceFactory
                 val extractorFactory = o2.c_2(h3.g_2())
                 val drmProvider = com.google.android.exoplayer2.drm.a_2()
                 val loadErrorPolicy = com.google.android.exoplayer2.upstream.a_2()
-                val mediaItem = b3.i0_2.b(Uri.parse(progressiveFrom.a))
+                val mediaItem = b3.i0_2.b(Uri.parse(progressiveFrom))
                 // Throws NullPointerException right here when the media item has no b value.
                 Objects.requireNonNull(mediaItem.b)
                 val mediaSource = com.google.android.exoplayer2.source.m_2(
@@ -300,21 +300,21 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
 
     private fun pausePlayback() {
         val videoSource: VideoSource = videoSource ?: return
-        if (videoSource.b != null) {
+        if (videoSource.vimeo != null) {
             exoPlayer.h(false)
-        } else if (videoSource.a != null) {
+        } else if (videoSource.youtube != null) {
             youtubeJob?.cancel()
             youTubePlayer?.c()
-        } else if (videoSource.c != null) {
+        } else if (videoSource.directUrl != null) {
             exoPlayer.h(false)
         }
 
     }
 
-    private fun playYoutube(videoUrl: VideoUrl) {
+    private fun playYoutube(videoUrl: YouTubeVideo) {
         // Before the player is handed over youTubePlayer is null and this call does nothing, so
         // the retry below keeps trying until it arrives.
-        youTubePlayer?.h(videoUrl.a, 0f)
+        youTubePlayer?.h(videoUrl.videoId, 0f)
         // Retries until the player leaves its unknown state
         youtubeJob = launchInFragmentViewScope {
             delay(5_000L)
@@ -357,14 +357,14 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         val root = dialog.findViewById<FrameLayout>(R.id.root)
         // Set before the dialog is shown, so a back press inside it leads to exitFullscreen.
         isFullscreen = true
-        if (videoSource.b != null) {
+        if (videoSource.vimeo != null) {
             binding.exoPlayerView.removeFromParent()
             root.addView(binding.exoPlayerView)
 
             val fullscreenButton = binding.exoPlayerView.findViewById<ImageButton>(R.id.exo_fullscreen)
             fullscreenButton.setImageResource(R.drawable.exo_controls_fullscreen_exit)
             fullscreenButton.contentDescription = getString(R.string.exo_controls_fullscreen_exit_description)
-        } else if (videoSource.a != null) {
+        } else if (videoSource.youtube != null) {
             binding.youtubePlayerView.removeFromParent()
             root.addView(binding.youtubePlayerView)
             binding.youtubePlayerView.enterFullScreen()
@@ -373,7 +373,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
             if (playbackState == PlaybackState.PLAYING) {
                 youTubePlayer?.f()
             }
-        } else if (videoSource.c != null) {
+        } else if (videoSource.directUrl != null) {
             binding.exoPlayerView.removeFromParent()
             root.addView(binding.exoPlayerView)
 
@@ -398,18 +398,18 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         setFullscreenFlags(false, fullscreenDialog?.window)
 
-        if (videoSource.b != null) {
+        if (videoSource.vimeo != null) {
             binding.exoPlayerView.removeFromParent()
             binding.layoutVideoPlayers.addView(binding.exoPlayerView)
 
             val fullscreenButton = binding.exoPlayerView.findViewById<ImageButton>(R.id.exo_fullscreen)
             fullscreenButton.setImageResource(R.drawable.exo_controls_fullscreen_enter)
             fullscreenButton.contentDescription = getString(R.string.exo_controls_fullscreen_enter_description)
-        } else if (videoSource.a != null) {
+        } else if (videoSource.youtube != null) {
             binding.youtubePlayerView.removeFromParent()
             binding.layoutVideoPlayers.addView(binding.youtubePlayerView)
             binding.youtubePlayerView.exitFullScreen()
-        } else if (videoSource.c != null) {
+        } else if (videoSource.directUrl != null) {
             binding.exoPlayerView.removeFromParent()
             binding.layoutVideoPlayers.addView(binding.exoPlayerView)
 

@@ -2,7 +2,7 @@ package com.synoza.api.requests
 
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.Serializable
-import payload.ResourcePayload
+import exercise.ExercisePatchPayload as ResourcePayload
 
 /**
  * Only payload has a default, so decoding accepts a body without it and yields null.

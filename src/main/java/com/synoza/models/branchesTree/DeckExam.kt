@@ -1,7 +1,7 @@
 package com.synoza.models.branchesTree
 
 import kotlinx.serialization.Serializable
-import serializers.DefaultEnumSerializer
+import serializers.EnumSerializer as DefaultEnumSerializer
 
 /**
  * startDate and endDate have no defaults, so the payload must carry them, though null is accepted.

@@ -1,7 +1,7 @@
 package com.synoza.models.missionsTree
 
 import kotlinx.serialization.Serializable
-import missiontask.MissionTaskData
+import taskdata.MissionTaskData
 
 /**
  * Property names are the serialized keys, so renaming homeworks_todo or restToDo changes the

@@ -1,7 +1,7 @@
 package com.synoza.models.missionsTree
 
 import kotlinx.serialization.Serializable
-import missiontask.MissionTaskData
+import taskdata.MissionTaskData
 
 /**
  * Holds only the content required by MissionTaskData, with no task-specific fields.

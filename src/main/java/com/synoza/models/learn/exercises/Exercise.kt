@@ -1,6 +1,6 @@
 package com.synoza.models.learn.exercises
 
-import exercisedata.ExerciseData
+import exercise.ExerciseData
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement

@@ -1,9 +1,9 @@
 package com.synoza.models.learn.exercises
 
-import base.ExerciseData
+import exercise.ExerciseData
 import com.synoza.models.ApiFileUrl
 import kotlinx.serialization.Serializable
-import serializers.EnumWithDefaultSerializer
+import serializers.EnumSerializer as EnumWithDefaultSerializer
 
 @Serializable
 data class Exercise11Data(

@@ -1,6 +1,6 @@
 package com.synoza.models.learn.exercises
 
-import base.ExerciseData
+import exercise.ExerciseData
 import kotlinx.serialization.Serializable
 
 @Serializable

@@ -1,6 +1,6 @@
 package com.synoza.models.learn.exercises
 
-import base.ExerciseData
+import exercise.ExerciseData
 import com.synoza.models.learn.homeworks.HomeworkAnswerType
 import com.synoza.models.learn.homeworks.HomeworkOne
 import kotlinx.serialization.Serializable
@@ -19,6 +19,6 @@ data class Exercise7Data(
     data class Answer(
         val answerType: HomeworkAnswerType,
         val hasCodeToApprove: Boolean,
-        val homework: HomeworkOne<HomeworkOne.HomeworkData>? = null,
+        val homework: @Serializable(HomeworkOne.Companion::class) HomeworkOne<HomeworkOne.HomeworkData>? = null,
     )
 }

@@ -1,8 +1,8 @@
 package com.synoza.models.learn.exercises
 
-import base.ExerciseData
+import exercise.ExerciseData
 import kotlinx.serialization.Serializable
-import serializers.EnumWithFallbackSerializer
+import serializers.EnumSerializer as EnumWithFallbackSerializer
 
 /**
  * All three fields lack defaults, so decoding fails when any is absent.

@@ -1,7 +1,7 @@
 package com.synoza.models.learn.homeworks
 
 import kotlinx.serialization.Serializable
-import serializers.FallbackEnumSerializer
+import serializers.EnumSerializer as FallbackEnumSerializer
 
 @Serializable(with = HomeworkAnswerType.Companion::class)
 enum class HomeworkAnswerType {

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import serialization.AndroidSerializerPolymorphicWrapper
+import app.audio.PolymorphicJsonSerializer as AndroidSerializerPolymorphicWrapper
 import java.util.Locale
 
 @Serializable
@@ -19,7 +19,7 @@ data class HomeworkListPending<T : HomeworkListPending.PendingData>(
     val data: T
 ) {
     companion object : AndroidSerializerPolymorphicWrapper<HomeworkListPending<PendingData>>(
-        typeObject = "HomeworkListPending"
+        serialName = "HomeworkListPending"
     ) {
         override fun selectSerializer(value: HomeworkListPending<PendingData>): KSerializer<HomeworkListPending<PendingData>> {
             // The enum name goes through the same when, so the value's type must agree with the

@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class HomeworkListPendingObject(
-    val items: List<HomeworkListPending<PendingData>>
+    val items: List<@Serializable(HomeworkListPending.Companion::class) HomeworkListPending<PendingData>>
 )

@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class HomeworkOneObject(
-    val item: HomeworkOne<HomeworkData>
+    val item: @Serializable(HomeworkOne.Companion::class) HomeworkOne<HomeworkData>
 )

@@ -2,7 +2,7 @@ package com.synoza.models.learn.homeworks
 
 import com.synoza.fassaha.R
 import kotlinx.serialization.Serializable
-import serializers.FallbackEnumSerializer
+import serializers.EnumSerializer as FallbackEnumSerializer
 
 /**
  * Each constant carries a display string resource and a color resource.

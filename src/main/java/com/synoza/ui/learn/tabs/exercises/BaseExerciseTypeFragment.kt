@@ -2,7 +2,7 @@ package com.synoza.ui.learn.tabs.exercises
 
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.Exercise
-import exercisetype.ExerciseData
+import exercise.ExerciseData
 import kotlinx.serialization.Serializable
 
 class BaseExerciseTypeFragment {

@@ -9,7 +9,7 @@ import com.synoza.models.learn.exercises.Exercise
 import com.synoza.utils.extensions.awaitLiveDataValue
 import coroutine.ui
 import delegates.viewBinding
-import exercisetype.ExerciseData
+import exercise.ExerciseData
 import math.MathUtils
 
 class DeckProgressExerciseFragment : BaseFragment(R.layout.fragment_deck_progress_exercise) {
