@@ -137,12 +137,14 @@ class CourseState(seed: Seed) {
         sessions.values.removeAll { it == user.id }
     }
 
-    /** A new session for the user: TokenResponse {token, userInfo}. */
+    /** A new session for the user: TokenResponse {token, userId, companyId, subjectId}. */
     fun newSession(user: User): JsonObject = session(newToken().also { sessions[it] = user.id }, user)
 
     fun session(token: String, user: User): JsonObject = buildJsonObject {
         put("token", token)
-        put("userInfo", userInfo(user))
+        put("userId", user.id)
+        put("companyId", companyId)
+        put("subjectId", subject(user.subjectId)?.id ?: -1)
     }
 
     fun newResetToken(email: String): String = newToken().also {

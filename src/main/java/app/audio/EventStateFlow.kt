@@ -6,7 +6,9 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * A null value means no pending event; reads delegate to state.
  */
-class EventStateFlow<T>(val state: MutableStateFlow<EventStateFlow.Event<T>?> = MutableStateFlow(null)) : StateFlow<EventStateFlow.Event<T>?> by state {
+open class EventStateFlow<T>(val state: MutableStateFlow<EventStateFlow.Event<T>?> = MutableStateFlow(null)) : StateFlow<EventStateFlow.Event<T>?> by state {
+
+    open suspend fun emit(value: T) = emit2(value)
 
     suspend fun emit2(value: T) {
         // Consuming the event resets the state

@@ -2,10 +2,11 @@ package app.audio
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.z0_2
-import com.synoza.utils.`ViewBindingLazy$value$1`
+import androidx.lifecycle.Lifecycle
+import androidx.viewbinding.ViewBinding
+import com.synoza.utils.ViewBindingLazyValueObserver
 
-class FragmentViewBindingLazy<T : i1.a_2>(
+class FragmentViewBindingLazy<T : ViewBinding>(
     private val fragment: Fragment,
     private val viewBinder: (View) -> T
 ) : Lazy<T> {
@@ -16,16 +17,13 @@ class FragmentViewBindingLazy<T : i1.a_2>(
             var thisBinding = binding
             if (thisBinding == null) {
                 // Reads the current state of the fragment's view lifecycle.
-                val lifecycleOwner = fragment.viewLifecycleOwner as z0_2
-                lifecycleOwner.e()
+                val lifecycle = fragment.viewLifecycleOwner.lifecycle
                 // Fails fast instead of binding a view that no longer exists.
-                if (lifecycleOwner.q.c == androidx.lifecycle.k_2.c_2.DESTROYED) {
+                if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
                     throw IllegalStateException("Should not be called after the fragment's view has been destroyed.")
                 } else {
-                    val observedOwner = fragment.viewLifecycleOwner as z0_2
-                    observedOwner.e()
                     // One observer is added each time a new binding is created.
-                    observedOwner.q.a(`ViewBindingLazy$value$1`(this))
+                    lifecycle.addObserver(ViewBindingLazyValueObserver(this))
                 }
                 // requireView throws when the fragment has no view, so the first access must
                 // happen while the view exists.
@@ -34,6 +32,13 @@ class FragmentViewBindingLazy<T : i1.a_2>(
             }
             return thisBinding
         }
+
+    /**
+     * Drops the binding of a destroyed view, so the next access binds the new one.
+     */
+    fun clear() {
+        binding = null
+    }
 
     /**
      * This is false before first access and whenever binding is null again.

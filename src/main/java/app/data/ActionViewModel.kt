@@ -3,7 +3,7 @@ package app.data
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.SkillzApi
-import app.session.ApiErrorHandler
+import app.session.BlockingExceptionEvent as ApiErrorHandler
 import com.synoza.App
 import com.synoza.api.ApiException
 import kotlin.coroutines.coroutineContext
@@ -43,7 +43,7 @@ abstract class ActionViewModel : ViewModel() {
   /**
    * Get the instance of the API.
    */
-  val api: SkillzApi get() = App.instance2.api
+  val api: SkillzApi get() = App.instance.api
 
   /**
    * Clear an error.
@@ -67,7 +67,7 @@ abstract class ActionViewModel : ViewModel() {
       }
     }
     // Errors the handler takes are not stored, so the view never sees them.
-    if (ApiErrorHandler.handle(exception)) return
+    if (ApiErrorHandler.emit(exception)) return
     // Consuming the error removes its key from the map, unlike clearError, which keeps the key
     // with null.
     mutableErrors.emit(mutableErrors.value + (type to exception.copy(consume = {

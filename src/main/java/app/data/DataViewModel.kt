@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.savedstate.SavedStateRegistry
 import app.api.retrofit
 import app.session.DataCache
-import app.util.logDebug
+import logging.logDebug
 import com.synoza.api.ApiException
 import com.synoza.api.responses.PostFileResponse
 import java.io.File

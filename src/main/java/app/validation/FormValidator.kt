@@ -6,7 +6,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import app.extensions.value
+import extensions.textOf
 import com.google.android.material.textfield.TextInputLayout
 
 class FormValidator(private val context: Context) {
@@ -29,7 +29,7 @@ class FormValidator(private val context: Context) {
             if ((layout != null && layout.visibility != View.VISIBLE) || it.editText.visibility != View.VISIBLE)
                 return@count true
             it.validators.forEach { validator ->
-                val (required, errorMessage) = validator(context, it.editText.value)
+                val (required, errorMessage) = validator(context, it.editText.textOf())
                 if (errorMessage != null) {
                     // A non-required failure still fails the form but shows no error text.
                     if (required) {

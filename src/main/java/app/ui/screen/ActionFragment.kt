@@ -6,7 +6,7 @@ import app.data.ActionViewModel
 import app.data.DataViewModel
 import app.data.LoadState
 import com.synoza.api.ApiException
-import com.synoza.utils.Logger
+import logging.log
 import com.synoza.utils.extensions.findHostFragment
 
 abstract class ActionFragment(contentLayoutId: Int) : BaseFragment(contentLayoutId) {
@@ -16,17 +16,17 @@ abstract class ActionFragment(contentLayoutId: Int) : BaseFragment(contentLayout
         // view lifecycle is destroyed.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.errors.collect { exceptions ->
-                Logger.log("${this@ActionFragment::class.simpleName}.collect.exceptions: $exceptions")
-                (this@ActionFragment as DataFragment).dispatchExceptions(exceptions)
+                log("${this@ActionFragment::class.simpleName}.collect.exceptions: $exceptions")
+                (this@ActionFragment as DataFragment<*>).dispatchExceptions(exceptions)
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.states.collect { loadings ->
-                Logger.log("${this@ActionFragment::class.simpleName}.collect.loadings: $loadings")
-                val dataFragment = this@ActionFragment as DataFragment
+                log("${this@ActionFragment::class.simpleName}.collect.loadings: $loadings")
+                val dataFragment = this@ActionFragment as DataFragment<*>
                 // A missing LOAD_DATA entry counts as not loading and hides the indicator.
-                when (loadings[DataViewModel.DataAction.LOAD_DATA]) {
+                when (loadings[DataViewModel.LoadMode.LOAD_DATA]) {
                     LoadState.SHOW_LOADING -> {
                         dataFragment.progressIndicator?.visibility = View.VISIBLE
                     }
@@ -36,7 +36,7 @@ abstract class ActionFragment(contentLayoutId: Int) : BaseFragment(contentLayout
                 }
                 // LOAD_DATA is shown by the progress indicator above, so only the remaining action
                 // states are passed on.
-                val actionLoadings = loadings.minus(DataViewModel.DataAction.LOAD_DATA)
+                val actionLoadings = loadings.minus(DataViewModel.LoadMode.LOAD_DATA)
                 dataFragment.applyLoadingStates(actionLoadings)
             }
         }

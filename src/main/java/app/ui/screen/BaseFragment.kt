@@ -16,7 +16,8 @@ import com.synoza.App
 import com.synoza.fassaha.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ui.helpers.applyWindowInsets
+import androidx.lifecycle.lifecycleScope
+import app.ui.setInsetsListener as applyWindowInsets
 
 abstract class BaseFragment : LogLifecycleFragment {
     constructor(contentLayoutId: Int) : super(contentLayoutId)
@@ -29,7 +30,7 @@ abstract class BaseFragment : LogLifecycleFragment {
         get() = navControllerLazy.value
 
 
-    protected open fun getScreenName(): String? = null
+    open val screenName: String? = null
     protected open fun shouldApplyInsets(): Boolean = false
 
     protected open fun onChildDismissed(childFragment: BaseFragment) { /* Override in subclasses */ }
@@ -45,7 +46,7 @@ abstract class BaseFragment : LogLifecycleFragment {
         isPostponed = true
         // Starts the transition after duration ms even if nothing else does; a later or earlier
         // start is ignored by the isPostponed check.
-        launch {
+        lifecycleScope.launch {
             delay(duration)
             startPostponedEnterTransition()
         }
@@ -65,7 +66,7 @@ abstract class BaseFragment : LogLifecycleFragment {
         super.onResume()
 
         // A null screen name logs no screen view event.
-        getScreenName()?.let { screenName ->
+        screenName?.let { screenName ->
             App.analytics.logEvent(
                 FirebaseAnalytics.Event.SCREEN_VIEW,
                 bundleOf(
@@ -79,7 +80,7 @@ abstract class BaseFragment : LogLifecycleFragment {
     open fun navigateBackOrFinish() {
         // Walks the back stack from the top; the first entry is the current destination and is
         // skipped.
-        val iterator = navController.backQueue.descendingIterator()
+        val iterator = navController.backStack.descendingIterator()
 
         if (iterator.hasNext()) {
             iterator.next()

@@ -13,7 +13,6 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.synoza.api.ApiException
 import com.synoza.fassaha.R
-import com.synoza.ui.edit_profile.EditProfileScreen
 import com.synoza.views.ExceptionLoadingView
 import app.data.DataViewModel
 import app.ui.awaitPost
@@ -21,7 +20,7 @@ import app.ui.fadeIn
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.log
-import ui.helpers.dimenPixelSizeFromFragment
+import ui.helpers.dimenPixelSizeFragment as dimenPixelSizeFromFragment
 import kotlin.coroutines.resume
 
 /**
@@ -39,14 +38,14 @@ abstract class DataFragment<T>(
     open val viewModel: DataViewModel<T>? by lazy { null }
 
     private var layoutContent: View? = null
-    private var progressIndicator: CircularProgressIndicator? = null
+    var progressIndicator: CircularProgressIndicator? = null
     private var exceptionLoadingView: ExceptionLoadingView? = null
 
     /**
      * Counts the non-null values handled for the current view. It is reset in onViewCreated so
      * that a recreated view shows its content again.
      */
-    private var loadCount: Int = 0
+    protected var loadCount: Int = 0
 
     protected var data: T? = null
 
@@ -101,10 +100,11 @@ abstract class DataFragment<T>(
         }
     }
 
-    open fun isEditProfileScreen() = this is EditProfileScreen
+    // By name, so this base class doesn't depend on the screens built on it.
+    open fun isEditProfileScreen() = javaClass.name == "com.synoza.ui.edit_profile.EditProfileScreen"
 
     fun collectDataViewModel(viewModel: DataViewModel<T>) {
-        observeActionViewModel(viewModel)
+        collectActionViewModel(viewModel)
         // launchWhenStarted pauses collection below STARTED. collectLatest cancels an unfinished
         // handler, including the layout wait, when a newer value arrives.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
@@ -178,10 +178,22 @@ abstract class DataFragment<T>(
      * for a non-null exception before any data has loaded.
      */
     open suspend fun showException(exception: ApiException?) {
-        exceptionLoadingView?.show(exception)
+        exceptionLoadingView?.let { ExceptionLoadingView.show(it, exception) }
         if (loadCount == 0 && exception != null) {
             showErrorState()
         }
+    }
+
+    /**
+     * Set to show the content at once instead of fading it in.
+     */
+    protected open val animationEnabled: Boolean = false
+
+    /**
+     * The first load failed: the content stays hidden, so the error view is what shows.
+     */
+    open fun showErrorState() {
+        layoutContent?.isVisible = false
     }
 
     open fun showContent() {
@@ -198,12 +210,13 @@ abstract class DataFragment<T>(
      * The LOAD_DATA entry, or null if there is none, goes to showException; every other entry goes
      * to handleError with its key.
      */
-    open suspend fun dispatchExceptions(exceptions: Map<Enum<*>, ApiException>) {
-        showException(exceptions[DataViewModel.LoadEvent.LOAD_DATA])
+    open suspend fun dispatchExceptions(exceptions: Map<Enum<*>, ApiException?>) {
+        showException(exceptions[DataViewModel.LoadMode.LOAD_DATA])
         exceptions.filterNot {
-            it.key == DataViewModel.LoadEvent.LOAD_DATA
+            it.key == DataViewModel.LoadMode.LOAD_DATA
         }.forEach { (previousEvent, previousException) ->
-            handleError(previousEvent, previousException)
+            // A cleared error stays in the map as null: there is nothing to handle for it.
+            if (previousException != null) handleError(previousEvent, previousException)
         }
     }
 

@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.view.isVisible
 import androidx.fragment.app.commit
-import androidx.fragment.app.m0_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStarted
@@ -22,19 +21,19 @@ import com.synoza.ui.MainActivity
 import app.api.SkillzApi
 import app.data.LoadState
 import app.session.AppPrefs
-import app.session.ApiErrorHandler
-import app.session.Rewards
+import app.session.BlockingExceptionEvent as ApiErrorHandler
+import app.session.SessionHelper
 import app.session.logout
 import app.ui.popups.BasePopupFragment
 import app.popup.SimplePopupFragment
 import animation.MySpaceView
 import app.loading.LoadingHandle
-import app.ui.extensions.animateIn
-import app.ui.extensions.fadeIn
-import app.ui.extensions.fadeOut
-import app.ui.extensions.remove
-import app.coroutines.launchInFragmentScope
-import app.coroutines.launchInFragmentViewScope
+import app.ui.fadeIn as animateIn
+import app.ui.fadeIn
+import app.ui.fadeOut
+import app.ui.removeFromParent as remove
+import ui.helpers.launchInFragmentScope
+import ui.helpers.launchInFragmentViewScope
 import app.ui.dialogs.RewardDialog
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -45,15 +44,21 @@ import java.util.concurrent.CancellationException
 @Suppress("UNCHECKED_CAST")
 abstract class ScreenFragment<T>(
     layoutResId: Int
-) : BaseDataFragment<T>(layoutResId) {
+) : DataFragment<T>(layoutResId) {
     private var loadingOverlay: MySpaceView? = null
     private var loadingHandle: LoadingHandle? = null
     private var progressContainer: FrameLayout? = null
-    private var errorHandler: m0_2? = null
     private val loadingStates = mutableMapOf<Enum<*>, LoadState>()
-    override val shouldApplyInsets: Boolean = true
+    override fun shouldApplyInsets(): Boolean = true
     override suspend fun handleError(code: Enum<*>, error: ApiException) {
-        errorHandler?.A(code, error)
+        handleApiException(code, error)
+    }
+
+    /**
+     * Screens override this to react to a failed action; by default the error is shown.
+     */
+    open suspend fun handleApiException(actionId: Enum<*>?, exception: ApiException?) {
+        if (exception != null) showApiException(exception)
     }
     override suspend fun applyLoadingStates(states: Map<Enum<*>, LoadState>) {
         loadingStates.putAll(states)
@@ -74,11 +79,9 @@ abstract class ScreenFragment<T>(
                 }
             }
             progressContainer?.fadeIn(
-                toAlpha = 1f,
                 duration = 200)
         } else {
             progressContainer?.fadeOut(
-                toAlpha = 0f,
                 duration = 200,
                 onEnd = {
                     // the hidden container stops intercepting touches again
@@ -100,10 +103,9 @@ abstract class ScreenFragment<T>(
         // These view references are dropped with the view and rebuilt in onViewCreated.
         loadingOverlay = null
         progressContainer = null
-        errorHandler = null
     }
     val userRepository: SkillzApi
-        get() = App.getAppComponent().api()
+        get() = App.instance.api
 
     val mainActivity: MainActivity
         get() = activity as MainActivity
@@ -223,11 +225,10 @@ abstract class ScreenFragment<T>(
             )
             // Инициализация c progressContainer
             progressContainer = newProgressContainer
-            errorHandler = m0_2(view)
         }
         if(isUserInfoEnabled()) {
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-                AppPrefs.getUserInfo().asFlow().filterNotNull().collectLatest { userInfo ->
+                AppPrefs.userInfo.flow.filterNotNull().collectLatest { userInfo ->
                     when {
                         // The two branches only add the overlay when there is none and only remove
                         // it when there is one, so repeated user info never stacks overlays.
@@ -265,10 +266,10 @@ abstract class ScreenFragment<T>(
                 }
             }        }
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            ApiErrorHandler.eventBus.filterNotNull().collect { event ->
-                val (error, payload) = event.get()
+            ApiErrorHandler.state.filterNotNull().collect { event ->
+                val (error, payload) = event.data
                 when (error) {
-                    ApiErrorHandler.ErrorKind.APP_UPDATE_REQUIRED -> {
+                    ApiErrorHandler.ErrorKind.UPGRADE_REQUIRED -> {
                         val apiEx = payload as ApiException
                         showDialog(
                             message = apiEx.message ?: "",
@@ -277,7 +278,7 @@ abstract class ScreenFragment<T>(
                             onPositive = { openPlayStore() }
                         )
                     }
-                    ApiErrorHandler.ErrorKind.BAD_TOKEN -> {
+                    ApiErrorHandler.ErrorKind.AUTH_REJECTED -> {
                         showBadTokenError()
                     }
                 }
@@ -286,8 +287,8 @@ abstract class ScreenFragment<T>(
             }
         }
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            Rewards.largeRewardEvents.flow.filterNotNull().collect { rewardEvent ->
-                RewardDialog(requireContext(), viewLifecycleOwner.lifecycle, rewardEvent.get())
+            SessionHelper.rewardsCache.filterNotNull().collect { rewardEvent ->
+                RewardDialog(requireContext(), viewLifecycleOwner.lifecycle, rewardEvent.data)
                 rewardEvent.consume()
             }
         }
@@ -353,7 +354,7 @@ abstract class ScreenFragment<T>(
         } catch (e: Throwable) {
         }
     }
-    override suspend fun onStateChanged(prev: T?, current: T?) {
+    override suspend fun onDataChanged(oldData: T?, newData: T & Any) {
         // Content is shown only when no loads are outstanding.
         if (loadCount == 0) {
             showContent()
@@ -383,14 +384,14 @@ abstract class ScreenFragment<T>(
         // Only 520 responses are reported, and the custom keys are set before recordException so
         // they are attached to that report.
         if (e.statusCode == 520) {
-            val crashlytics = App.getCrashlytics()
+            val crashlytics = App.crashlytics
 
             crashlytics.setCustomKey("statusCode", e.statusCode.toString())
             crashlytics.setCustomKey("error", e.error)
             crashlytics.setCustomKey("message", e.message ?: "")
             crashlytics.setCustomKey("cause", e.cause?.toString() ?: "null")
 
-            App.getCrashlytics().recordException(e)
+            App.crashlytics.recordException(e)
         }
         // This suspends until the fragment is STARTED, so the snackbar or dialog is never shown on
         // a stopped screen.

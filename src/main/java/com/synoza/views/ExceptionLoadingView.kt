@@ -10,7 +10,8 @@ import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import com.synoza.api.ApiException
 import com.synoza.fassaha.R
-import app.ui.ViewAnimations
+import app.ui.fadeIn
+import app.ui.fadeOut
 
 class ExceptionLoadingView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
@@ -37,13 +38,13 @@ class ExceptionLoadingView(context: Context, attrs: AttributeSet?) : LinearLayou
             // action.
             retryButton.setOnClickListener(RetryClickListener(exception))
             if (animated) {
-                ViewAnimations.fadeIn(this, 200L)
+                fadeIn(200L)
             } else {
                 visibility = VISIBLE
             }
         } else if (visibility != GONE) {
             if (animated) {
-                ViewAnimations.fadeOut(this, 200L)
+                fadeOut(200L)
             } else {
                 visibility = GONE
             }

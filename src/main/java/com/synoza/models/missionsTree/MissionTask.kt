@@ -35,11 +35,13 @@ data class MissionTask<T : MissionTaskData>(
         }
 
         // The task type decides which data serializer is used; unknown types fall back to UnknownMissionTaskData.
+        @Suppress("UNCHECKED_CAST")
         private fun selectSerializer(type: Int): KSerializer<out MissionTask<*>> = when (type) {
             in 1..10 -> MissionTask1to10Data.serializer().createSerializer()
             11 -> MissionTask11Data.serializer().createSerializer()
             12 -> MissionTask12Data.serializer().createSerializer()
-            else -> UnknownMissionTaskData.serializer().createSerializer()
+            // Unknown data is no MissionTaskData; the cast only satisfies the type bound.
+            else -> (UnknownMissionTaskData.serializer() as KSerializer<MissionTaskData>).createSerializer()
         }
 
         /**

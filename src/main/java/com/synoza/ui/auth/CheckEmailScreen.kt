@@ -13,17 +13,17 @@ import com.synoza.databinding.ScreenCheckEmailBinding
 import com.synoza.fassaha.R
 import com.synoza.utils.extensions.hideKeyboard
 import extensions.addTextChangedCallback
-import extensions.text
+import extensions.textOf as text
 import extensions.viewBinding
 import kotlinx.coroutines.flow.filterNotNull
 import language.Language
 import app.ui.screen.ScreenFragment
 import app.validation.FormValidator
-import app.validation.ValidationRules
+import app.validation.EmailValidator
 
 class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
 
-    private val viewModel: CheckEmailViewModel by viewModels()
+    private val checkEmailViewModel: CheckEmailViewModel by viewModels()
     private val binding by viewBinding(ScreenCheckEmailBinding::bind)
 
     override val screenName: String = "CheckEmailScreen"
@@ -45,7 +45,7 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
             }
 
             val validator = FormValidator(requireContext())
-            validator.field(binding.editEmail, ValidationRules.email(true))
+            validator.addField(binding.editEmail, EmailValidator(true))
             inputValidator = validator
 
             binding.apply {
@@ -62,8 +62,8 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
             }
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.events.state.filterNotNull().collect { event ->
-                val (input, response) = event.value as Pair<CheckEmailRequest, CheckEmailResponse>
+            checkEmailViewModel.events.state.filterNotNull().collect { event ->
+                val (input, response) = event.data
 
                 // Registration handles any email with no account yet or with an invited one; only
                 // an existing, non-invited account goes to login, which receives the company
@@ -89,7 +89,7 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
             }
         }
 
-        collectActionViewModel(viewModel)
+        collectActionViewModel(checkEmailViewModel)
     }
 
     override fun onDestroyView() {
@@ -126,7 +126,7 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
         // cannot start from the button while one is pending.
         binding.buttonCheck.isEnabled = false
 
-        viewModel.checkEmail(
+        checkEmailViewModel.checkEmail(
             email = binding.editEmail.text()
         )
     }

@@ -4,6 +4,9 @@ import com.synoza.api.requests.CheckEmailRequest
 import com.synoza.api.responses.CheckEmailResponse
 import app.audio.EventStateFlow
 import app.data.ActionViewModel
+import androidx.lifecycle.viewModelScope
+import app.auth.checkEmailCheck
+import kotlinx.coroutines.launch
 
 class CheckEmailViewModel: ActionViewModel() {
 
@@ -13,5 +16,9 @@ class CheckEmailViewModel: ActionViewModel() {
     val events = EventStateFlow<Pair<CheckEmailRequest, CheckEmailResponse>>()
 
     enum class CheckEmailAction { CHECK }
+
+    fun checkEmail(email: String) {
+        viewModelScope.launch { checkEmailCheck(email) }
+    }
 
 }

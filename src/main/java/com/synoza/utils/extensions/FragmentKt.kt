@@ -17,25 +17,23 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.z0_2
-import androidx.lifecycle.d_2
-import androidx.lifecycle.e_2
-import androidx.lifecycle.k_2
-import androidx.lifecycle.q_2
-import androidx.lifecycle.v_2
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.androidadvance.topsnackbar.TSnackbar
 import com.google.android.material.snackbar.Snackbar
-import ui.helpers.ViewUtils
+import ui.helpers.dpToPxFragment
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
-import resources.BundleUtils
 import app.ui.screen.ScreenFragment
 import app.ui.InsetsMarginApplier
-import ui.ViewInsets
+import app.ui.setInsetsListener
 
 /**
  * Duration defaults to 0. The snackbar is attached to the parent chosen by findSuitableParent,
- * starting from n0().
+ * starting from requireView().
  */
 @Suppress("DEPRECATION")
 fun Fragment.showStyledSnackbar(
@@ -44,33 +42,31 @@ fun Fragment.showStyledSnackbar(
     @DrawableRes iconStart: Int,
     duration: Int = 0
 ) {
-    val margin: Int = ViewUtils.dpToPxFromFragment(this, 10)
-    val padding: Int = ViewUtils.dpToPxFromFragment(this, 5)
+    val margin: Int = dpToPxFragment(10)
+    val padding: Int = dpToPxFragment(5)
 
-    val viewLayout: ViewGroup? = findSuitableParent(n0())
-    val text = B().getString(message)
-    val snackbar = TSnackbar(viewLayout)
-    snackbar.c.getMessageView().setText(text)
-    snackbar.d = duration
+    val viewLayout: ViewGroup? = findSuitableParent(requireView())
+    val text = resources.getString(message)
+    val snackbar = TSnackbar.make(viewLayout!!, text, duration)
 
-    val snackbarView: View = snackbar.c
-    ViewInsets.applyInsets(snackbarView, InsetsMarginApplier(margin))
+    val snackbarView: View = snackbar.view
+    snackbarView.setInsetsListener(InsetsMarginApplier(margin))
     snackbarView.setPadding(padding, padding, padding, padding)
     snackbarView.setBackgroundResource(backgroundRes)
 
     // Start icon, scaled to 20dp
-    val messageView: TextView = snackbar.c.getMessageView()
+    val messageView: TextView = snackbar.view.messageView
     // Throws when the resource cannot be loaded as a drawable.
-    var icon: Drawable = c0.a_2.c_2.b(snackbar.b, iconStart)
+    var icon: Drawable = ContextCompat.getDrawable(snackbar.context, iconStart)
         ?: throw IllegalArgumentException("resource_id is not a valid drawable!")
     // densityDpi / 160 is the px-per-dp scale. At 480 dpi this gives 3.0 × 20 = 60 px.
-    val iconSize = (snackbar.b.getResources().getDisplayMetrics().densityDpi / 160.0f * 20.0f).toInt()
+    val iconSize = (snackbar.context.getResources().getDisplayMetrics().densityDpi / 160.0f * 20.0f).toInt()
     // Only BitmapDrawable icons are resampled. Other drawables keep their own pixels and are just
     // bounded to iconSize below.
     if (icon.intrinsicWidth != iconSize || icon.intrinsicHeight != iconSize) {
         val isBitmap = icon is BitmapDrawable
         if (isBitmap) {
-            val resources = snackbar.b.getResources()
+            val resources = snackbar.context.getResources()
             val bitmap: Bitmap
             if (isBitmap) {
                 bitmap = (icon as BitmapDrawable).getBitmap()
@@ -92,35 +88,10 @@ fun Fragment.showStyledSnackbar(
     val compoundDrawables = messageView.getCompoundDrawables()
     // Keeps whatever top, end and bottom drawables the message view already had.
     messageView.setCompoundDrawables(icon, compoundDrawables[1], compoundDrawables[2], compoundDrawables[3])
-    val iconPadding: Int = ViewUtils.dpToPxFromFragment(this, 15)
-    snackbar.c.getMessageView().setCompoundDrawablePadding(iconPadding)
+    val iconPadding: Int = dpToPxFragment(15)
+    snackbar.view.messageView.setCompoundDrawablePadding(iconPadding)
 
-    // Hand the snackbar over to the shared snackbar manager to be shown
-    val manager = com.androidadvance.topsnackbar.a_2.c()
-    val snackbarDuration = snackbar.d
-    val callback = snackbar.e
-    // All reads and writes of manager.c and manager.d here happen under manager.a. The new
-    // duration goes into whichever entry already holds this callback, and an entry is built only
-    // when neither holds it.
-    synchronized(manager.a) {
-        if (manager.d(callback)) {
-            val current = manager.c
-            current.b = snackbarDuration
-            manager.b.removeCallbacksAndMessages(current)
-            manager.g(manager.c)
-        } else {
-            if (manager.e(callback)) {
-                manager.d.b = snackbarDuration
-            } else {
-                manager.d = com.androidadvance.topsnackbar.a_2.c_2(snackbarDuration, callback)
-            }
-            val current = manager.c
-            if (current == null || !manager.a(current, 4)) {
-                manager.c = null
-                manager.h()
-            }
-        }
-    }
+    snackbar.show()
 }
 
 /**
@@ -192,18 +163,18 @@ private fun findNextSibling(parent: ViewGroup?, fromIndex: Int): ViewGroup? {
 }
 
 fun Fragment.getDimensionPixelSize(resId: Int): Int {
-    return BundleUtils.c(l0(), resId)
+    return requireContext().resources.getDimensionPixelSize(resId)
 }
 
 fun Fragment.getDrawableAttr(resId: Int): Drawable? {
-    return BundleUtils.d(l0(), resId)
+    return ContextCompat.getDrawable(requireContext(), resId)
 }
 
 fun Fragment.setKeepScreenOn(keepScreenOn: Boolean) {
     if (keepScreenOn) {
-        k()?.getWindow()?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+        activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
     } else {
-        k()?.getWindow()?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 }
 
@@ -212,23 +183,23 @@ fun Fragment.setKeepScreenOn(keepScreenOn: Boolean) {
  */
 fun Fragment.findHostFragment(): ScreenFragment<*> {
     if (this is ScreenFragment<*>) return this
-    var parent: Fragment = m0()
+    var parent: Fragment = requireParentFragment()
     while (parent !is ScreenFragment<*>) {
-        parent = parent.m0()
+        parent = parent.requireParentFragment()
     }
     return parent
 }
 
 fun Fragment.hideKeyboard() {
     // Falls back to the root view when nothing has focus. It does nothing when neither exists.
-    var view = k0().getCurrentFocus()
+    var view = requireActivity().currentFocus
 
     if (view == null) {
-        view = T?.rootView
+        view = this.view?.rootView
         if (view == null) return
     }
 
-    val imm = k0().getSystemService(
+    val imm = requireActivity().getSystemService(
         Context.INPUT_METHOD_SERVICE
     ) as InputMethodManager
 
@@ -240,9 +211,7 @@ fun Fragment.hideKeyboard() {
  */
 fun Fragment.isStateAtLeastCreated(): Boolean {
     return try {
-        val owner = this.H() as z0_2
-        owner.e()
-        owner.q.c >= k_2.c_2.CREATED
+        viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)
     } catch (e: Exception) {
         false
     }
@@ -251,8 +220,8 @@ fun Fragment.isStateAtLeastCreated(): Boolean {
 fun Fragment.showSnackbar(@StringRes messageRes: Int, length: Int) {
     // Any exception from the string lookup or showing is dropped, so this never throws.
     try {
-        val message = B().getString(messageRes)
-        Snackbar.j(n0(), message, length).k()
+        val message = resources.getString(messageRes)
+        Snackbar.make(requireView(), message, length).show()
     } catch (e: Exception) { }
 }
 
@@ -264,60 +233,44 @@ fun Fragment.showSnackbarDefaultDuration(@StringRes messageRes: Int, length: Int
 }
 
 /**
- * The mode read in a() is restored in e(), so the override holds only between those two callbacks.
- * Until a() runs, mode is 0.
+ * The mode read in onResume() is restored in onPause(), so the override holds only while resumed.
+ * Until onResume() runs, mode is 0.
  */
 fun Fragment.setSoftInputModeWhileResumed(softInputMode:Int){
-    c0_3.a(object : e_2 {
+    lifecycle.addObserver(object : LifecycleEventObserver {
         var mode = 0
 
-        override fun a(owner: q_2) {
-            mode = k0().getWindow().getAttributes().softInputMode
-            k0().getWindow().setSoftInputMode(softInputMode)
-        }
-
-        override fun e(owner: q_2) {
-            k0().getWindow().setSoftInputMode(mode)
-        }
-
-        override fun b(owner: q_2) {
-            d_2.b(this, owner)
-        }
-
-        override fun c(owner: q_2) {
-            d_2.a(this, owner)
-        }
-
-        override fun f(owner: q_2) {
-            d_2.e(this, owner)
-        }
-
-        override fun g(owner: q_2) {
-            d_2.f(this, owner)
+        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+            if (event == Lifecycle.Event.ON_RESUME) {
+                mode = requireActivity().window.attributes.softInputMode
+                requireActivity().window.setSoftInputMode(softInputMode)
+            } else if (event == Lifecycle.Event.ON_PAUSE) {
+                requireActivity().window.setSoftInputMode(mode)
+            }
         }
     })
 }
 
 /**
- * Resumes at once if e0.d() is already non-null. Otherwise it waits for the first non-null value,
+ * Resumes at once if the view lifecycle owner is already non-null. Otherwise it waits for the first non-null value,
  * removing the observer before resuming so it resumes only once. Cancellation removes it too.
  */
 suspend fun Fragment.awaitLiveDataValue() {
     suspendCancellableCoroutine<Unit> { continuation ->
-            if (e0.d() != null) {
+            if (viewLifecycleOwnerLiveData.value != null) {
                 continuation.resume(Unit)
             } else {
-                val callback = object : v_2<q_2?> {
-                    override fun a(value: q_2?) {
+                val callback = object : Observer<LifecycleOwner?> {
+                    override fun onChanged(value: LifecycleOwner?) {
                         if (value != null) {
-                            e0.i(this)
+                            viewLifecycleOwnerLiveData.removeObserver(this)
                             continuation.resume(Unit)
                         }
                     }
                 }
-                e0.f(callback)
+                viewLifecycleOwnerLiveData.observeForever(callback)
                 continuation.invokeOnCancellation {
-                    e0.i(callback)
+                    viewLifecycleOwnerLiveData.removeObserver(callback)
                 }
             }
         }

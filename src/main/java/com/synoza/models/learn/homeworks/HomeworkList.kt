@@ -21,6 +21,7 @@ data class HomeworkList<T: HomeworkList.HomeworkItem>(
 
 
 ) {
+    @Serializable
     abstract class HomeworkItem
     @Serializable
     class UnknownData : HomeworkItem()

@@ -43,7 +43,7 @@ data class HomeworkListPending<T : HomeworkListPending.PendingData>(
             // Locale.ROOT keeps the upper-casing independent of the device locale, so "exercise"
             // still matches "EXERCISE" under locales with special case rules. A null type takes
             // the else branch as well.
-            val serialData = when (type?.toUpperCase(Locale.ROOT)) {
+            val serialData = when (type?.uppercase(Locale.ROOT)) {
                 "EXERCISE" -> ExerciseData.serializer()
                 "HOMEWORK_TODO" -> HomeworkTodoData.serializer()
                 else -> UnknownData.serializer()
@@ -53,6 +53,7 @@ data class HomeworkListPending<T : HomeworkListPending.PendingData>(
         }
     }
 
+    @Serializable
     sealed class PendingData
 
     @Serializable

@@ -27,6 +27,7 @@ data class HomeworkOne<T : HomeworkOne.HomeworkData>(
      * Not serializable itself. The companion picks the concrete data serializer from the type
      * field.
      */
+    @Serializable
     abstract class HomeworkData
 
     @Serializable
