@@ -10,11 +10,12 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.synoza.fassaha.R
-import ui.helpers.ViewUtils
+import ui.helpers.launchInFragmentViewScope
+import ui.helpers.spToPxView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import app.session.AppPrefs
-import solver.MathUtils
+import kotlin.math.roundToLong
 import kotlin.math.abs
 import kotlin.math.max
 
@@ -22,8 +23,8 @@ import kotlin.math.max
  * Floating button that can be dragged vertically after a long press and opens my space on a tap.
  * Its position is kept in AppPrefs.
  */
-class MySpaceView(context: Context, attrs: AttributeSet?, flag: Int = DEFAULT_FLAG) : FrameLayout(context, null), View.OnTouchListener {
-    private val touchSlop = ViewUtils.spToPxFromContext(context, 5f)
+class MySpaceView(context: Context, attrs: AttributeSet? = null, flag: Int = DEFAULT_FLAG) : FrameLayout(context, null), View.OnTouchListener {
+    private val touchSlop = spToPxView(5f)
     private val viewCache = mutableMapOf<Int, View>()
     private var touchStartTranslationY = 0f
     private var touchStartRawY = 0f
@@ -93,7 +94,7 @@ class MySpaceView(context: Context, attrs: AttributeSet?, flag: Int = DEFAULT_FL
             findCachedView(R.id.buttonMySpace)!!.pivotY = findCachedView(R.id.buttonMySpace)!!.height / 2f
 
             // -1 marks that no position has been saved.
-            var y = AppPrefs.getPreferences().getFloat("my_space_translation_y", -1f)
+            var y = AppPrefs.prefs.getFloat("my_space_translation_y", -1f)
             if (y == -1f) {
                 // No position saved yet: start halfway down
                 y = maxTranslationY / 2f
@@ -112,7 +113,7 @@ class MySpaceView(context: Context, attrs: AttributeSet?, flag: Int = DEFAULT_FL
                     findCachedView(R.id.buttonMySpace)!!.pivotX = findCachedView(R.id.buttonMySpace)!!.width.toFloat()
                     findCachedView(R.id.buttonMySpace)!!.pivotY = findCachedView(R.id.buttonMySpace)!!.height / 2f
 
-                    var y = AppPrefs.getPreferences().getFloat("my_space_translation_y", -1f)
+                    var y = AppPrefs.prefs.getFloat("my_space_translation_y", -1f)
                     if (y == -1f) {
                         // No position saved yet: start halfway down
                         y = maxTranslationY / 2f
@@ -141,7 +142,7 @@ class MySpaceView(context: Context, attrs: AttributeSet?, flag: Int = DEFAULT_FL
                 var view: View? = this
                 var fragment: Fragment? = null
                 while (view != null) {
-                    fragment = FragmentManager.N(view)
+                    fragment = view.getTag(androidx.fragment.R.id.fragment_container_view_tag) as? Fragment
                     if (fragment != null) {
                         break
                     }
@@ -152,13 +153,13 @@ class MySpaceView(context: Context, attrs: AttributeSet?, flag: Int = DEFAULT_FL
                 }
 
                 // The job is bound to the fragment's view scope and is also cancelled on detach.
-                touchJob = ViewUtils.launchInFragmentViewScope(fragment) {
+                touchJob = fragment.launchInFragmentViewScope {
                     delay(animationDuration)
 
                     animateScale(true)
 
                     delay(
-                        MathUtils.roundToLong(animationDuration * 0.9f)
+                        (animationDuration * 0.9f).roundToLong()
                     )
                 }
 

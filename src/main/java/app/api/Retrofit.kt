@@ -39,9 +39,9 @@ suspend fun <T> retrofit(block: suspend () -> T): T = withContext(Dispatchers.IO
         }
 
         throw ApiException(
-            code = code,
-            shortDescription = e.javaClass.simpleName,
-            description = e.message,
+            statusCode = code,
+            error = e.javaClass.simpleName,
+            message = e.message,
             cause = e
         )
     }

@@ -1,15 +1,9 @@
 package app.session
 
 import com.synoza.App
-import fe.b_2
-import hf.r_2
-import hf.s_2
+import kotlinx.serialization.KSerializer as b_2
 import java.io.File
 import logging.logDebug
-import xd.c
-import xd.d
-import xd.o
-import xd.r
 
 /**
  * Stores a value as JSON in cacheDir/data_cache/<name>.json.
@@ -19,8 +13,8 @@ class DataCache<T>(
         name: String
 ) {
 
-    private val cacheDir: File = File(App.appInstance.cacheDir, "data_cache")
-    private val cacheFile = File(cacheDir, "$name.json")
+    private val cacheDir: File = File(App.instance.cacheDir, "data_cache")
+    val cacheFile = File(cacheDir, "$name.json")
 
     /**
      * Errors are swallowed unless `fail` is true, so by default a failed write leaves the previous
@@ -31,10 +25,8 @@ class DataCache<T>(
         try {
             if (!cacheDir.exists()) cacheDir.mkdir()
 
-            val content = App.json.b(serializer, value)
-            cacheFile.o().c().use { writer ->
-                (writer as r_2).V(content)
-            }
+            val content = App.json.encodeToString(serializer, value)
+            cacheFile.writeText(content)
         } catch (e: Exception) {
             if (fail) {
                 throw e
@@ -48,10 +40,8 @@ class DataCache<T>(
         try {
             // A missing file yields null and is not an error.
             return if (cacheFile.exists()) {
-                cacheFile.r().d().use { reader ->
-                    val content = (reader as s_2).j()
-                    App.json.c(serializer, content)
-                }
+                val content = cacheFile.readText()
+                App.json.decodeFromString(serializer, content)
             } else {
                 null
             }

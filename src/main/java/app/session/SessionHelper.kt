@@ -2,7 +2,7 @@ package app.session
 
 import app.api.retrofit
 import app.audio.EventStateFlow
-import app.ui.log
+import logging.logWithTag as log
 import com.synoza.App
 import com.synoza.api.ApiException
 import com.synoza.models.LargeReward
