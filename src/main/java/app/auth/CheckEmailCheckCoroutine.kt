@@ -12,8 +12,8 @@ import com.synoza.ui.auth.CheckEmailViewModel
 internal suspend fun CheckEmailViewModel.checkEmailCheck(email: String) {
     // Clears any earlier error for this action so a retry starts without it.
     val action = CheckEmailViewModel.CheckEmailAction.CHECK
-    clearError(action = action)
-    val completer = loadingStart(action = action)
+    clearError(action)
+    val completer = loadingStart(action)
     try {
         val request = CheckEmailRequest(email)
         val response = retrofit { api.checkEmail(request) }
@@ -23,6 +23,6 @@ internal suspend fun CheckEmailViewModel.checkEmailCheck(email: String) {
     } catch (exception: ApiException) {
         // Loading also ends when the API call fails.
         completer()
-        emitException(action = action, exception = exception)
+        emitException(action, exception)
     }
 }

@@ -30,7 +30,7 @@ private class JsonCacheStateProvider<T>(val owner: DataViewModel<T>, val cache: 
 	// network load.
 	override fun saveState(): Bundle {
 		val value = owner.data.value
-		if (value != null) cache.save(value)
+		if (value != null) cache.write(value)
 		return Bundle().apply { putBoolean("jsonCache", value != null) }
 	}
 }

@@ -20,7 +20,8 @@ data class Subject(
         val scaleTextEnabled: Boolean,
         val eventSettings: EventSettings,
         val openUserInfoEnabled: Boolean = false,
-        val helpRequestEnabled: Boolean = true
+        val helpRequestEnabled: Boolean = true,
+        val showMySpace: Boolean = false
 ) {
     /**
      * Kept out of the payload and rebuilt from the language setting whenever a Subject is
