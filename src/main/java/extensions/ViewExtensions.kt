@@ -22,3 +22,11 @@ fun EditText.addTextChangedCallback(callback: () -> Unit) {
 
 /** The binding of the fragment's view, made on first use and dropped with the view. */
 fun <T : ViewBinding> Fragment.viewBinding(binder: (View) -> T) = FragmentViewBindingLazy(this, binder)
+
+/** Calls [action] when the keyboard's action key (done, go, enter) is pressed in this field. */
+fun EditText.setOnEnterListener(action: () -> Unit) {
+    setOnEditorActionListener { _, _, _ ->
+        action()
+        true
+    }
+}

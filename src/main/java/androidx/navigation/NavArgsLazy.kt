@@ -14,12 +14,12 @@ class NavArgsLazy<Args : NavArgs>(
             var args = p
             if (args == null) {
                 val bundle = r.invoke()
-                // The fromBundle Method is looked up once per args class and cached in f_2.b, so
+                // The fromBundle Method is looked up once per args class and cached in methodMap, so
                 // later instances skip the reflective lookup.
-                var method = f_2.b.get(navArgsClass)
+                var method = methodMap[navArgsClass]
                 if (method == null) {
-                    method = navArgsClass.java.getMethod("fromBundle", *f_2.a)
-                    f_2.b.put(navArgsClass, method)
+                    method = navArgsClass.java.getMethod("fromBundle", Bundle::class.java)
+                    methodMap[navArgsClass] = method
                 }
                 // Static call: the receiver is null and the bundle is the only argument.
                 args = method.invoke(null, bundle) as Args
@@ -27,6 +27,10 @@ class NavArgsLazy<Args : NavArgs>(
             }
             return args!!
         }
+
+    private companion object {
+        val methodMap = HashMap<KClass<*>, java.lang.reflect.Method>()
+    }
 
     override fun isInitialized(): Boolean {
         return p != null

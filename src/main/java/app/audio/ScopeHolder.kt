@@ -1,6 +1,6 @@
 package app.audio
 
-import xd.b0_2
+import kotlinx.coroutines.CoroutineScope as b0_2
 
 /**
  * Holds a shared coroutine scope.

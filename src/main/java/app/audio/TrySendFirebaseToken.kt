@@ -1,6 +1,6 @@
 package app.audio
 
-import api.retrofit
+import app.api.retrofit
 import app.session.AppPrefs
 import com.google.firebase.messaging.FirebaseMessaging
 import com.synoza.App
@@ -14,13 +14,13 @@ suspend fun trySendFirebaseToken(newToken: String?) {
     // Any failure, including fetching the token or the request, skips the save below, so the next
     // call sends the same stored token again.
     try {
-        val oldToken = AppPrefs.getPrefs().getString("firebase_token", "") ?: ""
+        val oldToken = AppPrefs.prefs.getString("firebase_token", "") ?: ""
         // A null newToken falls back to the current Firebase token.
         val tokensRequest = FirebaseTokensRequest(
             oldToken,
             newToken ?: FirebaseMessaging.getInstance().token.await()
         )
-        retrofit { App.getInstance().api.updateFirebaseTokens(tokensRequest) }
+        retrofit { App.instance.api.updateFirebaseTokens(tokensRequest) }
         AppPrefs.setFirebaseToken(tokensRequest.newFirebaseToken)
     } catch (e: Exception) {
         // Failures are silently ignored.

@@ -15,8 +15,8 @@ internal suspend fun LoginViewModel.login(
 ) {
     val action = LoginViewModel.LoginAction.LOGIN
     // Drops any earlier login error before a new attempt.
-    clearError(action = action)
-    val completer = loadingStart(action = action)
+    clearError(action)
+    val completer = loadingStart(action)
     try {
         val response = retrofit { api.login(LoginRequest(username, password)) }
         // Loading ends before the response is emitted; the catch ends it on failure too.
@@ -24,6 +24,6 @@ internal suspend fun LoginViewModel.login(
         events.emit(response)
     } catch (exception: ApiException) {
         completer()
-        emitException(action = action, exception = exception)
+        emitException(action, exception)
     }
 }

@@ -15,7 +15,8 @@ import com.synoza.models.Company
 import com.synoza.utils.extensions.getDrawableAttr
 import com.synoza.utils.extensions.hideKeyboard
 import app.audio.ScopeHolder
-import common.trySendFirebaseToken
+import app.audio.trySendFirebaseToken
+import app.auth.login
 import databinding.ScreenLoginBinding
 import extensions.setOnEnterListener
 import extensions.textOf
@@ -27,7 +28,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import navigation.LoginScreenArgs
 import app.session.SessionHelper
-import session.saveSession
+import app.session.saveSession
 import app.validation.FormValidator
 import app.validation.PasswordValidator
 import java.io.Serializable
@@ -35,7 +36,7 @@ import java.io.Serializable
 class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
 
     private val tag = "LoginScreen"
-    private val viewModel: LoginViewModel by viewModels()
+    private val loginViewModel: LoginViewModel by viewModels()
     private val binding by viewBinding(ScreenLoginBinding::bind)
     private val args: LoginScreenArgs by navArgs()
     private var validator: FormValidator? = null
@@ -63,7 +64,7 @@ class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
         }
 
         binding.buttonPasswordReset.setOnClickListener {
-            val navController = getNavController()
+            val navController = navController
             val email = args.email
             val company = args.company
             val bundle = Bundle()
@@ -86,8 +87,8 @@ class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
         binding.imageLogo.load(getDrawableAttr(R.drawable.company_logo), null)
 
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-            viewModel.events.state.filterNotNull().collect { loginDetails ->
-                val session = loginDetails.value
+            loginViewModel.events.state.filterNotNull().collect { loginDetails ->
+                val session = loginDetails.data
 
                 // The session is stored before the token send and the navigation below start.
                 saveSession(session)
@@ -99,18 +100,18 @@ class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
                 // holds only one live scope.
                 val scope = MainScope()
                 scope.launch {
-                    trySendFirebaseToken()
+                    trySendFirebaseToken(null)
                 }
                 ScopeHolder.scope = scope
 
                 when (session.subjectId) {
                     // -1 means no subject has been chosen yet
                     -1 -> {
-                        getNavController().navigate(R.id.action_loginScreen_to_selectSubjectScreen)
+                        navController.navigate(R.id.action_loginScreen_to_selectSubjectScreen)
                     }
                     else -> {
                         SessionHelper.start()
-                        getNavController().navigate(R.id.action_global_mainScreen)
+                        navController.navigate(R.id.action_global_mainScreen)
                     }
                 }
 
@@ -120,7 +121,7 @@ class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
             }
         }
 
-        collectActionViewModel(viewModel)
+        collectActionViewModel(loginViewModel)
     }
 
     private fun login() {
@@ -135,8 +136,8 @@ class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
                 val password = binding.editPassword.textOf()
                 // Runs in viewModelScope, so the request is not cancelled if the view is destroyed
                 // mid-login.
-                viewModel.viewModelScope.launch {
-                    viewModel.login(email, password)
+                loginViewModel.viewModelScope.launch {
+                    loginViewModel.login(email, password)
                 }
             }
         }
@@ -161,5 +162,5 @@ class LoginScreen : ScreenFragment<Unit>(R.layout.screen_login) {
         validator = null
     }
 
-    override fun getScreenName() = tag
+    override val screenName get() = tag
 }
