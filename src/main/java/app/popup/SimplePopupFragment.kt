@@ -3,8 +3,7 @@ package app.popup
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
-import app.delegates.viewBinding
-import app.ui.ViewAnimations
+import app.audio.FragmentViewBindingLazy
 import app.ui.popups.BasePopupFragment
 import com.synoza.fassaha.R
 
@@ -17,11 +16,11 @@ class SimplePopupFragment(
     val endButtonText: String = "",
     val endAction: (() -> Unit)? = null
 ) : BasePopupFragment<Unit>(
-    popupLayout = R.layout.popup_simple,
-    cancelable = cancelable,
+    R.layout.popup_simple,
+    cancelable,
     false
 ) {
-    val binding by viewBinding(PopupSimpleBindingFactory)
+    val binding by FragmentViewBindingLazy(this, PopupSimpleBindingFactory)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -34,11 +33,11 @@ class SimplePopupFragment(
         // with empty text.
         if (startButtonText.isNotEmpty()) {
             // The action runs only after the animation completes; a null action is skipped.
-            binding.buttonStart.setOnClickListener { ViewAnimations.animateThen(requireContext(), animationDuration, AfterAnimateCallback(this) { startAction?.invoke() }) }
+            binding.buttonStart.setOnClickListener { dismissAnimated { startAction?.invoke() } }
         } else {
             binding.buttonStart.visibility = View.GONE
         }
-        binding.buttonEnd.setOnClickListener { ViewAnimations.animateThen(requireContext(), animationDuration, AfterAnimateCallback(this) { endAction?.invoke() }) }
+        binding.buttonEnd.setOnClickListener { dismissAnimated { endAction?.invoke() } }
     }
 
 }

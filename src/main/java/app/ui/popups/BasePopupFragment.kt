@@ -5,11 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
 import androidx.annotation.LayoutRes
-import androidx.fragment.app.m0_2
+import app.ui.MessageBar as m0_2
 import androidx.lifecycle.lifecycleScope
 import app.data.LoadState
-import app.ui.ViewAnimations
-import app.ui.screen.BaseDataFragment
+import app.ui.fadeIn
+import app.ui.fadeOut
+import app.ui.screen.DataFragment as BaseDataFragment
 import com.synoza.api.ApiException
 import com.synoza.fassaha.R
 
@@ -23,7 +24,7 @@ abstract class BasePopupFragment<T>(
     private var contentView: View? = null
     private val viewCache = mutableMapOf<Int, View>()
 
-    private val animationDuration = 300L
+    protected val animationDuration = 300L
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -40,7 +41,7 @@ abstract class BasePopupFragment<T>(
 
         // Manage initial visibility and animation
         view.visibility = View.INVISIBLE
-        ViewAnimations.showAnimated(view, animationDuration)
+        view.fadeIn(animationDuration)
         contentView?.apply {
             // Content starts at half size. The 1.5 tension overshoots past full size before
             // settling at 1.
@@ -64,7 +65,7 @@ abstract class BasePopupFragment<T>(
     }
 
     fun dismissAnimated(onDismissed: (() -> Unit)? = null) {
-        ViewAnimations.hideAnimated(requireView(), animationDuration) {
+        requireView().fadeOut(animationDuration) {
             // Removal waits until the fragment is resumed, so the transaction is not committed
             // after state is saved.
             lifecycleScope.launchWhenResumed {
@@ -95,7 +96,7 @@ abstract class BasePopupFragment<T>(
         state: Enum<*>,
         error: ApiException
     ) {
-        contentHolder?.A(state, error)
+        contentHolder?.showError(state, error)
     }
 
     private class NoOpClickListener : View.OnClickListener {
@@ -119,5 +120,5 @@ abstract class BasePopupFragment<T>(
         }
     }
 
-    abstract override fun clearViews()
+    override fun clearViews() = viewCache.clear()
 }
