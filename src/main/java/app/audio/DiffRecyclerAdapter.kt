@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.BundleUtils
+import logging.log
 
 abstract class DiffRecyclerAdapter<T>(items: List<T>) : RecyclerView.Adapter<ItemViewHolder<T>>() {
 
@@ -21,7 +21,7 @@ abstract class DiffRecyclerAdapter<T>(items: List<T>) : RecyclerView.Adapter<Ite
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder<T>, position: Int, payloads: MutableList<Any>) {
-        BundleUtils.log("${javaClass.simpleName} onBindViewHolder payloads.size = ${payloads.size}")
+        log("${javaClass.simpleName} onBindViewHolder payloads.size = ${payloads.size}")
         // Only the first payload is used for a partial rebind
         var diff: TaggedFields<T>? = null
         if (payloads.size > 0) {
@@ -63,7 +63,7 @@ abstract class DiffRecyclerAdapter<T>(items: List<T>) : RecyclerView.Adapter<Ite
         val diff = withContext(Dispatchers.Default) {
             DiffUtil.calculateDiff(diffCallback)
         }
-        BundleUtils.log("${javaClass.simpleName} updateItems calculateDiff elapsed ${System.currentTimeMillis() - startTime} ms")
+        log("${javaClass.simpleName} updateItems calculateDiff elapsed ${System.currentTimeMillis() - startTime} ms")
         // Swap items only right before dispatching. getItemCount must already match the new list
         // when the notifications arrive.
         items = newItems

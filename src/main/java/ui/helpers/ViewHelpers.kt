@@ -54,3 +54,6 @@ fun Fragment.dpToPxFragment(dp: Int): Int = requireContext().dpToPx(dp)
 fun View.spToPxView(sp: Float): Float = context.resources.displayMetrics.scaledDensity * sp
 
 fun Fragment.spToPxFragment(sp: Float): Float = requireContext().resources.displayMetrics.scaledDensity * sp
+
+/** Context form of spToPxView, for callers with no view at hand. */
+fun Context.spToPx(sp: Float): Float = resources.displayMetrics.scaledDensity * sp

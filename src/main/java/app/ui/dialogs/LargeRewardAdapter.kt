@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.audio.DiffRecyclerAdapter
 import app.audio.ItemViewHolder
 import app.audio.TaggedFields
-import app.ui.margins
+import app.ui.setMarginsDp as margins
 import com.synoza.fassaha.R
 import com.synoza.models.LargeRewardItem
 
@@ -27,7 +27,7 @@ class LargeRewardAdapter(
 
     inner class RewardViewHolder(itemView: View) : ItemViewHolder<LargeRewardItem>(itemView)
     {
-        override fun bind(item: LargeRewardItem, fields: TaggedFields?)
+        override fun bind(item: LargeRewardItem, fields: TaggedFields<LargeRewardItem>?)
         {
             // The first item gets a larger top margin, the last one a bottom margin
             val position = bindingAdapterPosition

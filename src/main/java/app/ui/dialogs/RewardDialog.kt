@@ -1,13 +1,13 @@
 package app.ui.dialogs
 
 import android.content.Context
+import android.graphics.RectF
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
-import app.dispatch.DispatchRunnable
 import com.google.android.material.button.MaterialButton
 import com.synoza.fassaha.R
 import com.synoza.models.Counts
@@ -17,7 +17,8 @@ import com.synoza.models.NextLevelReward
 import com.synoza.models.UserInfo
 import com.synoza.views.GlideImageView
 import nl.dionsegijn.konfetti.KonfettiView
-import ui.helpers.ViewUtils
+import ui.helpers.dpToPx
+import ui.helpers.spToPx
 
 /**
  * layoutMode is 0 for large rewards and 1 for level rewards; it decides how onDismissed treats
@@ -38,15 +39,21 @@ class RewardDialog private constructor(context: Context, lifecycle: Lifecycle, @
             findViewById<TextView>(R.id.textTitle).visibility = View.GONE
             findViewById<RecyclerView>(R.id.recyclerItems).apply {
                 (layoutParams as ViewGroup.MarginLayoutParams).apply {
-                    topMargin = ViewUtils.dpToPx(context, 10)
-                    bottomMargin = ViewUtils.dpToPx(context, 10)
+                    topMargin = context.dpToPx(10)
+                    bottomMargin = context.dpToPx(10)
                     // Assigning layoutParams back makes the changed margins take effect.
                     layoutParams = this
                 }
             }
         }
         if (reward.showConfetti) {
-            findViewById<KonfettiView>(R.id.konfettiView).post(DispatchRunnable(context, this))
+            findViewById<KonfettiView>(R.id.konfettiView).post {
+                val konfettiView = findViewById<KonfettiView>(R.id.konfettiView)
+                // The area runs 10sp past each side, starts 20sp from the top and ends at two
+                // thirds of the view height. For example, a height of 900 gives a bottom edge of
+                // 600.
+                showConfetti(konfettiView, RectF(-context.spToPx(10f), context.spToPx(20f), konfettiView.width + context.spToPx(10f), konfettiView.height / 1.5f))
+            }
         } else {
             // GONE rather than left empty, so the view takes no space.
             findViewById<KonfettiView>(R.id.konfettiView).visibility = View.GONE
@@ -65,11 +72,16 @@ class RewardDialog private constructor(context: Context, lifecycle: Lifecycle, @
      * onClickOk is non-null here, so the !! in onDismissed cannot fail for mode 1.
      */
     constructor(context: Context, lifecycle: Lifecycle, reward: NextLevelReward, userInfo: UserInfo, counts: Counts, onClickOk: () -> Unit, onShare: (RewardDialog) -> Unit) : this(context, lifecycle, R.layout.dialog_levels_reward, 1, onClickOk) {
-        findViewById<KonfettiView>(R.id.konfettiView).post(DispatchRunnable(context, this, null))
+        findViewById<KonfettiView>(R.id.konfettiView).post {
+            val konfettiView = findViewById<KonfettiView>(R.id.konfettiView)
+            // Same area as the large reward's confetti, except that the bottom edge is at half the
+            // height. For example, a height of 900 gives 450.
+            showConfetti(konfettiView, RectF(-context.spToPx(10f), context.spToPx(20f), konfettiView.width + context.spToPx(10f), konfettiView.height / 2f))
+        }
         findViewById<GlideImageView>(R.id.imageReward).apply {
             this.load(reward.levelRewardImage.url, null)
         }
-        findViewById<TextView>(R.id.textBravo).text = context.getString(R.string.rewards_levels_bravo, userInfo.userName)
+        findViewById<TextView>(R.id.textBravo).text = context.getString(R.string.rewards_levels_bravo, userInfo.name)
         findViewById<TextView>(R.id.textCountPhrases).text = counts.phrases.count.toString()
         // The plural form is chosen from the same count shown beside it.
         findViewById<TextView>(R.id.textCountPhrasesTitle).text = context.resources.getQuantityString(R.plurals.words_learned_phrases, counts.phrases.count)
