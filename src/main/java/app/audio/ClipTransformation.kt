@@ -2,27 +2,35 @@ package app.audio
 
 import android.graphics.Bitmap
 import android.graphics.RectF
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.CornerSize
+import com.google.android.material.shape.RelativeCornerSize
 import java.security.MessageDigest
+import kotlin.math.roundToInt
 
 class ClipTransformation(
-    private val shape: t6.c_2,
+    private val shape: CornerSize,
     private val cropProvider: () -> RectF
-) : y1.e_2() {
-    override fun a(messageDigest: MessageDigest) {
+) : BitmapTransformation() {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID)
 
-        // Only for t6.g_2 and t6.a_2 does field a enter the digest, cut to its low byte, so 300
-        // and 44 hash alike.
-        if (shape is t6.g_2) {
-            messageDigest.update(shape.a.toInt().toByte())
-        } else if (shape is t6.a_2) {
-            messageDigest.update(shape.a.toInt().toByte())
+        // Only for RelativeCornerSize and AbsoluteCornerSize does the size enter the digest, cut
+        // to its low byte, so 300 and 44 hash alike.
+        if (shape is RelativeCornerSize) {
+            messageDigest.update(shape.relativePercent.toInt().toByte())
+        } else if (shape is AbsoluteCornerSize) {
+            messageDigest.update(shape.cornerSize.toInt().toByte())
         }
     }
 
-    override fun c(pool: s1.c_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        val clip = shape.a(cropProvider())
-        return y1.y_2.f(pool, toTransform, l7.a_2.w(clip))
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+        val clip = shape.getCornerSize(cropProvider())
+        return TransformationUtils.roundedCorners(pool, toTransform, clip.roundToInt())
     }
 
     /**
@@ -40,6 +48,6 @@ class ClipTransformation(
     }
 
     companion object {
-        private val ID = ClipTransformation::class.java.name.toByteArray(p1.b_2.a)
+        private val ID = ClipTransformation::class.java.name.toByteArray(Key.CHARSET)
     }
 }

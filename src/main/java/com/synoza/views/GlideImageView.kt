@@ -13,21 +13,31 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.widget.NestedScrollView
-import com.bumptech.glide.i_2
+import android.view.MotionEvent
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
+import com.google.android.material.color.MaterialColors
 import com.google.android.material.progressindicator.CircularProgressIndicator
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.CornerSize
+import com.google.android.material.shape.RelativeCornerSize
 import com.ortiz.touchview.TouchImageView
 import com.synoza.fassaha.R
 import app.audio.ClipTransformation
-import app.audio.ImageRequestBuilder
-import audio.ImageRequestManager
-import leaders.ImageTouchListener
-import app.ui.ViewAnimations
-import utils.BundleUtils
-import h2.f_2
+import app.ui.getLocalBounds
+import logging.log
 
 @SuppressLint("ClickableViewAccessibility")
-class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), f_2<Drawable> {
+class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), RequestListener<Drawable> {
     private lateinit var imageView: ImageView
     private lateinit var touchImageView: TouchImageView
     private lateinit var indicator: CircularProgressIndicator
@@ -41,17 +51,17 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     private var progressDelayMs = 800L
     private var touchEnabled = false
     private var centerCrop = false
-    private var imageScale: t6.c_2? = null
+    private var imageScale: CornerSize? = null
 
     // Listener for GIF requests, which are shown in the plain image view.
-    private inner class GlideLoadListener : f_2<c2.c_2> {
-        override fun g(
+    private inner class GlideLoadListener : RequestListener<GifDrawable> {
+        override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: i2.h_2<c2.c_2>?,
+            target: Target<GifDrawable>,
             isFirstResource: Boolean
         ): Boolean {
-            BundleUtils.log("GlideImageView.onLoadFailed (gif) hashCode=${hashCode()}")
+            log("GlideImageView.onLoadFailed (gif) hashCode=${hashCode()}")
             if (progressEnabled) {
                 // Clearing isActive stops a delayed ProgressRunnable that has not fired yet from
                 // showing the indicator later. The runnable stays queued but does nothing.
@@ -60,19 +70,19 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             }
             loadCallback?.invoke(false, null)
             // Returning false lets the target still handle the failure, for example by showing the
-            // placeholder set with i.
+            // placeholder set with error().
             return false
         }
 
 
-        override fun h(
-            resource: c2.c_2?,
-            model: Any?,
-            target: i2.h_2<c2.c_2>?,
-            dataSource: com.bumptech.glide.load.a_2?,
+        override fun onResourceReady(
+            resource: GifDrawable,
+            model: Any,
+            target: Target<GifDrawable>?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            BundleUtils.log("GlideImageView.onResourceReady (gif) hashCode=${hashCode()}")
+            log("GlideImageView.onResourceReady (gif) hashCode=${hashCode()}")
             if (progressEnabled) {
                 progressRunnable.isActive = false
                 indicator.visibility = View.GONE
@@ -97,24 +107,29 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         progressEnabled = typedArray.getBoolean(8, true)
         touchEnabled = typedArray.getBoolean(2, false)
         if (touchEnabled) {
-            touchImageView.setOnTouchListener(ImageTouchListener(this))
+            touchImageView.setOnTouchListener { _, event ->
+                // While two fingers are on the image the scroll parent leaves the gesture to it, so
+                // a pinch zooms instead of scrolling; the image still handles every touch itself.
+                scrollParent?.requestDisallowInterceptTouchEvent(event.pointerCount > 1 && event.actionMasked != MotionEvent.ACTION_UP)
+                false
+            }
         }
         // Defaults to 800 ms when the attribute is absent.
         progressDelayMs = typedArray.getInteger(5, progressDelayMs.toInt()).toLong()
         centerCrop = typedArray.getBoolean(1, false)
-        // A dimension becomes t6.a_2 in whole pixels, and a fraction becomes t6.g_2. Any other
-        // type, or no value at all, leaves imageScale null.
+        // A dimension becomes AbsoluteCornerSize in whole pixels, and a fraction becomes
+        // RelativeCornerSize. Any other type, or no value at all, leaves imageScale null.
         imageScale = typedArray.peekValue(0)?.let {
             when (it.type) {
-                TypedValue.TYPE_DIMENSION -> t6.a_2(
+                TypedValue.TYPE_DIMENSION -> AbsoluteCornerSize(
                     TypedValue.complexToDimensionPixelSize(
                         it.data,
                         typedArray.resources.displayMetrics
-                    )
+                    ).toFloat()
                 )
 
                 // With base 1, the fraction is returned unchanged, so "50%" gives 0.5.
-                TypedValue.TYPE_FRACTION -> t6.g_2(it.getFraction(1f, 1f))
+                TypedValue.TYPE_FRACTION -> RelativeCornerSize(it.getFraction(1f, 1f))
                 else -> null
             }
         }
@@ -124,7 +139,7 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             val indicatorSize = typedArray.getDimensionPixelSize(6, 0)
             // Only the default color of the state list is used; other states are ignored.
             color?.let {
-                indicator.trackColor = h6.a_2.e(it.defaultColor, 51)
+                indicator.trackColor = MaterialColors.compositeARGBWithAlpha(it.defaultColor, 51)
                 indicator.setIndicatorColor(it.defaultColor)
             }
             // Zero means the attribute was not set, so the indicator keeps its own size.
@@ -153,7 +168,7 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     @SuppressLint("CheckResult")
     fun load(resource: Any, callback: ((Boolean, Drawable?) -> Unit)?) {
         val hashCode = hashCode()
-        BundleUtils.log("GlideImageView.load resource=$resource hashCode=$hashCode")
+        log("GlideImageView.load resource=$resource hashCode=$hashCode")
         // Each load replaces the stored callback, so the listener methods report to the most
         // recent caller.
         loadCallback = callback
@@ -163,15 +178,15 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             progressRunnable.isActive = true
             postDelayed(progressRunnable, progressDelayMs)
         }
-        val transformations: MutableList<p1.h_2<Bitmap>> = ArrayList()
+        val transformations: MutableList<Transformation<Bitmap>> = ArrayList()
         if (centerCrop) {
-            transformations.add(y1.h_2())
+            transformations.add(CenterCrop())
         }
         imageScale?.let { scale ->
             transformations.add(
                 ClipTransformation(
                     scale,
-                    { RectF(ViewAnimations.viewBounds(imageView)) })
+                    { RectF(imageView.getLocalBounds()) })
             )
         }
         // Strings ending in "gif" are loaded as animated GIFs.
@@ -182,70 +197,69 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             // GIFs always go to the plain imageView, even when touch is enabled.
             imageView.visibility = View.VISIBLE
             touchImageView.visibility = View.GONE
-            val requestBuilder = ((com.bumptech.glide.c_2.f(this) as ImageRequestManager)
-                .g(c2.c_2::class.java).E_2(i_2.A) as ImageRequestBuilder<c2.c_2>)
-                .P(url) as ImageRequestBuilder<c2.c_2>
+            val requestBuilder = Glide.with(this)
+                .asGif()
+                .load(url)
             if (transformations.isNotEmpty()) {
-                requestBuilder.X(*transformations.toTypedArray())
+                requestBuilder.transform(*transformations.toTypedArray())
             }
             // 300 ms cross-fade
-            val transitionOptions = a2.c_2()
-            transitionOptions.p = j2.a_2(300, false)
-            requestBuilder.R(transitionOptions)
+            val transitionOptions = DrawableTransitionOptions.withCrossFade(300)
+            requestBuilder.transition(transitionOptions)
             if (showPlaceholder) {
-                requestBuilder.i(R.drawable.ic_baseline_broken_image_24)
+                requestBuilder.error(R.drawable.ic_baseline_broken_image_24)
             }
-            requestBuilder.L(glideListener).K(imageView)
+            requestBuilder.listener(glideListener).into(imageView)
             return
         }
         imageView.visibility = if (touchEnabled) View.GONE else View.VISIBLE
         touchImageView.visibility = if (touchEnabled) View.VISIBLE else View.GONE
-        val requestBuilder = ((com.bumptech.glide.c_2.f(this) as ImageRequestManager)
-            .n() as ImageRequestBuilder<Drawable>).P(resource) as ImageRequestBuilder<Drawable>
-        requestBuilder.s(1024, 1024)
+        val requestBuilder = Glide.with(this)
+            .asDrawable().load(resource)
+        requestBuilder.override(1024, 1024)
         if (transformations.isNotEmpty()) {
-            requestBuilder.X(*transformations.toTypedArray())
+            requestBuilder.transform(*transformations.toTypedArray())
         }
         // 300 ms cross-fade
-        val transitionOptions = a2.c_2()
-        transitionOptions.p = j2.a_2(300, false)
-        requestBuilder.R(transitionOptions)
+        val transitionOptions = DrawableTransitionOptions.withCrossFade(300)
+        requestBuilder.transition(transitionOptions)
         if (showPlaceholder) {
-            requestBuilder.i(R.drawable.ic_baseline_broken_image_24)
+            requestBuilder.error(R.drawable.ic_baseline_broken_image_24)
         }
-        requestBuilder.L(this)
+        requestBuilder.listener(this)
         // Without touch, Glide writes straight into imageView. With touch, the custom target sets
         // touchImageView and calls the callback itself.
         if (!touchEnabled) {
-            requestBuilder.K(imageView)
+            requestBuilder.into(imageView)
         } else {
             // Int.MIN_VALUE is Glide's SIZE_ORIGINAL value for target width and height.
-            requestBuilder.J(object : i2.d_2<Drawable>(Int.MIN_VALUE, Int.MIN_VALUE) {
-                override fun f(drawable: Drawable, transition: j2.d_2<in Drawable>?) {
+            requestBuilder.into(object : CustomTarget<Drawable>(Int.MIN_VALUE, Int.MIN_VALUE) {
+                override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable>?) {
                     touchImageView.setImageDrawable(drawable)
                     callback?.invoke(true, drawable)
                 }
 
-                override fun k(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                 }
 
-                // Only the error drawable is applied here; the failure callback comes from g.
-                override fun c(errorDrawable: Drawable?) {
+                // Only the error drawable is applied here; the failure callback comes from
+                // onLoadFailed of the listener.
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                     Log.w("MY_LOG", "...... Load failed. Resource: $resource")
                     touchImageView.setImageDrawable(errorDrawable)
                 }
-            }, null, requestBuilder, l2.e_2.a)
+            })
         }
 
     }
 
-    override fun g(
+    override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: i2.h_2<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
-        BundleUtils.log("GlideImageView.onLoadFailed hashCode=${hashCode()}")
+        log("GlideImageView.onLoadFailed hashCode=${hashCode()}")
         if (progressEnabled) {
             progressRunnable.isActive = false
             indicator.visibility = View.GONE
@@ -254,14 +268,14 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         return false
     }
 
-    override fun h(
-        resource: Drawable?,
-        model: Any?,
-        target: i2.h_2<Drawable>?,
-        dataSource: com.bumptech.glide.load.a_2?,
+    override fun onResourceReady(
+        resource: Drawable,
+        model: Any,
+        target: Target<Drawable>?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
-        BundleUtils.log("GlideImageView.onResourceReady hashCode=${hashCode()}")
+        log("GlideImageView.onResourceReady hashCode=${hashCode()}")
         if (progressEnabled) {
             progressRunnable.isActive = false
             indicator.visibility = View.GONE
@@ -290,7 +304,7 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         var isActive = false
 
         override fun run() {
-            BundleUtils.log("GlideImageView.progressDelayed isActive=$isActive hashCode=${hashCode()}")
+            log("GlideImageView.progressDelayed isActive=$isActive hashCode=${hashCode()}")
             // Reaching this with isActive false means the load already finished, so the indicator
             // stays hidden.
             if (isActive) {
