@@ -35,6 +35,11 @@ abstract class BaseFragment : LogLifecycleFragment {
 
     protected open fun onChildDismissed(childFragment: BaseFragment) { /* Override in subclasses */ }
 
+    /**
+     * Drops the views a screen keeps outside its binding; screens that keep some override it.
+     */
+    open fun clearViews() {}
+
     protected open fun beginPostpone() {
         isPostponed = true
         postponeEnterTransition()

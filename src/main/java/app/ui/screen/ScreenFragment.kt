@@ -294,7 +294,7 @@ abstract class ScreenFragment<T>(
         }
     }
 
-    fun showPopup(popup: SimplePopupFragment<*>) {
+    fun showPopup(popup: BasePopupFragment<*>) {
         // The transaction waits until the fragment is STARTED, so it is not committed while the
         // fragment is stopped.
         lifecycleScope.launchWhenStarted {
@@ -313,13 +313,13 @@ abstract class ScreenFragment<T>(
         endButtonText: String = getString(R.string.common_ok),
         onPositive: (() -> Unit)? = null
     ) {
-        val dialog = BasePopupFragment(
+        val dialog = SimplePopupFragment(
             message = message,
             cancelable = cancelable,
-            title = startButtonText,
-            onDismiss = onDismiss,
-            positiveText = endButtonText,
-            onPositive = onPositive
+            startButtonText = startButtonText,
+            startAction = onDismiss,
+            endButtonText = endButtonText,
+            endAction = onPositive
         )
         showPopup(dialog)
     }

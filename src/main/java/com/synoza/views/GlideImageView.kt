@@ -166,7 +166,7 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
     }
 
     @SuppressLint("CheckResult")
-    fun load(resource: Any, callback: ((Boolean, Drawable?) -> Unit)?) {
+    fun load(resource: Any?, callback: ((Boolean, Drawable?) -> Unit)? = null) {
         val hashCode = hashCode()
         log("GlideImageView.load resource=$resource hashCode=$hashCode")
         // Each load replaces the stored callback, so the listener methods report to the most
