@@ -31,11 +31,10 @@ private fun checkEmail(call: Call): JsonObject {
     val state = call.state
     val user = state.findUser(email)
     val invite = if (user == null) state.findInvite(email) else null
-    if (user == null && invite == null) throw ApiError(404, "No account or invitation for $email")
     return buildJsonObject {
         put("created", user != null)
         put("invited", invite != null)
-        put("name", user?.name ?: invite!!.name)
+        put("name", user?.name ?: invite?.name ?: "")
         put("company", state.company)
         put("invitedToken", invite?.token ?: "")
     }
