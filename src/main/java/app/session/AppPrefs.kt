@@ -18,7 +18,7 @@ object AppPrefs {
      * caches, so later changes to those keys go unseen for the life of the process.
      */
     private var loggingCache: Boolean? = null
-    private var languageCache: Language? = null
+    var languageCache: Language? = null
     private var badgeNewsCache: ViewedIdsState? = null
     private var badgeEventsCache: ViewedIdsState? = null
 

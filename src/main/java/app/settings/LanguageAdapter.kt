@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.audio.DiffRecyclerAdapter
 import app.audio.ItemViewHolder
 import app.audio.TaggedFields
-import app.ui.setSize
-import app.utils.getColorCompat
+import androidx.core.content.ContextCompat
 import com.synoza.fassaha.R
 import com.synoza.fassaha.databinding.ItemLanguageBinding
 import kotlin.math.roundToInt
@@ -18,7 +17,7 @@ import language.Language
 /**
  * Sizes each cell from width, so stroke and text scale together.
  */
-class LanguageAdapter(list: List<Item>, val width: Int, val onItemClick: (Item) -> Unit) : DiffRecyclerAdapter<Item>(list) {
+class LanguageAdapter(list: List<Item>, val width: Int, val onItemClick: (Item) -> Unit) : DiffRecyclerAdapter<LanguageAdapter.Item>(list) {
 
     /**
      * For example, width 200 gives a 10 px ring stroke.
@@ -39,12 +38,12 @@ class LanguageAdapter(list: List<Item>, val width: Int, val onItemClick: (Item) 
      * Each holder gets its own oval drawable with the ring stroke and pixel text size taken from
      * width.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<Item> {
         val binding = ItemLanguageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        binding.root.setSize(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+        binding.root.layoutParams = RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         val circle = GradientDrawable()
         circle.shape = GradientDrawable.OVAL
-        circle.setStroke(strokeWidth, parent.context.getColorCompat(R.color.language_circle))
+        circle.setStroke(strokeWidth, ContextCompat.getColor(parent.context, R.color.language_circle))
         binding.apply {
             viewCircle.background = circle
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
@@ -84,7 +83,7 @@ class LanguageAdapter(list: List<Item>, val width: Int, val onItemClick: (Item) 
         /**
          * The listener is reset on every bind because holders are recycled.
          */
-        override fun bind(item: Item, payloads: TaggedFields) {
+        override fun bind(item: Item, payloads: TaggedFields<Item>?) {
             binding.apply {
                 buttonFlag.setImageResource(item.language.flagRes)
                 textView.setText(item.language.nameRes)

@@ -7,10 +7,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.edit
+import androidx.core.view.drawToBitmap
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import animation.LanguageClickHandler
-import app.dispatch.DispatchRunnable
 import app.session.AppPrefs
 import app.settings.LanguageAdapter
 import com.synoza.fassaha.R
@@ -18,6 +19,7 @@ import com.synoza.ui.MainActivity
 import language.Language
 import utils.BundleUtils
 import videoplayer.LanguageChangeTask
+import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
 class LanguagesView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
@@ -54,7 +56,7 @@ class LanguagesView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
      * In the layout preview AppPrefs is not read, and no item is marked selected.
      */
     fun buildLanguageItems() = Language.ALL.map {
-        LanguageAdapter.LanguageItem(
+        LanguageAdapter.Item(
             it,
             if (isInEditMode) false else it == AppPrefs.language
         )
@@ -104,7 +106,7 @@ class LanguagesView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     }
 
     companion object {
-        fun onLanguageSelected(view: LanguagesView, item: LanguageAdapter.LanguageItem) {
+        fun onLanguageSelected(view: LanguagesView, item: LanguageAdapter.Item) {
             // With a context other than MainActivity, the language is not changed, but the list is
             // still rebuilt and the listener notified.
             val activity = view.context as? MainActivity
@@ -119,20 +121,16 @@ class LanguagesView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 val binding = activity.binding
                 // Cover the screen with a snapshot while the fragment is rebuilt.
                 binding.imageBlur.setImageBitmap(
-                    e.b_2.d(
-                        binding.navHostFragment,
-                        null,
-                        1
-                    )
+                    binding.navHostFragment.drawToBitmap()
                 )
                 binding.imageBlur.visibility = View.VISIBLE
                 // This requires at least one child fragment; last() throws on an empty list.
                 val last = activity.navHostFragment.childFragmentManager.fragments.last()
-                val transaction = androidx.fragment.app.a_2(activity.navHostFragment.childFragmentManager)
-                transaction.j(last)
-                transaction.d()
-                Handler().post(DispatchRunnable(activity, last))
-                h6.a_2.v(activity, null, null, LanguageChangeTask(activity, null), 3)
+                val transaction = activity.navHostFragment.childFragmentManager.beginTransaction()
+                transaction.detach(last)
+                transaction.commit()
+                Handler().post { activity.navHostFragment.childFragmentManager.beginTransaction().attach(last).commit() }
+                activity.lifecycleScope.launch(block = LanguageChangeTask(activity))
             }
             // The list is rebuilt after the preferences are written, so the newly chosen language
             // shows as selected.
