@@ -3,12 +3,14 @@ package com.synoza.ui
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import app.binding.ActivityMainBinding
 import com.google.android.material.snackbar.Snackbar
 import com.synoza.fassaha.R
+import com.synoza.views.LanguagesView
 import language.MyNotification
 
 /**
@@ -78,5 +80,19 @@ class MainActivity : AppCompatActivity() {
             snackbar.setAction(R.string.common_try_again) { retryAction() }
         }
         snackbar.show()
+    }
+
+    /**
+     * Shows the languages in a dialog; picking one changes the language and closes the dialog.
+     * The view is built on this activity, since LanguagesView changes the language only when its
+     * context is MainActivity.
+     */
+    fun showLanguages() {
+        val languagesView = LanguagesView(this, null)
+        val dialog = AlertDialog.Builder(this)
+            .setView(languagesView)
+            .create()
+        languagesView.setOnChangeLanguage { dialog.dismiss() }
+        dialog.show()
     }
 }
