@@ -60,6 +60,8 @@ class User(
     var fieldsToBePublic: JsonObject = ALL_PUBLIC,
     val purchasedSubjectIds: MutableSet<Int> = mutableSetOf(),
     val learnedWordIds: MutableSet<Int> = mutableSetOf(),
+    val interestedEventIds: MutableSet<Int> = mutableSetOf(),
+    val purchasedEventIds: MutableSet<Int> = mutableSetOf(),
 )
 
 @Serializable
@@ -90,6 +92,7 @@ class Seed(
     val leaders: List<JsonObject> = emptyList(),
     val homeworks: List<JsonObject> = emptyList(),
     val homeworkTodos: List<JsonObject> = emptyList(),
+    val missions: List<JsonObject> = emptyList(),
 )
 
 /** The server's whole state; handlers run one at a time under its monitor. */
@@ -106,6 +109,9 @@ class CourseState(seed: Seed) {
     val leaders: MutableList<JsonObject> = seed.leaders.toMutableList()
     val homeworks: MutableList<JsonObject> = seed.homeworks.toMutableList()
     val homeworkTodos: MutableList<JsonObject> = seed.homeworkTodos.toMutableList()
+    val missions: List<JsonObject> = seed.missions
+    /** Shop orders opened by the payment page: order id -> (user id, event id). */
+    val shopOrders = mutableMapOf<String, Pair<Int, Int>>()
 
     /** Session token -> user id. */
     private val sessions = mutableMapOf<String, Int>()

@@ -19,7 +19,7 @@ internal class ClickWordRef(
                 fragment.findHostFragment().showPopup(
                     WordDecksPopup(
                         branches = data.branches,
-                        sameWords = word.sameWords,
+                        words = word.sameWords,
                         onWordClick = fragment::startLearnWord
                     )
                 )

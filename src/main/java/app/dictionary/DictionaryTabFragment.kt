@@ -31,13 +31,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import ui.helpers.launchInFragmentViewScope
 import ui.helpers.spToPxFragment
-import app.ui.screen.BaseDataFragment
-import app.ui.ViewAnimations
+import app.ui.screen.DataFragment as BaseDataFragment
+import app.dictionary.FilterItem as AlphabetItem
 import app.ui.applyTypefaceFromResource
 import app.ui.runAfterDelay
+import transitions.TextTransition
 import app.audio.AlphabetSource
-import app.utils.removeDiacritics
-import app.utils.updateItemsDeprecated
+import app.audio.removeDiacritics
+import androidx.lifecycle.lifecycleScope
 import app.session.AppPrefs
 
 class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.layout.fragment_dictionary_tab) {
@@ -49,22 +50,22 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     override val screenName: String = "DictionaryTab"
-    override val shouldApplyInsets: Boolean = true
-    override val hasToolbar: Boolean = true
+    override fun shouldApplyInsets(): Boolean = true
+    private val hasToolbar: Boolean = true
     override val viewModel: DictionaryTabViewModel by viewModels()
 
-    private val smallTextSize: Float by lazy { spToPxFragment(13f) }
+    val smallTextSize: Float by lazy { spToPxFragment(13f) }
     private val largeTextSize: Float by lazy { spToPxFragment(20f) }
-    private lateinit var filters: WordsFilters
-    private val wordsAdapter by lazy {
-        WordsAdapter(WordsViewHolderFactory(this@DictionaryTabFragment))
+    lateinit var filters: WordsFilters
+    val wordsAdapter by lazy {
+        WordsAdapter(ClickWordRef(this@DictionaryTabFragment))
     }
-    private val filterAdapter by lazy {
-        FilterAdapter(FilterViewHolderFactory(this@DictionaryTabFragment))
+    internal val filterAdapter by lazy {
+        FilterItemAdapter(FilterItemRef(this@DictionaryTabFragment))
     }
-    private val filterViews = mutableListOf<View>()
-    private var selectedFilter: WordsFiltersItem? = null
-    private val defaultFilters by lazy { createDefaultFilters() }
+    val filterViews = mutableListOf<View>()
+    var selectedFilter: WordsFiltersItem? = null
+    val defaultFilters by lazy { createDefaultFilters() }
     private var searchJob: Job? = null
 
     override fun navigateBackOrFinish() {
@@ -113,7 +114,7 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
         findViewCached<RecyclerView>(R.id.recyclerFilter).itemAnimator?.moveDuration = 300L
 
         changeWordsLayoutManager()
-        wordsAdapter.onSelectionChanged = { openWord(it) }
+        wordsAdapter.onSelectionChanged = SearchProgressToggle(this)
         findViewCached<RecyclerView>(R.id.recyclerWords).adapter = wordsAdapter
 
         applyLanguageFonts()
@@ -138,17 +139,17 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
                             sourceLocale
                         else
                             translationLocale
-                    } ?: AppPrefs.getLanguage().locale
+                    } ?: AppPrefs.language.locale
                 )
                 updateSearchButton(currentText)
                 // Debounce: every edit cancels the pending search, so the filter is applied only
                 // after 1000 ms without typing. Text that differs only in diacritics or
                 // surrounding spaces matches the current searchText and starts no new search.
                 searchJob?.cancel()
-                if (filters.searchText != filteredText) {
+                if (filters.search != filteredText) {
                     searchJob = launchInFragmentViewScope {
                         delay(1000)
-                        filters = filters.copy(searchText = filteredText)
+                        filters = filters.copy(search = filteredText)
                         wordsAdapter.updateItems(
                             null,
                             filters,
@@ -167,7 +168,7 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
         // action.
         updateSearchButton("")
 
-        observeViewModel(viewModel)
+        collectDataViewModel(viewModel)
 
         // Scrolls only once the view has real dimensions. Otherwise a one-shot layout listener
         // removes itself and scrolls after the first layout pass.
@@ -200,7 +201,7 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
         viewCache.clear()
     }
 
-    override suspend fun drawData(
+    override suspend fun onDataChanged(
         previous: DictionaryTabViewModel.Data?,
         current: DictionaryTabViewModel.Data
     ) {
@@ -221,14 +222,14 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
                 findViewCached<SwitchMaterial>(R.id.switchLang)
                     .setOnCheckedChangeListener(BranchAdapter(this, 1))
                 findViewCached<TextView>(R.id.textSource)
-                    .text = subject.wordsSource.value
+                    .text = subject.wordsSource.language
                     .uppercase(subject.sourceLocale)
                 findViewCached<TextView>(R.id.textTranslation)
-                    .text = subject.wordsTranslation.value
+                    .text = subject.wordsTranslation.language
                     .uppercase(subject.translationLocale)
             }
             if (isGeneral) {
-                filters.isSourceSelected = true
+                filters.filterBySource = true
             }
             wordsAdapter.subject = subject
         }
@@ -248,8 +249,8 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
                 TransitionSet().apply {
                     addTransition(Fade())
                     addTransition(
-                        dd.a_2().apply {
-                            P(3)
+                        TextTransition().apply {
+                            setBehavior(3)
                         }
                     )
                     setDuration(200L)
@@ -289,10 +290,9 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
             },
             filters,
             viewLifecycleOwner,
-            onReady = {
+            onFinished = {
                 if (isStateAtLeastCreated()) {
-                    ViewAnimations.runAfterDelay(
-                        view = findViewCached<RecyclerView>(R.id.recyclerWords),
+                    findViewCached<RecyclerView>(R.id.recyclerWords).runAfterDelay(
                         delay = if (animateInsertion) 500L else zeroValue.toLong()
                     ) {
                         findViewCached<RecyclerView>(R.id.recyclerWords)
@@ -309,7 +309,7 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
      * Locale.ROOT so display does not follow device-locale case rules. Arabic letters use the
      * larger size, and unknown language codes fall back to the English alphabet.
      */
-    private fun buildAlphabetItems(lang: String): List<AlphabetItem> {
+    fun buildAlphabetItems(lang: String): List<AlphabetItem> {
         val nameSize = when (lang) {
             "ar" -> largeTextSize
             else -> smallTextSize
@@ -328,14 +328,14 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
         }
     }
 
-    private fun currentLanguage(): String {
+    fun currentLanguage(): String {
         // Returns an empty string until data has loaded.
         return data?.run {
             val languages = userInfo.subject
             if (findViewCached<SwitchMaterial>(R.id.switchLang).isChecked)
-                languages.wordsSource.value
+                languages.wordsSource.language
             else
-                languages.wordsTranslation.value
+                languages.wordsTranslation.language
         } ?: ""
     }
 
@@ -350,9 +350,7 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
                 resetFilterThen(null)
                 selectedFilter = null
             } else {
-                resetFilterThen {
-                    selectedFilter = filter
-                }
+                resetFilterThen(FilterItemExpand(this, filter))
             }
         }
     }
@@ -362,11 +360,11 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
      * doAfter run, so the next filter opens on an empty list. With none open, doAfter runs
      * immediately. The state check skips both once the fragment is gone.
      */
-    private fun resetFilterThen(doAfter: (() -> Unit)?) {
+    fun resetFilterThen(doAfter: (() -> Unit)?) {
         if (selectedFilter != null) {
             findViewCached<RecyclerView>(R.id.recyclerFilter).runAfterDelay {
                 if (isStateAtLeastCreated()) {
-                    filterAdapter.updateItemsDeprecated(emptyList(), viewLifecycleOwner)
+                    filterAdapter.updateItemsDeprecated(emptyList(), viewLifecycleOwner.lifecycleScope)
                     doAfter?.invoke()
                 }
             }
@@ -379,8 +377,8 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
         findViewCached<RecyclerView>(R.id.recyclerWords).layoutManager = LinearLayoutManager(requireContext())
     }
 
-    private fun openWord(word: WordListWord) {
-        getNavController().navigate(
+    fun startLearnWord(word: WordListWord) {
+        navController.navigate(
             R.id.action_global_learnScreen,
             bundleOf(
                 "deckId" to word.deckId,
@@ -411,9 +409,9 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
         }
     }
 
-    private fun applyLanguageFonts() {
+    fun applyLanguageFonts() {
         // The black weight marks the active side and the regular weight the inactive one.
-        if (filters.isSourceSelected) {
+        if (filters.filterBySource) {
             findViewCached<TextView>(R.id.textTranslation)
                 .applyTypefaceFromResource(R.font.montserrat_regular)
             findViewCached<TextView>(R.id.textSource)
@@ -426,7 +424,7 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
         }
     }
 
-    private fun applyWordTypeFonts() {
+    fun applyWordTypeFonts() {
         if (filters.showItems == ShowItems.WORDS) {
             findViewCached<TextView>(R.id.textPhrases)
                 .applyTypefaceFromResource(R.font.montserrat_regular)
@@ -447,18 +445,18 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
     private fun createDefaultFilters(): WordsFilters {
         return WordsFilters(
             azItem = WordsFiltersItem(0, getString(R.string.words_filter_az), "all"),
-            branchesItem = WordsFiltersItem(1, getString(R.string.words_filter_branches), ""),
-            decksItem = WordsFiltersItem(2, getString(R.string.words_filter_decks), ""),
-            searchText = "",
+            branch = WordsFiltersItem(1, getString(R.string.words_filter_branches), ""),
+            deck = WordsFiltersItem(2, getString(R.string.words_filter_decks), ""),
+            search = "",
             showItems = ShowItems.WORDS,
-            isSourceSelected = false
+            filterBySource = false
         )
     }
 
-    private fun updateFilterViews() {
+    fun updateFilterViews() {
         val azItem = filters.azItem
-        val branchesItem = filters.branchesItem
-        val decksItem = filters.decksItem
+        val branchesItem = filters.branch
+        val decksItem = filters.deck
         filterViews[azItem.viewIndex].findViewById<TextView>(R.id.text).text =
             if (azItem.value != "all")
                 getString(R.string.words_filter_az_format, azItem.value)
@@ -491,6 +489,10 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
                 }
             }
         }
+    }
+
+    private fun scrollToTop() {
+        findViewCached<RecyclerView>(R.id.recyclerWords).scrollToPosition(0)
     }
 
     // Looks a view up once in the fragment's view and keeps it until the view is destroyed.

@@ -6,7 +6,10 @@ import android.view.ViewGroup
 import app.audio.DiffRecyclerAdapter
 import app.audio.ItemViewHolder
 import app.audio.TaggedFields
+import android.widget.FrameLayout
+import android.widget.TextView
 import app.binding.FrameBinding
+import com.synoza.fassaha.R
 
 internal class FilterItemAdapter(
     val onItemClick: (FilterItem) -> Unit
@@ -16,13 +19,8 @@ internal class FilterItemAdapter(
         parent: ViewGroup,
         viewType: Int
     ): FilterItemHolder {
-        val holder = FilterItemHolder(
-            FrameBinding.inflate(
-                LayoutInflater.from(parent.context),
-                parent,
-                false
-            )
-        )
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_filter, parent, false)
+        val holder = FilterItemHolder(FrameBinding(view as FrameLayout, view.findViewById<TextView>(R.id.text)))
         // Bound once per holder; the item is looked up when clicked.
         holder.itemView.setOnClickListener(FilterItemClickListener(this, holder))
         return holder
@@ -49,11 +47,12 @@ internal class FilterItemAdapter(
     ) : ItemViewHolder<FilterItem>(binding.root) {
         override fun bind(
             item: FilterItem,
-            tags: TaggedFields
+            tags: TaggedFields<FilterItem>?
         ) {
-            binding.secondaryView.text = item.name
+            val secondaryView = binding.childView as TextView
+            secondaryView.text = item.name
             // textSize is applied in pixels, not sp.
-            binding.secondaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, item.textSize)
+            secondaryView.setTextSize(TypedValue.COMPLEX_UNIT_PX, item.textSize)
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.dictionary
 
 import android.widget.ImageView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.fadeIn
 import com.synoza.fassaha.R
@@ -58,9 +59,9 @@ internal class FilterItemExpand(
         fragment.selectedFilter = item
 
         // Submit filter items to adapter
-        fragment.filterAdapter.submitList(
+        fragment.filterAdapter.updateItemsDeprecated(
             filterItems,
-            fragment.viewLifecycleOwner
+            fragment.viewLifecycleOwner.lifecycleScope
         )
 
         // Make filter RecyclerView visible with animation

@@ -8,6 +8,6 @@ class WordClickListener (
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The item is read at click time, not captured when the listener is created.
-        adapter.onItemClick(adapter.items[holder.e()])
+        adapter.onItemClick(adapter.items[holder.bindingAdapterPosition])
     }
 }

@@ -14,7 +14,7 @@ import com.synoza.fassaha.R.id as Id
 import com.synoza.models.wordList.WordListWord
 import com.synoza.views.ArabicTextView
 
-class WordListAdapter(val items: List<WordListWord>, val onItemClick: (WordListWord) -> Unit) : BaseAdapter() {
+class WordListAdapter(val items: List<WordListWord>, val onItemClick: (WordListWord) -> Unit) : BaseAdapter<WordListWord>() {
     override fun getItemCount(): Int {
         return items.count()
     }

@@ -18,7 +18,9 @@ import com.synoza.models.wordList.WordListWord
 import com.synoza.ui.main.tabs.dictionary.ShowItems
 import com.synoza.ui.main.tabs.dictionary.WordsFilters
 import com.synoza.views.ArabicTextView
-import kotlinx.android.synthetic.main.item_word_list_word.view.*
+import android.widget.ImageView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import java.text.Collator
 import java.text.Normalizer
 import java.util.Locale
@@ -42,9 +44,10 @@ class WordsAdapter(val onWordClick: (wordListWord: WordListWord) -> Unit) :
     fun updateItems(
         allWords: List<WordListWord>? = null,
         wordsFilters: WordsFilters,
-        coroutineScope: CoroutineScope,
+        lifecycleOwner: LifecycleOwner,
         onFinished: (suspend () -> Unit)? = null
     ) {
+        val coroutineScope = lifecycleOwner.lifecycleScope
         coroutineScope.launch {
             asyncUpdateWords(
                 allWords,
@@ -115,7 +118,7 @@ class WordsAdapter(val onWordClick: (wordListWord: WordListWord) -> Unit) :
         if (needIndex) {
             // The search index is loaded on Main only when a search string is set, and is closed
             // by finishSearch below under the same condition.
-            withContext(Dispatchers.Main) { loadSearchIndex(this@WordsAdapter) }
+            withContext(Dispatchers.Main) { onSelectionChanged?.invoke(true) }
         }
 
         // filter by item kind
@@ -146,7 +149,7 @@ class WordsAdapter(val onWordClick: (wordListWord: WordListWord) -> Unit) :
             newItems = newItems.filter {
                 //filter only by first letter of current item text
                 val text = if (showSource) it.source else it.translation
-                removeDiacritics(text, localeString).let { str ->
+                text.removeDiacritics(localeString).let { str ->
                     (str.firstOrNull() ?: ' ') == selectedValue
                 }
             }
@@ -190,8 +193,7 @@ class WordsAdapter(val onWordClick: (wordListWord: WordListWord) -> Unit) :
         val searchString = wordsFilters.search
         if (searchString.isNotEmpty()) {
             newItems = newItems.filter {
-                removeDiacritics(
-                    if (showSource) it.source else it.translation,
+                (if (showSource) it.source else it.translation).removeDiacritics(
                     currentLocale(),
                     getNonLetterRegex()
                 ).contains(searchString)
@@ -199,12 +201,33 @@ class WordsAdapter(val onWordClick: (wordListWord: WordListWord) -> Unit) :
         }
         // sort alphabetically
         val collator = Collator.getInstance(subject.translationLocale)
-        val comp = CollatorComparator(collator)
+        val comp = CollatorComparator(collator, showSource)
         newItems = newItems.sortedWith(comp)
         if (needIndex) {
-            withContext(Dispatchers.Main) { finishSearch(this@WordsAdapter) }
+            withContext(Dispatchers.Main) { WordsFilterCoroutine(this@WordsAdapter)(this) }
         }
         return newItems
+    }
+
+    /**
+     * Filters the whole list again with [filters], as updateItems does without a new list.
+     */
+    fun filterWords(filters: WordsFilters, lifecycleOwner: LifecycleOwner) =
+        updateItems(null, filters, lifecycleOwner)
+
+    /**
+     * Gives the new entry of the word shown at [position] its copies from [allWords] at once, so
+     * the diff compares their learned marks and rebinds the row only when one of them changed.
+     */
+    private fun updateVisibleItem(
+        currentItems: List<WordListWord>,
+        position: Int,
+        newItems: List<WordListWord>,
+        allWords: List<WordListWord>
+    ) {
+        val shown = currentItems.getOrNull(position) ?: return
+        val newItem = newItems.firstOrNull { it.id == shown.id } ?: return
+        if (newItem.sameWords.isEmpty()) newItem.sameWords.addAll(allWords.filter { it.id == shown.id })
     }
 
     fun currentLocale(): Locale {
@@ -219,7 +242,7 @@ class WordsAdapter(val onWordClick: (wordListWord: WordListWord) -> Unit) :
         this.recyclerView = null
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<WordListWord> {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_word_list_word, parent, false)
         return WordViewHolder(view).also {
@@ -229,32 +252,35 @@ class WordsAdapter(val onWordClick: (wordListWord: WordListWord) -> Unit) :
 
     inner class WordViewHolder(itemView: View) : ItemViewHolder<WordListWord>(itemView) {
 
-        override fun bind(item: WordListWord, tags: TaggedFields) {
+        override fun bind(item: WordListWord, tags: TaggedFields<WordListWord>?) {
             val word = item as WordListWord
+            val textView = itemView.findViewById<ArabicTextView>(R.id.textView)
+            val imageUsedInDecks = itemView.findViewById<ImageView>(R.id.imageUsedInDecks)
+            val imageCurrentLearned = itemView.findViewById<ImageView>(R.id.imageCurrentLearned)
             val text = if (showSource) word.source else word.translation
             // sameWords is filled once, on first bind, with every items3 entry sharing this id.
             if (word.sameWords.isEmpty()) {
                 val sameItems = items3.filter { it.id == word.id }
                 word.sameWords.addAll(sameItems)
             }
-            itemView.textView.text = text
+            textView.text = text
             if (word.currentLearned)
-                itemView.textView.applyTypefaceFromResource(R.font.montserrat_black)
+                textView.applyTypefaceFromResource(R.font.montserrat_black)
             else
-                itemView.textView.applyTypefaceFromResource(R.font.montserrat_regular)
+                textView.applyTypefaceFromResource(R.font.montserrat_regular)
             // show/hide count
-            itemView.imageUsedInDecks.isInvisible = word.sameWords.size == 1
+            imageUsedInDecks.isInvisible = word.sameWords.size == 1
             // show/hide learned
 
             val p = word.sameWords.all { it.currentLearned }
             val p2 = !p && word.sameWords.any { it.currentLearned }
 
-            itemView.imageCurrentLearned.visibility =
+            imageCurrentLearned.visibility =
                 if (p || p2) View.VISIBLE else View.INVISIBLE
             // The image is set only when visible, so a reused row keeps its old image while
             // hidden.
-            if (p) itemView.imageCurrentLearned.setImageResource(R.drawable.ic_learned)
-            if (p2) itemView.imageCurrentLearned.setImageResource(R.drawable.ic_learned_half)
+            if (p) imageCurrentLearned.setImageResource(R.drawable.ic_learned)
+            if (p2) imageCurrentLearned.setImageResource(R.drawable.ic_learned_half)
         }
     }
 

@@ -2,15 +2,15 @@ package app.ui.worddecks
 
 import android.os.Bundle
 import android.view.View
-import app.binding.ViewBindingDelegates
+import extensions.viewBinding
 import app.dictionary.WordListAdapter
-import app.ui.ViewAnimations
 import app.ui.popups.BasePopupFragment
 import com.synoza.fassaha.R
 import com.synoza.models.wordList.WordListBranch
 import com.synoza.models.wordList.WordListWord
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 
 /**
  * Shows the given words with the name of the deck each belongs to; onWordClick runs only after the
@@ -20,8 +20,8 @@ class WordDecksPopup(
                      private val branches: List<WordListBranch>? = null,
                      private val words: List<WordListWord>? = null,
                      private val onWordClick: ((WordListWord) -> Unit)? = null
-) : BasePopupFragment<Unit>(R.layout.popup_word_decks, cancelable = true, needReturn = false) {
-    private val binding by ViewBindingDelegates.viewBinding(this, WordDecksPopupBinder)
+) : BasePopupFragment<Unit>(R.layout.popup_word_decks, dismissOnTap = true, removeOnRestore = false) {
+    private val binding by viewBinding(WordDecksPopupBinder)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -40,15 +40,11 @@ class WordDecksPopup(
 
         binding.recyclerWordDecks.adapter =
                 WordListAdapter(words) { word ->
-                    launch {
+                    lifecycleScope.launch {
                         // Waits 100 ms before hiding, then calls onWordClick from the animation
                         // callback.
                         delay(100)
-                        ViewAnimations.animateHide(
-                            hostLayout,
-                            animationDuration,
-                            AfterAnimateCallback(this@WordDecksPopup) { onWordClick(word) }
-                        )
+                        dismissAnimated { onWordClick(word) }
                     }
                 }
 

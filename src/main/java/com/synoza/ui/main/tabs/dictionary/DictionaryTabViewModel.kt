@@ -1,6 +1,6 @@
 package com.synoza.ui.main.tabs.dictionary
 
-import api.retrofit
+import app.api.retrofit
 import app.data.DataViewModel
 import com.synoza.models.Counts
 import com.synoza.models.UserInfo
@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
 class DictionaryTabViewModel : DataViewModel<DictionaryTabViewModel.Data>(Data.serializer()) {
 
     init {
-        loadJob()
+        load()
     }
 
     override suspend fun fetchData(force: Boolean): Data {
@@ -21,7 +21,7 @@ class DictionaryTabViewModel : DataViewModel<DictionaryTabViewModel.Data>(Data.s
         return coroutineScope {
             val userInfo = async { retrofit { api.getUserInfo() } }
             val counts = async { retrofit { api.getCounts() } }
-            val words = async { retrofit { api.getWordBranches() } }
+            val words = async { retrofit { api.getWordList() } }
 
             Data(userInfo.await(), counts.await(), words.await())
         }
@@ -34,6 +34,6 @@ class DictionaryTabViewModel : DataViewModel<DictionaryTabViewModel.Data>(Data.s
     data class Data(
         val userInfo: UserInfo,
         val counts: Counts,
-        val words: List<WordListBranch>
+        val branches: List<WordListBranch>
     )
 }

@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * The three items are val, so they can only be changed in place, e.g. with copyFrom.
  */
 @Serializable
-data class WordsFilters(val az: WordsFiltersItem, val branch: WordsFiltersItem, val deck : WordsFiltersItem, var search : String, var showItems : ShowItems, var filterBySource: Boolean)
+data class WordsFilters(val azItem: WordsFiltersItem, val branch: WordsFiltersItem, val deck : WordsFiltersItem, var search : String, var showItems : ShowItems, var filterBySource: Boolean)
