@@ -19,10 +19,9 @@ import androidx.core.content.res.ResourcesCompat
 import com.synoza.fassaha.R
 import com.synoza.views.BadgeTextView
 
-import e.ViewBindings
-import e.getIconResource
+import androidx.viewbinding.ViewBindings
 
-import language.Styleable
+import com.synoza.fassaha.R.styleable as Styleable
 
 import app.binding.ItemHomeworkPendingTodoBinding
 
@@ -31,7 +30,7 @@ import animation.HideBadgeAction
 import app.ui.applyTypefaceFromResource
 import app.ui.resolveColor
 
-import xd.ThemeAttributeResolver
+import android.util.TypedValue
 
 class MainBottomTabItemView : FrameLayout {
 
@@ -63,9 +62,9 @@ class MainBottomTabItemView : FrameLayout {
         // later.
         defaultBackground = background
 
-        val gripTypedValue = ThemeAttributeResolver.resolve(
-            this.context.theme, android.R.attr.selectableItemBackgroundBorderless
-        )
+        val gripTypedValue = TypedValue().also {
+            this.context.theme.resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, it, true)
+        }
         // The borderless selectable drawable is resolved from the wrapped theme and set as the
         // foreground, so the background stays free for the enabled/disabled swap.
         foreground = ResourcesCompat.getDrawable(resources, gripTypedValue.resourceId, this.context.theme)
@@ -74,7 +73,7 @@ class MainBottomTabItemView : FrameLayout {
             Styleable.MainBottomTabItemView, 0, 0)
 
         textName.text = array.getString(1)
-        imageIcon.setImageResource(array.getIconResource(0))
+        imageIcon.setImageResource(array.getResourceId(0, 0))
 
         if(!isEnabled) {
             this.setBackgroundResource(R.color.colorBackground)
