@@ -2,6 +2,7 @@ package app.home
 
 import androidx.core.os.bundleOf
 import com.synoza.models.branchesTree.Branch
+import com.synoza.ui.main.tabs.home.HomeTabFragment
 
 class BranchClickFunction(private val fragment: HomeFragment) : (Branch) -> Unit {
         /**

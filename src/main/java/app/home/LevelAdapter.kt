@@ -28,7 +28,7 @@ class LevelAdapter(val onLevelClick: (Level) -> Unit, var showLocked: Boolean) :
                 oldItem.open == newItem.open
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<Level> {
         val binding = ItemLevelBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 
         val params = binding.root.layoutParams
@@ -50,7 +50,7 @@ class LevelAdapter(val onLevelClick: (Level) -> Unit, var showLocked: Boolean) :
 
     inner class LevelViewHolder(private val binding: ItemLevelBinding) : ItemViewHolder<Level>(binding.root) {
 
-        override fun bind(item: Level, fields: TaggedFields) {
+        override fun bind(item: Level, fields: TaggedFields<Level>?) {
             binding.textName.text = item.name
             binding.imageLevel.load(item.image.url)
 

@@ -23,7 +23,7 @@ internal suspend fun selectLevelCoroutine(
             }
         },
         selectedLevel = selectedRef.element,
-        branches = data.branches.filter { it.levelId == viewModel.selectedLevelId.get() }
+        selectedLevelBranches = data.branches.filter { it.levelId == viewModel.selectedLevelId.get() }
     )
         .also {
             viewModel.emit(it)

@@ -16,7 +16,7 @@ import app.session.ViewedIdsState
 class NewsAdapter(val onItemClick: (News) -> Unit) :
 	DiffRecyclerAdapter<News>(emptyList()) {
 
-	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<News> {
 		val binding = ItemNewsBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 		return NewsViewHolder(binding).also { vh ->
 			binding.root.setOnClickListener(NewsItemClickListener(this, vh))
@@ -38,14 +38,14 @@ class NewsAdapter(val onItemClick: (News) -> Unit) :
 	class NewsViewHolder(
 		private val binding: ItemNewsBinding
 	) : ItemViewHolder<News>(binding.root) {
-		override fun bind(item: News, fields: TaggedFields) {
+		override fun bind(item: News, fields: TaggedFields<News>?) {
 			// marks the news as viewed once and lowers the unread count
-			val viewedIds = AppPrefs.viewedIdsState
+			val viewedIds = AppPrefs.badgeNews
 			// bind runs on every rebind, so this check lowers the count only once per id. For
 			// example, count 5 with ids {1,2} and item 3 gives count 4 with ids {1,2,3}.
 			if (!viewedIds.ids.contains(item.id)) {
 				val updated = ViewedIdsState(viewedIds.count - 1, viewedIds.ids + item.id)
-				AppPrefs.viewedIdsState = updated
+				AppPrefs.badgeNews = updated
 				ViewTracker.unreadNews.setCount(updated.count)
 			}
 			// This runs on every bind, even for items already viewed. The tag and id must match

@@ -12,18 +12,18 @@ import androidx.transition.Fade
 import androidx.transition.TransitionManager
 import app.binding.PopupNewsBinding
 import app.links.LinkOpener
-import app.ui.ViewAnimations
 import app.ui.popups.BasePopupFragment
-import app.utils.viewBinding
+import extensions.viewBinding
+import com.synoza.views.ExceptionLoadingView
 import com.synoza.api.ApiException
 import com.synoza.fassaha.R
 import com.synoza.models.News
 import com.synoza.utils.GravitySnapHelper
 import java.io.Serializable
 
-class NewsPopupFragment : BasePopupFragment(R.layout.popup_news, true, true) {
+class NewsPopupFragment : BasePopupFragment<List<News>>(R.layout.popup_news, true, true) {
 
-    private val viewModel by viewModels<NewsPopupViewModel>()
+    override val viewModel by viewModels<NewsPopupViewModel>()
 
     private val binding by viewBinding(PopupNewsBinding::bind)
     private val scrollToNewsId by lazy {
@@ -35,12 +35,11 @@ class NewsPopupFragment : BasePopupFragment(R.layout.popup_news, true, true) {
     private val snapHelper = GravitySnapHelper(GravitySnapHelper.Gravity.CENTER, true, 0, null)
     private val newsAdapter by lazy { NewsAdapter(::onClickNews) }
 
-    override fun getViewModel() = viewModel
-    override suspend fun showException(apiException: ApiException) {
-        if (isReadyToShow) {
+    override suspend fun showException(apiException: ApiException?) {
+        if (isReadyToShow()) {
             TransitionManager.beginDelayedTransition(binding.root, Fade().setDuration(200))
         }
-        binding.dataExceptionLoadingView.show(apiException, showRetryButton = false)
+        ExceptionLoadingView.show(binding.dataExceptionLoadingView, apiException)
     }
 
     override fun onDestroyView() {
@@ -50,8 +49,8 @@ class NewsPopupFragment : BasePopupFragment(R.layout.popup_news, true, true) {
         // RecyclerView.
         snapHelper.attachToRecyclerView(null)
     }
-    override suspend fun drawData(oldData: List<News>?, newData: List<News>) {
-        super.drawData(oldData, newData)
+    override suspend fun onDataChanged(oldData: List<News>?, newData: List<News>) {
+        super.onDataChanged(oldData, newData)
         // drawData runs on every update, so the adapter, snap helper and indicator observer are
         // wired only on the first call.
         if (binding.recyclerNews.adapter == null) {
@@ -65,10 +64,14 @@ class NewsPopupFragment : BasePopupFragment(R.layout.popup_news, true, true) {
         }
 
         newsAdapter.updateItems(newData)
+        // The first draw opens on the news the popup was asked for, if it is there.
+        if (oldData == null) {
+            newData.indexOfFirst { it.id == scrollToNewsId }.takeIf { it > 0 }?.let { binding.recyclerNews.scrollToPosition(it) }
+        }
 
         // The first draw appears without a fade, and the fade is used only once the popup is ready
         // to show.
-        if (isReadyToShow) {
+        if (isReadyToShow()) {
             TransitionManager.beginDelayedTransition(binding.root, Fade().setDuration(200))
         }
         binding.textNoNews.isVisible = newData.isEmpty()
@@ -80,11 +83,11 @@ class NewsPopupFragment : BasePopupFragment(R.layout.popup_news, true, true) {
 
         binding.buttonClose.setOnClickListener { navigateBackOrFinish() }
 
-        observeViewModel(viewModel)
+        collectDataViewModel(viewModel)
     }
 
     private fun onClickNews(news: News) {
-        ViewAnimations.animateThen(requireContext(), animationDuration, BasePopupFragment.AfterAnimateCallback(this) {
+        dismissAnimated {
             when {
                 // A non-empty url wins over a deck; news with neither does nothing on click.
                 news.url.isNotEmpty() -> LinkOpener.open(requireActivity(), news.url, false)
@@ -99,7 +102,7 @@ class NewsPopupFragment : BasePopupFragment(R.layout.popup_news, true, true) {
                     findNavController().navigate(R.id.action_global_learnScreen, args)
                 }
             }
-        })
+        }
     }
 
     companion object {

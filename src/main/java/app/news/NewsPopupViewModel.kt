@@ -4,12 +4,12 @@ import app.api.retrofit
 import app.data.DataViewModel
 import com.synoza.models.News
 
-class NewsPopupViewModel : DataViewModel() {
+class NewsPopupViewModel : DataViewModel<List<News>>() {
     /**
      * Loading starts as soon as the view model is created.
      */
     init {
-        reload()
+        load()
     }
 
     override suspend fun fetchData(force: Boolean): List<News> = retrofit { api.getNews() }

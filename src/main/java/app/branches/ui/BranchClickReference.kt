@@ -6,8 +6,8 @@ class BranchClickReference(val fragment: BranchesTreeFragment) : (Branch, Int) -
     override fun invoke(branch: Branch, position: Int) {
         // Tapping the already selected branch does nothing; any other branch is scrolled to
         // through the snap helper.
-        if (!branch.isSelected) {
-            fragment.branchesSnapHelper.scrollTo(position, true)
+        if (!branch.selected) {
+            fragment.spacingDecoration.snapToPosition(position, true)
         }
     }
 }

@@ -8,7 +8,8 @@ import androidx.core.view.doOnLayout
 import androidx.core.view.doOnPreDraw
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.ui.screen.BaseDataFragment
+import app.ui.screen.DataFragment as BaseDataFragment
+import androidx.core.os.bundleOf as argumentsOf
 import com.synoza.api.ApiException
 import com.synoza.fassaha.R
 import com.synoza.models.branchesTree.Branch
@@ -20,15 +21,14 @@ import com.synoza.utils.extensions.findHostFragment
 import com.synoza.utils.itemanimators.MySlideInOutTopAnimator
 import databinding.FragmentBranchesTreeBinding
 import app.deck.list.DeckListAdapter
-import helpers.argumentsOf
-import helpers.viewBinding
-import home.HomeTabFragment
+import extensions.viewBinding
+import com.synoza.ui.main.tabs.home.HomeTabFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.data.LoadState
-import utils.dimenPixelSize
-import utils.launchInFragmentViewScope
+import ui.helpers.dimenPixelSizeFragment as dimenPixelSize
+import ui.helpers.launchInFragmentViewScope
 import java.io.Serializable
 import kotlin.coroutines.coroutineContext
 import kotlin.random.Random
@@ -41,7 +41,7 @@ class BranchesTreeFragment : BaseDataFragment<BranchesTreeViewModel.Data>(R.layo
 
     override val viewModel: BranchesTreeViewModel by viewModels()
 
-    private val binding: FragmentBranchesTreeBinding by viewBinding(FragmentBranchesTreeBinding::bind)
+    val binding: FragmentBranchesTreeBinding by viewBinding(FragmentBranchesTreeBinding::bind)
 
     override fun shouldApplyInsets() = hasTopBar
 
@@ -73,7 +73,7 @@ class BranchesTreeFragment : BaseDataFragment<BranchesTreeViewModel.Data>(R.layo
         }
 
         CoroutineScope(coroutineContext).launch {
-            branchesAdapter.isActive = active
+            branchesAdapter.showProgress = active
             branchesAdapter.notifyDataSetChanged()
         }
         // An empty list on either side is swapped in right away. Otherwise the update is launched
@@ -117,7 +117,7 @@ class BranchesTreeFragment : BaseDataFragment<BranchesTreeViewModel.Data>(R.layo
      * This is built once per fragment and outlives the view, so onDestroyView detaches it from the
      * old RecyclerView.
      */
-    private val spacingDecoration by lazy {
+    val spacingDecoration by lazy {
         ScaleSnapHelper(dimenPixelSize(R.dimen.branches_spacing), BranchesSnapChangedReference(this))
     }
 
@@ -131,7 +131,7 @@ class BranchesTreeFragment : BaseDataFragment<BranchesTreeViewModel.Data>(R.layo
         spacingDecoration.attachToRecyclerView(null)
     }
 
-    override suspend fun onDataChanged(prev: BranchesTreeViewModel.Data, new: BranchesTreeViewModel.Data) {
+    override suspend fun onDataChanged(prev: BranchesTreeViewModel.Data?, new: BranchesTreeViewModel.Data) {
         if (loadCount == STATE_NONE) {
             showContent()
         }
@@ -152,10 +152,10 @@ class BranchesTreeFragment : BaseDataFragment<BranchesTreeViewModel.Data>(R.layo
         // endPostpone pairs with beginPostpone in onViewCreated. It is called after both lists are
         // drawn, so content is in place when the transition starts.
         if (loadCount == STATE_NONE) {
-            endPostpone()
+            startPostponedEnterTransition()
         }
 
-        if (loadCount == STATE_NONE && TinyTargetPrefs.isEnabled()) {
+        if (loadCount == STATE_NONE && TinyTargetPrefs.isEnabled) {
             // The scroll waits until the fragment is resumed.
             lifecycleScope.launchWhenResumed {
                 // Brings the first deck into view for the tiny target hint
@@ -170,7 +170,7 @@ class BranchesTreeFragment : BaseDataFragment<BranchesTreeViewModel.Data>(R.layo
         }
 
         CoroutineScope(coroutineContext).launch {
-            decksAdapter.isActive = active
+            decksAdapter.highlightEnabled = active
             decksAdapter.notifyDataSetChanged()
         }
         if (decksAdapter.items.isEmpty() || decks.isEmpty()) {
@@ -181,15 +181,15 @@ class BranchesTreeFragment : BaseDataFragment<BranchesTreeViewModel.Data>(R.layo
             }
         }
         if (decks.isEmpty()) {
-            binding.layoutEmpty.show()
+            binding.layoutEmpty.showLoading()
         } else {
-            binding.layoutEmpty.hide()
+            binding.layoutEmpty.hideLoading()
         }
     }
 
     fun navigateToDeck(deckList: DeckList) {
-        val navController = getNavController()
-        val args = argumentsOf("deckId", deckList.id, "fragmentName", null)
+        val navController = navController
+        val args = argumentsOf("deckId" to deckList.id, "fragmentName" to null)
         // The learn screen takes no extra fragment arguments here
         if (Parcelable::class.java.isAssignableFrom(Bundle::class.java)) {
             args.putParcelable("fragmentArgs", null)
@@ -224,7 +224,7 @@ class BranchesTreeFragment : BaseDataFragment<BranchesTreeViewModel.Data>(R.layo
                 moveDuration = 300L
             }
         }
-        observeViewModel(viewModel)
+        collectDataViewModel(viewModel)
         binding.root.doOnLayout { }
         (binding.textTitle).setOnClickListener {
             spacingDecoration.snapToPosition(Random.nextInt(17), true)

@@ -12,58 +12,58 @@ class DeckClickReference(val fragment: BranchesTreeFragment) : (DeckList) -> Uni
         val data = fragment.viewModel.data.value ?: return
         val branch = data.branches.firstOrNull { it.id == deck.branchId } ?: return
         // Inactive or missing user info blocks every deck before any lock check runs.
-        if (data.userInfo?.isActive() != true) {
-            fragment.findHostFragment().showMessage(fragment.getString(R.string.deactivated_account_popup2))
-        } else if (!deck.isOpen) {
+        if (data.userInfo?.isActive != true) {
+            fragment.findHostFragment().showDialog(fragment.getString(R.string.deactivated_account_popup2))
+        } else if (!deck.open) {
             // The first matching reason wins. Level access control outranks deck access control,
             // then purchase, then level and branch openness.
             val stringRes = when {
-                !branch.isLevelOpen && branch.levelAccessMode == AccessMode.ACCESSCONTROL -> R.string.decks_item_level_access_denied
-                deck.accessMode == AccessMode.ACCESSCONTROL -> R.string.decks_item_access_denied
-                branch.price > 0f && !branch.isPurchased -> R.string.decks_item_not_purchased_branch
-                !branch.isLevelOpen -> R.string.decks_item_not_open_level
-                !branch.isOpen -> R.string.decks_item_not_open_branch
+                !branch.levelOpen && branch.levelClosedReason == AccessMode.ACCESSCONTROL -> R.string.decks_item_level_access_denied
+                deck.closedReason == AccessMode.ACCESSCONTROL -> R.string.decks_item_access_denied
+                branch.price > 0f && !branch.purchased -> R.string.decks_item_not_purchased_branch
+                !branch.levelOpen -> R.string.decks_item_not_open_level
+                !branch.open -> R.string.decks_item_not_open_branch
                 else -> R.string.decks_item_not_open
             }
-            fragment.findHostFragment().showMessage(fragment.getString(stringRes))
+            fragment.findHostFragment().showDialog(fragment.getString(stringRes))
         } else {
             val exam = deck.exam
             if (exam != null) {
                 // Count the deck's non-empty sections
                 var sections = 0
-                if (deck.learnCards.count > 0) {
+                if (deck.videos.count > 0) {
                     sections = 1
                 }
                 if (deck.hasTheory) {
                     sections++
                 }
-                if (deck.trainCards.count > 0) {
+                if (deck.words.count > 0) {
                     sections++
                 }
-                val examCount = deck.examCards.count
+                val examCount = deck.exercises.count
                 if (examCount > 0) {
                     sections++
                 }
                 // An unfinished exam-only deck shows the exam intro popup instead of navigating.
-                if (exam.completedAt == null && examCount > 0 && sections == 1) {
+                if (!exam.status.isFinished && examCount > 0 && sections == 1) {
                     fragment.findHostFragment()
-                        .showPopup(ExamInfoPopup(deck.title, deck.examCards.count, exam.id, ExamNextAction(fragment, deck)))
+                        .showPopup(ExamInfoPopup(deck.name, deck.exercises.count, exam.timeLimit, ExamNextAction(fragment, deck)))
                     return
                 }
                 // With a result and a single section, the result popup is shown, and closing it
                 // still opens the deck.
-                if (exam.result != null && sections == 1) {
+                if (exam.status.isFinished && sections == 1) {
                     fragment.findHostFragment()
-                        .showPopup(ExamResultPopup(exam, R.string.common_close, onClose = ExamCloseAction(fragment, deck)))
+                        .showPopup(ExamResultPopup(exam, R.string.common_close, onStart = ExamCloseAction(fragment, deck)))
                     return
                 }
             }
             // Decks that are already learned ask for confirmation before opening.
-            if (deck.isLearned) {
-                fragment.findHostFragment().showMessage(
+            if (deck.learned) {
+                fragment.findHostFragment().showDialog(
                     fragment.getString(R.string.decks_already_learned),
-                    negativeText = fragment.getString(R.string.common_no),
-                    positiveText = fragment.getString(R.string.common_yes),
+                    startButtonText = fragment.getString(R.string.common_no),
+                    endButtonText = fragment.getString(R.string.common_yes),
                     onPositive = ConfirmLearnAction(fragment, deck)
                 )
             } else {

@@ -14,11 +14,11 @@ import com.synoza.models.branchesTree.DeckList
 import app.audio.DiffRecyclerAdapter
 import app.audio.ItemViewHolder
 import app.audio.TaggedFields
-import images.glideWith
-import progress.animateProgressChange
-import progress.updateProgressView
-import y1.h_2
-import y1.w_2
+import com.bumptech.glide.Glide
+import ui.helpers.animateProgressChange
+import ui.helpers.updateProgressView
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as h_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as w_2
 
 class DeckListAdapter(
     context: Context,
@@ -40,7 +40,7 @@ class DeckListAdapter(
      */
     override fun onCreateViewHolder(parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder = DeckViewHolder(ItemDeckBinding.inflate(LayoutInflater.from(parent.context), parent, false)).apply {
+    ): ItemViewHolder<DeckList> = DeckViewHolder(ItemDeckBinding.inflate(LayoutInflater.from(parent.context), parent, false)).apply {
         binding.progressBarLinear.isEnabled = false
         binding.circle.isEnabled = false
     }
@@ -50,7 +50,7 @@ class DeckListAdapter(
      * illustration, do not trigger a rebind.
      */
     override fun areContentsTheSame(old: DeckList, new: DeckList): Boolean =
-        old.name == new.name && old.open == new.open && old.status == new.status && old.percent == new.percent
+        old.name == new.name && old.open == new.open && old.exam?.status == new.exam?.status && old.percent == new.percent
 
     override fun areItemsTheSame(old: DeckList, new: DeckList): Boolean = old.id == new.id
 
@@ -74,7 +74,7 @@ class DeckListAdapter(
 
         override fun bind(
             item: DeckList,
-            fields: TaggedFields?
+            fields: TaggedFields<DeckList>?
         ) {
 
             item.illustrationImage?.let {
@@ -87,7 +87,7 @@ class DeckListAdapter(
 
 
                 (item.illustrationImage?.url)?.let {
-                    glideWith(binding.backgroundImageVar2).load(it)
+                    Glide.with(binding.backgroundImageVar2).load(it)
                         .transform(h_2(), w_2(21))
                         .into(binding.backgroundImageVar2)
                 }
@@ -106,7 +106,7 @@ class DeckListAdapter(
                         progress = item.percent,
                         examMode = item.exam
                     )
-                } else if (fields.fieldValues.contains(ProgressStyle.PERCENT)) {
+                } else if (fields.fields.contains(ProgressStyle.PERCENT)) {
                     progressAnimator = binding.progressBarLinear.animateProgressChange(
                         text = binding.textProgressIl,
                         oldItem = fields.tag as DeckList,
@@ -127,7 +127,7 @@ class DeckListAdapter(
 
                 binding.layoutCardWithIllustration.setOnClickListener {
                     // The item is fetched when the card is clicked, not captured at bind time.
-                    onDeckClick(getItemAt(e()))
+                    onDeckClick(getItem(bindingAdapterPosition))
                 }
 
                 // Return so the plain-card setup below does not run for illustrated decks.
@@ -146,7 +146,7 @@ class DeckListAdapter(
                     progress = item.percent,
                     examMode = item.exam
                 )
-            } else if (fields.fieldValues.contains(ProgressStyle.PERCENT)) {
+            } else if (fields.fields.contains(ProgressStyle.PERCENT)) {
                 progressAnimator = binding.circle.animateProgressChange(
                     text = binding.textProgress,
                     oldItem = fields.tag as DeckList,
@@ -177,7 +177,7 @@ class DeckListAdapter(
 
 
             binding.layoutCard.setOnClickListener {
-                onDeckClick(getItemAt(e()))
+                onDeckClick(getItem(bindingAdapterPosition))
             }
         }
     }

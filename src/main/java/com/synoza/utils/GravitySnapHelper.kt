@@ -2,12 +2,10 @@ package com.synoza.utils
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.t_2
-import androidx.recyclerview.widget.x_2
-import androidx.recyclerview.widget.y_2
-import androidx.recyclerview.widget.z_2
+import androidx.core.view.ViewCompat
+import androidx.recyclerview.widget.LinearSnapHelper as t_2
+import androidx.recyclerview.widget.OrientationHelper as z_2
 import kotlin.math.abs
-import l0.o_2
 
 /**
  * Snap helper that aligns items to the start, center or end of the list.
@@ -35,17 +33,17 @@ open class GravitySnapHelper(
      * Takes the listener off the previous list first, so a replaced list stops reporting. It is
      * only attached when there is a callback to notify.
      */
-    override fun a(recyclerView: RecyclerView?) {
-        super.a(recyclerView)
-        this.recyclerView?.a0(scrollListener)
+    override fun attachToRecyclerView(recyclerView: RecyclerView?) {
+        super.attachToRecyclerView(recyclerView)
+        this.recyclerView?.removeOnScrollListener(scrollListener)
         this.recyclerView = recyclerView
 
         onSnapPositionChanged ?: return
-        recyclerView?.h(scrollListener)
+        recyclerView?.addOnScrollListener(scrollListener)
     }
 
-    val scrollListener = object : RecyclerView.q_2() {
-        override fun a(view: RecyclerView, newState: Int) {
+    val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(view: RecyclerView, newState: Int) {
             // Change only when scroll stops
             if (newState != 0) {
                 return
@@ -54,11 +52,11 @@ open class GravitySnapHelper(
             // No layout manager means nothing to measure, so a settle is ignored.
             val layoutManager = view.getLayoutManager() ?: return
 
-            this@GravitySnapHelper.d(layoutManager)?.let { snappedView ->
+            this@GravitySnapHelper.findSnapView(layoutManager)?.let { snappedView ->
                 // On a Scroll with Vertical Layout Distance is Just Y (layoutManager.canScrollVertically)
                 // On a Scroll with Horizontal Layout Distance is Just X (layoutManager.canScrollHorizontally)
-                val dtAll = this@GravitySnapHelper.b(layoutManager, snappedView)
-                val position = (layoutManager.Z(snappedView))
+                val dtAll = this@GravitySnapHelper.calculateDistanceToFinalSnap(layoutManager, snappedView)
+                val position = (layoutManager.getPosition(snappedView))
 
                 // Reports only when the snapped view sits exactly on its anchor on both axes, and
                 // only for a new position. snapPosition starts at -1, so the first exact settle
@@ -78,8 +76,8 @@ open class GravitySnapHelper(
      * at start 100 with size 60 has centre 130. A container at 0 with size 200 and extraOffset 0
      * has centre 100, so the distance is 30. With no orientation helper the result stays {0, 0}.
      */
-    override fun b(
-        layoutManager: RecyclerView.m_2,
+    override fun calculateDistanceToFinalSnap(
+        layoutManager: RecyclerView.LayoutManager,
         targetView: View
     ): IntArray {
         val out = IntArray(2)
@@ -88,24 +86,24 @@ open class GravitySnapHelper(
         val distance = when (gravity) {
             Gravity.START -> distanceToStart(targetView, orientationHelper)
             Gravity.CENTER -> {
-                val itemStart = orientationHelper.e(targetView)
-                val itemCenter = itemStart + orientationHelper.c(targetView) / 2
-                val containerStart = orientationHelper.k()
-                val containerCenter = containerStart + orientationHelper.l() / 2 + extraOffset
+                val itemStart = orientationHelper.getDecoratedStart(targetView)
+                val itemCenter = itemStart + orientationHelper.getDecoratedMeasurement(targetView) / 2
+                val containerStart = orientationHelper.startAfterPadding
+                val containerCenter = containerStart + orientationHelper.totalSpace / 2 + extraOffset
                 itemCenter - containerCenter
             }
             Gravity.END -> {
-                val itemEnd = orientationHelper.b(targetView)
-                val containerEnd = orientationHelper.g()
+                val itemEnd = orientationHelper.getDecoratedEnd(targetView)
+                val containerEnd = orientationHelper.endAfterPadding
                 itemEnd - (containerEnd + extraOffset)
             }
         }
         // Each slot is filled only when the layout manager allows scrolling on that axis, so both
         // can hold the same distance.
-        if (layoutManager.p()) {
+        if (layoutManager.canScrollHorizontally()) {
             out[0] = distance
         }
-        if (layoutManager.q()) {
+        if (layoutManager.canScrollVertically()) {
             out[1] = distance
         }
         return out
@@ -116,7 +114,7 @@ open class GravitySnapHelper(
      * closest to the anchor. The comparison is strict, so on a tie the earliest child wins. It
      * returns null when there are no children or snapping is off.
      */
-    override fun d(layoutManager: RecyclerView.m_2): View? {
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
         if (snapSkipped) {
             snapSkipped = false
             return null
@@ -129,12 +127,12 @@ open class GravitySnapHelper(
         var minDistance = Int.MAX_VALUE
         when (gravity) {
             Gravity.START -> {
-                val childCount = layoutManager.J()
+                val childCount = layoutManager.childCount
                 if (childCount == 0) return null
-                val containerStart = helper.k() + extraOffset
+                val containerStart = helper.startAfterPadding + extraOffset
                 for (i in 0 until childCount) {
-                    val child = layoutManager.I(i)
-                    val distance = abs(helper.e(child) - containerStart)
+                    val child = layoutManager.getChildAt(i)!!
+                    val distance = abs(helper.getDecoratedStart(child) - containerStart)
                     if (distance < minDistance) {
                         minDistance = distance
                         closestView = child
@@ -142,14 +140,14 @@ open class GravitySnapHelper(
                 }
             }
             Gravity.CENTER -> {
-                val childCount = layoutManager.J()
+                val childCount = layoutManager.childCount
                 if (childCount == 0) return null
-                val containerStart = helper.k()
-                val containerCenter = containerStart + helper.l() / 2 + extraOffset
+                val containerStart = helper.startAfterPadding
+                val containerCenter = containerStart + helper.totalSpace / 2 + extraOffset
                 for (i in 0 until childCount) {
-                    val child = layoutManager.I(i)
-                    val itemStart = helper.e(child)
-                    val itemCenter = itemStart + helper.c(child) / 2
+                    val child = layoutManager.getChildAt(i)!!
+                    val itemStart = helper.getDecoratedStart(child)
+                    val itemCenter = itemStart + helper.getDecoratedMeasurement(child) / 2
                     val distance = abs(itemCenter - containerCenter)
                     if (distance < minDistance) {
                         minDistance = distance
@@ -158,12 +156,12 @@ open class GravitySnapHelper(
                 }
             }
             Gravity.END -> {
-                val childCount = layoutManager.J()
+                val childCount = layoutManager.childCount
                 if (childCount == 0) return null
-                val containerEnd = helper.g()
+                val containerEnd = helper.endAfterPadding
                 for (i in 0 until childCount) {
-                    val child = layoutManager.I(i)
-                    val distance = abs(helper.b(child) - containerEnd)
+                    val child = layoutManager.getChildAt(i)!!
+                    val distance = abs(helper.getDecoratedEnd(child) - containerEnd)
                     if (distance < minDistance) {
                         minDistance = distance
                         closestView = child
@@ -175,8 +173,8 @@ open class GravitySnapHelper(
     }
 
     fun distanceToStart(targetView: View, helper: z_2): Int {
-        val childStart = helper.e(targetView)
-        val containerStart = helper.k() + extraOffset
+        val childStart = helper.getDecoratedStart(targetView)
+        val containerStart = helper.startAfterPadding + extraOffset
         return childStart - containerStart
     }
 
@@ -184,19 +182,19 @@ open class GravitySnapHelper(
      * Helpers are cached and rebuilt when the layout manager instance changes; this is an identity
      * compare. q() is checked first, so it wins when both axes scroll.
      */
-    fun getOrientationHelper(layoutManager: RecyclerView.m_2): z_2? {
+    fun getOrientationHelper(layoutManager: RecyclerView.LayoutManager): z_2? {
         when {
-            layoutManager.q() -> {
-                if (horizontalHelper == null  || horizontalHelper?.a !== layoutManager) {
-                    horizontalHelper = y_2(layoutManager)
-                }
-                return horizontalHelper!!
-            }
-            layoutManager.p() -> {
-                if (verticalHelper == null || verticalHelper?.a !== layoutManager) {
-                    verticalHelper = x_2(layoutManager)
+            layoutManager.canScrollVertically() -> {
+                if (verticalHelper == null || verticalHelper?.layoutManager !== layoutManager) {
+                    verticalHelper = z_2.createVerticalHelper(layoutManager)
                 }
                 return verticalHelper!!
+            }
+            layoutManager.canScrollHorizontally() -> {
+                if (horizontalHelper == null  || horizontalHelper?.layoutManager !== layoutManager) {
+                    horizontalHelper = z_2.createHorizontalHelper(layoutManager)
+                }
+                return horizontalHelper!!
             }
             else -> return null
         }
@@ -210,25 +208,25 @@ open class GravitySnapHelper(
     fun snapToPosition(position: Int, smooth: Boolean) {
         val layoutManager = recyclerView?.getLayoutManager() ?: return
 
-        val view = layoutManager.D(position)
+        val view = layoutManager.findViewByPosition(position)
         if (view != null) {
-            val distances = b(layoutManager, view)
+            val distances = calculateDistanceToFinalSnap(layoutManager, view)
             if (distances[0] != 0 || distances[1] != 0) {
                 if (smooth) {
-                    recyclerView?.h0(distances[0], distances[1])
+                    recyclerView?.smoothScrollBy(distances[0], distances[1])
                 } else {
                     recyclerView?.scrollBy(distances[0], distances[1])
                 }
             }
         } else {
             if (smooth) {
-                recyclerView?.j0(position)
+                recyclerView?.smoothScrollToPosition(position)
             } else {
-                recyclerView?.f0(position)
+                recyclerView?.scrollToPosition(position)
 
                 recyclerView?.let {
                     val runnable = SnapPositionRunnable(it, this@GravitySnapHelper, position, smooth)
-                    o_2.a(it, runnable)
+                    ViewCompat.postOnAnimation(it, runnable)
                 }
             }
         }

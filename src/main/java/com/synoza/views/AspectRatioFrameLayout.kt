@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
-import language.Styleable
+import com.synoza.fassaha.R.styleable as Styleable
 import kotlin.math.roundToInt
 
 class AspectRatioFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0, 0) {
@@ -16,7 +16,7 @@ class AspectRatioFrameLayout(context: Context, attrs: AttributeSet?) : FrameLayo
         var orientation = 1
         var aspectRatio = 0.0f
 
-        context.obtainStyledAttributes(attrs, Styleable.AspectRatioFrameLayout, 0, 0).also { typedArray ->
+        context.obtainStyledAttributes(attrs, Styleable.AspectRatioLayout, 0, 0).also { typedArray ->
             // Expected format: "<W|H>,<width>:<height>"
             val aspectRatioStr = typedArray.getString(0)
 

@@ -10,23 +10,21 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import animation.SmoothInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator as SmoothInterpolator
 import app.audio.DiffRecyclerAdapter
 import app.audio.ItemViewHolder
 import app.audio.TaggedFields
 import app.binding.ItemBranchBinding
-import app.branches.ui.AnimationUpdateListener
-import bindings.ViewLookup
-import colors.parseColor
+import androidx.core.graphics.toColorInt as parseColor
+import androidx.viewbinding.ViewBindings as ViewLookup
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.synoza.fassaha.R
 import com.synoza.models.branchesTree.Branch
 import com.synoza.views.AspectRatioFrameLayout
-import imaging.CropTransformation
-import imaging.RoundedCornersTransformation
-import numbers.imageRequests
-import numbers.toRoundedInt
-import transforms.CombinedTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as CropTransformation
+import kotlin.math.roundToInt as toRoundedInt
 
 class BranchesAdapter(
     val onBranchClick: (Branch, position: Int) -> Unit,
@@ -41,52 +39,52 @@ class BranchesAdapter(
         // Each lookup leaves the labeled block on the first missing view, so missingId always
         // names the view that failed and the throw below reports it.
         run findViews@{
-            val backgroundImageVar2 = ViewLookup.findChild(view, R.id.backgroundImageVar2) as ImageView?
+            val backgroundImageVar2 = ViewLookup.findChildViewById<View>(view, R.id.backgroundImageVar2) as ImageView?
                 ?: return@findViews
             missingId = R.id.branchView
-            val branchView = ViewLookup.findChild(view, R.id.branchView) as ConstraintLayout?
+            val branchView = ViewLookup.findChildViewById<View>(view, R.id.branchView) as ConstraintLayout?
                 ?: return@findViews
             missingId = R.id.branchViewVar2
-            val branchViewVar2 = ViewLookup.findChild(view, R.id.branchViewVar2) as ConstraintLayout?
+            val branchViewVar2 = ViewLookup.findChildViewById<View>(view, R.id.branchViewVar2) as ConstraintLayout?
                 ?: return@findViews
             missingId = R.id.debugImageCheck
-            val debugImageCheck = ViewLookup.findChild(view, R.id.debugImageCheck) as ImageView?
+            val debugImageCheck = ViewLookup.findChildViewById<View>(view, R.id.debugImageCheck) as ImageView?
                 ?: return@findViews
             missingId = R.id.debugImageCheckVar2
-            val debugImageCheckVar2 = ViewLookup.findChild(view, R.id.debugImageCheckVar2) as ImageView?
+            val debugImageCheckVar2 = ViewLookup.findChildViewById<View>(view, R.id.debugImageCheckVar2) as ImageView?
                 ?: return@findViews
             missingId = R.id.imageLock
-            val imageLock = ViewLookup.findChild(view, R.id.imageLock) as ImageView?
+            val imageLock = ViewLookup.findChildViewById<View>(view, R.id.imageLock) as ImageView?
                 ?: return@findViews
             missingId = R.id.imageLockVar2
-            val imageLockVar2 = ViewLookup.findChild(view, R.id.imageLockVar2) as ImageView?
+            val imageLockVar2 = ViewLookup.findChildViewById<View>(view, R.id.imageLockVar2) as ImageView?
                 ?: return@findViews
             missingId = R.id.indicatorPercent
-            val indicatorPercent = ViewLookup.findChild(view, R.id.indicatorPercent) as LinearProgressIndicator?
+            val indicatorPercent = ViewLookup.findChildViewById<View>(view, R.id.indicatorPercent) as LinearProgressIndicator?
                 ?: return@findViews
             missingId = R.id.indicatorPercentVar2
-            val indicatorPercentVar2 = ViewLookup.findChild(view, R.id.indicatorPercentVar2) as LinearProgressIndicator?
+            val indicatorPercentVar2 = ViewLookup.findChildViewById<View>(view, R.id.indicatorPercentVar2) as LinearProgressIndicator?
                 ?: return@findViews
             missingId = R.id.layoutProgress
-            val layoutProgress = ViewLookup.findChild(view, R.id.layoutProgress) as LinearLayout?
+            val layoutProgress = ViewLookup.findChildViewById<View>(view, R.id.layoutProgress) as LinearLayout?
                 ?: return@findViews
             missingId = R.id.layoutProgressVar2
-            val layoutProgressVar2 = ViewLookup.findChild(view, R.id.layoutProgressVar2) as LinearLayout?
+            val layoutProgressVar2 = ViewLookup.findChildViewById<View>(view, R.id.layoutProgressVar2) as LinearLayout?
                 ?: return@findViews
             missingId = R.id.textLevelName
-            val textLevelName = ViewLookup.findChild(view, R.id.textLevelName) as TextView?
+            val textLevelName = ViewLookup.findChildViewById<View>(view, R.id.textLevelName) as TextView?
                 ?: return@findViews
             missingId = R.id.textName
-            val textName = ViewLookup.findChild(view, R.id.textName) as TextView?
+            val textName = ViewLookup.findChildViewById<View>(view, R.id.textName) as TextView?
                 ?: return@findViews
             missingId = R.id.textNameVar2
-            val textNameVar2 = ViewLookup.findChild(view, R.id.textNameVar2) as TextView?
+            val textNameVar2 = ViewLookup.findChildViewById<View>(view, R.id.textNameVar2) as TextView?
                 ?: return@findViews
             missingId = R.id.textPercent
-            val textPercent = ViewLookup.findChild(view, R.id.textPercent) as TextView?
+            val textPercent = ViewLookup.findChildViewById<View>(view, R.id.textPercent) as TextView?
                 ?: return@findViews
             missingId = R.id.textPercentVar2
-            val textPercentVar2 = ViewLookup.findChild(view, R.id.textPercentVar2) as TextView?
+            val textPercentVar2 = ViewLookup.findChildViewById<View>(view, R.id.textPercentVar2) as TextView?
                 ?: return@findViews
 
             val binding = ItemBranchBinding(
@@ -121,7 +119,7 @@ class BranchesAdapter(
                 this.itemView.setOnClickListener {
                     // The position is read when the click happens, not when the holder is created,
                     // so it follows later moves of the item.
-                    onBranchClick(dataList[bindingAdapterPosition], bindingAdapterPosition)
+                    onBranchClick(items[bindingAdapterPosition], bindingAdapterPosition)
                 }
             }
         }
@@ -161,7 +159,7 @@ class BranchesAdapter(
 
     inner class BranchViewHolder(val binding: ItemBranchBinding) : ItemViewHolder<Branch>(binding.root) {
         var animator: Animator? = null
-        override fun bind(item: Branch, payload: TaggedFields?) {
+        override fun bind(item: Branch, payload: TaggedFields<Branch>?) {
             // A branch with an illustration uses the Var2 views; one without uses the plain views.
             // Holders are recycled between both kinds, so each path hides the other layout and
             // cancels any running animation first. This stops a stale animation from writing old
@@ -178,15 +176,11 @@ class BranchesAdapter(
 
                 binding.textNameVar2.text = item.name
                 item.illustrationImage?.url?.let { imageUrl ->
-                    imageRequests(binding.backgroundImageVar2)
-                        .newRequest()
+                    Glide.with(binding.backgroundImageVar2)
                         .load(imageUrl)
                         .transform(
-                            CombinedTransformation(
                                 CropTransformation(),
-                                RoundedCornersTransformation(0f, 0f, 21f, 21f),
-                            ),
-                            true,
+                                GranularRoundedCorners(0f, 0f, 21f, 21f),
                         )
                         .into(binding.backgroundImageVar2)
                 }
@@ -220,7 +214,7 @@ class BranchesAdapter(
                 // neither applies, the shown percent stays as it is.
                 if (payload == null) {
                     showPercent(binding.indicatorPercent, binding.textPercentVar2, item.percent)
-                } else if (payload.fieldValues.contains(ChangePayload.PERCENT) && (payload.tag as Branch).percent != item.percent) {
+                } else if (payload.fields.contains(ChangePayload.PERCENT) && (payload.tag as Branch).percent != item.percent) {
                     val oldData = payload.tag as Branch
                     // Kept so the next bind of this holder can cancel it.
                     animator = animateProgress(binding.indicatorPercent, binding.textPercentVar2, oldData.percent, item.percent)
@@ -251,7 +245,7 @@ class BranchesAdapter(
 
                 if (payload == null) {
                     showPercent(binding.indicatorPercent, binding.textPercent, item.percent)
-                } else if (payload.fieldValues.contains(ChangePayload.PERCENT) && (payload.tag as Branch).percent != item.percent) {
+                } else if (payload.fields.contains(ChangePayload.PERCENT) && (payload.tag as Branch).percent != item.percent) {
                     val oldData = payload.tag as Branch
                     // Kept so the next bind of this holder can cancel it.
                     animator = animateProgress(binding.indicatorPercent, binding.textPercent, oldData.percent, item.percent)
@@ -266,13 +260,9 @@ class BranchesAdapter(
         fun animateProgress(indicator: LinearProgressIndicator, textView: TextView, old: Float, new: Float)
                 : Animator {
             val animator = ValueAnimator.ofFloat(old, new)
-            animator.addUpdateListener(
-                AnimationUpdateListener(
-                    viewHolder = this,
-                    indicator = indicator,
-                    textView = textView,
-                )
-            )
+            animator.addUpdateListener {
+                    showPercent(indicator, textView, it.animatedValue as Float)
+            }
             animator.interpolator = SmoothInterpolator()
             animator.duration = 1000
             animator.start()

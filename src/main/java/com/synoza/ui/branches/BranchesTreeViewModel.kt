@@ -4,13 +4,13 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import com.synoza.api.responses.LevelsResponse
-import com.synoza.app.api.retrofit
+import app.api.retrofit
 import app.data.DataViewModel
 import app.session.AppPrefs
 import com.synoza.models.Level
 import com.synoza.models.UserInfo
 import com.synoza.models.branchesTree.Branch
-import ui.helpers.ViewUtils
+import ui.helpers.createViewModelLazy
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -19,10 +19,10 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
 
 class BranchesTreeViewModel(state: SavedStateHandle): DataViewModel<BranchesTreeViewModel.Data>(Data.serializer()) {
-    private val selectedBranchId = ViewUtils.createViewModelLazy<Int?>(state, "ARG_SELECTED_BRANCH_ID")
+    val selectedBranchId = state.createViewModelLazy<Int?>("ARG_SELECTED_BRANCH_ID")
 
     init {
-        load(context = Dispatchers.Main.immediate)
+        load(coroutineContext = Dispatchers.Main.immediate)
         viewModelScope.launch {
             // Skip the initial value; only react to later selection changes
             selectedBranchId.asLiveData().asFlow().drop(1).collect {
@@ -55,7 +55,7 @@ class BranchesTreeViewModel(state: SavedStateHandle): DataViewModel<BranchesTree
             // and rethrows.
             val levelsDef = async { retrofit { api.getLevels() } }
             val branchesDef = async { retrofit { api.getBranchesTree() } }
-            Data(levelsDef.await(), branchesDef.await(), userInfo = AppPrefs.userInfo.get())
+            Data(levelsDef.await(), branchesDef.await(), userInfo = AppPrefs.userInfo.value)
         }
     }
 

@@ -11,6 +11,7 @@ import app.session.ViewTracker
 import app.ui.screen.ScreenFragment
 import com.synoza.fassaha.R
 import com.synoza.models.UserInfo
+import com.synoza.ui.main.tabs.home.HomeTabFragment
 import com.synoza.ui.main.views.MainBottomTabItemView
 import kotlinx.coroutines.flow.filterNotNull
 import solver.TabEnums
@@ -37,6 +38,7 @@ class MainScreen : ScreenFragment<Unit>(R.layout.screen_main) {
 
     /** A new fragment for the tab, or null while that tab's screen is not part of the app yet. */
     private fun createFragment(name: FragmentName): Fragment? = when (name) {
+        FragmentName.HOME -> HomeTabFragment()
         else -> null
     }
 

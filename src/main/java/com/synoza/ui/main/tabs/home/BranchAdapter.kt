@@ -15,8 +15,10 @@ import app.audio.DiffRecyclerAdapter
 import app.audio.ItemViewHolder
 import app.audio.TaggedFields
 import app.binding.ItemBranchHomeBinding
-import app.colors.toColor
-import app.images.with
+import androidx.core.graphics.toColorInt as toColor
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.synoza.models.branchesTree.Branch
@@ -36,7 +38,7 @@ class BranchAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder {
+    ): ItemViewHolder<Branch> {
         val viewHolder = BranchViewHolder(
             ItemBranchHomeBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         )
@@ -115,10 +117,10 @@ class BranchAdapter(
                     textNameVar2.text = item.name
 
                     item.illustrationImage?.url?.let { url->
-                        backgroundImageVar2.with()
+                        Glide.with(backgroundImageVar2)
                             .asBitmap()
                             .load(url)
-                            .transform(y1.h_2(), GranularRoundedCorners(0f, 0f, 21f, 21f))
+                            .transform(CenterCrop(), GranularRoundedCorners(0f, 0f, 21f, 21f))
                             .into(backgroundImageVar2)
                     }
                     debugImageCheckVar2.visibility = View.GONE
@@ -137,7 +139,7 @@ class BranchAdapter(
 
                     // Open branches get 0.8, all others 1
                     layoutProgressVar2.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                        A = if (item.open) 0.8f else 1f
+                        matchConstraintPercentWidth = if (item.open) 0.8f else 1f
                     }
 
                     // A null payload means a full bind, so the progress is set directly without
@@ -176,7 +178,7 @@ class BranchAdapter(
                 addUpdateListener { animator ->
                     setProgressPercent(percentIndicator, percentText, animator.animatedValue as Float)
                 }
-                interpolator = x0.b_2()
+                interpolator = FastOutSlowInInterpolator()
                 duration = 1000L
                 start()
             }
@@ -196,10 +198,10 @@ class BranchAdapter(
 
                 item.illustrationImage?.url?.let {
                     backgroundImage.visibility = View.VISIBLE
-                    backgroundImage.with()
+                    Glide.with(backgroundImage)
                         .asBitmap()
                         .load(it)
-                        .transform(y1.h_2(), GranularRoundedCorners(0f, 0f, 21f, 21f))
+                        .transform(CenterCrop(), GranularRoundedCorners(0f, 0f, 21f, 21f))
                         .into(backgroundImage)
 
                     textPercent.setTextColor(Color.WHITE)
@@ -223,7 +225,7 @@ class BranchAdapter(
 
                 // Open branches get 0.8, all others 1
                 layoutProgress.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    A = if (item.open) 0.8f else 1f
+                    matchConstraintPercentWidth = if (item.open) 0.8f else 1f
                 }
 
                 if (payload == null) {

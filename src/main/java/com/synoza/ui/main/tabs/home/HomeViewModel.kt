@@ -2,11 +2,11 @@ package com.synoza.ui.main.tabs.home
 
 import androidx.core.content.edit
 import androidx.lifecycle.SavedStateHandle
-import com.synoza.app.api.retrofit
+import app.api.retrofit
 import app.data.DataViewModel
 import app.session.AppPrefs
 import app.session.ViewTracker
-import com.synoza.app.util.savedStateValue
+import ui.helpers.createViewModelLazy as savedStateValue
 import com.synoza.models.Company
 import com.synoza.models.Counts
 import com.synoza.models.Event
@@ -44,10 +44,10 @@ class HomeViewModel(state: SavedStateHandle) : DataViewModel<HomeViewModel.Data>
     override suspend fun fetchData(forceReload: Boolean): Data {
         return coroutineScope {
             val res = async {
-                retrofit { api().getStartInfo(arrayOf("company", "counts", "branchesTree", "events", "levels", "userInfo", "news", "leaders", "missionsTree")) }
+                retrofit { api.getStartInfo(arrayOf("company", "counts", "branchesTree", "events", "levels", "userInfo", "news", "leaders", "missionsTree")) }
             }.await()
             // The selection fields stay at their defaults here; emitValue fills them in.
-            Data(res.levels.value, res.counts, res.branchesTree, res.missionsTree, res.leaders, res.news, res.userInfo, res.events, res.company.value)
+            Data(res.levels.levels, res.counts, res.branchesTree, res.missionsTree, res.leaders, res.news, res.userInfo, res.events, res.company.company)
         }
     }
 
@@ -89,8 +89,8 @@ class HomeViewModel(state: SavedStateHandle) : DataViewModel<HomeViewModel.Data>
         // A missing logging flag counts as false; the value is cached in memory and also stored
         // under "logging" in the preferences.
         AppPrefs.loggingCache = value.userInfo.logging ?: false
-        AppPrefs.getPrefs().edit { putBoolean("logging", AppPrefs.loggingCache) }
-        AppPrefs.getUserInfo().save(value.userInfo)
+        AppPrefs.prefs.edit { putBoolean("logging", AppPrefs.isLogging()) }
+        AppPrefs.userInfo.setPref(value.userInfo)
         ViewTracker.newsSeedFlow.value.emit(value.counts.pendingPayments)
         ViewTracker.eventSeedFlow.value.emit(value.counts.unwatchedHomeworks)
         ViewTracker.markEventsViewed(value.events)
