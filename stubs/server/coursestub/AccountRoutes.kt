@@ -55,12 +55,15 @@ private fun registration(call: Call): JsonObject {
     val password = validPassword(call.string("password"))
     val state = call.state
     if (state.findUser(email) != null) throw ApiError(409, "$email is already registered")
-    val invite = state.invites.firstOrNull { it.token == token } ?: throw ApiError(400, "Invitation not found")
-    if (CourseState.key(invite.email) != CourseState.key(email)) {
+    // An empty token is an open sign-up (check e-mail sends unknown e-mails here too); a token must
+    // be the invitation of this e-mail.
+    val invite = if (token.isEmpty()) state.findInvite(email)
+    else state.invites.firstOrNull { it.token == token } ?: throw ApiError(400, "Invitation not found")
+    if (invite != null && CourseState.key(invite.email) != CourseState.key(email)) {
         throw ApiError(400, "The invitation is for another e-mail")
     }
     if (name.isEmpty()) throw ApiError(400, "name must not be empty")
-    state.invites.remove(invite)
+    invite?.let { state.invites.remove(it) }
     return state.newSession(state.addUser(name, email.trim(), password))
 }
 

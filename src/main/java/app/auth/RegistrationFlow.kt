@@ -8,10 +8,10 @@ import com.synoza.ui.auth.RegistrationViewModel.RegistrationAction
 
 internal class RegistrationFlow(
     private val viewModel: RegistrationViewModel,
+    private val invitedToken: String,
     private val username: String,
     private val email: String,
     private val password: String,
-    private val confirmPassword: String,
 ) {
     suspend fun run() {
         val action = RegistrationAction.REGISTRATION
@@ -19,7 +19,7 @@ internal class RegistrationFlow(
         viewModel.clearError(action)
         val handler = viewModel.loadingStart(action)
         try {
-            val token = retrofit { viewModel.getApi().register(RegistrationRequest(username, email, password, confirmPassword)) }
+            val token = retrofit { viewModel.api.register(RegistrationRequest(invitedToken, username, email, password)) }
             // Runs the loadingStart handler before emitting the token, so collectors see loading
             // finished first.
             handler()

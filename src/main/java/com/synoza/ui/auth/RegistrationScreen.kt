@@ -7,7 +7,7 @@ import android.widget.EditText
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import app.auth.CheckEmailScreenArgs
 import app.ui.screen.ScreenFragment
 import com.synoza.api.ApiException
@@ -16,26 +16,29 @@ import com.synoza.fassaha.R
 import com.synoza.utils.extensions.getDrawableAttr
 import com.synoza.utils.extensions.hideKeyboard
 import app.audio.ScopeHolder
-import app.audio.TrySendFirebaseToken
-import extensions.setOnEditorDoneListener
-import extensions.textString
+import app.audio.trySendFirebaseToken
+import extensions.setOnEnterListener as setOnEditorDoneListener
+import extensions.textOf as textString
 import extensions.viewBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import app.session.SessionHelper
-import session.saveSession
+import app.session.saveSession
 import app.validation.FormValidator
-import app.validation.ValidationRules
+import app.validation.NameValidator
+import app.validation.PasswordMatchValidator
+import app.validation.PasswordValidator
 
 class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
 
     override val screenName = "RegistrationScreen"
 
-    private val viewModel by viewModels<RegistrationViewModel>()
+    private val registrationViewModel by viewModels<RegistrationViewModel>()
     private val args: CheckEmailScreenArgs by navArgs()
     private val binding by viewBinding(ScreenRegistrationBinding::bind)
     private var formValidator: FormValidator? = null
@@ -47,8 +50,8 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
 
             binding.buttonRegistration.isEnabled = false // re-enabled in handleApiException on error
 
-            viewModel.registration(
-                invitedToken = args.checkEmailResponse.token,
+            registrationViewModel.registration(
+                invitedToken = args.checkEmailResponse.invitedToken,
                 name = binding.editName.textString(),
                 email = args.email,
                 password = binding.editPassword.textString(),
@@ -56,7 +59,7 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
         }
     }
 
-    override suspend fun handleApiException(action: Enum<*>, exception: ApiException?) {
+    override suspend fun handleApiException(action: Enum<*>?, exception: ApiException?) {
         super.handleApiException(action, exception)
 
         when (action) {
@@ -87,20 +90,20 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
         binding.editName.setText(args.checkEmailResponse.name)
 
         formValidator = FormValidator(requireContext()).apply {
-            addField(binding.editName, ValidationRules.NameValidator(required = true))
+            addField(binding.editName, NameValidator(required = true))
 
             // Each password field checks for a match against the other, so a mismatch shows on
             // whichever field is validated.
             addField(
                 binding.editPassword,
-                ValidationRules.PasswordValidator(required = true),
-                ValidationRules.PasswordMatchValidator(arrayOf<EditText>(binding.editPasswordRepeat), true),
+                PasswordValidator(required = true),
+                PasswordMatchValidator(arrayOf<EditText>(binding.editPasswordRepeat), true),
             )
 
             addField(
                 binding.editPasswordRepeat,
-                ValidationRules.PasswordValidator(required = true),
-                ValidationRules.PasswordMatchValidator(arrayOf<EditText>(binding.editPassword), true),
+                PasswordValidator(required = true),
+                PasswordMatchValidator(arrayOf<EditText>(binding.editPassword), true),
             )
         }
 
@@ -110,8 +113,8 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
         // Collection pauses while the view is below STARTED, so navigation only runs on a started
         // screen.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.events.collect {
-                val registrationResponse = it.value
+            registrationViewModel.events.filterNotNull().collect {
+                val registrationResponse = it.data
 
                 // The session is saved before the token send and the navigation that follow.
                 saveSession(registrationResponse)
@@ -121,7 +124,7 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
                 ScopeHolder.scope?.cancel()
                 // SupervisorJob keeps one failed child from cancelling the rest of this scope.
                 ScopeHolder.scope = CoroutineScope(SupervisorJob() + Dispatchers.Main).apply {
-                    launch { TrySendFirebaseToken() }
+                    launch { trySendFirebaseToken(null) }
                 }
 
                 // -1 means no subject has been selected yet
@@ -139,6 +142,6 @@ class RegistrationScreen : ScreenFragment<Unit>(R.layout.screen_registration) {
             }
         }
 
-        observeViewModel(viewModel)
+        collectActionViewModel(registrationViewModel)
     }
 }
