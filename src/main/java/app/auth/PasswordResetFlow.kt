@@ -15,7 +15,7 @@ internal class PasswordResetFlow(
         viewModel.clearError(action)
         val handler = viewModel.loadingStart(action)
         try {
-            retrofit { viewModel.getApi().requestPasswordReset(RequestPasswordResetRequest(email)) }
+            retrofit { viewModel.api.requestPasswordReset(RequestPasswordResetRequest(email)) }
             // The response value is ignored; success is signalled by emitting Unit after the
             // handler runs.
             handler()

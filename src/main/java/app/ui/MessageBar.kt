@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
+import app.loading.LoadingHandle
 import com.google.android.material.snackbar.Snackbar
 import com.synoza.api.ApiException
 import com.synoza.fassaha.R
@@ -16,14 +17,22 @@ import com.synoza.fassaha.R
 class MessageBar(private val container: ViewGroup) {
 
     /**
-     * Shows message on a background of colorRes for duration ms and returns the snackbar's view,
-     * which stays attached to the window while the message is on screen.
+     * Shows message on a background of colorRes for duration ms and returns its handle: cancel()
+     * takes the message down; it counts as attached from show() (the snackbar is queued) until its
+     * view leaves the window.
      */
-    fun show(message: String, @ColorRes colorRes: Int, duration: Long): View {
+    fun show(message: String, @ColorRes colorRes: Int, duration: Long): LoadingHandle {
         val snackbar = Snackbar.make(container, message, duration.toInt())
         snackbar.setBackgroundTint(ContextCompat.getColor(container.context, colorRes))
         snackbar.show()
-        return snackbar.view
+        return object : LoadingHandle {
+            override fun cancel() = snackbar.dismiss()
+            override val isAttachedToWindow get() = snackbar.isShownOrQueued
+            override fun addOnAttachStateChangeListener(listener: View.OnAttachStateChangeListener) =
+                snackbar.view.addOnAttachStateChangeListener(listener)
+            override fun removeOnAttachStateChangeListener(listener: View.OnAttachStateChangeListener) =
+                snackbar.view.removeOnAttachStateChangeListener(listener)
+        }
     }
 
     fun show(message: String) {

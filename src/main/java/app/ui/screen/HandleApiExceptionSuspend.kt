@@ -39,8 +39,8 @@ class HandleApiExceptionSuspend(
             fragment.showDialog(
                 message = newError,
                 false,
-                btn2Text = fragment.getString(R.string.common_update_app),
-                onBtn2Clicked = fragment::openPlayMarket
+                endButtonText = fragment.getString(R.string.common_update_app),
+                onPositive = fragment::openPlayStore
             )
             return
         }
@@ -50,7 +50,7 @@ class HandleApiExceptionSuspend(
         }
         if (useSnackbar) {
             fragment.loadingHandle =
-                fragment.errorHandler?.b(newError, R.color.alert_error, duration)
+                fragment.errorHandler?.show(newError, R.color.alert_error, duration)
             // The handle is kept only while attached to a window. It is cleared at once if not
             // attached, and on detach after the listener removes itself.
             fragment.loadingHandle?.apply {
@@ -70,9 +70,9 @@ class HandleApiExceptionSuspend(
             // A retry dialog is shown only when a retry action is given; otherwise a plain dialog
             // is shown.
             fragment.showDialog(newError, useSnackbar,
-                btn1Text = fragment.getString(R.string.common_cancel),
-                btn2Text = fragment.getString(R.string.common_try_again),
-                onBtn2Clicked = retryAction)
+                startButtonText = fragment.getString(R.string.common_cancel),
+                endButtonText = fragment.getString(R.string.common_try_again),
+                onPositive = retryAction)
         } else {
             fragment.showDialog(newError, useSnackbar)
         }

@@ -5,6 +5,6 @@ package app.ui.screen
  */
 class OpenPlayMarketAction(private val fragment: ScreenFragment<Any>) : () -> Unit {
     override fun invoke() {
-        fragment.openPlayMarket()
+        fragment.openPlayStore()
     }
 }

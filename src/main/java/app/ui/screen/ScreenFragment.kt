@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.view.isVisible
 import androidx.fragment.app.commit
+import app.ui.MessageBar as m0_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStarted
@@ -46,8 +47,9 @@ abstract class ScreenFragment<T>(
     layoutResId: Int
 ) : DataFragment<T>(layoutResId) {
     private var loadingOverlay: MySpaceView? = null
-    private var loadingHandle: LoadingHandle? = null
+    internal var loadingHandle: LoadingHandle? = null
     private var progressContainer: FrameLayout? = null
+    internal var errorHandler: m0_2? = null
     private val loadingStates = mutableMapOf<Enum<*>, LoadState>()
     override fun shouldApplyInsets(): Boolean = true
     override suspend fun handleError(code: Enum<*>, error: ApiException) {
@@ -58,7 +60,7 @@ abstract class ScreenFragment<T>(
      * Screens override this to react to a failed action; by default the error is shown.
      */
     open suspend fun handleApiException(actionId: Enum<*>?, exception: ApiException?) {
-        if (exception != null) showApiException(exception)
+        if (exception != null) HandleApiExceptionSuspend(exception, this as ScreenFragment<Any>, true, true, m0_2.DEFAULT_DURATION, null)()
     }
     override suspend fun applyLoadingStates(states: Map<Enum<*>, LoadState>) {
         loadingStates.putAll(states)
@@ -103,6 +105,7 @@ abstract class ScreenFragment<T>(
         // These view references are dropped with the view and rebuilt in onViewCreated.
         loadingOverlay = null
         progressContainer = null
+        errorHandler = null
     }
     val userRepository: SkillzApi
         get() = App.instance.api
@@ -225,6 +228,7 @@ abstract class ScreenFragment<T>(
             )
             // Инициализация c progressContainer
             progressContainer = newProgressContainer
+            errorHandler = m0_2(view)
         }
         if(isUserInfoEnabled()) {
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {
@@ -275,7 +279,7 @@ abstract class ScreenFragment<T>(
                             message = apiEx.message ?: "",
                             cancelable = false,
                             endButtonText = getString(R.string.common_update_app),
-                            onPositive = { openPlayStore() }
+                            onPositive = OpenPlayMarketAction(this@ScreenFragment as ScreenFragment<Any>)
                         )
                     }
                     ApiErrorHandler.ErrorKind.AUTH_REJECTED -> {
@@ -329,20 +333,20 @@ abstract class ScreenFragment<T>(
     }
 
 
-    private fun showBadTokenError() {
-        // The session is cleared before the dialog, and the button recreates the activity instead
-        // of returning to this screen.
+    internal fun showBadTokenError() {
+        // The session is cleared before the dialog, and the button goes back to the launch screen
+        // (which then asks for the e-mail) instead of returning to this screen.
         logout()
         val apiEx = getString(R.string.error_bad_token)
         showDialog(
             message = apiEx,
             cancelable = false,
             endButtonText = getString(R.string.login_button),
-            onPositive = { mainActivity.recreate() }
+            onPositive = NavigateToLaunchScreen(this as ScreenFragment<Any>)
         )
     }
 
-    private fun openPlayStore() {
+    internal fun openPlayStore() {
         try {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse("https://play.google.com/store/apps/details?id=com.synoza.fassaha")

@@ -9,11 +9,11 @@ class PasswordResetStateCollector(
 ) : FlowCollector<EventStateFlow.Event<Unit>> {
 
     /**
-     * If messageView is null the message is skipped, but the event is still consumed.
+     * If errorHandler is null the message is skipped, but the event is still consumed.
      */
     override suspend fun emit(value: EventStateFlow.Event<Unit>) {
-        screen.messageView?.c(screen.getString(R.string.request_password_reset_success))
-        value.consumer.consume()
+        screen.errorHandler?.show(screen.getString(R.string.request_password_reset_success))
+        value.consume()
     }
 
 }

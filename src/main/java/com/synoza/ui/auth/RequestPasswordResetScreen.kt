@@ -8,11 +8,11 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavArgsLazy
 import app.auth.PasswordResetFlow
 import auth.RequestPasswordResetArgs
-import bindings.viewBinding
+import extensions.viewBinding
 import com.synoza.api.ApiException
 import com.synoza.fassaha.R
 import com.synoza.utils.extensions.getDrawableAttr
-import flow.CollectorAdapter
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import app.ui.screen.ScreenFragment
 
@@ -26,13 +26,13 @@ class RequestPasswordResetScreen: ScreenFragment<Unit>(R.layout.screen_request_p
 
     override val screenName = "RequestPasswordResetScreen"
 
-    private val viewModel: RequestPasswordResetViewModel by createViewModelLazy(
+    private val requestPasswordResetViewModel: RequestPasswordResetViewModel by createViewModelLazy(
         RequestPasswordResetViewModel::class,
         ViewModelStoreProvider(FragmentProvider(this))
     )
 
     val binding by viewBinding(
-        PasswordResetBinder
+        RequestPasswordResetBinder
     )
 
     /**
@@ -74,10 +74,10 @@ class RequestPasswordResetScreen: ScreenFragment<Unit>(R.layout.screen_request_p
                 // failed request enables it again.
                 buttonRequestPasswordReset.isEnabled = false
 
-                with(viewModel) {
+                with(requestPasswordResetViewModel) {
                     // Launched in viewModelScope, so the request is not cancelled when this view
                     // is destroyed.
-                    viewModelScope.launch(block = PasswordResetFlow(this, args.email, null))
+                    viewModelScope.launch { PasswordResetFlow(this@with, args.email).run() }
                 }
 
             }
@@ -90,10 +90,10 @@ class RequestPasswordResetScreen: ScreenFragment<Unit>(R.layout.screen_request_p
 
         // Collection pauses while the view is stopped and ends with the view lifecycle.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.events.state.collect(CollectorAdapter(PasswordResetStateCollector(this@RequestPasswordResetScreen)))
+            requestPasswordResetViewModel.events.state.filterNotNull().collect(PasswordResetStateCollector(this@RequestPasswordResetScreen))
         }
 
-        collectActionViewModel(viewModel)
+        collectActionViewModel(requestPasswordResetViewModel)
     }
 
 }

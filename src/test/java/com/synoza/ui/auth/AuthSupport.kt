@@ -1,5 +1,7 @@
 package com.synoza.ui.auth
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -36,3 +38,12 @@ fun MainActivity.tap(id: Int) = findViewById<TextView>(id).performClick()
 /** The error that the validators show under a field, if any. */
 fun MainActivity.errorOf(id: Int) =
     (findViewById<EditText>(id).parent.parent as TextInputLayout).error?.toString()
+
+/** Waits until a view of the activity (snackbars and popups included) shows [text]. */
+fun MainActivity.waitForText(text: String) = waitFor { window.decorView.findText(text) }
+
+private fun View.findText(text: String): View? = when {
+    this is TextView && this.text.toString() == text && isShown -> this
+    this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText(text) }
+    else -> null
+}

@@ -6,6 +6,6 @@ import databinding.ScreenRequestPasswordResetBinding
 /**
  * Used by viewBinding to build the binding from the fragment's view.
  */
-object PasswordResetBinder : (View) -> ScreenRequestPasswordResetBinding {
+object RequestPasswordResetBinder : (View) -> ScreenRequestPasswordResetBinding {
     override fun invoke(p1: View) = ScreenRequestPasswordResetBinding.bind(p1)
 }
