@@ -9,18 +9,18 @@ import com.synoza.ui.auth.ResetPasswordViewModel
  * Coroutine
  * [com.synoza.ui.auth.ResetPasswordViewModel.ResetPasswordAction.PASSWORD_RESET]
  */
-internal suspend fun ResetPasswordViewModel.passwordReset(email: String, password: String) {
+internal suspend fun ResetPasswordViewModel.passwordReset(token: String, password: String) {
     val action = ResetPasswordViewModel.ResetPasswordAction.PASSWORD_RESET
-    clearError(action = action)
-    val completer = loadingStart(action = action)
+    clearError(action)
+    val completer = loadingStart(action)
     try {
         // The response body is not used; only finishing without ApiException counts.
-        retrofit { api.resetPassword(PasswordResetRequest(email, password)) }
+        retrofit { api.resetPasswordApi(PasswordResetRequest(token, password)) }
         completer()
         // Unit signals success, since there is no response data to pass on.
         events.emit(Unit)
     } catch (exception: ApiException) {
         completer()
-        emitException(action = action, exception = exception)
+        emitException(action, exception)
     }
 }

@@ -11,10 +11,11 @@ import app.auth.PasswordResetArgs
 import app.ui.screen.ScreenFragment
 import com.synoza.api.ApiException
 import com.synoza.fassaha.R
-import extensions.onImeDone
+import extensions.setOnEnterListener as onImeDone
 import extensions.textOf
 import extensions.viewBinding
-import session.logout
+import app.session.logout
+import kotlinx.coroutines.flow.filterNotNull
 import app.validation.FormValidator
 import app.validation.PasswordMatchValidator
 import app.validation.PasswordValidator
@@ -22,18 +23,22 @@ import app.validation.PasswordValidator
 class PasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_password_reset) {
     override val screenName: String = "PasswordResetScreen"
 
-    val viewModel by viewModels<ResetPasswordViewModel>()
+    val resetPasswordViewModel by viewModels<ResetPasswordViewModel>()
 
     val binding by viewBinding(PasswordResetBinder)
 
     private val navArgs by navArgs<PasswordResetArgs>()
 
+    private var formValidator: FormValidator? = null
+
     private fun passwordReset() {
+        // Nothing is sent until both fields pass their validators.
+        if (formValidator?.validate() != true) return
         with(binding) {
             // Disabled to block repeat submissions. Only a failed reset re-enables it, so after a
             // success it stays off.
             buttonPasswordReset.isEnabled = false
-            viewModel.changePassword(navArgs.token, editPassword.textOf())
+            resetPasswordViewModel.changePassword(navArgs.token, editPassword.textOf())
         }
     }
 
@@ -44,12 +49,18 @@ class PasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_password_reset)
         navController.navigate(R.id.action_global_launchScreen, null)
     }
 
-    override suspend fun handleApiException(action: Enum<*>, exception: ApiException?) {
+    override suspend fun handleApiException(action: Enum<*>?, exception: ApiException?) {
         super.handleApiException(action, exception)
         // Other actions and successful calls leave the button state unchanged.
         if (action == ResetPasswordViewModel.ResetPasswordAction.PASSWORD_RESET && exception != null) {
             binding.buttonPasswordReset.isEnabled = true
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The validator holds the destroyed binding's fields.
+        formValidator = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -64,6 +75,7 @@ class PasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_password_reset)
             // edited.
             validator.addField(editPassword, PasswordValidator(true), PasswordMatchValidator(arrayOf<EditText>(editPasswordRepeat), true))
             validator.addField(editPasswordRepeat, PasswordValidator(true), PasswordMatchValidator(arrayOf<EditText>(editPassword), true))
+            formValidator = validator
             textPoweredBy.visibility = View.GONE
             imageLogo.visibility = View.GONE
             if (textCompanyLogoSubtitle.text.isEmpty()) textCompanyLogoSubtitle.visibility = View.GONE
@@ -72,7 +84,7 @@ class PasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_password_reset)
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {
                 // Every event is treated as a successful reset: the session is ended, both fields
                 // are cleared and the event is consumed.
-                viewModel.events.collect {
+                resetPasswordViewModel.events.filterNotNull().collect {
                     logout()
                     errorHandler?.show(getString(R.string.password_reset_change_success))
                     editPassword.setText("")
@@ -80,7 +92,7 @@ class PasswordResetScreen : ScreenFragment<Unit>(R.layout.screen_password_reset)
                     it.consume()
                 }
             }
-            collectActionViewModel(viewModel)
+            collectActionViewModel(resetPasswordViewModel)
         }
     }
 }

@@ -1,6 +1,13 @@
 package com.synoza.ui.auth
 
+import android.content.Intent
+import android.net.Uri
+import com.synoza.App
 import com.synoza.CourseServerRule
+import com.synoza.api.requests.LoginRequest
+import com.synoza.ui.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import com.synoza.fassaha.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,5 +34,24 @@ class PasswordResetTest {
         assertNotNull(server.server.resetTokenFor("student@example.com"))
         // The button stays off after a request that went through.
         assertTrue(!app.findViewById<android.view.View>(R.id.buttonRequestPasswordReset).isEnabled)
+    }
+
+    @Test
+    fun resetLinkSetsANewPassword() {
+        val token = synchronized(server.server.state) { server.server.state.newResetToken("student@example.com") }
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://courses.example/password-reset?token=$token"))
+        val app = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+        app.waitForScreen(R.id.passwordResetScreen)
+        app.type(R.id.editPassword, "newSecret9")
+        app.type(R.id.editPasswordRepeat, "newSecret9")
+        app.tap(R.id.buttonPasswordReset)
+
+        assertNotNull(app.waitForText("Password changed, please log in"))
+        fun login(password: String) = runCatching { runBlocking { App.instance.api.login(LoginRequest("student@example.com", password)) } }
+        assertTrue(login("secret123").isFailure)
+        assertTrue(login("newSecret9").isSuccess)
+        // Back leaves for the launch screen, which asks for the e-mail.
+        app.onBackPressedDispatcher.onBackPressed()
+        app.waitForScreen(R.id.checkEmailScreen)
     }
 }
