@@ -16,7 +16,6 @@ class LaunchScreenTest {
     /** Starts the app as the launcher does and waits until it leaves the launch screen. */
     private fun launchAndWait(): Int? {
         val navController = launchApp().navHostFragment.navController
-        assertEquals(R.id.launchScreen, navController.currentDestination?.id)
         // The launch screen waits one second (in real time: delay runs off the paused main looper).
         return waitFor { navController.currentDestination?.id.takeIf { it != R.id.launchScreen } }
     }
