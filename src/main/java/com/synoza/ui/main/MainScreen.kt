@@ -6,6 +6,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commitNow
 import androidx.lifecycle.lifecycleScope
+import app.dictionary.DictionaryTabFragment
 import app.session.AppPrefs
 import app.session.ViewTracker
 import app.ui.screen.ScreenFragment
@@ -39,6 +40,7 @@ class MainScreen : ScreenFragment<Unit>(R.layout.screen_main) {
     /** A new fragment for the tab, or null while that tab's screen is not part of the app yet. */
     private fun createFragment(name: FragmentName): Fragment? = when (name) {
         FragmentName.HOME -> HomeTabFragment()
+        FragmentName.DICTIONARY -> DictionaryTabFragment()
         else -> null
     }
 

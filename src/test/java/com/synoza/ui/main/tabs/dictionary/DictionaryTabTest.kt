@@ -4,57 +4,47 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.dictionary.DictionaryTabFragment
 import app.dictionary.WordsAdapter
 import com.google.android.material.switchmaterial.SwitchMaterial
-import com.synoza.CourseServerRule
 import com.synoza.fassaha.R
-import com.synoza.ui.MainActivity
-import com.synoza.ui.main.tabs.destination
-import com.synoza.ui.main.tabs.showTab
-import com.synoza.ui.main.tabs.settle as waitFor
+import com.synoza.ui.main.tabs.TabTestBase
+import com.synoza.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class DictionaryTabTest {
-
-    @get:Rule
-    val rule = CourseServerRule()
-
-    private lateinit var activity: MainActivity
+class DictionaryTabTest : TabTestBase() {
 
     /** The translations of the words listed, once they differ from [before]. */
     private fun listed(before: List<String>? = null) = waitFor {
-        (activity.findViewById<RecyclerView>(R.id.recyclerWords).adapter as WordsAdapter).items
-            .map { it.translation }.takeIf { it.isNotEmpty() && it != before }
+        settle(20)
+        (activity.findViewById<RecyclerView>(R.id.recyclerWords)?.adapter as? WordsAdapter)?.items
+            ?.map { it.translation }?.takeIf { it.isNotEmpty() && it != before }
     }
 
     private fun open(): List<String>? {
-        activity = showTab(rule, DictionaryTabFragment()).first
+        openTab(R.id.tabItemDictionary)
         return listed()
     }
 
-    /** Taps the row of [recyclerId] whose [textId] shows [text]. */
-    private fun tap(recyclerId: Int, textId: Int, text: String) = waitFor {
-        val recycler = activity.findViewById<RecyclerView>(recyclerId)
-        (0 until recycler.adapter!!.itemCount).firstOrNull { position ->
+    /** Taps the row of list [recyclerId] whose [textId] shows [text]. */
+    private fun tap(recyclerId: Int, textId: Int, text: String) {
+        val recycler = waitFor { activity.findViewById<RecyclerView>(recyclerId)?.takeIf { it.adapter!!.itemCount > 0 } }!!
+        val position = (0 until recycler.adapter!!.itemCount).first { position ->
             recycler.scrollToPosition(position)
-            waitFor { recycler.findViewHolderForAdapterPosition(position) }!!.itemView
+            waitFor { settle(20); recycler.findViewHolderForAdapterPosition(position) }!!.itemView
                 .findViewById<TextView>(textId).text.toString() == text
-        }?.let { recycler.findViewHolderForAdapterPosition(it)!!.itemView.performClick() }
+        }
+        recycler.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
-
-    private fun learnArgs() = waitFor { activity.destination()?.takeIf { it.first == R.id.learnScreen } }!!.second!!
 
     @Test
     fun wordOfOneDeckOpensTheLearnScreenOnIt() {
         assertEquals(listOf("hello", "one", "thank you", "two"), open())
         tap(R.id.recyclerWords, R.id.textView, "hello")
-        val args = learnArgs()
+        val args = argsOf(R.id.learnScreen)
         assertEquals(1, args.getInt("deckId"))
         assertEquals("WORDS", args.getString("fragmentName"))
         assertEquals(1, args.getBundle("fragmentArgs")!!.getInt("ARG_START_WORD_ID"))
@@ -65,7 +55,7 @@ class DictionaryTabTest {
         open()
         tap(R.id.recyclerWords, R.id.textView, "thank you")
         tap(R.id.recyclerWordDecks, R.id.textName, "Numbers")
-        val args = learnArgs()
+        val args = argsOf(R.id.learnScreen)
         assertEquals(2, args.getInt("deckId"))
         assertEquals(2, args.getBundle("fragmentArgs")!!.getInt("ARG_START_WORD_ID"))
     }
