@@ -126,3 +126,19 @@ fun View.updateProgressView(text: TextView?, progress: Float, examMode: DeckExam
         is LinearProgressIndicator -> this.progress = progress.roundToInt()
     }
 }
+
+/**
+ * ViewUtils.joinLimited: joins at most [limit] items with ", " and appends "..." only when more
+ * items follow. With limit 2, [a, b, c] gives "a, b...".
+ */
+fun <T> joinLimited(collection: Collection<T>, limit: Int): String {
+    var result = ""
+    collection.forEachIndexed { index, next ->
+        if (index == limit) return "$result..."
+        result = if (index == 0) "$next" else "$result, $next"
+    }
+    return result
+}
+
+/** ViewUtils.formatDecimals: the number with [decimals] decimals, in the default locale. */
+fun Number.formatDecimals(decimals: Int): String = String.format("%.${decimals}f", this)

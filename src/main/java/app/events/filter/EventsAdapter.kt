@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings
 import com.synoza.fassaha.R
 import com.synoza.models.Event
 import app.binding.ProgressCardBinding
-import ui.helpers.ViewUtils
+import ui.helpers.dimenPixelSize
 import java.text.SimpleDateFormat
 import java.util.Date
 import app.audio.DiffRecyclerAdapter
@@ -20,8 +20,8 @@ import app.audio.TaggedFields
 import app.session.AppPrefs
 import app.session.ViewTracker
 import app.session.ViewedIdsState
-import ui.resetMargins
-import ui.setMargins
+import app.ui.clearMargins as resetMargins
+import app.ui.setMargins
 
 class EventsAdapter(
     private val onItemClick: (Event) -> Unit,
@@ -86,7 +86,7 @@ class EventsAdapter(
     }
 
     inner class EventViewHolder(val binding: ProgressCardBinding) :
-        ItemViewHolder<Event>(binding.frameContainer) {
+        ItemViewHolder<Event>(binding.root) {
 
         /**
          * Formats take AppPrefs.language's locale when the holder is built. Holders made before a
@@ -97,18 +97,29 @@ class EventsAdapter(
         private val dayFormat = SimpleDateFormat("dd", AppPrefs.language.locale)
         private val timeFormat = SimpleDateFormat("HH:mm", AppPrefs.language.locale)
 
-        override fun bind(item: Event, fields: TaggedFields) {
+        override fun bind(item: Event, fields: TaggedFields<Event>?) {
             binding.run {
+                // The card's views under the names of the layout's roles.
+                val frameContainer = frameView as FrameLayout
+                val imageLeft = iconView as ImageView
+                val imageRight = imageView as ImageView
+                val labelFirst = firstText
+                val labelSecond = secondText
+                val labelThird = thirdText
+                val linearContainer = linearView as TextView
+                val badge = indicatorView as TextView
+                val constraintContainer = constraintView as TextView
+                val progress = progressView as TextView
                 if (isTracking) {
                     // Mark the event as viewed and update the unviewed counter
-                    val state = AppPrefs.viewedEvents
+                    val state = AppPrefs.badgeEvents
                     // Each id lowers the counter once, on its first bind while tracking. With
                     // count 5 and ids {3}, binding event 7 stores count 4, ids {3, 7}, and the
                     // badge shows 4.
                     if (!state.ids.contains(item.id)) {
-                        val newState = ViewedIdsState(state.unviewedCount - 1, state.ids + item.id)
-                        AppPrefs.viewedEvents = newState
-                        ViewTracker.badge.setCount(newState.unviewedCount)
+                        val newState = ViewedIdsState(state.count - 1, state.ids + item.id)
+                        AppPrefs.badgeEvents = newState
+                        ViewTracker.badge.setCount(newState.count)
                     }
                 }
 
@@ -119,7 +130,7 @@ class EventsAdapter(
                     if (position == 0) {
                         frameContainer.setMargins(
                             0,
-                            ViewUtils.getDimenPixelSize(frameContainer.context, R.dimen.events_item_bottom_sheet_margin_top),
+                            frameContainer.context.dimenPixelSize(R.dimen.events_item_bottom_sheet_margin_top),
                             0,
                             0
                         )

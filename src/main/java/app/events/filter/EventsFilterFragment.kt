@@ -11,18 +11,19 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import app.learn.words.CheckedChangeListener
+import app.learn.ui.CheckedChangeListener
+import kotlinx.coroutines.launch
 import app.ui.screen.BaseFragment
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.synoza.fassaha.R
 import com.synoza.ui.main.tabs.events.EventsFragmentViewModel
-import ui.helpers.ViewUtils
+import ui.helpers.joinLimited
 
 /**
  * Filter panel for the events tab. It reads and writes filter state through the view model passed
  * in the constructor.
  */
-class EventsFilterFragment(private val viewModel: EventsFragmentViewModel) : BaseFragment(R.layout.screen_events_filter) {
+class EventsFilterFragment(val viewModel: EventsFragmentViewModel) : BaseFragment(R.layout.screen_events_filter) {
 
     companion object {
         const val DEFAULT_COUNT = 0
@@ -36,8 +37,8 @@ class EventsFilterFragment(private val viewModel: EventsFragmentViewModel) : Bas
      * after the slash (" 5") is bold.
      */
     private fun updateJoinedCheckbox() {
-        val joinedCount = viewModel.joinedCount.value
-        val registeredCount = viewModel.registeredCount.value ?: DEFAULT_COUNT
+        val joinedCount = viewModel.selectedCountLiveData.value
+        val registeredCount = viewModel.countLiveData.value ?: DEFAULT_COUNT
 
         var string = SpannableString("${resources.getText(R.string.event_only_joined)}: $joinedCount / $registeredCount")
 
@@ -87,13 +88,13 @@ class EventsFilterFragment(private val viewModel: EventsFragmentViewModel) : Bas
         super.onResume()
 
         val categoryTopics = requireView().findViewById<TextView>(R.id.topics)
-        categoryTopics.text = ViewUtils.joinLimited(viewModel.selectedTopics.value, 2)
+        categoryTopics.text = joinLimited(viewModel.tagSelectionState.value, 2)
 
         val categoryNarrator = requireView().findViewById<TextView>(R.id.narrators)
-        categoryNarrator.text = ViewUtils.joinLimited(viewModel.selectedNarrators.value, 2)
+        categoryNarrator.text = joinLimited(viewModel.narratorSelectionState.value, 2)
 
         val checkBoxJoined = requireView().findViewById<MaterialCheckBox>(R.id.checkBoxJoined)
-        checkBoxJoined.isChecked = viewModel.joinedOnly.value
+        checkBoxJoined.isChecked = viewModel.onlyRegisteredEvents.value
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -106,17 +107,17 @@ class EventsFilterFragment(private val viewModel: EventsFragmentViewModel) : Bas
 
         // The collection is suspended while the fragment is below STARTED.
         lifecycleScope.launchWhenStarted {
-            viewModel.selectedTopics.collect { selectedValues ->
+            viewModel.tagSelectionState.collect { selectedValues ->
                 requireView().findViewById<TextView>(R.id.topics).apply {
-                    val text = ViewUtils.joinLimited(selectedValues, 2)
+                    val text = joinLimited(selectedValues, 2)
                     this.text = text.ifEmpty { "" }
                 }
             }
         }
         lifecycleScope.launchWhenStarted {
-            viewModel.selectedNarrators.collect { selectedValues ->
+            viewModel.narratorSelectionState.collect { selectedValues ->
                 requireView().findViewById<TextView>(R.id.narrators).apply {
-                    val text = ViewUtils.joinLimited(selectedValues, 2)
+                    val text = joinLimited(selectedValues, 2)
                     this.text = text.ifEmpty { "" }
                 }
             }
@@ -132,10 +133,10 @@ class EventsFilterFragment(private val viewModel: EventsFragmentViewModel) : Bas
             topicsMenu?.menu?.let { topics ->
                 topics.clear()
 
-                viewModel.topicOptions.value?.let { categories ->
+                viewModel.tagsLiveData.value?.let { categories ->
                     categories.forEach { category ->
-                        val selected = viewModel.selectedTopics.value.contains(category.tagName)
-                        topics.add(category.tagName).apply {
+                        val selected = viewModel.tagSelectionState.value.contains(category.name)
+                        topics.add(category.name).apply {
                             isCheckable = true
                             isChecked = selected
                         }
@@ -150,9 +151,9 @@ class EventsFilterFragment(private val viewModel: EventsFragmentViewModel) : Bas
             narratorsMenu?.menu?.let { topics ->
                 topics.clear()
 
-                viewModel.narratorOptions.value?.let { categories ->
+                viewModel.leadersLiveData.value?.let { categories ->
                     categories.forEach { category ->
-                        val selected = viewModel.selectedNarrators.value.contains(category.name)
+                        val selected = viewModel.narratorSelectionState.value.contains(category.name)
                         topics.add(category.name).apply {
                             isCheckable = true
                             isChecked = selected
@@ -165,10 +166,12 @@ class EventsFilterFragment(private val viewModel: EventsFragmentViewModel) : Bas
         }
 
         val checkBoxJoined = requireView().findViewById<MaterialCheckBox>(R.id.checkBoxJoined)
-        checkBoxJoined.setOnCheckedChangeListener(CheckedChangeListener(this))
+        checkBoxJoined.setOnCheckedChangeListener(CheckedChangeListener { _, checked ->
+            viewLifecycleOwner.lifecycleScope.launch { setOnlyRegisteredEvents(viewModel, checked) }
+        })
 
         // Either count changing redraws the whole label, so it always shows both latest values.
-        viewModel.joinedCount.observe(viewLifecycleOwner) { updateJoinedCheckbox() }
-        viewModel.registeredCount.observe(viewLifecycleOwner) { updateJoinedCheckbox() }
+        viewModel.selectedCountLiveData.observe(viewLifecycleOwner) { updateJoinedCheckbox() }
+        viewModel.countLiveData.observe(viewLifecycleOwner) { updateJoinedCheckbox() }
     }
 }

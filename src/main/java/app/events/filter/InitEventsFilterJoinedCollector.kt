@@ -6,7 +6,7 @@ import com.synoza.ui.main.tabs.events.EventsTabFragment
  * Refreshes the filter icon on each change to the joined-only flag.
  */
 suspend fun EventsTabFragment.initEventsFilterJoinedCollector() {
-    viewModel.joinedOnly.collect {
+    viewModel.onlyRegisteredEvents.collect {
         updateFilterIcon()
     }
 }

@@ -6,7 +6,7 @@ import com.synoza.ui.main.tabs.events.EventsTabFragment
  * Refreshes the filter icon on each change to the selected narrators.
  */
 suspend fun EventsTabFragment.initEventsFilterNarratorsCollector() {
-    viewModel.selectedNarrators.collect {
+    viewModel.narratorSelectionState.collect {
         updateFilterIcon()
     }
 }

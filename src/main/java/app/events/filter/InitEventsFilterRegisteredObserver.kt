@@ -6,7 +6,7 @@ import com.synoza.ui.main.tabs.events.EventsTabFragment
  * Only joinedCount changes trigger this. registeredCount is read as it stands, defaulting to 0.
  */
 fun EventsTabFragment.initEventsFilterRegisteredObserver() {
-    viewModel.joinedCount.observe(viewLifecycleOwner) { registeredEvents ->
-        updateJoinedCount(registeredEvents, viewModel.registeredCount.value ?: 0)
+    viewModel.selectedCountLiveData.observe(viewLifecycleOwner) { registeredEvents ->
+        updateJoinedCount(registeredEvents, viewModel.countLiveData.value ?: 0)
     }
 }

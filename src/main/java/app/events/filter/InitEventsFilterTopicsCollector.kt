@@ -6,7 +6,7 @@ import com.synoza.ui.main.tabs.events.EventsTabFragment
  * Refreshes the filter icon on each change to the selected topics.
  */
 suspend fun EventsTabFragment.initEventsFilterTopicsCollector() {
-    viewModel.selectedTopics.collect {
+    viewModel.tagSelectionState.collect {
         updateFilterIcon()
     }
 }

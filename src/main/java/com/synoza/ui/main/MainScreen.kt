@@ -12,6 +12,7 @@ import app.session.ViewTracker
 import app.ui.screen.ScreenFragment
 import com.synoza.fassaha.R
 import com.synoza.models.UserInfo
+import com.synoza.ui.main.tabs.events.EventsTabFragment
 import com.synoza.ui.main.tabs.home.HomeTabFragment
 import com.synoza.ui.main.views.MainBottomTabItemView
 import kotlinx.coroutines.flow.filterNotNull
@@ -41,6 +42,7 @@ class MainScreen : ScreenFragment<Unit>(R.layout.screen_main) {
     private fun createFragment(name: FragmentName): Fragment? = when (name) {
         FragmentName.HOME -> HomeTabFragment()
         FragmentName.DICTIONARY -> DictionaryTabFragment()
+        FragmentName.EVENTS -> EventsTabFragment()
         else -> null
     }
 

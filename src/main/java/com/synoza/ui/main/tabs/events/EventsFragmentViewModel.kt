@@ -3,7 +3,7 @@ package com.synoza.ui.main.tabs.events
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import api.retrofit
+import app.api.retrofit
 import app.data.DataViewModel
 import app.session.ViewTracker
 import com.synoza.models.Event
@@ -39,6 +39,9 @@ class EventsFragmentViewModel : DataViewModel<EventsFragmentViewModel.Data>(Data
 
     @Serializable
     data class Data(val events: List<Event>, val tags: List<Tag>)
+
+    /** Only the events the user joined are listed while this is set. */
+    val onlyRegisteredEvents = MutableStateFlow(false)
 
     private val loadingFlow = MutableStateFlow(false)
     val loadingState: StateFlow<Boolean> = loadingFlow

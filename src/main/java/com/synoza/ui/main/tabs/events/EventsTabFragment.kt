@@ -1,6 +1,5 @@
 package com.synoza.ui.main.tabs.events
 
-import adapters.submitItems
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.SpannableString
@@ -12,9 +11,10 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.viewModels
+import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.screen.BaseDataFragment
+import app.ui.screen.DataFragment as BaseDataFragment
 import com.synoza.fassaha.R
 import com.synoza.models.Event
 import com.synoza.models.Leader
@@ -26,11 +26,11 @@ import app.events.filter.EventsFilterFragment
 import app.events.filter.FilterToggleClickListener
 import app.events.filter.FunctionTouchListener
 import app.events.filter.HideFilterOnTouchListener
-import app.events.filter.InitEventsFilterJob
-import app.events.filter.InitEventsFilterJoinedCollector
-import app.events.filter.InitEventsFilterNarratorsCollector
-import app.events.filter.InitEventsFilterRegisteredObserver
-import app.events.filter.InitEventsFilterTopicsCollector
+import app.events.filter.initEventsFilterJob
+import app.events.filter.initEventsFilterJoinedCollector
+import app.events.filter.initEventsFilterNarratorsCollector
+import app.events.filter.initEventsFilterRegisteredObserver
+import app.events.filter.initEventsFilterTopicsCollector
 import extensions.calendar
 import extensions.endOfDay
 import extensions.endOfMonth
@@ -44,8 +44,8 @@ import java.util.Date
 
 class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layout.fragment_events_tab) {
     override val screenName: String = "EventsTab"
-    override val shouldApplyInsets: Boolean = true
-    override val isEditProfileScreen: Boolean = true
+    override fun shouldApplyInsets(): Boolean = true
+    override fun isEditProfileScreen(): Boolean = true
 
     override val viewModel: EventsFragmentViewModel by viewModels()
 
@@ -60,14 +60,14 @@ class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layou
     private lateinit var sdfMonth: SimpleDateFormat
     private lateinit var filterFragment: EventsFilterFragment
 
-    override suspend fun onDataChanged(oldData: EventsFragmentViewModel.Data, newData: EventsFragmentViewModel.Data) {
+    override suspend fun onDataChanged(oldData: EventsFragmentViewModel.Data?, newData: EventsFragmentViewModel.Data) {
         // The content is revealed only on the first load.
         if (loadCount == 0) {
             showContent()
         }
 
         // Without user info or a subject the list is left as it was.
-        val userInfo = AppPrefs.getUserInfo().state().value ?: return
+        val userInfo = AppPrefs.userInfo.state.value ?: return
         val subject = userInfo.subject ?: return
         val isGeneralSubject = subject.subjectType == TopicCategory.GENERAL
 
@@ -128,8 +128,8 @@ class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layou
             event.userEventsLimit
         } ?: 0
 
-        viewModel.maxRegistered.put(maxRegistered)
-        viewModel.maxLimit.put(maxLimit)
+        viewModel.selectedCountLiveData.value = maxRegistered
+        viewModel.countLiveData.value = maxLimit
 
         // Index 0 is also passed when months is empty, which leaves both buttons disabled.
         if (monthIndex == defaultIndex) {
@@ -185,11 +185,11 @@ class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layou
                 }
             }
 
-            viewModel.pickerTopics.put(pickerTopics)
+            viewModel.tagsLiveData.value = pickerTopics
 
-            viewModel.pickerNarrators.put(pickerNarrators)
+            viewModel.leadersLiveData.value = pickerNarrators
 
-            val topics = viewModel.topic.value
+            val topics = viewModel.tagSelectionState.value
 
             val filteredEvents = run {
                 if (topics.isNotEmpty()) {
@@ -205,7 +205,7 @@ class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layou
                     monthEvents
                 }
             }.filter { event ->
-                val narrators = viewModel.narrator.value
+                val narrators = viewModel.narratorSelectionState.value
 
                 if (narrators.isNotEmpty()) {
                     // While a narrator filter is set, events without a leader are dropped.
@@ -214,7 +214,7 @@ class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layou
                     true
                 }
             }.filter { event ->
-                val joined = viewModel.joined.value
+                val joined = viewModel.onlyRegisteredEvents.value
 
                 if (joined) {
                     event.interested
@@ -223,7 +223,7 @@ class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layou
                 }
             }
 
-            eventAdapter.submitItems(filteredEvents, viewLifecycleOwner.lifecycleScope)
+            eventAdapter.updateItemsDeprecated(filteredEvents, viewLifecycleOwner.lifecycleScope)
 
             // Storing both lets the next data change find the same month again by its millis.
             currentMonthIndex = monthIndex
@@ -234,7 +234,7 @@ class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layou
             // With no months at all, the header still shows the current month's name.
             requireView().findViewById<TextView>(R.id.textMonth).text = sdfMonth.format(Date())
 
-            eventAdapter.submitItems(emptyList(), viewLifecycleOwner.lifecycleScope)
+            eventAdapter.updateItemsDeprecated(emptyList(), viewLifecycleOwner.lifecycleScope)
 
             currentMonthIndex = -1
             selectedMonth = null
@@ -242,7 +242,7 @@ class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layou
             requireView().findViewById<NoContentView>(R.id.noEvents).setText(
                 if (isGeneralSubject) R.string.events_general_no_content else R.string.events_language_no_content
             )
-            requireView().findViewById<NoContentView>(R.id.noEvents).show()
+            requireView().findViewById<NoContentView>(R.id.noEvents).showLoading()
         }
     }
 
@@ -253,7 +253,7 @@ class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layou
         // so it starts only once.
         postponeEnterTransition()
 
-        val locale = AppPrefs.getLocale().current()
+        val locale = AppPrefs.language.locale
         // "MMM" gives the short month name in the app's locale.
         sdfMonth = SimpleDateFormat("MMM", locale)
 
@@ -270,41 +270,40 @@ class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layou
         }
 
         val fragmentManager = childFragmentManager
-        val fragmentTransaction = fragmentManager.beginTransaction()
 
         filterFragment = EventsFilterFragment(viewModel)
 
-        fragmentTransaction.f(requireView().findViewById<FragmentContainerView>(R.id.fragmentContainerFilter).id, filterFragment)
-
-        fragmentTransaction.d()
+        fragmentManager.commit {
+            replace(requireView().findViewById<FragmentContainerView>(R.id.fragmentContainerFilter).id, filterFragment)
+        }
 
         requireView().findViewById<ImageButton>(R.id.buttonFilter).setOnClickListener(FilterToggleClickListener(this))
         val hideFilterTouchListener = HideFilterOnTouchListener(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerEvents).setOnTouchListener(FunctionTouchListener(hideFilterTouchListener))
-        lifecycleScope.i(InitEventsFilterTopicsCollector(this@EventsTabFragment, null))
-        lifecycleScope.i(InitEventsFilterNarratorsCollector(this@EventsTabFragment, null))
-        lifecycleScope.i(InitEventsFilterJoinedCollector(this@EventsTabFragment, null))
-        lifecycleScope.i(InitEventsFilterRegisteredObserver(this@EventsTabFragment, null))
-        lifecycleScope.i(InitEventsFilterJob(this@EventsTabFragment, null))
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { initEventsFilterTopicsCollector() }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { initEventsFilterNarratorsCollector() }
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted { initEventsFilterJoinedCollector() }
+        initEventsFilterRegisteredObserver()
+        initEventsFilterJob()
 
         requireView().findViewById<ImageButton>(R.id.buttonMonthPrev).setOnClickListener {
             // Topic and narrator choices are cleared because the picker sets are rebuilt from the
             // newly shown month's events.
-            viewModel.updateAppliedTopics(emptySet())
-            viewModel.updateAppliedNarrators(emptySet())
+            viewModel.setEventsTagSelectedNames(emptySet())
+            viewModel.setEventsNarratorsSelectedNames(emptySet())
 
             // isGeneralSubject only picks the empty-state text, so a fixed true is passed here.
             showEventsForMonth(data?.events, currentMonthIndex - 1, true)
         }
 
         requireView().findViewById<ImageButton>(R.id.buttonMonthNext).setOnClickListener {
-            viewModel.updateAppliedTopics(emptySet())
-            viewModel.updateAppliedNarrators(emptySet())
+            viewModel.setEventsTagSelectedNames(emptySet())
+            viewModel.setEventsNarratorsSelectedNames(emptySet())
 
             showEventsForMonth(data?.events, currentMonthIndex + 1, true)
         }
 
-        observe(viewModel)
+        collectDataViewModel(viewModel)
         if (view.isLaidOut && !view.isLayoutRequested) {
             startPostponedEnterTransition()
         } else {
@@ -345,11 +344,11 @@ class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layou
 
     fun updateFilterIcon() {
         // The icon shows as used when any topic, any narrator or the joined filter is set.
-        val isFiltered = viewModel.topic.value?.isNotEmpty() == true ||
-                viewModel.topic.value?.size?.compareTo(1) == 1 ||
-                viewModel.narrator.value?.isNotEmpty() == true ||
-                viewModel.narrator.value?.size?.compareTo(1) == 1 ||
-                viewModel.joined.value == true
+        val isFiltered = viewModel.tagSelectionState.value.isNotEmpty() ||
+                viewModel.tagSelectionState.value.size.compareTo(1) == 1 ||
+                viewModel.narratorSelectionState.value.isNotEmpty() ||
+                viewModel.narratorSelectionState.value.size.compareTo(1) == 1 ||
+                viewModel.onlyRegisteredEvents.value
 
         requireView().findViewById<ImageButton>(R.id.buttonFilter).background = if (isFiltered) {
             AppCompatResources.getDrawable(requireContext(), R.drawable.ic_filter_used)
