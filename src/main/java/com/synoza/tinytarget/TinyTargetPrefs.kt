@@ -6,14 +6,14 @@ import androidx.core.content.edit
 import com.synoza.App
 
 object TinyTargetPrefs {
-    private val prefsLazy = lazy { App.getInstance().getSharedPreferences("tiny_targets", Context.MODE_PRIVATE) }
+    private val prefsLazy = lazy { App.instance.getSharedPreferences("tiny_targets", Context.MODE_PRIVATE) }
 
     fun getPrefs(): SharedPreferences = prefsLazy.value
 
     /**
      * Reads false until "ENABLED" is stored.
      */
-    val isEnabled: Boolean get() = getPrefs().getBoolean("ENABLED", false)
+    fun isEnabled(): Boolean = getPrefs().getBoolean("ENABLED", false)
 
     enum class TargetScreen {
         DASHBOARD_SCREEN,
