@@ -9,8 +9,8 @@ class TextScaleDecreaseListener(private val textView: TextScaleView) : View.OnCl
     override fun onClick(v: View?) {
         // Removes one scaleStep from the stored scale, floored at defaultScale. An unset scale
         // counts as 1.
-        val newIndex = max((AppPrefs.getTextScale().get() ?: 1f) - textView.scaleStep, textView.defaultScale)
-        AppPrefs.getTextScale().set(newIndex)
+        val newIndex = max((AppPrefs.textScale.value ?: 1f) - textView.scaleStep, textView.defaultScale)
+        AppPrefs.textScale.setPref(newIndex)
         textView.updateZoomButtons()
     }
 }

@@ -58,7 +58,7 @@ class TextScaleView(
         // without a redispatch when already there. collectLatest drops an unfinished update once a
         // newer scale arrives.
         collectJob = CoroutineScope(Dispatchers.Main.immediate).launch {
-            AppPrefs.textScale.asFlow().collectLatest { updateZoomButtons() }
+            AppPrefs.textScale.flow.collectLatest { updateZoomButtons() }
         }
     }
 
