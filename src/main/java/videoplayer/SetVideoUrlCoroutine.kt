@@ -3,7 +3,8 @@ package videoplayer
 import android.view.View
 import com.synoza.ui.VideoPlayerNewFragment
 import com.synoza.utils.extensions.awaitLiveDataValue
-import ui.helpers.ViewUtils
+import com.synoza.views.ExceptionLoadingView
+import ui.helpers.launchInFragmentViewScope
 import kotlinx.coroutines.delay
 import video.VideoSource
 import app.video.vimeo.VimeoLoader
@@ -19,7 +20,7 @@ class SetVideoUrlCoroutine(
 
     override suspend fun invoke(videoUrl: String, thumbnailUrl: String?) {
         // Teardown starts only after awaitLiveDataValue(viewModel) resumes.
-        awaitLiveDataValue(viewModel)
+        viewModel.awaitLiveDataValue()
 
         // Cancel any pending job
         viewModel.pendingJob?.cancel()
@@ -30,20 +31,20 @@ class SetVideoUrlCoroutine(
                 // Teardown follows the previous source's kind, so the view that was shown is the
                 // one hidden.
                 previous.vimeo != null -> {
-                    viewModel.player.h(false)
-                    viewModel.player.a(0)
-                    viewModel.player.d0(false)
+                    viewModel.exoPlayer.playWhenReady = false
+                    viewModel.exoPlayer.seekTo(0)
+                    viewModel.exoPlayer.stop()
                     viewModel.binding.exoPlayerView.visibility = View.GONE
                 }
                 previous.youtube != null -> {
                     viewModel.youtubeJob?.cancel()
-                    viewModel.youTubePlayer?.onReady()
+                    viewModel.youTubePlayer?.pause()
                     viewModel.binding.youtubePlayerView.visibility = View.GONE
                 }
                 previous.directUrl != null -> {
-                    viewModel.player.h(false)
-                    viewModel.player.a(0)
-                    viewModel.player.d0(false)
+                    viewModel.exoPlayer.playWhenReady = false
+                    viewModel.exoPlayer.seekTo(0)
+                    viewModel.exoPlayer.stop()
                     viewModel.binding.exoPlayerView.visibility = View.GONE
                 }
             }
@@ -51,7 +52,7 @@ class SetVideoUrlCoroutine(
 
         // Hide image and error
         viewModel.binding.imageThumb.visibility = View.GONE
-        viewModel.binding.exceptionView.show(null, hasRetry = false)
+        ExceptionLoadingView.show(viewModel.binding.exceptionView, null)
 
         // Show loading indicator, delayed when no source was set before
         if (viewModel.videoSource != null) {
@@ -59,8 +60,8 @@ class SetVideoUrlCoroutine(
             // loadingDelayMs in imageJob, which the pendingJob cancel above does not reach.
             viewModel.showLoading()
         } else {
-            viewModel.imageJob = ViewUtils.launchInFragmentViewScope(viewModel) {
-                delay(viewModel.loadingDelayMs)
+            viewModel.imageJob = viewModel.launchInFragmentViewScope {
+                delay(viewModel.thumbnailDelayMs)
                 viewModel.showLoading()
             }
         }
@@ -73,15 +74,15 @@ class SetVideoUrlCoroutine(
             source.vimeo != null -> {
                 // Vimeo needs a lookup, so it runs as pendingJob and the next call cancels it. The
                 // cast throws if progressHub holds another type.
-                viewModel.pendingJob = ViewUtils.launchInFragmentViewScope(viewModel) {
-                    val loader = viewModel.progressHub.value as VimeoLoader
+                viewModel.pendingJob = viewModel.launchInFragmentViewScope {
+                    val loader = viewModel.progressHub
                     val video: VimeoVideo? = loader.getVimeoVideo(source.vimeo!!)
                     if (video != null) {
                         viewModel.loadThumbnail(video.thumb)
                     } else {
                         // Retry replays the same URL through playUrl.
                         viewModel.showError {
-                            viewModel.playUrl(videoUrl)
+                            viewModel.setVideoUrl(videoUrl)
                         }
                     }
                 }
@@ -95,6 +96,10 @@ class SetVideoUrlCoroutine(
                 // Without thumbnailUrl, imageThumb stays hidden.
                 if (thumbnailUrl != null) {
                     viewModel.loadThumbnail(thumbnailUrl)
+                } else {
+                    // Nothing to wait for: no spinner, the play button shows at once.
+                    viewModel.imageJob?.cancel()
+                    viewModel.binding.imagePlay.visibility = View.VISIBLE
                 }
             }
         }
