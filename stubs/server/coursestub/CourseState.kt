@@ -94,7 +94,7 @@ class Seed(
 
 /** The server's whole state; handlers run one at a time under its monitor. */
 class CourseState(seed: Seed) {
-    val company: JsonObject = seed.company
+    var company: JsonObject = seed.company
     val companyId: Int = company.getValue("id").jsonPrimitive.int
     val noSubject: JsonObject = seed.noSubject
     val subjects: List<SubjectData> = seed.subjects

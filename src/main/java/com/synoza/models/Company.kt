@@ -14,6 +14,8 @@ data class Company(
     val phone: String,
     val communicationLink: String? = null,
     val description: String,
+    // 1: the subject list shows only the subjects in the app's language; any other value shows all.
+    val subjectsFilterMode: Int = 0,
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0
@@ -33,6 +35,7 @@ data class Company(
         // on read.
         out.writeString(communicationLink)
         out.writeString(description)
+        out.writeInt(subjectsFilterMode)
     }
 
     class CompanyCreator : Parcelable.Creator<Company> {
@@ -47,6 +50,7 @@ data class Company(
                 parcel.readString()!!,
                 parcel.readString(),
                 parcel.readString()!!,
+                parcel.readInt(),
             )
         }
 

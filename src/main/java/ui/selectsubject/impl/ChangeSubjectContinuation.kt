@@ -5,7 +5,7 @@ import com.synoza.App
 import com.synoza.api.ApiException
 import com.synoza.api.requests.ChangeSubjectRequest
 import com.synoza.ui.select_subject.SelectSubjectScreenViewModel
-import com.synoza.ui.select_subject.SelectSubjectScreenViewModel.RequestType.CHANGE_SUBJECT_AND_GROUP
+import com.synoza.ui.select_subject.SelectSubjectScreenViewModel.SubjectGroupMode.CHANGE_SUBJECT_AND_GROUP
 
 /**
  * Requests the subject change while showing loading, then emits the new token or the API error.

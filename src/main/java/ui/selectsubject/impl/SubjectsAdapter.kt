@@ -34,7 +34,7 @@ class SubjectsAdapter(
     class SubjectViewHolder(
         val binding: ItemSubjectBinding
     ) : ItemViewHolder<SubjectTree>(binding.root) {
-        override fun bind(item: SubjectTree, data: TaggedFields) {
+        override fun bind(item: SubjectTree, data: TaggedFields<SubjectTree>?) {
             with(binding) {
                 // Inside item.apply, name and description come from item, while the view fields
                 // come from binding.
@@ -43,7 +43,7 @@ class SubjectsAdapter(
                     textDescription.text = description
                     // A null image or URL keeps whatever the view already shows, such as the
                     // creation-time imageUrl or a recycled item's picture.
-                    image?.url?.let { url -> imageSubject.load(url, null) }
+                    illustrationImage?.url?.let { url -> imageSubject.load(url, null) }
                 }
             }
         }
@@ -73,7 +73,7 @@ class SubjectsAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder = SubjectViewHolder(
+    ): ItemViewHolder<SubjectTree> = SubjectViewHolder(
         ItemSubjectBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             .apply { imageUrl?.let { imageSubject.load(it, null) } }
     ).apply {

@@ -1,6 +1,5 @@
 package com.synoza.ui.select_subject
 
-import ae.`j_2$a`
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,12 +14,13 @@ import com.synoza.api.responses.TokenResponse
 import app.binding.ScreenSelectSubjectBinding
 import com.synoza.fassaha.R
 import com.synoza.utils.extensions.getDrawableAttr
-import delegates.viewBinding
+import extensions.viewBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlin.coroutines.coroutineContext
-import ui.selectsubject.impl.DrawSubjectsContinuation
+import ui.selectsubject.impl.drawSubjects
 import ui.selectsubject.impl.OpenMainOnResultAction
 import ui.selectsubject.impl.SubjectsAdapter
 
@@ -28,7 +28,7 @@ class SelectSubjectScreen :
     ScreenFragment<SelectSubjectScreenViewModel.Data>(R.layout.screen_select_subject) {
 
     private val binding by viewBinding(ScreenSelectSubjectBinding::bind)
-    private val adapter by lazy { SubjectsAdapter(SubjectClickReference(this)) }
+    val adapter by lazy { SubjectsAdapter(SubjectClickReference(this)) }
 
     override val screenName: String = "SelectSubjectScreen"
     override val viewModel by viewModels<SelectSubjectScreenViewModel>()
@@ -57,13 +57,13 @@ class SelectSubjectScreen :
 
         binding.apply {
             buttonBack.setOnClickListener { navigateBackOrFinish() }
-            buttonLanguage.setOnClickListener { mainActivity.openLanguageSelection() }
+            buttonLanguage.setOnClickListener { mainActivity.showLanguages() }
         }
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.tokenLiveData.state.collect(`j_2$a`(TokenCollector(this@SelectSubjectScreen)))
+            viewModel.tokenLiveData.state.filterNotNull().collect(TokenCollector(this@SelectSubjectScreen))
         }
-        observeViewModel(viewModel)
+        collectDataViewModel(viewModel)
 
         val openMainOnResult = OpenMainOnResultAction(this)
         parentFragmentManager.setFragmentResultListener(
@@ -72,11 +72,11 @@ class SelectSubjectScreen :
         ) { requestKey, result -> openMainOnResult(requestKey, result) }
     }
 
-    override suspend fun drawData(
-        oldData: SelectSubjectScreenViewModel.Data,
+    override suspend fun onDataChanged(
+        oldData: SelectSubjectScreenViewModel.Data?,
         newData: SelectSubjectScreenViewModel.Data,
     ) {
-        handleStateChangeSuspend(oldData, newData)
+        super.onDataChanged(oldData, newData)
 
         // loadCount is 0 only on the first draw, so the logo is set once.
         if (loadCount == 0) {
@@ -84,14 +84,14 @@ class SelectSubjectScreen :
             adapter.imageUrl = getDrawableAttr(R.drawable.company_logo)
         }
 
-        binding.imageFlag.setImageResource(AppPrefs.language.flagResId)
+        binding.imageFlag.setImageResource(AppPrefs.language.flagRes)
 
         // Some companies only show the subjects of the selected language
         val companyData = newData.company
         // Only mode 1 filters by the current language code; any other mode shows every subject.
         val subjects = if (companyData.company.subjectsFilterMode == 1) {
             companyData.subjects.filter {
-                it.languageCode == AppPrefs.language.code
+                it.lang == AppPrefs.language.code
             }
         } else {
             companyData.subjects
@@ -106,9 +106,9 @@ class SelectSubjectScreen :
         if (adapter.items.isEmpty() || subjects.isEmpty()) {
             adapter.updateItems(subjects)
         } else {
-            CoroutineScope(coroutineContext).launch(
-                block = DrawSubjectsContinuation(this@SelectSubjectScreen, subjects, null)
-            )
+            CoroutineScope(coroutineContext).launch {
+                drawSubjects(subjects)
+            }
         }
 
         if (loadCount == 0) {
@@ -118,11 +118,11 @@ class SelectSubjectScreen :
 
     private class TokenCollector(
         private val screen: SelectSubjectScreen,
-    ) : FlowCollector<EventStateFlow.Event2<TokenResponse>> {
-        override suspend fun emit(value: EventStateFlow.Event2<TokenResponse>) {
+    ) : FlowCollector<EventStateFlow.Event<TokenResponse>> {
+        override suspend fun emit(value: EventStateFlow.Event<TokenResponse>) {
             // The event is consumed only after the session is saved and the callback has run. If
             // either throws, it stays unconsumed.
-            saveSession(value.value)
+            saveSession(value.data)
             screen.onSessionReady()
             value.consume()
         }

@@ -7,7 +7,7 @@ import app.audio.EventStateFlow
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.serialization.Serializable
-import network.retrofit
+import app.api.retrofit
 
 class SelectSubjectScreenViewModel : DataViewModel<SelectSubjectScreenViewModel.Data>(Data.serializer()) {
 
@@ -24,7 +24,7 @@ class SelectSubjectScreenViewModel : DataViewModel<SelectSubjectScreenViewModel.
     /**
      * The force flag is ignored, so every load fetches the company again.
      */
-    override suspend fun loadData(force: Boolean): Data? {
+    override suspend fun fetchData(force: Boolean): Data? {
         return coroutineScope {
 
             // If getCompany fails, coroutineScope cancels and rethrows, so loadData fails rather

@@ -3,7 +3,7 @@ package com.synoza.ui.select_subject
 import androidx.lifecycle.viewModelScope
 import com.synoza.models.subjects.SubjectTree
 import kotlinx.coroutines.launch
-import ui.selectsubject.impl.ChangeSubjectContinuation
+import ui.selectsubject.impl.changeSubject
 import ui.selectsubject.impl.OpenMainAction
 import ui.selectsubject.impl.OpenOffersAction
 
@@ -12,7 +12,7 @@ class SubjectClickReference(val screen: SelectSubjectScreen) : (SubjectTree) -> 
     override fun invoke(tree: SubjectTree) {
         // Continues only for free subjects (price null, zero, negative or NaN) or when isPurchased
         // is true or null. Unpurchased paid subjects do nothing here.
-        if (tree.price == null || !(tree.price!! > 0F) || tree.isPurchased != false) {
+        if (tree.price == null || !(tree.price!! > 0F) || tree.purchased != false) {
             // Assigned before the launch so the action is already set when the continuation
             // starts.
             screen.onSessionReady = when {
@@ -20,9 +20,9 @@ class SubjectClickReference(val screen: SelectSubjectScreen) : (SubjectTree) -> 
                 else -> OpenMainAction(screen)
             }
             val viewModel = screen.viewModel
-            viewModel.viewModelScope.launch(
-                block = ChangeSubjectContinuation(viewModel, tree.id),
-            )
+            viewModel.viewModelScope.launch {
+                viewModel.changeSubject(tree.id)
+            }
         }
     }
 }
