@@ -1,8 +1,8 @@
 package app.offers
 
-import adapters.BindPayload
+import app.audio.TaggedFields as BindPayload
 import app.audio.ItemViewHolder
-import adapters.ItemsAdapter
+import app.audio.DiffRecyclerAdapter as ItemsAdapter
 import android.content.Context
 import android.graphics.Paint
 import android.view.LayoutInflater
@@ -19,8 +19,8 @@ import com.synoza.views.BadgeTextView
 import com.synoza.views.GlideImageView
 import app.binding.ProgressCardBinding
 import format.toFixed
-import ui.ViewFinder
-import util.AndroidCompat
+import androidx.viewbinding.ViewBindings as ViewFinder
+import androidx.core.content.ContextCompat as AndroidCompat
 
 class OffersAdapter(
     val context: Context,
@@ -36,7 +36,7 @@ class OffersAdapter(
         val context: Context
     ) : ItemViewHolder<Offer>(binding.root) {
 
-        override fun bind(item: Offer, payloads: BindPayload) {
+        override fun bind(item: Offer, payloads: BindPayload<Offer>?) {
             val offer = item
 
             val valueStr = offer.price?.toFixed(2)
@@ -68,7 +68,7 @@ class OffersAdapter(
                     AndroidCompat.getDrawable(context, R.drawable.discount_price_corner)
             }
 
-            binding.textTitle.text = offer.title
+            binding.textTitle.text = offer.name
             binding.textDescription.text = offer.description
             binding.imageOffer.load(offer.image.url, null)
 
@@ -89,7 +89,7 @@ class OffersAdapter(
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<Offer> {
         val layoutInflater = LayoutInflater.from(parent.context)
         // attachToRoot is false because RecyclerView attaches the item view itself.
         val view = layoutInflater.inflate(R.layout.item_offer, parent, false)
@@ -144,3 +144,15 @@ class OffersAdapter(
 
 
 }
+
+// The views of item_offer under their layout ids, as the shared ProgressCardBinding holds them for
+// layout type 2 (see onCreateViewHolder for the order).
+private val ProgressCardBinding.buttonBuyOffer get() = iconView as MaterialButton
+private val ProgressCardBinding.imageOffer get() = imageView as GlideImageView
+private val ProgressCardBinding.imagePercDiscount get() = indicatorView as BadgeTextView
+private val ProgressCardBinding.layoutPriceCorner get() = linearView as LinearLayout
+private val ProgressCardBinding.textDescription get() = firstText
+private val ProgressCardBinding.textOldPrice get() = secondText
+private val ProgressCardBinding.textPrice get() = thirdText
+private val ProgressCardBinding.textPurchased get() = frameView as TextView
+private val ProgressCardBinding.textTitle get() = progressView as TextView

@@ -16,7 +16,7 @@ class OffersFetchCallback(
      * Sets isPurchased to false on the tree's own Offer objects. A null tree or offers list draws
      * nothing.
      */
-    override fun onPurchasesQueried(productIds: Set<String>) {
+    override fun onPurchasesQueried(productIds: Set<String?>) {
         val offers = tree?.offers?.let { offers ->
             ArrayList(offers.mapIndexed { _, offer ->
                 offer.isPurchased = false

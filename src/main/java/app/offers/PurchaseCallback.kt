@@ -1,6 +1,6 @@
 package app.offers
 
-import billing.Purchases
+import app.session.BillingHelper as Purchases
 import com.synoza.ui.offers.OffersListScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ class PurchaseCallback(
         // Posts to the main dispatcher, so launchEnter runs on the UI thread whatever thread calls
         // onComplete.
         CoroutineScope(Dispatchers.Main).launch {
-            OffersListScreen.launchEnter(mScreen)
+            mScreen.launchEnter()
         }
     }
 }

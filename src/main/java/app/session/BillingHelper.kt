@@ -8,6 +8,8 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.ProductDetails as s_2
+import com.android.billingclient.api.ProductDetailsResponseListener as t_2
 import com.android.billingclient.api.ProductDetailsResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
@@ -19,22 +21,20 @@ import com.android.billingclient.api.queryPurchasesAsync
 import com.synoza.App
 import com.synoza.models.UserOrder
 import com.synoza.models.subjects.Offer
-import app.codec.s_2
-import app.codec.t_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class BillingHelper private constructor(
+class BillingHelper(
     application: Application,
     private val scope: CoroutineScope
 ) : PurchasesUpdatedListener, BillingClientStateListener, t_2 {
 
     companion object {
         @Volatile
-        private var instance: BillingHelper? = null
+        var instance: BillingHelper? = null
 
         fun getInstance(
             application: Application,
@@ -50,7 +50,7 @@ class BillingHelper private constructor(
     var pendingCallback: ResultCallback? = null
     var pendingOffer: Offer? = null
 
-    private val billingClient = BillingClient.newBuilder(application)
+    val billingClient = BillingClient.newBuilder(application)
         .setListener(this)
         .enablePendingPurchases()
         .build()
@@ -99,7 +99,7 @@ class BillingHelper private constructor(
         }
     }
 
-    override fun c(billingResult: BillingResult, purchases: MutableList<s_2>) {
+    override fun onProductDetailsResponse(billingResult: BillingResult, purchases: MutableList<s_2>) {
 
     }
 
@@ -135,7 +135,7 @@ class BillingHelper private constructor(
             orderId
         )
         retrofit {
-            val app = App.NO_APP
+            val app = App.instance
             app.api.postWebhook(AppPrefs.prefs.getInt("company_id", -1), uOrder)
         }
         pendingCallback?.onComplete()

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.animation.Interpolator
 import androidx.appcompat.widget.AppCompatTextView
 import com.synoza.fassaha.R
-import k.c_2
+import androidx.appcompat.view.ContextThemeWrapper as c_2
 
 class BadgeTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(
         c_2(context, R.style.AppTheme_TextBadge2),

@@ -16,11 +16,11 @@ import kotlinx.coroutines.launch
 import app.offers.OffersAdapter
 import app.offers.OffersFetchCallback
 import app.offers.OffersListScreenArgs
-import offers.enter
-import offers.purchaseOffer
+import app.offers.PurchaseProductCoroutine
+import app.offers.navigateEnter
 import app.ui.screen.ScreenFragment
 import app.session.BillingHelper
-import session.Preferences
+import app.session.AppPrefs as Preferences
 
 class OffersListScreen : ScreenFragment<Unit>(R.layout.screen_offers_list) {
 
@@ -28,16 +28,16 @@ class OffersListScreen : ScreenFragment<Unit>(R.layout.screen_offers_list) {
     private val binding: ScreenOffersListBinding
         get() = bindingDelegate.value
 
-    private val viewModel: OffersListScreenArgs by NavArgsLazy(OffersListScreenArgs::class) {
+    private val args: OffersListScreenArgs by NavArgsLazy(OffersListScreenArgs::class) {
         arguments ?: throw IllegalStateException("Fragment $this has null arguments")
     }
     /**
      * Lazy because requireContext() throws until the fragment is attached. It is first read in
      * onViewCreated.
      */
-    private val adapter by lazy { OffersAdapter(requireContext(), ::purchaseProduct) }
+    val adapter by lazy { OffersAdapter(requireContext(), ::purchaseProduct) }
     private lateinit var subjectTree: SubjectTree
-    private var billingHelper: BillingHelper? = null
+    var billingHelper: BillingHelper? = null
 
     private val viewScope = CoroutineScope(Dispatchers.IO)
 
@@ -46,7 +46,7 @@ class OffersListScreen : ScreenFragment<Unit>(R.layout.screen_offers_list) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        subjectTree = viewModel.subjectTree
+        subjectTree = args.subjectTree
         binding.buttonBack.setOnClickListener { navigateBackOrFinish() }
         binding.buttonLanguage.setOnClickListener { mainActivity.showLanguages() }
         binding.buttonEnter.setOnClickListener { launchEnter() }
@@ -66,7 +66,7 @@ class OffersListScreen : ScreenFragment<Unit>(R.layout.screen_offers_list) {
         }
 
         billingHelper?.purchasesListener = OffersFetchCallback(
-                subjectTree = subjectTree,
+                tree = subjectTree,
                 screen = this)
 
         binding.imageFlag.setImageResource(Preferences.language.flagRes)
@@ -87,13 +87,13 @@ class OffersListScreen : ScreenFragment<Unit>(R.layout.screen_offers_list) {
         BillingHelper.instance = null
     }
 
-    private fun launchEnter() {
+    fun launchEnter() {
         // Runs on the main dispatcher, whereas purchases run on viewScope's IO threads.
-        lifecycleScope.launch(Dispatchers.Main) { enter(this@OffersListScreen) }
+        lifecycleScope.launch(Dispatchers.Main) { navigateEnter() }
     }
 
     private fun purchaseProduct(offer: Offer) {
-        viewScope.launch { purchaseOffer(this@OffersListScreen, offer) }
+        viewScope.launch { PurchaseProductCoroutine(this@OffersListScreen, offer).purchase() }
     }
 
     private companion object {
