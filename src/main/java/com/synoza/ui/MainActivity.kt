@@ -12,6 +12,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.synoza.fassaha.R
 import com.synoza.views.LanguagesView
 import language.MyNotification
+import utils.BundleUtils
 
 /**
  * The one activity: it hosts the navigation graph (start destination launchScreen), opens the
@@ -28,6 +29,8 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The screens come in the app's language (AppPrefs.language), not the device's.
+        BundleUtils.updateLocale(this)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
     }
