@@ -13,6 +13,7 @@ import java.io.File
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -73,6 +74,7 @@ abstract class DataViewModel<T>(val source: KSerializer<T>? = null) : ActionView
 	 * @param reload use this parameter to tell the DataViewModel to reload the data.
 	 * @param timeoutMs how much time to wait before showing loading in the UI.
 	 * @param coroutineContext indicates which context to run in, default is [Dispatchers.IO].
+	 * @param reloadTrigger each value it sends later reloads the data.
 	 *
 	 * @see LoadMode.RELOAD_DATA
 	 */
@@ -80,7 +82,9 @@ abstract class DataViewModel<T>(val source: KSerializer<T>? = null) : ActionView
 		reload: Boolean = false,
 		timeoutMs: Long = 500L,
 		coroutineContext: CoroutineContext = Dispatchers.IO,
+		reloadTrigger: Flow<*>? = null,
 	) {
+		reloadTrigger?.let { trigger -> viewModelScope.launch { trigger.collect { load(reload = true) } } }
 		logDebug("${this::class.simpleName}.load(reload=$reload, coroutineContext=$coroutineContext) start")
 		// Each call replaces loadJob without cancelling an earlier load, so only the latest load
 		// is tracked.

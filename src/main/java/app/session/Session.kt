@@ -1,5 +1,6 @@
 package app.session
 
+import app.events.ReloadEvents
 import com.synoza.App
 import com.synoza.api.responses.TokenResponse
 
@@ -13,6 +14,7 @@ fun saveSession(session: TokenResponse) {
         .putInt("company_id", session.companyId)
         .putInt("subject_id", session.subjectId)
         .apply()
+    ReloadEvents.profile.tryEmit(Unit)
 }
 
 /**

@@ -9,7 +9,7 @@ class CompanyLayoutListener(private val screen: ProfileScreen, private val compa
 		// Removed first so this runs only once. The calls below can change layout and would
 		// otherwise trigger it again.
 		view.removeOnLayoutChangeListener(this)
-		screen.bindCompanyName(company.name)
-		screen.applyCompanyInfoState(screen.companyInfoExpanded)
+		ProfileScreen.bindCompanyName(screen, company.name)
+		ProfileScreen.applyCompanyInfoState(screen, screen.companyInfoExpanded)
 	}
 }

@@ -3,7 +3,7 @@ package profile.actions
 import android.view.View
 import com.synoza.models.ApiFileUrl
 import com.synoza.ui.profile.ProfileScreen
-import utils.BundleUtils
+import app.links.LinkOpener
 
 class FileUrlClickListener(
 	private val screen: ProfileScreen,
@@ -13,6 +13,6 @@ class FileUrlClickListener(
 	 * requireContext throws if the screen is no longer attached when the click arrives.
 	 */
 	override fun onClick(view: View?) {
-		BundleUtils.openUrl(screen.requireContext(), url.url)
+		LinkOpener.open(screen.requireContext(), url.url, false)
 	}
 }

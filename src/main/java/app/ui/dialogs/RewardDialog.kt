@@ -81,7 +81,7 @@ class RewardDialog private constructor(context: Context, lifecycle: Lifecycle, @
         findViewById<GlideImageView>(R.id.imageReward).apply {
             this.load(reward.levelRewardImage.url, null)
         }
-        findViewById<TextView>(R.id.textBravo).text = context.getString(R.string.rewards_levels_bravo, userInfo.name)
+        findViewById<TextView>(R.id.textBravo).text = context.getString(R.string.rewards_levels_bravo, userInfo.userName)
         findViewById<TextView>(R.id.textCountPhrases).text = counts.phrases.count.toString()
         // The plural form is chosen from the same count shown beside it.
         findViewById<TextView>(R.id.textCountPhrasesTitle).text = context.resources.getQuantityString(R.plurals.words_learned_phrases, counts.phrases.count)

@@ -1,5 +1,6 @@
 package com.synoza.models
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,9 +9,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class UserInfo(
     val id: Int,
-    val name: String,
-    val email: String,
-    val phone: String,
+    @SerialName("name") val userName: String,
+    @SerialName("email") val userEmail: String,
+    @SerialName("phone") val userPhone: String,
     val aboutMe: String,
     val demoStartAt: Long?,
     val personalLink: String,

@@ -28,13 +28,13 @@ import com.synoza.models.CountsItem
 import com.synoza.models.TopicCategory
 import com.synoza.utils.extensions.getDrawableAttr
 import databinding.ScreenProfileBinding
-import fragmentutils.dimenFromFragment
-import fragmentutils.dimenPixelSize
-import fragmentutils.dpToPxFromFragment
+import ui.helpers.dimenFragment as dimenFromFragment
+import ui.helpers.dimenPixelSizeFragment as dimenPixelSize
+import ui.helpers.dpToPxFragment as dpToPxFromFragment
 import transitions.TextChangeTransition
-import viewbinding.viewBinding
-import viewutils.getColor
-import viewutils.measureTextHeight
+import extensions.viewBinding
+import app.ui.resolveColor as getColor
+import app.ui.measureTextHeight
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
@@ -45,13 +45,13 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
 
     override val screenName: String = "ProfileScreen"
 
-    override val backEnabled: Boolean = true
+    val backEnabled: Boolean = true
 
-    override val transitionEnabled: Boolean = true
+    val transitionEnabled: Boolean = true
 
     override val viewModel: ProfileScreenViewModel by viewModels()
 
-    private companion object {
+    internal companion object {
 
         // Switches the company card between expanded and collapsed. When the screen is already
         // showing, the change is animated over 200 ms; otherwise it is applied instantly. The
@@ -59,7 +59,7 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
         // the last applied value.
         fun applyCompanyInfoState(screen: ProfileScreen, expand: Boolean) {
             with(screen) {
-                if (isReadyToShow) {
+                if (isReadyToShow()) {
                     val sceneRoot = binding.root
                     val transition = AutoTransition().apply {
                         ordering = TransitionSet.ORDERING_TOGETHER
@@ -192,7 +192,7 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
      */
     private var maxCompanyNameLines: Int = Int.MAX_VALUE
 
-    private var companyInfoExpanded: Boolean = false
+    internal var companyInfoExpanded: Boolean = false
 
     override fun onCreate(savedState: Bundle?) {
         super.onCreate(savedState)
@@ -215,7 +215,7 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
                 navigateBackOrFinish()
             }
             buttonRank.setOnClickListener {
-                val subjectOpenUserInfoEnabled = viewModel.dataFlow.value?.userInfo?.subject?.openUserInfoEnabled
+                val subjectOpenUserInfoEnabled = viewModel.data.value?.userInfo?.subject?.openUserInfoEnabled
                 navController.navigate(
                     R.id.action_profileScreen_to_leadersScreen,
                     bundleOf("ARG_SUBJECT_OPEN_USER_INFO_ENABLED" to subjectOpenUserInfoEnabled)
@@ -270,7 +270,7 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
                 })
             }
         }
-        applyLoadingStates(viewModel)
+        collectDataViewModel(viewModel)
         binding.root.apply {
             if (!isLaidOut || isLayoutRequested) {
                 addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
@@ -297,8 +297,8 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
         outState.putBoolean("companyInfoExpanded", companyInfoExpanded)
     }
 
-    override suspend fun drawData(data: ProfileScreenViewModel.Data, currentData: ProfileScreenViewModel.Data) {
-        super.drawData(data, currentData)
+    override suspend fun onDataChanged(data: ProfileScreenViewModel.Data?, currentData: ProfileScreenViewModel.Data) {
+        super.onDataChanged(data, currentData)
         val company = currentData.companyResponse.company
         with(binding) {
             imageCompanyLogo.load(getDrawableAttr(R.drawable.company_logo), null)
@@ -359,7 +359,7 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
             val userInfo = currentData.userInfo
             val counts = currentData.counts
             // The rank change is animated only when the screen is already visible.
-            if (isReadyToShow) {
+            if (isReadyToShow()) {
                 TransitionSet()
                     .addTransition(AutoTransition())
                     .addTransition(TextChangeTransition().apply { setChangeMode(3) })
@@ -406,14 +406,12 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
                     setOnClickListener(LinkClickListener(this@ProfileScreen, chatId))
                 }
             }
-            if (transitionState == 0) {
-                startPostponedTransition()
-            }
+            startPostponedEnterTransition()
             // With a single subject, the change button shows only if that subject has children;
             // with several, its visibility is left as set elsewhere.
             if (currentData.companyResponse.subjects.count() == 1) {
                with(binding.buttonChangeSubject) {
-                   isVisible = !currentData.companyResponse.subjects[0].children.isNullOrEmpty()
+                   isVisible = !currentData.companyResponse.subjects[0].offers.isNullOrEmpty()
                }
             }
         }

@@ -1,6 +1,6 @@
 package com.synoza.ui.profile
 
-import app.api.apiRequest
+import app.api.retrofit as apiRequest
 import app.data.DataViewModel
 import app.events.ReloadEvents
 import app.session.AppPrefs
@@ -26,7 +26,7 @@ class ProfileScreenViewModel: DataViewModel<ProfileScreenViewModel.Data>(Data.se
      * Inside coroutineScope, a failure in any request cancels the other two and the exception
      * propagates to the caller.
      */
-    override suspend fun loadData(forceReload: Boolean): Data = coroutineScope {
+    override suspend fun fetchData(forceReload: Boolean): Data = coroutineScope {
         // The three requests run in parallel and are awaited in order.
         val prof = async { apiRequest { api.getCompany() } }
         val userInfo = async { apiRequest { api.getUserInfo() } }
@@ -34,10 +34,10 @@ class ProfileScreenViewModel: DataViewModel<ProfileScreenViewModel.Data>(Data.se
         Data(prof.await(), userInfo.await(), counts.await())
     }
 
-    override suspend fun emitDataWithTime(value: Data) {
-        super.emitDataWithTime(value)
+    override suspend fun emitValue(value: Data) {
+        super.emitValue(value)
         // Runs after the base emit, so the user info shared through AppPrefs matches each emitted
         // profile, including reloads.
-        AppPrefs.userInfo.value = value.userInfo
+        AppPrefs.userInfo.setPref(value.userInfo)
     }
 }

@@ -10,7 +10,9 @@ import androidx.transition.TransitionSet
 import com.synoza.databinding.ViewProfileCountsBinding
 import com.synoza.fassaha.R
 import com.synoza.models.CountsItem
-import language.Styleable
+import com.synoza.fassaha.R.styleable as Styleable
+import androidx.transition.AutoTransition
+import transitions.TextChangeTransition
 
 open class ProfileCountView(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs, 0, 0) {
@@ -44,8 +46,8 @@ open class ProfileCountView(context: Context, attrs: AttributeSet?) :
             // The transition has to start before the text changes so the change is animated over
             // 200 ms.
             TransitionSet().apply {
-                addTransition(f1.a_2())
-                addTransition(dd.a_2().apply { P(3) })
+                addTransition(AutoTransition())
+                addTransition(TextChangeTransition().apply { setChangeMode(3) })
                 setDuration(200)
             }.also { transitionSet ->
                 TransitionManager.beginDelayedTransition(this, transitionSet)
