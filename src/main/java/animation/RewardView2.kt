@@ -7,13 +7,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.synoza.fassaha.R
-import app.ui.ViewAnimations
+import app.ui.resolveColor
+import app.ui.setTintColor
 
 /**
  * Vertical, centred oval tinted with the primary colour. It starts fully transparent, so it stays
  * invisible until animated in.
  */
-class RewardView2(context: Context, attrs: AttributeSet?, flag: Int = 0) : LinearLayout(context, null) {
+class RewardView2(context: Context, attrs: AttributeSet? = null, flag: Int = 0) : LinearLayout(context, null) {
     private val viewCache = mutableMapOf<Int, View>()
 
     init {
@@ -22,7 +23,7 @@ class RewardView2(context: Context, attrs: AttributeSet?, flag: Int = 0) : Linea
         gravity = Gravity.CENTER
         orientation = LinearLayout.VERTICAL
         setBackgroundResource(R.drawable.oval_shape)
-        ViewAnimations.setBackgroundTint(this, ViewAnimations.getColor(this, R.color.colorPrimary))
+        setTintColor(resolveColor(R.color.colorPrimary))
         alpha = 0f
     }
 

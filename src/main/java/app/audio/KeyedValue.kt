@@ -1,6 +1,6 @@
 package app.audio
 
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData as u_2
 
 /**
  * A value that can be read, written and observed as live data.

@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import app.audio.DiffRecyclerAdapter
 import app.audio.ItemViewHolder
 import app.audio.TaggedFields
-import app.res.getColorCompat
+import androidx.core.content.ContextCompat.getColor as getColorCompat
 import app.ui.applyTypefaceFromResource
 import com.synoza.fassaha.R
 import com.synoza.fassaha.databinding.ItemLearnDeckBinding
@@ -45,7 +45,7 @@ class DeckListAdapter(
         private val normalTextColor = getColorCompat(binding.root.context, R.color.learn_deck_item_text_normal)
         private val disabledTextColor = getColorCompat(binding.root.context, R.color.learn_deck_item_text_disabled)
 
-        override fun bind(item: DeckList, taggedFields: TaggedFields) {
+        override fun bind(item: DeckList, taggedFields: TaggedFields<DeckList>?) {
             // With no bound adapter the underline keeps its previous visibility.
             bindingAdapter?.apply {
                 val hasMultipleItems = itemCount > 1

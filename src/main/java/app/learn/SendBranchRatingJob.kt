@@ -1,8 +1,8 @@
 package app.learn
 
-import androidx.lifecycle.y_2
+import androidx.lifecycle.whenResumed
 import app.api.retrofit
-import app.network.runRequest
+import app.api.retrofit as runRequest
 import com.synoza.api.ApiException
 import com.synoza.ui.learn.LearnScreen
 
@@ -16,7 +16,7 @@ suspend fun LearnScreen.sendBranchRating(id: Int, rating: Int, function: () -> U
     } finally {
         // Runs after success or failure; exceptions other than ApiException still propagate
         // afterwards.
-        y_2.a(this) {
+        whenResumed {
             function.invoke()
         }
     }

@@ -7,8 +7,9 @@ import com.synoza.models.NextLevelReward
 import com.synoza.models.UserInfo
 import com.synoza.ui.learn.LearnScreen
 import kotlinx.coroutines.delay
+import ui.helpers.launchInFragmentViewScope
 
-private suspend fun LearnScreen.showNextLevelRewardsJob(
+internal suspend fun LearnScreen.showNextLevelRewardsJob(
     reward: NextLevelReward,
     onDismiss: () -> Unit
 ) {

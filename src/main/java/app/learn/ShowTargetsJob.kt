@@ -10,18 +10,18 @@ import kotlinx.coroutines.delay
 
 /**
  * Waits 500 ms, then shows a single-step tour for TargetScreen.LEARN_SCREEN that highlights the
- * web view.
+ * section tabs.
  */
-private suspend fun LearnScreen.showTargetsJob() {
+internal suspend fun LearnScreen.showTargetsJob() {
     delay(500)
     TourDialog(
         requireContext(),
         viewLifecycleOwner.lifecycle,
         listOf(
             HighlightTarget(
-                views = listOf(binding.webView),
-                titleResId = R.string.tutorial_learn_1,
-                expandedPadding = RectF(0f, -3f, 0f, -3f)
+                views = listOf(binding.learnTabsView),
+                order = R.string.tutorial_learn_1,
+                shapePadding = RectF(0f, -3f, 0f, -3f)
             )
         ),
         TargetScreen.LEARN_SCREEN

@@ -1,8 +1,20 @@
 package ui.helpers
 
+import android.animation.ValueAnimator
 import android.content.Context
 import android.view.View
+import android.widget.TextView
+import androidx.core.graphics.toColorInt
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import app.progress.ProgressColorAnimator
+import com.google.android.material.animation.ArgbEvaluatorCompat
+import com.google.android.material.progressindicator.LinearProgressIndicator
+import com.synoza.models.branchesTree.DeckExam
+import com.synoza.models.branchesTree.DeckList
+import me.tankery.lib.circularseekbar.CircularSeekBar
+import kotlin.math.roundToInt
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -10,6 +22,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
+import app.audio.KeyedValue
+import app.audio.SavedStateValue
 
 // The app helpers of ViewUtils.java in the form its Kotlin callers use (extension functions);
 // ViewUtils.java itself also holds library code and stays out of the build.
@@ -57,3 +71,58 @@ fun Fragment.spToPxFragment(sp: Float): Float = requireContext().resources.displ
 
 /** Context form of spToPxView, for callers with no view at hand. */
 fun Context.spToPx(sp: Float): Float = resources.displayMetrics.scaledDensity * sp
+
+/** ViewUtils.create: the value kept under [key] in the saved state (null when none is kept). */
+@Suppress("UNCHECKED_CAST")
+fun <T> SavedStateHandle.createViewModelLazy(key: String): KeyedValue<T> = SavedStateValue(this, key, null as T)
+
+/**
+ * ViewUtils.progressColor: the colour of the band that holds the rounded percent (0 to 29, 30 to
+ * 69, 70 to 99, 100), or 0 when none does.
+ */
+fun progressColor(percent: Float): Int = when (percent.roundToInt()) {
+    in 0..29 -> "#D23200".toColorInt()
+    in 30..69 -> "#DE781A".toColorInt()
+    in 70..99 -> "#F3C100".toColorInt()
+    100 -> "#1A854B".toColorInt()
+    else -> 0
+}
+
+/**
+ * ViewUtils.animateProgress: moves a circular or linear progress view from one percent to another
+ * over 1000 ms, its colour going from one band's to the other's. The animator is already started.
+ */
+fun View.animateProgress(oldCorrect: Float, newCorrect: Float): ValueAnimator =
+    ValueAnimator.ofFloat(oldCorrect, newCorrect).apply {
+        addUpdateListener(ProgressColorAnimator(ArgbEvaluatorCompat.getInstance(), progressColor(oldCorrect), progressColor(newCorrect), this@animateProgress))
+        interpolator = FastOutSlowInInterpolator()
+        duration = 1000
+        start()
+    }
+
+/**
+ * ViewUtils.animateProgressChange: shows the old deck's percent (with the new deck's exam label),
+ * then animates to the new percent.
+ */
+fun View.animateProgressChange(text: TextView?, oldItem: DeckList, newItem: DeckList): ValueAnimator {
+    updateProgressView(text, oldItem.percent, newItem.exam)
+    return animateProgress(oldItem.percent, newItem.percent)
+}
+
+/**
+ * ViewUtils.updateProgressView: the label shows the exam's points ("points/total") or the rounded
+ * percent; a circular view takes the percent and its band's colour, a linear one the rounded
+ * percent.
+ */
+fun View.updateProgressView(text: TextView?, progress: Float, examMode: DeckExam?) {
+    text?.text = if (examMode != null) "${examMode.points}/${examMode.totalPoints}" else "${progress.roundToInt()}%"
+    when (this) {
+        is CircularSeekBar -> {
+            val color = progressColor(progress)
+            setCircleProgressColor(color)
+            setPointerColor(color)
+            setProgress(progress)
+        }
+        is LinearProgressIndicator -> this.progress = progress.roundToInt()
+    }
+}

@@ -2,7 +2,6 @@ package app.deck.list
 
 import android.os.Bundle
 import android.view.View
-import app.ui.ViewAnimations
 import com.synoza.databinding.PopupExamInfoBinding
 import com.synoza.fassaha.R
 import extensions.viewBinding
@@ -25,11 +24,7 @@ class ExamInfoPopup(
 
         with(binding) {
             buttonEnd.setOnClickListener {
-                ViewAnimations.animateOut(
-                    n0(),
-                    closeAnimation,
-                    BasePopupFragment.DismissAction(this@ExamInfoPopup) { onConfirm?.invoke() }
-                )
+                dismissAnimated { onConfirm?.invoke() }
             }
 
             buttonStart.setOnClickListener {

@@ -2,15 +2,14 @@ package app.deck.list
 
 import android.os.Bundle
 import android.view.View
-import app.ui.ViewAnimations
 import com.synoza.databinding.PopupExamResultBinding
 import com.synoza.fassaha.R
 import com.synoza.models.branchesTree.DeckExam
-import com.synoza.utils.extensions.getColorFromFragment
+import androidx.core.content.ContextCompat
 import app.audio.FragmentViewBindingLazy
 import app.ui.popups.BasePopupFragment
 import utils.MathUtils
-import views.updateProgressView
+import ui.helpers.updateProgressView
 
 class ExamResultPopup(
     private val exam: DeckExam? = null,
@@ -30,20 +29,12 @@ class ExamResultPopup(
 
             buttonStart.setText(startLabelRes)
             buttonStart.setOnClickListener {
-                ViewAnimations.animateOut(
-                    n0(),
-                    closeAnimation,
-                    BasePopupFragment.DismissAction(this@ExamResultPopup) { onStart?.invoke() }
-                )
+                dismissAnimated { onStart?.invoke() }
             }
 
             buttonEnd.setText(endLabelRes)
             buttonEnd.setOnClickListener {
-                ViewAnimations.animateOut(
-                    n0(),
-                    closeAnimation,
-                    BasePopupFragment.DismissAction(this@ExamResultPopup) { onEnd?.invoke() }
-                )
+                dismissAnimated { onEnd?.invoke() }
             }
 
             // Both buttons are wired before this return, so they still dismiss and run their
@@ -68,7 +59,7 @@ class ExamResultPopup(
                 // Matches on declaration position, so reordering the status enum changes which
                 // branch runs. Ordinals without a branch leave textStatus untouched.
                 2 -> {
-                    textStatus.setTextColor(getColorFromFragment(R.color.exam_finished_wait_homework))
+                    textStatus.setTextColor(ContextCompat.getColor(requireContext(), R.color.exam_finished_wait_homework))
                     // waitHomeworks both picks the plural form and fills the count placeholder.
                     textStatus.text = resources.getQuantityString(
                         R.plurals.exam_result_popup_status_finished_wait_homework,
@@ -77,12 +68,12 @@ class ExamResultPopup(
                     )
                 }
                 3 -> {
-                    textStatus.setTextColor(getColorFromFragment(R.color.exam_finished_passed))
+                    textStatus.setTextColor(ContextCompat.getColor(requireContext(), R.color.exam_finished_passed))
                     textStatus.text =
                         getString(R.string.exam_result_popup_status_finished_passed)
                 }
                 4 -> {
-                    textStatus.setTextColor(getColorFromFragment(R.color.exam_finished_not_passed))
+                    textStatus.setTextColor(ContextCompat.getColor(requireContext(), R.color.exam_finished_not_passed))
                     textStatus.text =
                         getString(R.string.exam_result_popup_status_finished_not_passed)
                 }

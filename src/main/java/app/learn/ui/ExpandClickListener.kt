@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import com.synoza.fassaha.R
 
@@ -26,7 +27,7 @@ internal class ExpandClickListener(private val view: View) : View.OnClickListene
         view.findViewById<ImageButton>(R.id.buttonAdd).translationY = buttonY
 
         // The 200 ms transition targets only the text view, so the button does not animate.
-        TransitionManager.beginDelayedTransition(view as ViewGroup, f1.a_2().apply {
+        TransitionManager.beginDelayedTransition(view as ViewGroup, AutoTransition().apply {
             setDuration(200L)
             addTarget(view.findViewById<TextView>(R.id.textView))
         })

@@ -2,8 +2,8 @@ package app.learn.ui
 
 import android.view.View
 import com.synoza.models.learn.Video
-import coroutines.launchInViewScope
-import app.ui.ViewAnimations
+import ui.helpers.launchInFragmentViewScope as launchInViewScope
+import app.ui.fadeOut
 
 /**
  * Same start-up steps as VideoClickListener, minus showing words and clearing the play button.
@@ -20,12 +20,12 @@ class PlayVideoAction(
             fragment.videoPlayerFragment.playVideo(video)
 
             fragment.binding.layoutVideoPlayer.visibility = View.VISIBLE
-            ViewAnimations.fadeOut(fragment.binding.layoutVideoInfo)
+            fragment.binding.layoutVideoInfo.fadeOut()
             fragment.playerActive = true
             fragment.orientationListener?.enable()
             // Set only after playVideo returns.
             video.initialized = true
-            fragment.videosAdapter.markPlaying(video)
+            fragment.videoAdapter.refreshItem(video)
 
         }
     }

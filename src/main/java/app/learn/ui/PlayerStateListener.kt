@@ -1,8 +1,8 @@
 package app.learn.ui
 
 import com.synoza.ui.learn.tabs.videos.VideoPlayerFragment
-import coroutines.launchInViewScope
-import util.MathUtils
+import ui.helpers.launchInFragmentViewScope as launchInViewScope
+import com.synoza.utils.extensions.setKeepScreenOn
 
 class PlayerStateListener(private val fragment: TabVideosFragment) : (VideoPlayerFragment.PlaybackState) -> Unit {
 
@@ -22,10 +22,10 @@ class PlayerStateListener(private val fragment: TabVideosFragment) : (VideoPlaye
 
         // Every state other than PLAYING clears keep-screen-on, so paused or ended playback lets
         // the screen sleep.
-        if (state == VideoPlayerFragment.PlaybackState.PLAYING) MathUtils.setKeepScreenOn(
-            fragment.requireActivity(), true
+        if (state == VideoPlayerFragment.PlaybackState.PLAYING) fragment.setKeepScreenOn(
+            true
         )
-        else MathUtils.setKeepScreenOn(fragment.requireActivity(), false)
+        else fragment.setKeepScreenOn(false)
 
     }
 }

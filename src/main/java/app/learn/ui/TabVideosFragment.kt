@@ -14,25 +14,26 @@ import android.view.animation.DecelerateInterpolator
 import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageButton
+import com.google.android.exoplayer2.Player
 import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.audio.OrientationListener
-import app.delegates.viewBinding
-import app.fragment.dimenFromFragment
-import app.fragment.launchInFragmentScope
-import app.fragment.launchInFragmentViewScope
+import extensions.viewBinding
+import ui.helpers.dimenPixelSizeFragment as dimenFromFragment
+import ui.helpers.dpToPxView
+import ui.helpers.launchInFragmentScope
+import ui.helpers.launchInFragmentViewScope
 import app.ui.applyTypefaceFromResource
 import app.ui.base.BaseLearnFragment
-import app.ui.cancelAnimatorOnDetach
+import app.ui.AnimatorDetachGuard
 import app.ui.fadeOut
-import app.ui.fadeOutThen
+import app.ui.fadeOut as fadeOutThen
 import app.ui.removeFromParent
-import app.ui.resizeLayout
-import app.ui.setPaddingDp
-import app.utils.getColorCompat
-import app.utils.isTablet
+import app.ui.setSize as resizeLayout
+import androidx.core.content.ContextCompat
+import device.DeviceInfo
 import app.video.vimeo.VimeoLoader
 import com.synoza.App
 import app.binding.FragmentTabVideosBinding
@@ -52,29 +53,33 @@ import kotlin.math.abs
 
 class TabVideosFragment :
     BaseLearnFragment<TabVideosFragmentViewModel.Data>(
-        layoutId = R.layout.fragment_tab_videos
+        layoutRes = R.layout.fragment_tab_videos
     ) {
-    override val tabName: String = "LearnVideosTab"
+    override val screenName: String = "LearnVideosTab"
 
     override val viewModel: TabVideosFragmentViewModel by viewModels()
 
-    private val binding by viewBinding(FragmentTabVideosBinding::bind)
+    val binding by viewBinding(FragmentTabVideosBinding::bind)
 
     private val wordsAdapter by lazy {
-        WordAdapter(SendPhraseReference(this))
+        WordAdapter(::onWordClick)
     }
 
     private lateinit var vimeoLoader: VimeoLoader
 
-    private val videoAdapter by lazy {
+    internal val videoAdapter by lazy {
         // viewLifecycleOwner throws while there is no view, so this lazy must first be read after
         // onCreateView.
         VideoAdapter(
             viewLifecycleOwner.lifecycleScope,
             vimeoLoader,
             typeColors,
-            VideoRecyclerClickReference(this)
-        )
+        ) { video ->
+            // A tapped row becomes the selected video and plays once the previous one has stopped;
+            // the card then replays it with its words.
+            selectVideo(video, PlayVideoAction(this, video))
+            binding.layoutVideo.setOnClickListener(VideoClickListener(this, video))
+        }
     }
 
     /**
@@ -83,22 +88,22 @@ class TabVideosFragment :
      */
     private val typeColors by lazy {
         SparseIntArray().apply {
-            put(1, requireContext().getColorCompat(R.color.video_type_practice))
-            put(2, requireContext().getColorCompat(R.color.video_type_theory))
+            put(1, ContextCompat.getColor(requireContext(), R.color.video_type_practice))
+            put(2, ContextCompat.getColor(requireContext(), R.color.video_type_theory))
         }
     }
 
     private val thumbJobs = mutableMapOf<Int, Job>()
 
     private var videos: List<Video>? = null
-    private var selectedVideo: Video? = null
+    var selectedVideo: Video? = null
 
-    private lateinit var videoPlayerFragment: VideoPlayerFragment
+    lateinit var videoPlayerFragment: VideoPlayerFragment
 
     private val transitionDelay = 800L
 
-    private var isFullscreen = false
-    private var playerActive = false
+    var isFullscreen = false
+    var playerActive = false
 
     private var requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
@@ -106,7 +111,7 @@ class TabVideosFragment :
     private var firstVideoSelected = false
 
     private var fullscreenDialog: Dialog? = null
-    private var orientationListener: OrientationListener? = null
+    var orientationListener: OrientationListener? = null
 
     fun onWordClick(word: Word) {
         // The copy is taken before the coroutine starts, so updateWord gets the word as it was at
@@ -114,16 +119,17 @@ class TabVideosFragment :
         val wordCopy = word.copy()
         launchInFragmentViewScope {
             viewModel.updateWord(word, wordCopy)
+            wordsAdapter.refreshItem(word)
         }
     }
 
-    override fun onBackPressed() {
+    override fun navigateBackOrFinish() {
         // Back leaves fullscreen first and only navigates once the player is inline again.
         if (isFullscreen) {
             exitFullscreen()
             return
         }
-        super.onBackPressed()
+        super.navigateBackOrFinish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -146,7 +152,10 @@ class TabVideosFragment :
         orientationListener = null
     }
 
-    private fun enterFullscreen() {
+    // The views this tab keeps outside its binding are dropped in onDestroyView.
+    override fun clearViews() {}
+
+    fun enterFullscreen() {
         // Guarded so that repeated calls from orientation changes and stopPlayer are no-ops.
         if (isFullscreen) return
 
@@ -172,18 +181,18 @@ class TabVideosFragment :
 
         videoPlayerFragment.isFullscreen = true
         when(videoPlayerFragment.playbackMode) {
-            TabPlaybackMode.exo -> {
+            VideoPlayerFragment.VIDEO -> {
                 videoPlayerFragment.binding.exoPlayerView.findViewById<ImageButton>(R.id.exo_fullscreen).apply {
                     setImageResource(R.drawable.exo_controls_fullscreen_exit)
                     contentDescription = videoPlayerFragment.getString(R.string.exo_controls_fullscreen_exit_description)
                 }
             }
-            TabPlaybackMode.youtube -> {
-                videoPlayerFragment.binding.youtubePlayerView.player.fullscreen.enter()
+            VideoPlayerFragment.YOUTUBE -> {
+                videoPlayerFragment.binding.youtubePlayerView.enterFullScreen()
                 if (videoPlayerFragment.playerState == VideoPlayerFragment.PlaybackState.PLAYING)
-                    videoPlayerFragment.youTubePlayer?.onLoaded()
+                    videoPlayerFragment.youTubePlayer?.play()
             }
-            TabPlaybackMode.offline -> {}
+            VideoPlayerFragment.IDLE -> {}
         }
     }
 
@@ -195,7 +204,7 @@ class TabVideosFragment :
         orientationListener?.disable()
     }
 
-    private fun exitFullscreen() {
+    fun exitFullscreen() {
         // Also reached from stopPlayer and onBackPressed, so it must tolerate not being
         // fullscreen.
         if (!isFullscreen) return
@@ -212,16 +221,16 @@ class TabVideosFragment :
 
         videoPlayerFragment.isFullscreen = false
         when(videoPlayerFragment.playbackMode) {
-            TabPlaybackMode.exo -> {
+            VideoPlayerFragment.VIDEO -> {
                 videoPlayerFragment.binding.exoPlayerView.findViewById<ImageButton>(R.id.exo_fullscreen).apply {
                     setImageResource(R.drawable.exo_controls_fullscreen_enter)
                     contentDescription = videoPlayerFragment.getString(R.string.exo_controls_fullscreen_enter_description)
                 }
             }
-            TabPlaybackMode.youtube -> {
-                videoPlayerFragment.binding.youtubePlayerView.player.fullscreen.exit()
+            VideoPlayerFragment.YOUTUBE -> {
+                videoPlayerFragment.binding.youtubePlayerView.exitFullScreen()
             }
-            TabPlaybackMode.offline -> {}
+            VideoPlayerFragment.IDLE -> {}
         }
     }
 
@@ -233,7 +242,7 @@ class TabVideosFragment :
         if (playerActive) orientationListener?.enable()
     }
 
-    private fun stopPlayer(onStopped: (() -> Unit)? = null) {
+    fun stopPlayer(onStopped: (() -> Unit)? = null) {
         if (!playerActive) return
         // The player layout has to be back in this fragment before it is hidden below.
         if (isFullscreen) exitFullscreen()
@@ -243,32 +252,32 @@ class TabVideosFragment :
 
         videoPlayerFragment.apply {
             when(playbackMode) {
-                TabPlaybackMode.exo -> {
+                VideoPlayerFragment.VIDEO -> {
                     exoPlayer.apply {
-                        setPlaying(false)
-                        seek(0)
-                        setLooping(false)
+                        playWhenReady = false
+                        seekTo(0)
+                        repeatMode = Player.REPEAT_MODE_OFF
                     }
                     binding.exoPlayerView.isVisible = false
                 }
-                TabPlaybackMode.youtube -> {
+                VideoPlayerFragment.YOUTUBE -> {
                     playbackJob?.cancel()
-                    youTubePlayer?.onReady()
+                    youTubePlayer?.pause()
                     binding.youtubePlayerView.isVisible = false
                 }
-                TabPlaybackMode.offline -> {}
+                VideoPlayerFragment.IDLE -> {}
             }
 
             // With mode offline, later fullscreen toggles hit the empty branch until a new video
             // starts.
-            playbackMode = TabPlaybackMode.offline
+            playbackMode = VideoPlayerFragment.IDLE
             currentVideo = null
         }
 
         binding.layoutVideoInfo.fadeOutThen {
             // The fade ends later. If the fragment has fallen below CREATED, both the view update
             // and onStopped are skipped.
-            if (isStateAtLeastCreated) {
+            if (isStateAtLeastCreated()) {
                 binding.layoutVideoPlayer.isVisible = false
                 onStopped?.invoke()
             }
@@ -331,12 +340,12 @@ class TabVideosFragment :
         )
         binding.buttonExpandWords.setOnClickListener { toggleWordsPanel() }
         binding.layoutVideo.apply {
-            setPaddingDp(50, 5, 50, 5)
+            setPadding(dpToPxView(50), dpToPxView(5), dpToPxView(50), dpToPxView(5))
             radius = 20f
         }
         binding.buttonExpandWords.visibility = View.GONE
 
-        observeViewModel(viewModel)
+        collectDataViewModel(viewModel)
     }
 
     private fun setSystemUiMode(enabled: Boolean, window: Window?) {
@@ -391,12 +400,12 @@ class TabVideosFragment :
         val anim = ValueAnimator.ofInt(startHeight, endHeight).apply {
             duration = 500
             interpolator = if (expand) OvershootInterpolator() else DecelerateInterpolator()
-            addUpdateListener(WordsPanelAnimatorListener(this@TabVideosFragment, expand))
+            addUpdateListener(WordsFlipListener(this@TabVideosFragment, expand))
         }
-        anim.cancelAnimatorOnDetach(binding.layoutWords)
+        AnimatorDetachGuard.cancelAnimatorOnDetach(anim, binding.layoutWords)
     }
 
-    private fun showWords(words: List<Word>, animated: Boolean) {
+    fun showWords(words: List<Word>, animated: Boolean) {
         wordsAdapter.updateItemsDeprecated(words, viewLifecycleOwner.lifecycleScope)
         // Words arriving while collapsed open the panel.
         if (!wordsExpanded && words.isNotEmpty()) toggleWordsPanel()
@@ -418,7 +427,7 @@ class TabVideosFragment :
     private fun onOrientationChange(rotation: Int) {
         // Comparing with requestedOrientation keeps the same orientation from being requested
         // twice.
-        if ((requireContext().isTablet || isFullscreen &&
+        if ((DeviceInfo.isTablet() || isFullscreen &&
                     (rotation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ||
                             rotation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)) &&
             requestedOrientation != rotation
@@ -440,7 +449,7 @@ class TabVideosFragment :
         requestedOrientation = orientation
     }
 
-    private fun selectVideo(video: Video, onDelayed: (() -> Unit)? = null) {
+    fun selectVideo(video: Video, onDelayed: (() -> Unit)? = null) {
         // onDelayed runs after the stop fade when a player was active, otherwise after 300 ms. The
         // title and icons below update at once.
         if (playerActive)
@@ -470,16 +479,16 @@ class TabVideosFragment :
         if (vimeo != null)
             thumbJobs[video.id] = launchInFragmentViewScope {
                 binding.imageVideoThumb.load(vimeoLoader.getVimeoVideo(vimeo)?.thumb ?: "") { _, _ ->
-                    if (isStateAtLeastCreated) binding.layoutVideoThumbLoading.fadeOut()
+                    if (isStateAtLeastCreated()) binding.layoutVideoThumbLoading.fadeOut()
                 }
             }
         if (video.source.youtube != null)
             binding.imageVideoThumb.load(video.source.youtube!!.thumbnailUrl) { _, _ ->
-                if (isStateAtLeastCreated) binding.layoutVideoThumbLoading.fadeOut()
+                if (isStateAtLeastCreated()) binding.layoutVideoThumbLoading.fadeOut()
             }
         if (video.thumbUrl != null)
             binding.imageVideoThumb.load(video.thumbUrl) { _, _ ->
-                if (isStateAtLeastCreated) binding.layoutVideoThumbLoading.fadeOut()
+                if (isStateAtLeastCreated()) binding.layoutVideoThumbLoading.fadeOut()
             }
 
         selectedVideo = video
@@ -489,12 +498,8 @@ class TabVideosFragment :
         val deckProgressVideoFragment =
             childFragmentManager.findFragmentById(R.id.deckProgressVideoFragment) as DeckProgressVideoFragment
         deckProgressVideoFragment.launchInFragmentScope {
-            // Values are applied only after the progress animation's duration has passed, in the
-            // child fragment's scope.
-            delay(deckProgressVideoFragment.progressAnimationDuration)
-            deckProgressVideoFragment.learnDeck = learnDeck
-            deckProgressVideoFragment.currentLearnedCount = learnDeck.currentLearnedCount
-            deckProgressVideoFragment.currentFinished = learnDeck.currentFinished
+            // The deck's progress is applied in the child fragment's scope, once its view exists.
+            DeckProgressUpdater(deckProgressVideoFragment, learnDeck).run()
         }
 
         this.videos = videos
@@ -511,8 +516,8 @@ class TabVideosFragment :
         }
     }
 
-    override suspend fun drawData(
-        prev: TabVideosFragmentViewModel.Data,
+    override suspend fun onDataChanged(
+        prev: TabVideosFragmentViewModel.Data?,
         curr: TabVideosFragmentViewModel.Data
     ) {
         // showContent, the subject setup and hideLoading run only for the first load.
@@ -543,9 +548,9 @@ class TabVideosFragment :
                 }
                 // Uppercasing uses the subject's locale because some languages map letters
                 // differently.
-                binding.textSource.text = subject.wordsSource.value.uppercase(subject.sourceLocale)
+                binding.textSource.text = subject.wordsSource.language.uppercase(subject.sourceLocale)
                 binding.textTranslation.text =
-                    subject.wordsTranslation.value.uppercase(subject.translationLocale)
+                    subject.wordsTranslation.language.uppercase(subject.translationLocale)
             }
 
             // Waits for layout so the panel's measured height is known when it is moved above
@@ -555,8 +560,8 @@ class TabVideosFragment :
 
         // When videos is null nothing further is drawn, including the hideLoading call below.
         val videos = curr.videosResponse.videos ?: return
-        drawVideos(videos, curr.videosResponse.learnDeck)
+        drawVideos(videos, curr.videosResponse.deck)
 
-        if (loadCount == 0) hideLoading()
+        if (loadCount == 0) startPostponedEnterTransition()
     }
 }

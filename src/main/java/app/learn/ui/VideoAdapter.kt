@@ -32,7 +32,7 @@ internal class VideoAdapter(
 
     inner class VideoViewHolder(view: View) : ItemViewHolder<Video>(view) {
 
-        override fun bind(item: Video, fields: TaggedFields) {
+        override fun bind(item: Video, fields: TaggedFields<Video>?) {
             // isInvisible keeps the indicator's space in the layout, so row text does not shift
             // when an item becomes initialized.
             itemView.viewIsPlaying.isInvisible = !item.initialized
@@ -54,7 +54,7 @@ internal class VideoAdapter(
                 // loads below and replace them on the same ImageView.
                 item.source.vimeo?.let { vimeo ->
                     jobs[item.id] = scope.launch {
-                        val url = repository.getThumbnailUrl(vimeo.videoId)
+                        val url = repository.getVimeoVideo(vimeo)?.thumb
                         Glide.with(itemView).load(url).into(itemView.imageThumb)
                     }
                 }
@@ -92,7 +92,7 @@ internal class VideoAdapter(
         val item = getItem(holder.bindingAdapterPosition)
         // Cancels a fetch still running so it cannot draw into a view now bound to another item.
         val job = jobs[item.id]
-        if (job != null && !job.O()) job.cancel()
+        if (job != null && !job.isCompleted) job.cancel()
     }
 
     override fun areItemsTheSame(old: Video, new: Video): Boolean = old.id == new.id

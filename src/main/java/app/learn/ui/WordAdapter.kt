@@ -1,5 +1,6 @@
 package app.learn.ui
 
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,7 +18,7 @@ internal class WordAdapter(
 
     inner class WordViewHolder(view: View) : ItemViewHolder<Word>(view) {
 
-        override fun bind(item: Word, fields: TaggedFields) {
+        override fun bind(item: Word, fields: TaggedFields<Word>?) {
             // When showTranslation is true, item.source is shown. Otherwise item.translation is
             // shown.
             itemView.textView.text = if (showTranslation) item.source else item.translation
@@ -41,10 +42,9 @@ internal class WordAdapter(
                 itemView.buttonAdd.setOnClickListener(null)
             } else {
                 itemView.buttonAdd.setBackgroundResource(
-                    xd.e1_2.b(
-                        itemView.context.theme,
-                        R.attr.selectableItemBackgroundBorderless
-                    ).resourceId
+                    TypedValue().also {
+                        itemView.context.theme.resolveAttribute(R.attr.selectableItemBackgroundBorderless, it, true)
+                    }.resourceId
                 )
 
                 // Mode 2 selects the theory icon; any other value selects practice.

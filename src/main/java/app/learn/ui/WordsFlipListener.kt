@@ -1,7 +1,7 @@
 package app.learn.ui
 
 import android.animation.ValueAnimator
-import app.ui.ViewAnimations
+import app.ui.setSize
 
 class WordsFlipListener(
     private val fragment: TabVideosFragment,
@@ -13,10 +13,10 @@ class WordsFlipListener(
         val fraction = animator.animatedFraction
 
         // The animator must produce Int values, or this cast throws.
-        ViewAnimations.animateWidth(
-            view = fragment.binding.layoutWords,
-            currentWidth = fragment.binding.layoutWords.width,
-            desiredWidth = animator.animatedValue as Int
+        // The panel keeps its width and takes the animated height.
+        fragment.binding.layoutWords.setSize(
+            fragment.binding.layoutWords.width,
+            animator.animatedValue as Int
         )
 
         // Unflipped turns 180° down to 0°, flipped 0° up to 180°; at fraction 0.25 unflipped gives

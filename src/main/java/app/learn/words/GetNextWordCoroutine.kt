@@ -2,30 +2,30 @@ package app.learn.words
 
 import app.api.retrofit
 import com.synoza.api.ApiException
-import com.synoza.ui.learn.tabs.words.TabWordsFragmentViewModel
+import com.synoza.ui.learn.tabs.words.TabWordsViewModel
 
 class GetNextWordCoroutine (
-    private val viewModel: TabWordsFragmentViewModel,
-    private val item: TabWordsFragmentViewModel.LoadedWord
+    private val viewModel: TabWordsViewModel,
+    private val item: TabWordsViewModel.Data
 ){
     suspend operator fun invoke() {
         with(viewModel) {
             // Clears any earlier send error before retrying.
-            clearError(TabWordsFragmentViewModel.AnswerAction.SEND_ANSWER)
+            clearError(TabWordsViewModel.AnswerAction.SEND_ANSWER)
 
-            val finishSubLoading = loadingStart(TabWordsFragmentViewModel.AnswerAction.SEND_ANSWER)
+            val finishSubLoading = loadingStart(TabWordsViewModel.AnswerAction.SEND_ANSWER)
             try {
                 // currentWordId must be set; a null throws past the catch, which handles only
                 // ApiException.
-                val newItem = retrofit { getApi().getNextWord(currentWordId.get()!!, getDeckId()) }
+                val newItem = retrofit { api.getNextWord(currentWordId.get()!!, deckId) }
                 // Loading ends before either the result or the error is emitted.
                 finishSubLoading()
                 item.copy(newItem).let {
-                    emitDataWithTime(it)
+                    emitValue(it)
                 }
             } catch (exception: ApiException) {
                 finishSubLoading()
-                emitException(TabWordsFragmentViewModel.AnswerAction.SEND_ANSWER, exception)
+                emitException(TabWordsViewModel.AnswerAction.SEND_ANSWER, exception)
             }
         }
     }

@@ -4,14 +4,14 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.synoza.fassaha.R
 import com.synoza.ui.learn.tabs.words.DeckProgressWordFragment
-import com.synoza.ui.learn.tabs.words.TabWordsFragmentViewModel
-import com.synoza.utils.MathUtils
+import com.synoza.ui.learn.tabs.words.TabWordsViewModel
+import kotlin.math.roundToInt
 import com.synoza.utils.extensions.awaitLiveDataValue
 import ui.helpers.launchInFragmentScope
 
 class LaunchRedrawAction (
     private val fragment: TabWordsFragment,
-    private val item: TabWordsFragmentViewModel.LoadedWord
+    private val item: TabWordsViewModel.Data
 ) : () -> Unit{
     override fun invoke() {
         // Work starts only once the fragment is at least STARTED.
@@ -21,8 +21,8 @@ class LaunchRedrawAction (
                 .childFragmentManager
                 .findFragmentById(R.id.deckProgressWordFragment) as DeckProgressWordFragment
 
-            val theDeck = item.response.deck
-            val theWord = item.response.word
+            val theDeck = item.wordResponse.deck
+            val theWord = item.wordResponse.word
 
             with(deckProgressWordFragment){
                 launchInFragmentScope {
@@ -30,10 +30,10 @@ class LaunchRedrawAction (
                     deckProgressWordFragment.awaitLiveDataValue()
 
                     with(binding){
-                        progressView.progress = MathUtils.roundProgress(theDeck.percent)
+                        progressBar.progress = theDeck.percent.roundToInt()
                         // Shows learned over total, e.g. "3 / 10".
-                        textView.text = "${theDeck.learnedCount} / ${theDeck.count}"
-                        iconView.setImageResource(R.drawable.ic_hourglass)
+                        deckCount.text = "${theDeck.learnedCount} / ${theDeck.count}"
+                        icon.setImageResource(R.drawable.ic_hourglass)
                     }
                 }
             }
@@ -46,9 +46,9 @@ class LaunchRedrawAction (
                     binding.viewInterceptor.visibility = View.GONE
 
                     // Rewards are shown only when present and after the reveal.
-                    item.response.rewards?.let { rewards ->
+                    item.wordResponse.rewards?.let { rewards ->
                         lifecycleScope.launchWhenStarted {
-                            learnScreen.showRewards(rewards)
+                            getLearnScreen().showRewards(rewards)
                         }
                     }
 

@@ -2,7 +2,8 @@ package app.learn.words
 
 import android.net.Uri
 import com.synoza.fassaha.R
-import com.synoza.utils.MathUtils
+import app.views.updateIndicator
+import kotlin.math.roundToInt
 import com.synoza.utils.extensions.showSnackbarDefaultDuration
 
 class PlayAudioCoroutine(
@@ -15,21 +16,19 @@ class PlayAudioCoroutine(
             // When audioPlayer is null nothing plays, but the indicator below is still hidden.
             fragment.audioPlayer?.play(
                 Uri.parse(url), onProgress = { progress, _ ->
-                    val roundedProgress = MathUtils.roundProgress(progress * 100)
+                    val roundedProgress = (progress * 100).roundToInt()
                     fragment.binding.indicatorAudio.progress = roundedProgress
                 },
-                onPlaybackEnds = {
-                    animateIndicator(
-                        fragment.binding.indicatorAudio,
-                        fragment.getAudioIconPlayingColor(),
+                onEnded = {
+                    fragment.binding.indicatorAudio.updateIndicator(
+                        fragment.audioIconPlayingColor,
                         show = false,
                         duration = 0.2f
                     )
                 },
-                onPlaybackError = {
-                    animateIndicator(
-                        fragment.binding.indicatorAudio,
-                        fragment.getAudioIconPlayingColor(),
+                onError = {
+                    fragment.binding.indicatorAudio.updateIndicator(
+                        fragment.audioIconPlayingColor,
                         show = false,
                         duration = 0.2f
                     )
@@ -39,9 +38,8 @@ class PlayAudioCoroutine(
 
             // Runs after play returns, with a slower fade (1f) than the end and error callbacks
             // (0.2f).
-            animateIndicator(
-                fragment.binding.indicatorAudio,
-                fragment.getAudioIconPlayingColor(),
+            fragment.binding.indicatorAudio.updateIndicator(
+                fragment.audioIconPlayingColor,
                 show = false,
                 duration = 1f
             )

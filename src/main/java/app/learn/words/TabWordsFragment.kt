@@ -15,43 +15,47 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
+import com.synoza.ui.learn.tabs.words.getPreviousWord
+import com.synoza.ui.learn.tabs.words.sendAnswer
 import com.synoza.App
 import com.synoza.fassaha.R
 import com.synoza.models.TopicCategory
 import com.synoza.models.learn.Word
 import com.synoza.ui.learn.tabs.words.DeckProgressWordFragment
 import com.synoza.ui.learn.tabs.words.TabWordsViewModel
-import com.synoza.utils.extensions.getColorCompat
+import androidx.core.content.ContextCompat
 import app.session.AppPrefs
 import app.ui.base.BaseRevealFragment
-import app.ui.runWithFade
-import app.ui.setFont
+import app.data.LoadState
+import app.ui.applyTypefaceFromResource as setFont
 import app.binding.FragmentTabWordsBinding
 import app.audio.AudioExoPlayer
 import app.audio.FragmentViewBindingLazy
-import app.extensions.getDimenFromFragment
-import app.extensions.getDimenPixelSizeFromFragment
-import app.extensions.launchInFragmentScope
-import app.extensions.launchInViewLifecycleScope
-import app.utils.isTrue
+import ui.helpers.dimenFragment as getDimenFromFragment
+import ui.helpers.dimenPixelSizeFragment as getDimenPixelSizeFromFragment
+import ui.helpers.launchInFragmentViewScope
+import ui.helpers.launchInFragmentScope
 import app.views.updateIndicator
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class TabWordsFragment :
-    BaseRevealFragment<TabWordsViewModel.LoadedWord>(R.layout.fragment_tab_words) {
+    BaseRevealFragment<TabWordsViewModel.Data>(R.layout.fragment_tab_words) {
 
     override val viewModel: TabWordsViewModel by viewModels()
-    private val binding by FragmentViewBindingLazy(this, FragmentTabWordsBinding::bind)
+    val binding by FragmentViewBindingLazy(this, FragmentTabWordsBinding::bind)
 
-    private var audioPlayer: AudioExoPlayer? = null
+    var audioPlayer: AudioExoPlayer? = null
 
     val audioIconColor by lazy {
-        getColorCompat(R.color.audio_icon)
+        ContextCompat.getColor(requireContext(), R.color.audio_icon)
     }
-    private val audioIconPlayingColor by lazy {
-        getColorCompat(R.color.audio_icon_playing)
+    val audioIconPlayingColor by lazy {
+        ContextCompat.getColor(requireContext(), R.color.audio_icon_playing)
     }
 
     private val sourceMarginTop by lazy {
@@ -71,9 +75,9 @@ class TabWordsFragment :
      * instance. A missing user or subject counts as non-general.
      */
     private val isGeneralMode =
-        AppPrefs.getUserInfo().value?.subject?.subjectType == TopicCategory.GENERAL
+        AppPrefs.userInfo.value?.subject?.subjectType == TopicCategory.GENERAL
 
-    override val logTag = "LearnWordsTab"
+    override val screenName = "LearnWordsTab"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -93,16 +97,16 @@ class TabWordsFragment :
         audioPlayer = null
     }
 
-    override suspend fun drawData(
-        previous: TabWordsViewModel.LoadedWord?,
-        current: TabWordsViewModel.LoadedWord,
+    override suspend fun onDataChanged(
+        previous: TabWordsViewModel.Data?,
+        current: TabWordsViewModel.Data,
     ) {
-        if (drawCount == 0) {
-            prepareFirstDraw()
+        if (loadCount == 0) {
+            showContent()
         }
-        App.getCrashlytics().log("TabWordsFragment.drawData: deckId=${viewModel.getDeckId()}")
+        App.crashlytics.log("TabWordsFragment.drawData: deckId=${viewModel.deckId}")
         // The first draw sets up the whole screen, later draws swap the word behind a transition
-        if (drawCount == 0) {
+        if (loadCount == 0) {
             val deckFragment =
                 childFragmentManager.findFragmentById(R.id.deckProgressWordFragment) as DeckProgressWordFragment
 
@@ -133,19 +137,16 @@ class TabWordsFragment :
             // Stays visible until the new word has been drawn inside the fade, then is hidden
             // again.
             binding.viewInterceptor.isVisible = true
-            binding.root.runWithFade(revealDuration) {
-                drawWord(current.wordResponse.word)
-                binding.viewInterceptor.isVisible = false
-            }
+            LaunchRedrawAction(this, current)()
         }
 
-        if (drawCount == 0) {
+        if (loadCount == 0) {
             startPostponedEnterTransition()
         }
     }
 
-    private fun drawWord(word: Word) {
-        App.getCrashlytics().log("TabWordsFragment.drawWord: wordId=${word.id}")
+    fun drawWord(word: Word) {
+        App.crashlytics.log("TabWordsFragment.drawWord: wordId=${word.id}")
         // Resets the margin before measuring. scrollViewChild's height includes the extra margin
         // from the previous word, so without this reset the centering offset would stack up from
         // word to word.
@@ -197,7 +198,7 @@ class TabWordsFragment :
             binding.textLearnedInDeck.isVisible = true
             binding.textLearnedInDeck.text = getString(
                 R.string.learn_words_learned_in_deck,
-                word.learnedInDeck.name
+                word.learnedInDeck.deckName
             )
         } else {
             binding.textLearnedInDeck.isVisible = false
@@ -213,9 +214,8 @@ class TabWordsFragment :
                     stopAudio()
                 } else {
                     binding.indicatorAudio.updateIndicator(audioIconColor, true, 0.2f)
-                    launchInViewLifecycleScope {
-                        audioPlayer?.play(url)
-                        binding.indicatorAudio.updateIndicator(audioIconPlayingColor, false, 0.2f)
+                    launchInFragmentViewScope {
+                        PlayAudioCoroutine(this@TabWordsFragment, url)()
                     }
                 }
             }
@@ -257,9 +257,9 @@ class TabWordsFragment :
             // The "is_expert" key exists only after the switch has been toggled, because only the
             // animated path writes it. Expert mode is reapplied for each word because drawWord has
             // just made the non-empty transcription and translation visible again.
-            val isExpert = if (AppPrefs.getPrefs()
+            val isExpert = if (AppPrefs.prefs
                     .contains("is_expert")
-            ) AppPrefs.getPrefs().getBoolean("is_expert", false) else null
+            ) AppPrefs.prefs.getBoolean("is_expert", false) else null
             if (isExpert != null) {
                 binding.switchExpert.isChecked = isExpert
                 setExpertMode(isExpert, false)
@@ -277,8 +277,8 @@ class TabWordsFragment :
         val model = viewModel
         // Ignores taps while an answer is still being sent, and does nothing when no word is
         // loaded. The launch uses viewModelScope, so the request outlives this view.
-        if (!model.operationsInProgress.value[TabWordsViewModel.Operation.SEND_ANSWER].isTrue()) {
-            val value = model.loadedWord.value
+        if ((model.states.value[TabWordsViewModel.AnswerAction.SEND_ANSWER] ?: LoadState.NONE) == LoadState.NONE) {
+            val value = model.data.value
             if (value != null) {
                 model.viewModelScope.launch {
                     model.sendAnswer(value, isExpert)
@@ -293,11 +293,11 @@ class TabWordsFragment :
      */
     private fun setExpertMode(isExpert: Boolean, animate: Boolean) {
         if (animate) {
-            val transition = f1.a_2()
-            transition.Q(200L)
-            transition.s(binding.textEasy, true)
-            transition.s(binding.textExpert, true)
-            f1.m_2.a(binding.root, transition)
+            val transition = AutoTransition()
+            transition.setDuration(200L)
+            transition.excludeTarget(binding.textEasy, true)
+            transition.excludeTarget(binding.textExpert, true)
+            TransitionManager.beginDelayedTransition(binding.root, transition)
         }
 
         if (isExpert) {
@@ -315,7 +315,7 @@ class TabWordsFragment :
         if (animate) {
             // apply() saves in the background, so the value may not be on disk yet when this
             // returns.
-            with(AppPrefs.getPrefs().edit()) {
+            with(AppPrefs.prefs.edit()) {
                 putBoolean("is_expert", isExpert)
                 apply()
             }
@@ -333,8 +333,8 @@ class TabWordsFragment :
         super.onViewCreated(view, savedInstanceState)
         // Sizes are pixel dimensions times the user's scale, for example 20 px × 1.5 = 30 px.
         // collectLatest drops an outdated scale if a newer one arrives.
-        viewLifecycleOwner.lifecycleScope.j {
-            AppPrefs.getTextSizeSettings().getScaleFlow().asStateFlow().collectLatest { scale ->
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            AppPrefs.textScale.state.asStateFlow().filterNotNull().collectLatest { scale ->
                 binding.textSource.setTextSize(TypedValue.COMPLEX_UNIT_PX, sourceTextSize * scale)
                 binding.textTranscription.setTextSize(TypedValue.COMPLEX_UNIT_PX, transcriptionTextSize * scale)
                 binding.textTranslation.setTextSize(TypedValue.COMPLEX_UNIT_PX, translationTextSize * scale)
@@ -348,11 +348,11 @@ class TabWordsFragment :
             val model = viewModel
             // Navigation is blocked by the same SEND_ANSWER check as answering, so the word cannot
             // change while its answer is still in flight.
-            if (!model.operationsInProgress.value[TabWordsViewModel.Operation.SEND_ANSWER].isTrue()) {
-                val value = model.loadedWord.value
+            if ((model.states.value[TabWordsViewModel.AnswerAction.SEND_ANSWER] ?: LoadState.NONE) == LoadState.NONE) {
+                val value = model.data.value
                 if (value != null) {
                     model.viewModelScope.launch {
-                        model.loadPreviousWord(value)
+                        model.getPreviousWord(value)
                     }
                 }
             }
@@ -360,11 +360,11 @@ class TabWordsFragment :
         binding.imageNextWord.setOnClickListener {
             stopAudio()
             val model = viewModel
-            if (!model.operationsInProgress.value[TabWordsViewModel.Operation.SEND_ANSWER].isTrue()) {
-                val value = model.loadedWord.value
+            if ((model.states.value[TabWordsViewModel.AnswerAction.SEND_ANSWER] ?: LoadState.NONE) == LoadState.NONE) {
+                val value = model.data.value
                 if (value != null) {
                     model.viewModelScope.launch {
-                        model.loadNextWord(value)
+                        GetNextWordCoroutine(model, value)()
                     }
                 }
             }
@@ -376,6 +376,8 @@ class TabWordsFragment :
         binding.layoutAnswerButtons.buttonAnswerEnd.setOnClickListener {
             onSubmitAnswer(isExpert = true)
         }
-        observeViewModel(viewModel)
+        collectDataViewModel(viewModel)
     }
+
+    override fun clearViews() {}
 }

@@ -2,7 +2,7 @@ package app.ui.base
 
 import android.view.View
 import androidx.annotation.LayoutRes
-import app.ui.screen.BaseDataFragment
+import app.ui.screen.DataFragment as BaseDataFragment
 import app.ui.screen.BaseFragment
 import com.synoza.ui.learn.LearnScreen
 import com.synoza.utils.extensions.findHostFragment

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewAnimationUtils
 import android.view.animation.AccelerateInterpolator
 import androidx.annotation.LayoutRes
-import app.ui.ViewAnimations
+import app.ui.fadeIn
 import kotlin.math.hypot
 
 abstract class BaseRevealFragment<T>(@LayoutRes layoutRes: Int) : BaseLearnFragment<T>(layoutRes) {
@@ -17,9 +17,9 @@ abstract class BaseRevealFragment<T>(@LayoutRes layoutRes: Int) : BaseLearnFragm
      * @param layoutContainer The view to animate.
      * @param doOnEnd A lambda to execute after the animation completes.
      */
-    protected fun animateCircularReveal(layoutContainer: View, doOnEnd: () -> Unit) {
+    fun animateCircularReveal(layoutContainer: View, doOnEnd: () -> Unit) {
         // The show runs over the same 300 ms as the reveal below.
-        ViewAnimations.showAnimated(layoutContainer, this.animationDuration)
+        layoutContainer.fadeIn(this.animationDuration)
 
         val cx = layoutContainer.width / 2
         val cy = layoutContainer.height / 2

@@ -6,7 +6,8 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
-import app.dispatch.DispatchRunnable
+import android.graphics.RectF
+import ui.helpers.spToPx
 import app.ui.animateAlpha
 import com.google.android.material.button.MaterialButton
 import com.synoza.fassaha.R
@@ -24,8 +25,12 @@ class BranchRatingDialog constructor(context: Context, lifecycle: Lifecycle, val
     private var selectedRating = -1
 
     init {
-        // post defers the runnable until after this constructor has returned.
-        findViewById<KonfettiView>(R.id.konfettiView).post(DispatchRunnable(context, this))
+        // post defers the runnable until after this constructor has returned. The area runs 10sp
+        // past each side, starts 20sp from the top and ends at two thirds of the view height.
+        findViewById<KonfettiView>(R.id.konfettiView).post {
+            val konfettiView = findViewById<KonfettiView>(R.id.konfettiView)
+            showConfetti(konfettiView, RectF(-context.spToPx(10f), context.spToPx(20f), konfettiView.width + context.spToPx(10f), konfettiView.height / 1.5f))
+        }
         findViewById<ImageButton>(R.id.buttonRatingBad).setOnClickListener {
             selectRating(1)
         }

@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import com.synoza.fassaha.R
-import z6.d_2
+import androidx.core.content.ContextCompat
 
 class TinyTargetView : View {
 
@@ -21,7 +21,7 @@ class TinyTargetView : View {
         setLayerType(LAYER_TYPE_SOFTWARE, null)
     }
 
-    private val dimColor = d_2.c(context, R.color.dialog_dim_dark)
+    private val dimColor = ContextCompat.getColor(context, R.color.dialog_dim_dark)
     private var clearRect: RectF = RectF()
 
     private val clearPaint = Paint().apply {

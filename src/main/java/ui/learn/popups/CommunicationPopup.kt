@@ -11,20 +11,22 @@ import com.synoza.api.responses.RequestEventResponse
 import app.binding.PopupCommunicationBinding
 import com.synoza.fassaha.R
 import com.synoza.models.Event
-import delegates.ViewBindingDelegates
-import extras.BundleUtils
+import extensions.viewBinding
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
+import com.synoza.views.ExceptionLoadingView
 import kotlinx.coroutines.flow.filterNotNull
-import links.openUri
+import app.links.LinkOpener
 
 class CommunicationPopup : BasePopupFragment<List<Event>>(R.layout.popup_communication, true, false) {
     private val communicationViewModel: DeckHelpViewModel by viewModels()
     private val eventRequestViewModel: RequestEventViewModel by viewModels()
-    private val binding by ViewBindingDelegates.viewBinding(this, PopupCommunicationBinding::bind)
+    private val binding by viewBinding(PopupCommunicationBinding::bind)
     /**
      * Lazy, so the argument is read on first use, after the fragment has its arguments.
      */
     private val communicationUri: String by lazy {
-        BundleUtils.getArgument(arguments, "ARG_COMMUNICATION_URI")
+        requireArguments().getString("ARG_COMMUNICATION_URI")!!
     }
 
     override fun onViewCreated(
@@ -36,11 +38,11 @@ class CommunicationPopup : BasePopupFragment<List<Event>>(R.layout.popup_communi
             navigateBackOrFinish()
         }
         binding.buttonRequest.setOnClickListener {
-            doAfterCollapse {
+            dismissAnimated {
                 // Disabled so repeated taps don't reopen the link; only a REQUEST action failing
                 // with a non-null exception re-enables it.
                 binding.buttonRequest.isEnabled = false
-                requireContext().openUri(communicationUri)
+                LinkOpener.open(requireActivity(), communicationUri, false)
             }
         }
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
@@ -50,19 +52,19 @@ class CommunicationPopup : BasePopupFragment<List<Event>>(R.layout.popup_communi
                 contentHolder?.let {
                     // The cast throws if an event carries anything other than a
                     // RequestEventResponse.
-                    it.c((event.value as RequestEventResponse).message)
+                    it.show((event.data as RequestEventResponse).message)
                 }
                 // consume the event
                 event.consume()
             }
         }
-        observeViewModel(communicationViewModel)
+        collectDataViewModel(communicationViewModel)
         collectActionViewModel(eventRequestViewModel)
     }
 
     override suspend fun handleError(
         action: Enum<*>,
-        exception: ApiException?,
+        exception: ApiException,
     ) {
         super.handleError(action, exception)
         // Identity check is enough because enum constants are singletons.
@@ -71,19 +73,19 @@ class CommunicationPopup : BasePopupFragment<List<Event>>(R.layout.popup_communi
         }
     }
 
-    override fun getViewModel() = communicationViewModel
+    override val viewModel get() = communicationViewModel
 
-    override suspend fun showException(exception: ApiException) {
-        if (isReadyToShow) {
-            f1.m_2.a(
+    override suspend fun showException(exception: ApiException?) {
+        if (isReadyToShow()) {
+            TransitionManager.beginDelayedTransition(
                 binding.layoutContent,
-                f1.a_2().apply {
-                    Q(200L)
+                AutoTransition().apply {
+                    duration = 200L
                 },
             )
         }
         // The error view is shown even when isReadyToShow is false; only the preceding step is
         // skipped.
-        binding.dataExceptionLoadingView.show(exception, collapse = false)
+        ExceptionLoadingView.show(binding.dataExceptionLoadingView, exception, animated = false)
     }
 }

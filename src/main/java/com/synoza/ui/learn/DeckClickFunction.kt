@@ -6,22 +6,17 @@ import androidx.core.os.bundleOf
 import com.synoza.fassaha.R
 import com.synoza.models.branchesTree.DeckList
 import java.io.Serializable
-import kotlin.jvm.internal.FunctionReferenceImpl
+import androidx.navigation.fragment.findNavController
 
-class DeckClickFunction(receiver: Any?) :
-    FunctionReferenceImpl(
-        1,
-        receiver,
-        LearnScreen::class.java,
-        "onClickDeckItem",
-        "onClickDeckItem(Lcom/synoza/models/branchesTree/DeckList;)V",
-        0
-    ),
+/**
+ * LearnScreen's click on a row of its decks list (onClickDeckItem).
+ */
+class DeckClickFunction(private val receiver: Any?) :
     (DeckList) -> Unit {
     override fun invoke(p1: DeckList) {
         val screen = receiver as LearnScreen
         // Clicking the deck that is already open does nothing.
-        if (screen.deckArgs.id != p1.id) {
+        if (screen.deckArgs.deckId != p1.id) {
             if (p1.open) {
                 // The listener is removed first so this dismiss does not run its handler before
                 // navigating.

@@ -23,7 +23,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
-import api.apiRequest
+import app.api.retrofit as apiRequest
+import app.learn.showNextLevelRewardsJob
+import app.learn.sendBranchRating
+import app.learn.showTargetsJob
+import app.ui.AnimatorDetachGuard
+import app.ui.removeFromParent
+import androidx.core.view.isVisible
 import com.synoza.App
 import com.synoza.databinding.ScreenLearnBinding
 import com.synoza.fassaha.R
@@ -41,35 +47,32 @@ import app.ui.dialogs.BranchRatingDialog
 import app.ui.dialogs.RewardDialog
 import app.deck.list.ExamInfoPopup
 import app.deck.list.ExamResultPopup
-import app.exercises.jobs.TabExercisesFragment
-import helpers.dimenPixelSizeFromFragment
-import helpers.dimenPixelSizeFromView
-import helpers.launchInFragmentScope
-import interpolators.SmoothInterpolator
+import ui.helpers.dimenPixelSizeFragment as dimenPixelSizeFromFragment
+import ui.helpers.dimenPixelSizeView
+import ui.helpers.launchInFragmentScope
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator as SmoothInterpolator
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import app.learn.DeckListAdapter
 import app.learn.LearnScreenArgs
 import animation.RewardView
-import rewards.SmallRewardView
+import animation.RewardView2 as SmallRewardView
 import app.ui.screen.BaseFragment
 import app.ui.screen.ScreenFragment
 import app.ui.theory.TabTheoryFragment
 import app.learn.ui.TabVideosFragment
-import viewbinding.viewBinding
-import viewutils.applyObserver
-import viewutils.startAttachedTo
+import extensions.viewBinding
 import app.learn.words.TabWordsFragment
 import kotlin.math.roundToInt
 
 class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_learn) {
     override val viewModel: LearnScreenViewModel by viewModels()
-    private val binding by viewBinding(ScreenLearnBinding::bind)
-    private val deckArgs: LearnScreenArgs by navArgs()
-    private val adapter: DeckListAdapter by lazy { DeckListAdapter { deck -> viewModel.selectDeck(deck) } }
-    private var decksPopup: PopupWindow? = null
-    private var currentSection: FragmentName? = null
-    private val tabs: MutableList<FragmentName> = mutableListOf()
+    val binding by viewBinding(ScreenLearnBinding::bind)
+    val deckArgs: LearnScreenArgs by navArgs()
+    private val adapter: DeckListAdapter by lazy { DeckListAdapter(DeckClickFunction(this)) }
+    var decksPopup: PopupWindow? = null
+    var currentSection: FragmentName? = null
+    val tabs: MutableList<FragmentName> = mutableListOf()
     private val tabArguments: MutableMap<FragmentName, Bundle> = mutableMapOf()
     private val tabs1: MutableMap<FragmentName, View?> = mutableMapOf()
     private val animationDuration: Long by lazy { resources.getInteger(R.integer.screen_animation_duration).toLong() }
@@ -78,7 +81,7 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
     private var pendingOnEnd: (() -> Unit)? = null
     var useNoAnimation = false
     private var examResultPopupShown = false
-    private var rewardsJob: Deferred<Pair<UserInfo, Counts>>? = null
+    var rewardsJob: Deferred<Pair<UserInfo, Counts>>? = null
 
     override fun navigateBackOrFinish() {
         // Back closes an open decks popup before leaving the screen.
@@ -94,8 +97,8 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
             is TabVideosFragment -> FragmentName.VIDEOS
             is TabTheoryFragment -> FragmentName.THEORY
             is TabWordsFragment -> FragmentName.WORDS
-            is TabExercisesFragment -> FragmentName.EXERCISES
-            else -> null
+            // The exercises tab joins the build with its own issue: until then it is known by name.
+            else -> if (child.javaClass.name == EXERCISES_TAB) FragmentName.EXERCISES else null
         }?.let { section ->
             tabs1[section] = child.requireView()
             // A pending switch set by showSection runs only once the child's view is stored,
@@ -171,7 +174,7 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
         binding.learnTabsView.setOnClickTab { section ->
             onClickTab(section)
         }
-        observeViewModel(viewModel)
+        collectDataViewModel(viewModel)
     }
 
     fun rotateDecksArrow(rotate: Boolean) {
@@ -206,7 +209,7 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
                     FragmentName.VIDEOS -> TabVideosFragment()
                     FragmentName.THEORY -> TabTheoryFragment()
                     FragmentName.WORDS -> TabWordsFragment()
-                    FragmentName.EXERCISES -> TabExercisesFragment()
+                    FragmentName.EXERCISES -> childFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, EXERCISES_TAB)
                 }
                 // The deck id is written into the same Bundle kept in tabArguments, so it also
                 // carries any navigation and theory arguments.
@@ -222,19 +225,19 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
         }
     }
 
-    override suspend fun drawData(previous: LearnScreenViewModel.Data?, data: LearnScreenViewModel.Data) {
-        super.drawData(previous, data)
-        App.logger().log("LearnScreen.drawData: deckId=" + deckArgs.deckId)
+    override suspend fun onDataChanged(previous: LearnScreenViewModel.Data?, data: LearnScreenViewModel.Data) {
+        super.onDataChanged(previous, data)
+        App.crashlytics.log("LearnScreen.drawData: deckId=" + deckArgs.deckId)
         binding.textCurrentDeck.text = data.deck.name
         val decks = data.branch.decks
 
         binding.recyclerDecks.adapter = adapter
         adapter.updateItems(decks)
-        if (data.deck.communicationUri.isNullOrEmpty()) {
+        if (data.deck.communicationLink.isNullOrEmpty()) {
             binding.buttonCommunication.visibility = View.GONE
         } else {
             binding.buttonCommunication.setOnClickListener {
-                val uri: String = data.deck.communicationUri!!
+                val uri: String = data.deck.communicationLink!!
                 val popup = CommunicationPopup()
                 popup.arguments = bundleOf("ARG_COMMUNICATION_URI" to uri)
                 findHostFragment().showPopup(popup)
@@ -243,12 +246,12 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
 
         val deck = data.deck
         // An unavailable deck stops here, so no tabs are built and the tiny target is not shown.
-        if (!deck.isAvailable) {
+        if (!deck.available) {
             binding.textNotAvailable.visibility = View.VISIBLE
             return
         }
         if (deck.videos.count <= 0 && deck.theory.html.isEmpty() && deck.theory.pdf == null && deck.words.count <= 0 && deck.exercises.count <= 0) {
-            binding.deckIsEmpty.show()
+            binding.deckIsEmpty.showLoading()
             clearViews()
         } else {
             // This order (videos, theory, words, exercises) sets the tab bar order and the slide
@@ -281,9 +284,9 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
             }
         }
 
-        if (TinyTargetPrefs.isEnabled() && !TinyTargetPrefs.Screen.LEARN_SCREEN.isShown()) {
+        if (TinyTargetPrefs.isEnabled && !TinyTargetPrefs.TargetScreen.LEARN_SCREEN.isShown) {
             launchInFragmentScope {
-                findHostFragment().showTinyTarget(TinyTargetPrefs.Screen.LEARN_SCREEN)
+                showTargetsJob()
             }
         }
     }
@@ -295,16 +298,16 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
         // An exam that has not started shows its info popup first. Exercises open only from that
         // popup's callback.
         if (section == FragmentName.EXERCISES && exam != null) {
-            if (exam.startedAt == null) {
-                findHostFragment().showPopup(ExamInfoPopup(deck.name, deck.exercises.count, exam.questionCount) {
+            if (exam.startDate == null) {
+                findHostFragment().showPopup(ExamInfoPopup(deck.name, deck.exercises.count, exam.timeLimit) {
                     showSection(FragmentName.EXERCISES)
                 })
                 return
             }
             // The result popup appears once per screen. The flag is saved and restored across
             // recreation.
-            if (exam.result != null && !examResultPopupShown) {
-                findHostFragment().showPopup(ExamResultPopup(exam, R.string.common_cancel, onCancel = {
+            if (exam.status.isFinished && !examResultPopupShown) {
+                findHostFragment().showPopup(ExamResultPopup(exam, R.string.common_cancel, onStart = {
                     showSection(section)
                 }))
                 examResultPopupShown = true
@@ -323,13 +326,17 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
                 } else {
                     // The rating is sent before the chain continues.
                     launchInFragmentScope {
-                        viewModel.rateBranch(branch.id, rating)
-                        doOnEnd()
+                        sendBranchRating(branch.id, rating, doOnEnd)
                     }
                 }
             }
         }
     }
+
+    /**
+     * Calls the base implementation directly, skipping this screen's popup handling.
+     */
+    fun invokeSuperBack() = super.navigateBackOrFinish()
 
     fun showLargeReward(reward: LargeReward, onEnd: () -> Unit) {
         RewardDialog(requireContext(), viewLifecycleOwner.lifecycle, reward, onEnd)
@@ -344,13 +351,8 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
         // Runs after all other reward steps are done
         val refreshTrainings: () -> Unit = {
             rewards.large?.let { largeReward ->
-                lifecycleScope.launchWhenResumed {
-                    if (largeReward.items?.any { it.type == LearningAction.LEARN_BRANCH } == true) {
-                        // Calls the base implementation directly, skipping this screen's popup
-                        // handling.
-                        super.navigateBackOrFinish()
-                    }
-                }
+                // The reward's next action: the next tab, back, or nothing.
+                lifecycleScope.launchWhenResumed(showRewardsNextCoroutine(largeReward, this))
             }
         }
 
@@ -359,8 +361,8 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
             // User info and counts are fetched while the animations play, so the next-level reward
             // can use them. The request is tied to the view lifecycle.
             rewardsJob = viewLifecycleOwner.lifecycle.coroutineScope.async {
-                val userInfo = apiRequest { api.getUserInfo() }
-                val counts = apiRequest { api.getCounts() }
+                val userInfo = apiRequest { userRepository.getUserInfo() }
+                val counts = apiRequest { userRepository.getCounts() }
                 userInfo to counts
             }
         }
@@ -369,7 +371,7 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
             val nextLevel = rewards.nextLevel
             if (nextLevel != null) {
                 launchInFragmentScope {
-                    findHostFragment().showNextLevelReward(nextLevel, rewardsJob?.await(), refreshTrainings)
+                    showNextLevelRewardsJob(nextLevel, refreshTrainings)
                 }
             } else {
                 refreshTrainings()
@@ -377,9 +379,7 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
         }
 
         val onEnd: () -> Unit = {
-            lifecycleScope.launchWhenResumed {
-                if (hasLearnBranchReward) showBranchPicker(nextLevelReward) else nextLevelReward()
-            }
+            lifecycleScope.launchWhenResumed(showRewardsEndCoroutine(hasLearnBranchReward, this, nextLevelReward))
         }
 
         rewards.small?.let { smallReward ->
@@ -389,8 +389,8 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
             reward.findViewById<TextView>(R.id.textPointsTitle).text =
                 reward.resources.getQuantityString(R.plurals.rewards_small_points, smallReward.points)
 
-            val horizontalMargin = dimenPixelSizeFromView(reward, R.dimen.small_reward_margin)
-            val size = dimenPixelSizeFromView(reward, R.dimen.small_reward_size)
+            val horizontalMargin = reward.dimenPixelSizeView(R.dimen.small_reward_margin)
+            val size = reward.dimenPixelSizeView(R.dimen.small_reward_size)
             val params = FrameLayout.LayoutParams(size, size, Gravity.BOTTOM or Gravity.END)
             params.marginStart = horizontalMargin
             params.marginEnd = horizontalMargin
@@ -406,24 +406,24 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
             // The view is removed once it finishes, so repeated rewards do not pile up in
             // layoutRewards.
             set.doOnEnd { (reward.parent as? ViewGroup)?.removeView(reward) }
-            set.startAttachedTo(reward)
+            AnimatorDetachGuard.cancelAnimatorOnDetach(set, reward)
         }
 
         val medium = rewards.medium
         if (medium != null) {
             val onMediumEnd: () -> Unit = {
                 rewards.large?.let { largeReward ->
-                    lifecycleScope.launchWhenResumed { showLargeReward(largeReward, onEnd) }
+                    lifecycleScope.launchWhenResumed(showRewardsCoroutine(this, largeReward, onEnd))
                 }
             }
 
             val rewardView = RewardView(requireContext())
             val layoutRewards = binding.layoutRewards
-            rewardView.findViewById<TextView>(R.id.textLearned).text = medium.learned.toString()
+            rewardView.findViewById<TextView>(R.id.textLearned).text = medium.count.toString()
             rewardView.findViewById<TextView>(R.id.textTitle).text = medium.title
             rewardView.findViewById<TextView>(R.id.textSubtitle).text = medium.subtitle
 
-            val size = dimenPixelSizeFromView(rewardView, R.dimen.medium_reward_size)
+            val size = rewardView.dimenPixelSizeView(R.dimen.medium_reward_size)
             layoutRewards.addView(rewardView, FrameLayout.LayoutParams(size, size, Gravity.CENTER))
 
             // The view starts edge-on and scaled to 0.7, which the two flip animations bring into
@@ -503,7 +503,8 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
     private fun toggleDecksPopup() {
         if (decksPopup?.isShowing != true) {
             if (decksPopup == null) {
-                binding.layoutRecyclerDecks.applyObserver()
+                binding.layoutRecyclerDecks.removeFromParent()
+                binding.layoutRecyclerDecks.isVisible = true
                 // The popup is 40% of the root height, e.g. 800 px for a 2000 px root. Being
                 // focusable lets an outside touch dismiss it, and the dismiss listener resets the
                 // arrow.
@@ -524,7 +525,7 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
             rotateDecksArrow(true)
             val data = data ?: return
             // Scrolls the list to the current deck if one is marked.
-            val i = data.branch.decks.indexOfFirst { it.isCurrent }
+            val i = data.branch.decks.indexOfFirst { it.selected }
             if (i != -1) {
                 binding.recyclerDecks.scrollToPosition(i)
             }
@@ -536,5 +537,9 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
 
     enum class FragmentName {
         VIDEOS, THEORY, WORDS, EXERCISES
+    }
+
+    private companion object {
+        const val EXERCISES_TAB = "app.exercises.jobs.TabExercisesFragment"
     }
 }

@@ -1,7 +1,7 @@
 package com.synoza.ui.learn
 
 import androidx.lifecycle.SavedStateHandle
-import api.retrofit
+import app.api.retrofit
 import app.data.DataViewModel
 import app.session.DataCache
 import com.synoza.models.branchesTree.Branch
@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
 
 class LearnScreenViewModel(
     state: SavedStateHandle,
-) : DataViewModel() {
+) : DataViewModel<LearnScreenViewModel.Data>() {
 
     @Serializable
     data class Data(
@@ -26,24 +26,22 @@ class LearnScreenViewModel(
     val deckId = state.get<Int>("deckId")!!
 
     init {
-        saveJsonCache(state, DataCache(Data.serializer(), Data::class.simpleName!!))
+        loadWithJsonCache(state, DataCache(Data.serializer(), Data::class.simpleName!!))
     }
 
-    override suspend fun loadData(refresh: Boolean): Any = coroutineScope {
+    override suspend fun fetchData(reload: Boolean): Data = coroutineScope {
 
-        val deckTask = async { retrofit { api().getDeck(deckId) } }
+        val deckTask = async { retrofit { api.getDeck(deckId) } }
         val branchTask = async {
             // The branch request has to wait for the deck, because the branch id comes from it.
-            retrofit { api().getBranch(deckTask.await().branchId) }
+            retrofit { api.getBranch(deckTask.await().branchId) }
         }
 
         Data(deck = deckTask.await(), branch = branchTask.await())
     }
 
     // Marks the opened deck as selected in the branch's deck list
-    override suspend fun emitValue(value: Any) {
-        // Throws ClassCastException if the value is not a Data.
-        value as Data
+    override suspend fun emitValue(value: Data) {
         val branch = value.branch
         val decks = branch.decks.map {
             // Only decks whose id equals deckId end up selected; every other deck is cleared.

@@ -275,3 +275,16 @@ suspend fun Fragment.awaitLiveDataValue() {
             }
         }
 }
+
+/**
+ * An enabled status bar takes the dark primary colour; a disabled one is transparent over the
+ * screen, which draws under it.
+ */
+fun Fragment.enableStatusBar(enabled: Boolean) {
+    val window = activity?.window ?: return
+    window.statusBarColor = if (enabled) {
+        ContextCompat.getColor(requireContext(), com.synoza.fassaha.R.color.colorPrimaryDark)
+    } else {
+        android.graphics.Color.TRANSPARENT
+    }
+}

@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.synoza.fassaha.R
-import helpers.dimenFromView
+import ui.helpers.dimenView as dimenFromView
 
 class LearnRecyclerDecksFrameLayout(
     context: Context,

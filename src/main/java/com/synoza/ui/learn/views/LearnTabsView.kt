@@ -21,10 +21,10 @@ import app.binding.FrameBinding
 import com.synoza.fassaha.R
 import com.synoza.models.TopicCategory
 import com.synoza.ui.learn.LearnScreen
-import com.synoza.ui.learn.LearnScreen.Section
-import extensions.applyTypefaceFromResource
-import extensions.resolveColor
-import helpers.dimenFromView
+import com.synoza.ui.learn.LearnScreen.FragmentName as Section
+import app.ui.applyTypefaceFromResource
+import app.ui.resolveColor
+import ui.helpers.dimenView as dimenFromView
 import app.session.AppPrefs
 
 class LearnTabsView(
@@ -46,9 +46,9 @@ class LearnTabsView(
      */
     private var selectedIndex = -1
     private var indicatorAnimator: Animator? = null
-    private var onTabClickListener: ((section: LearnScreen.Section) -> Unit)? = null
+    private var onTabClickListener: ((section: Section) -> Unit)? = null
 
-    private var tabs = emptyList<LearnScreen.Section>()
+    private var tabs = emptyList<Section>()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_learn_tabs, this)
@@ -141,7 +141,7 @@ class LearnTabsView(
         // Tabs are appended to tabViews and the layout; nothing is removed first.
         for (section in sections) {
             val tab = inflater
-                .inflate(R.layout.item_learn_tab, binding.secondaryView as LinearLayout, false)
+                .inflate(R.layout.item_learn_tab, binding.childView as LinearLayout, false)
                 as TextView
 
             if (showOnlyWords) {
@@ -174,7 +174,7 @@ class LearnTabsView(
             // tabs.indexOf.
             tabViews.add(tab)
 
-            (binding.secondaryView as LinearLayout).addView(
+            (binding.childView as LinearLayout).addView(
                 tab,
                 LinearLayout.LayoutParams(
                     0,
@@ -190,7 +190,7 @@ class LearnTabsView(
 
         // Make all the tabs the same font size as the smallest one.
         // Applied right away if the layout is already laid out, otherwise after its next layout.
-        val tabsLayout = binding.secondaryView as LinearLayout
+        val tabsLayout = binding.childView as LinearLayout
 
         // textSize is only final once layout has auto-sized the text.
         if (!ViewCompat.isLaidOut(tabsLayout) || tabsLayout.isLayoutRequested) {
@@ -256,18 +256,18 @@ class LearnTabsView(
         indicatorRect.offsetTo(tabOffset(selectedIndex), indicatorRect.top)
     }
 
-    fun setOnClickTab(onClickTab: (section: LearnScreen.Section) -> Unit) {
+    fun setOnClickTab(onClickTab: (section: Section) -> Unit) {
         onTabClickListener = onClickTab
     }
 
     /**
      * @param tabs to show
      */
-    fun setTabs(tabs: List<LearnScreen.Section>) {
+    fun setTabs(tabs: List<Section>) {
         // Kept so selectTab can map a section to its tab index.
         this.tabs = tabs
         // With no user info or subject, the language titles are used.
-        val subjectType = AppPrefs.userInfo.notNullValue()?.subject?.subjectType
+        val subjectType = AppPrefs.userInfo.value?.subject?.subjectType
         populateTabs(tabs, isGeneralMode = subjectType == TopicCategory.GENERAL)
     }
 }

@@ -5,26 +5,29 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.audio.FragmentViewBindingLazy
-import app.ui.FilterClickAction
 import app.video.vimeo.VimeoLoader
-import b3.f1_2
-import b3.i0_2
-import b3.u0_2
-import app.youtube.player.d_2
-import app.youtube.player.e_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState as d_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as e_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.source.MediaSource as m_2
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
-import com.google.android.exoplayer2.source.m_2
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
 import com.synoza.databinding.FragmentVideoPlayerBinding
 import com.synoza.fassaha.R
 import com.synoza.models.learn.Video
-import extensions.launchInFragmentViewScope
-import h3.g_2
+import ui.helpers.launchInFragmentViewScope
 import java.util.Objects
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import t4.o_2
-import u4.x_2
 
 class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
 
@@ -35,33 +38,33 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         ENDED
     }
 
-    private val binding by FragmentViewBindingLazy(this, FragmentVideoPlayerBinding::bind)
+    val binding by FragmentViewBindingLazy(this, FragmentVideoPlayerBinding::bind)
 
-    private var playbackJob: Job? = null
+    var playbackJob: Job? = null
 
-    private val exoPlayer by lazy { f1_2.b_2(requireContext()).a() }
+    val exoPlayer by lazy { SimpleExoPlayer.Builder(requireContext()).build() }
     private val playerListener by lazy { PlayerEventListener() }
     private val dataSourceFactory by lazy {
-        o_2(
+        DefaultDataSourceFactory(
             requireContext(),
-            x_2.A(requireContext(), "ExoPlayer")
+            Util.getUserAgent(requireContext(), "ExoPlayer")
         )
     }
 
-    private var youTubePlayer: e_2? = null
+    var youTubePlayer: e_2? = null
 
     private val youTubeListener by lazy { YouTubeEventListener() }
-    private val youTubeTracker by lazy { fa.c_2() }
+    private val youTubeTracker by lazy { YouTubePlayerTracker() }
 
     lateinit var onClickFullscreen: () -> Unit
     lateinit var onPlayerStateChanged: (PlaybackState) -> Unit
 
-    private var playerState = PlaybackState.IDLE
+    var playerState = PlaybackState.IDLE
     /**
      * Starts as IDLE, which neither onPause nor onResume acts on, until a source is loaded.
      */
-    private var playbackMode = IDLE
-    private var currentVideo: Video? = null
+    var playbackMode = IDLE
+    var currentVideo: Video? = null
     private var wasPlayingBeforePause = false
     var isFullscreen = false
 
@@ -72,12 +75,12 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
     // ------------------------------------------------------------------ //
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Bind Exoplayer.
-        exoPlayer.t(playerListener)
+        exoPlayer.addListener(playerListener)
         binding.exoPlayerView.player = exoPlayer
         // onClickFullscreen must be assigned before the view is created, or this read throws
         // UninitializedPropertyAccessException.
         binding.exoPlayerView.findViewById<View>(R.id.exo_fullscreen)
-            .setOnClickListener(FilterClickAction(onClickFullscreen))
+            .setOnClickListener { onClickFullscreen() }
         // Bind Youtube Player.
         lifecycle.addObserver(binding.youtubePlayerView)
         binding.youtubePlayerView.addYouTubePlayerListener(youTubeListener)
@@ -88,17 +91,17 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         super.onResume()
         if (wasPlayingBeforePause) {
             when (playbackMode) {
-                VIDEO -> exoPlayer.h(true)
+                VIDEO -> exoPlayer.playWhenReady = true
                 YOUTUBE -> {
                     // Drops the pending retry started in playYoutube before resuming.
                     playbackJob?.cancel(null)
-                    youTubePlayer?.f()
+                    youTubePlayer?.play()
                 }
             }
         }
         // The YouTube player still has no state after resuming, so the current video is loaded
         // again.
-        if (playbackMode == YOUTUBE && youTubeTracker.p == d_2.UNKNOWN) {
+        if (playbackMode == YOUTUBE && youTubeTracker.state == d_2.UNKNOWN) {
             val video = currentVideo
             if (video != null) {
                 launchInFragmentViewScope {
@@ -114,10 +117,10 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         // callback.
         wasPlayingBeforePause = playerState == PlaybackState.PLAYING
         when (playbackMode) {
-            VIDEO -> exoPlayer.h(false)
+            VIDEO -> exoPlayer.playWhenReady = false
             YOUTUBE -> {
                 playbackJob?.cancel(null)
-                youTubePlayer?.c()
+                youTubePlayer?.pause()
             }
         }
     }
@@ -126,8 +129,8 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         super.onDestroyView()
         // The listener is detached first, so no state callback reaches onPlayerStateChanged during
         // teardown.
-        exoPlayer.C(playerListener)
-        exoPlayer.W()
+        exoPlayer.removeListener(playerListener)
+        exoPlayer.release()
     }
 
     // ------------------------------------------------------------------ //
@@ -148,9 +151,9 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
             vimeoLoader.getVimeoVideo(id)?.let { video ->
                 val uri = Uri.parse(video.hls)
                 val source = createHlsMediaSource(uri)
-                exoPlayer.h(true)
-                exoPlayer.Z(source)
-                exoPlayer.f()
+                exoPlayer.playWhenReady = true
+                exoPlayer.setMediaSource(source)
+                exoPlayer.prepare()
                 binding.exoPlayerView.visibility = View.VISIBLE
                 playbackMode = VIDEO
             }
@@ -161,63 +164,52 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         val source = video.source.youtube ?: return
         // Skipped while youTubePlayer is null (it is set in the ready callback), and the retry
         // below tries again.
-        youTubePlayer?.h(source.videoId, 0f)
+        youTubePlayer?.loadVideo(source.videoId, 0f)
         binding.youtubePlayerView.visibility = View.VISIBLE
         playbackMode = YOUTUBE
         // Retry if the YouTube player still reports no state after the delay.
         playbackJob = launchInFragmentViewScope {
             delay(5000)
-            if (youTubeTracker.p == d_2.UNKNOWN) {
+            if (youTubeTracker.state == d_2.UNKNOWN) {
                 playYoutube(video)
             }
         }
     }
 
     private fun playVideoFromUrl(video: Video) {
-        video.source.file?.let { videoFile ->
-            val mediaSource = createDefaultMediaSource(videoFile.url)
-            exoPlayer.Z(mediaSource)
-            exoPlayer.h(true)
-            exoPlayer.f()
+        video.source.directUrl?.let { videoUrl ->
+            val mediaSource = createDefaultMediaSource(videoUrl)
+            exoPlayer.setMediaSource(mediaSource)
+            exoPlayer.playWhenReady = true
+            exoPlayer.prepare()
             binding.exoPlayerView.visibility = View.VISIBLE
             playbackMode = VIDEO
         }
     }
 
-    // Media source for a direct file URL.
+    // Media source for a direct URL: a file, or an HLS stream for a .m3u8 URL.
     private fun createDefaultMediaSource(url: String): m_2 {
         val factory = dataSourceFactory
-        val extractorsFactory = g_2()
-        val extractorFactory = o2.c_2(extractorsFactory)
-        val drmProvider = com.google.android.exoplayer2.drm.a_2()
-        val loadErrorPolicy = com.google.android.exoplayer2.upstream.a_2()
-        val mediaItem = i0_2.b(Uri.parse(url))
-        // Throws NullPointerException here if mediaItem.b is null, before the source is built.
-        Objects.requireNonNull(mediaItem.b)
-        return m_2(
-            mediaItem,
-            factory,
-            extractorFactory,
-            drmProvider.b(mediaItem),
-            loadErrorPolicy,
-            1048576,
-            null
-        )
+        val mediaItem = MediaItem.fromUri(Uri.parse(url))
+        // Throws NullPointerException here if the item has no playback properties, before the
+        // source is built.
+        Objects.requireNonNull(mediaItem.playbackProperties)
+        return DefaultMediaSourceFactory(factory).createMediaSource(mediaItem)
     }
 
     private fun createHlsMediaSource(uri: Uri): HlsMediaSource {
-        return HlsMediaSource.Factory(dataSourceFactory).a(
-            i0_2.b(uri)
+        return HlsMediaSource.Factory(dataSourceFactory).createMediaSource(
+            MediaItem.fromUri(uri)
         )
     }
 
     // ------------------------------------------------------------------ //
     // EXOPLAYER EVENTS LISTENER
     // ------------------------------------------------------------------ //
-    inner class PlayerEventListener: u0_2.e_2 {
-        override fun x(error: ExoPlaybackException) {
+    inner class PlayerEventListener: Player.EventListener {
+        override fun onPlayerError(error: ExoPlaybackException) {
         }
-        override fun f(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             playerState = when(playbackState) {
                 3 -> PlaybackState.PAUSED // ready
                 4 -> PlaybackState.ENDED // ended
@@ -235,20 +227,20 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
     // ------------------------------------------------------------------ //
     // YOUTUBE EVENTS LISTENER
     // ------------------------------------------------------------------ //
-    inner class YouTubeEventListener : da.a_2(), da.c_2 {
-        override fun b() {
+    inner class YouTubeEventListener : AbstractYouTubePlayerListener(), YouTubePlayerFullScreenListener {
+        override fun onYouTubePlayerExitFullScreen() {
             // Toggles only while fullscreen, so a repeated callback does not flip the mode back.
             if (isFullscreen) onClickFullscreen()
         }
-        override fun i() {
+        override fun onYouTubePlayerEnterFullScreen() {
             // Toggles only while not fullscreen, for the same reason.
             if (!isFullscreen) onClickFullscreen()
         }
-        override fun c(youTubePlayer: e_2) {
+        override fun onReady(youTubePlayer: e_2) {
             this@VideoPlayerFragment.youTubePlayer = youTubePlayer
-            youTubePlayer.j(youTubeTracker)
+            youTubePlayer.addListener(youTubeTracker)
         }
-        override fun p(youTubePlayer: e_2, state: d_2) {
+        override fun onStateChange(youTubePlayer: e_2, state: d_2) {
             // Mapped by ordinal, so this depends on the declaration order of d_2. Reordering its
             // constants changes the mapping.
             playerState = when(state.ordinal) {
@@ -259,7 +251,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
             }
             onPlayerStateChanged(playerState)
         }
-        override fun j(youTubePlayer: e_2, error: ca.c_2) {
+        override fun onError(youTubePlayer: e_2, error: PlayerError) {
         }
     }
 
@@ -270,9 +262,9 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         private const val DEFAULT_INDEX = 0
 
         // Which player is in use.
-        private const val VIDEO = 1
-        private const val YOUTUBE = 2
-        private const val IDLE = 3
+        const val VIDEO = 1
+        const val YOUTUBE = 2
+        const val IDLE = 3
     }
 
 }

@@ -3,21 +3,19 @@ package com.synoza.ui.learn.tabs.words
 import androidx.lifecycle.viewModelScope
 import com.synoza.api.ApiException
 import com.synoza.api.requests.ResourceSendRequest
-import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
-import api.apiRequest
-import app.data.ActionViewModel
-import app.ui.base.DeckArgsHolder
+import com.synoza.ui.learn.tabs.words.TabWordsViewModel.AnswerAction
+import app.api.retrofit as apiRequest
 import kotlinx.coroutines.launch
 
-class TabWordsFragmentViewModel : ActionViewModel(), DeckArgsHolder {
+// The answer and previous-word calls of TabWordsViewModel (its second file).
 
     /**
      * Fetches the word before the current one. Loading and errors are reported under the exercises
      * tab's SEND_ANSWER action key.
      */
-    fun getPreviousWord(word: LoadedWord) {
+    fun TabWordsViewModel.getPreviousWord(word: TabWordsViewModel.Data) {
         viewModelScope.launch {
-            val myAction = TabExercisesViewModel.Action.SEND_ANSWER
+            val myAction = AnswerAction.SEND_ANSWER
             clearError(myAction)
             val loading = loadingStart(myAction)
             try {
@@ -32,7 +30,7 @@ class TabWordsFragmentViewModel : ActionViewModel(), DeckArgsHolder {
                 // Loading is ended before the result or the error is emitted, on both paths.
                 loading()
                 // The copy keeps the other fields of word and replaces only wordResponse.
-                emitDataWithTime(word.copy(wordResponse = wordResponse))
+                emitValue(word.copy(wordResponse = wordResponse))
             } catch (e: ApiException) {
                 loading()
                 emitException(myAction, e)
@@ -40,30 +38,29 @@ class TabWordsFragmentViewModel : ActionViewModel(), DeckArgsHolder {
         }
     }
 
-    fun sendAnswer(word: LoadedWord, isRight: Boolean) {
+    fun TabWordsViewModel.sendAnswer(word: TabWordsViewModel.Data, isRight: Boolean) {
         viewModelScope.launch {
             val myAction = AnswerAction.SEND_ANSWER
             clearError(myAction)
             val loading = loadingStart(myAction)
             try {
                 val wordResponse = apiRequest {
-                    // Reports one answer (resource_count 1) that is not a word confirmation.
+                    // Reports one answer (attempt 1): a right answer marks the word learned.
                     api.updateWord(
                         wordId = currentWordId.get()!!,
                         deckId = deckId,
-                        options = ResourceSendRequest(
-                            is_right = isRight,
-                            is_word_confirmation = false,
-                            resource_count = 1
+                        request = ResourceSendRequest(
+                            learned = isRight,
+                            skip = false,
+                            attempt = 1
                         )
                     )
                 }
                 loading()
-                emitDataWithTime(word.copy(wordResponse = wordResponse))
+                emitValue(word.copy(wordResponse = wordResponse))
             } catch (e: ApiException) {
                 loading()
                 emitException(myAction, e)
             }
         }
     }
-}

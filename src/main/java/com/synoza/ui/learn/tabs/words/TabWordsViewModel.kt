@@ -3,11 +3,10 @@ package com.synoza.ui.learn.tabs.words
 import androidx.lifecycle.SavedStateHandle
 import app.ui.base.DeckArgsHolder
 import com.synoza.api.responses.WordResponse
-import helpers.viewModelLazy
+import app.audio.SavedStateValue
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
-import network.retrofit
-import viewmodel.load
+import app.api.retrofit
 
 class TabWordsViewModel(
     state: SavedStateHandle
@@ -21,7 +20,7 @@ class TabWordsViewModel(
      * Held in the saved state under "currentWordId"; null means the next fetch asks for a random
      * word.
      */
-    private val currentWordId = state.viewModelLazy<Int?>("currentWordId")
+    internal val currentWordId = SavedStateValue<Int?>(state, "currentWordId", null)
 
     init {
         val startWordId: Int? = state.get<Int>("ARG_START_WORD_ID")
