@@ -100,13 +100,15 @@ class Call(
 }
 
 class CourseServer(seed: File = defaultSeedFile()) {
+    private val seedDir: File = seed.absoluteFile.parentFile
     val state: CourseState = CourseState.load(seed)
 
     /** The route table; each group file adds its own list (later work: `+ learnRoutes()` ...). */
-    private val routes: List<Route> = accountRoutes()
+    private val routes: List<Route> = accountRoutes() + learnRoutes()
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange -> respond(exchange) }
+        createContext("/files/") { exchange -> sendFile(exchange) }
     }
 
     val port: Int get() = server.address.port
@@ -114,7 +116,25 @@ class CourseServer(seed: File = defaultSeedFile()) {
     /** The app's base URL for this server; the Retrofit paths are relative to it. */
     val baseUrl: String get() = "http://127.0.0.1:$port$PREFIX"
 
-    fun start(): CourseServer = apply { server.start() }
+    fun start(): CourseServer = apply {
+        server.start()
+        state.fileBaseUrl = "http://127.0.0.1:$port/"
+    }
+
+    /** GET /files/<name>: the bytes of stubs/server/files/<name>, or 404. */
+    private fun sendFile(exchange: HttpExchange) {
+        val name = exchange.requestURI.path.removePrefix("/files/")
+        val file = File(seedDir, "files/$name").takeIf { it.isFile && !name.contains("..") }
+        try {
+            if (file == null) exchange.sendResponseHeaders(404, -1)
+            else {
+                exchange.sendResponseHeaders(200, file.length())
+                exchange.responseBody.write(file.readBytes())
+            }
+        } finally {
+            exchange.close()
+        }
+    }
 
     fun stop() = server.stop(0)
 

@@ -7,7 +7,8 @@
 // the Subject JSON ("subject"), the rest of its SubjectTree ("tree": id and name come from
 // "subject", "purchased" is computed per user), its Level JSONs, its Branch JSONs (with "decks": [],
 // to be filled from the decks whose branchId matches) and its decks ({"deck": DeckOne JSON, "words":
-// [Word], "videos": [Video], "exercises": [Exercise]}). "users" are server records (see User),
+// [Word], "videos": [Video], "exercises": [Exercise]}; a video's "wordIds" lists the deck words it
+// shows, and an ApiFileUrl "url" of "files/<name>" is a file of stubs/server/files served here). "users" are server records (see User),
 // "invites" the e-mails invited but not registered; "tags", "events", "news", "leaders" are model
 // JSON; "homeworks" are {"userId", "item": HomeworkOne JSON}; "homeworkTodos" HomeworkTodo JSON.
 package coursestub
@@ -60,6 +61,10 @@ class User(
     var fieldsToBePublic: JsonObject = ALL_PUBLIC,
     val purchasedSubjectIds: MutableSet<Int> = mutableSetOf(),
     val learnedWordIds: MutableSet<Int> = mutableSetOf(),
+    val learnedVideoIds: MutableSet<Int> = mutableSetOf(),
+    val passedExerciseIds: MutableSet<Int> = mutableSetOf(),
+    /** Branch id -> the user's rating of it (1 to 3). */
+    val branchRatings: MutableMap<Int, Int> = mutableMapOf(),
 )
 
 @Serializable
@@ -106,6 +111,9 @@ class CourseState(seed: Seed) {
     val leaders: MutableList<JsonObject> = seed.leaders.toMutableList()
     val homeworks: MutableList<JsonObject> = seed.homeworks.toMutableList()
     val homeworkTodos: MutableList<JsonObject> = seed.homeworkTodos.toMutableList()
+
+    /** The server's own address ("http://host:port/"), before the "files/..." urls of the seed. */
+    var fileBaseUrl: String = ""
 
     /** Session token -> user id. */
     private val sessions = mutableMapOf<String, Int>()

@@ -19,11 +19,13 @@ class CourseServerRule : ExternalResource() {
     override fun before() {
         server = CourseServer().start()
         System.setProperty("api.baseUrl", server.baseUrl)
+        System.setProperty("vimeo.baseUrl", server.baseUrl + "vimeo/")
     }
 
     override fun after() {
         server.stop()
         System.clearProperty("api.baseUrl")
+        System.clearProperty("vimeo.baseUrl")
     }
 
     /** Signs [email] in as a login would: a new session on the server, saved in the app. */

@@ -41,7 +41,9 @@ class VimeoLoader(private val scope: CoroutineScope) {
                 val vimeoVideo = withContext(Dispatchers.IO) {
                     val response = client.newCall(
                         Request.Builder()
-                            .apply { url("https://player.vimeo.com/video/${videoRef.videoId}/config") }
+                            // The system property "vimeo.baseUrl" points the player config at another
+                            // server, e.g. a local one.
+                            .apply { url((System.getProperty("vimeo.baseUrl") ?: "https://player.vimeo.com/") + "video/${videoRef.videoId}/config") }
                             .build()
                     ).execute()
                     // The body is read fully before the response is closed. A null body ends in a
