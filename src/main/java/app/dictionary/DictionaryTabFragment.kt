@@ -35,7 +35,7 @@ import app.ui.screen.DataFragment as BaseDataFragment
 import app.dictionary.FilterItem as AlphabetItem
 import app.ui.applyTypefaceFromResource
 import app.ui.runAfterDelay
-import transitions.TextTransition
+import transitions.TextChangeTransition
 import app.audio.AlphabetSource
 import app.audio.removeDiacritics
 import androidx.lifecycle.lifecycleScope
@@ -249,8 +249,8 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
                 TransitionSet().apply {
                     addTransition(Fade())
                     addTransition(
-                        TextTransition().apply {
-                            setBehavior(3)
+                        TextChangeTransition().apply {
+                            setChangeMode(3)
                         }
                     )
                     setDuration(200L)

@@ -42,7 +42,7 @@ class DictionaryTabTest : TabTestBase() {
 
     @Test
     fun wordOfOneDeckOpensTheLearnScreenOnIt() {
-        assertEquals(listOf("hello", "one", "thank you", "two"), open())
+        assertEquals(listOf("hello", "one", "thank you", "two", "you are welcome"), open())
         tap(R.id.recyclerWords, R.id.textView, "hello")
         val args = argsOf(R.id.learnScreen)
         assertEquals(1, args.getInt("deckId"))
@@ -78,13 +78,13 @@ class DictionaryTabTest : TabTestBase() {
         assertEquals(listOf("thank you", "two"), byLetter)
         activity.findViewById<View>(R.id.filterBranches).performClick()
         tap(R.id.recyclerFilter, R.id.text, "Greetings")
-        assertEquals(listOf("hello", "thank you"), listed(byLetter))
+        assertEquals(listOf("hello", "thank you", "you are welcome"), listed(byLetter))
     }
 
     @Test
     fun theWordTypeSwitchShowsPhrases() {
         val all = open()
         activity.findViewById<SwitchMaterial>(R.id.switchWordType).isChecked = false
-        assertEquals(listOf("good morning"), listed(all))
+        assertEquals(listOf("good morning", "goodbye", "please"), listed(all))
     }
 }
