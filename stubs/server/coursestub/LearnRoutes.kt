@@ -26,7 +26,7 @@ const val RESOURCE_POINTS = 10
 fun learnRoutes(): List<Route> = listOf(
     Route("GET", "decks/{deckId}") { it.state.deckOne(it.user, it.deck(open = false)) },
     Route("GET", "branches/{branchId}") { call ->
-        val branch = call.state.branchesOf(call.user).firstOrNull { it.id("id") == call.intParam("branchId") }
+        val branch = call.state.subjectBranchesOf(call.user).firstOrNull { it.id("id") == call.intParam("branchId") }
             ?: throw ApiError(404, "Branch ${call.params["branchId"]} not found")
         call.state.branch(call.user, branch)
     },
@@ -74,7 +74,7 @@ private fun Call.wordAt(step: Int): JsonObject {
     return state.wordResponse(user, deck, words[Math.floorMod(index + step, words.size)], null)
 }
 
-private fun CourseState.branchesOf(user: User): List<JsonObject> = subject(user.subjectId)?.branches.orEmpty()
+private fun CourseState.subjectBranchesOf(user: User): List<JsonObject> = subject(user.subjectId)?.branches.orEmpty()
 private fun CourseState.decksOf(user: User): List<JsonObject> = subject(user.subjectId)?.decks.orEmpty()
 
 /** DeckResource JSON for [learned] of [count] items. */
@@ -222,7 +222,7 @@ private fun CourseState.learn(user: User, deck: JsonObject, key: String, learned
     val pointsBefore = user.points
     user.points += RESOURCE_POINTS
     val json = deck.deckJson()
-    val branch = branchesOf(user).first { it.id("id") == json.id("branchId") }
+    val branch = subjectBranchesOf(user).first { it.id("id") == json.id("branchId") }
     val branchDecks = decksOf(user).filter { it.deckJson().id("branchId") == branch.id("id") }
     val items = mutableListOf<Pair<String, String>>()
     if (user.learnedOf(deck, key) == deck.items(key).size) items += ALL_LEARNED.getValue(key) to json.getValue("name").jsonPrimitive.content
@@ -262,7 +262,7 @@ private fun CourseState.learn(user: User, deck: JsonObject, key: String, learned
 private fun rateBranch(call: Call): JsonObject? {
     val branchId = call.intParam("branchId")
     val rating = call.intParam("rating")
-    if (call.state.branchesOf(call.user).none { it.id("id") == branchId }) throw ApiError(404, "Branch $branchId not found")
+    if (call.state.subjectBranchesOf(call.user).none { it.id("id") == branchId }) throw ApiError(404, "Branch $branchId not found")
     if (rating !in 1..3) throw ApiError(400, "rating must be 1, 2 or 3")
     call.user.branchRatings[branchId] = rating
     return null

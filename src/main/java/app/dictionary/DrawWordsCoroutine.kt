@@ -12,7 +12,7 @@ internal class DrawWordsCoroutine(
     override suspend fun invoke() {
         // Runs only outside a tour dialog, with targets enabled, on a list showing words, and only
         // until the word list screen is marked shown.
-        if (!tourDialog && TinyTargetPrefs.isEnabled()) {
+        if (!tourDialog && TinyTargetPrefs.isEnabled) {
             val dictionaryTab = adapter
             if (dictionaryTab.filters.showItems === ShowItems.ALL || dictionaryTab.filters.showItems === ShowItems.WORDS) {
                 val shown = TinyTargetPrefs.TargetScreen.WORD_LIST_SCREEN.isShown()
