@@ -30,7 +30,7 @@ class PasswordResetTest {
         assertEquals("student@example.com", app.findViewById<android.widget.EditText>(R.id.editEmail).text.toString())
         app.tap(R.id.buttonRequestPasswordReset)
 
-        assertNotNull(app.waitForText("A reset link was sent to your email"))
+        assertNotNull(app.waitForText(app.getString(R.string.request_password_reset_success)))
         assertNotNull(server.server.resetTokenFor("student@example.com"))
         // The button stays off after a request that went through.
         assertTrue(!app.findViewById<android.view.View>(R.id.buttonRequestPasswordReset).isEnabled)
@@ -46,7 +46,7 @@ class PasswordResetTest {
         app.type(R.id.editPasswordRepeat, "newSecret9")
         app.tap(R.id.buttonPasswordReset)
 
-        assertNotNull(app.waitForText("Password changed, please log in"))
+        assertNotNull(app.waitForText(app.getString(R.string.password_reset_change_success)))
         fun login(password: String) = runCatching { runBlocking { App.instance.api.login(LoginRequest("student@example.com", password)) } }
         assertTrue(login("secret123").isFailure)
         assertTrue(login("newSecret9").isSuccess)

@@ -40,9 +40,9 @@ class RegistrationTest {
         app.type(R.id.editPasswordRepeat, "abcdef")
         app.tap(R.id.buttonRegistration)
 
-        assertEquals("Enter your name", app.errorOf(R.id.editName))
-        assertEquals("Password must be at least 6 characters", app.errorOf(R.id.editPassword))
-        assertEquals("Passwords do not match", app.errorOf(R.id.editPasswordRepeat))
+        assertEquals(app.getString(R.string.validation_name_empty), app.errorOf(R.id.editName))
+        assertEquals(app.getString(R.string.validation_password_short), app.errorOf(R.id.editPassword))
+        assertEquals(app.getString(R.string.validation_passwords_not_match), app.errorOf(R.id.editPasswordRepeat))
         app.type(R.id.editName, "Nour")
         app.type(R.id.editPassword, "abcdef")
         app.tap(R.id.buttonRegistration)
