@@ -1,6 +1,7 @@
 package com.synoza.ui.select_subject
 
 import android.os.Looper
+import android.widget.TextView
 import app.session.AppPrefs
 import com.synoza.CourseServerRule
 import com.synoza.fassaha.R
@@ -49,6 +50,19 @@ class SelectSubjectTest {
         steps.tapStart("Business English")
         assertEquals(R.id.offersListScreen, steps.nextDestination(R.id.selectSubjectScreen))
         assertEquals(2, AppPrefs.subjectId)
+    }
+
+    @Test
+    fun serverRefusalOfAPaidSubjectIsShownAndNothingIsSaved() {
+        synchronized(rule.server.state) { steps.user.purchasedSubjectIds += 2 }
+        steps.openSubjects()
+        // The purchase is gone by the time of the tap: the server's own check refuses the change.
+        synchronized(rule.server.state) { steps.user.purchasedSubjectIds -= 2 }
+        steps.tapStart("Business English")
+        val message = waitFor { steps.activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text }
+        assertEquals("Subject 2 is not purchased", message.toString())
+        assertEquals(R.id.selectSubjectScreen, steps.destination())
+        assertEquals(-1, AppPrefs.subjectId)
     }
 
     @Test
