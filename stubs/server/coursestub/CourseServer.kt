@@ -109,12 +109,16 @@ class CourseServer(seed: File = defaultSeedFile()) {
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange -> respond(exchange) }
         createContext("/files/") { exchange -> sendFile(exchange) }
+        createContext(ShopPages.PREFIX) { exchange -> ShopPages.respond(state, exchange) }
     }
 
     val port: Int get() = server.address.port
 
     /** The app's base URL for this server; the Retrofit paths are relative to it. */
     val baseUrl: String get() = "http://127.0.0.1:$port$PREFIX"
+
+    /** The address of the stand-in shop's pages (the app's setting "shop.baseUrl"). */
+    val shopUrl: String get() = "http://127.0.0.1:$port${ShopPages.PREFIX}"
 
     fun start(): CourseServer = apply {
         server.start()

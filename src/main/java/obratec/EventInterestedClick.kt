@@ -2,11 +2,9 @@ package obratec
 
 import android.view.View
 import android.widget.FrameLayout
-import androidx.lifecycle.y_2
-import api.apiCall
-import base.executeRequest
-import base.showApiException
-import base.showDialog
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenStarted
+import app.api.retrofit
 import com.synoza.api.ApiException
 import com.synoza.fassaha.R
 import com.synoza.models.Event
@@ -14,19 +12,19 @@ import com.synoza.ui.event_details.EventDetailsScreen
 import kotlinx.coroutines.launch
 
 fun EventDetailsScreen.onClickEventInterested(event: Event) {
-    mainScope.launch {
+    viewLifecycleOwner.lifecycleScope.launch {
         // Progress is shown and the button disabled while the request runs, so repeated taps
         // cannot send duplicate requests.
         requireView().findViewById<FrameLayout>(R.id.progressBackground).visibility = View.VISIBLE
         requireView().findViewById<FrameLayout>(R.id.buttonInterested).isEnabled = false
         try {
-            val message = executeRequest {
-                apiCall {
+            val message = retrofit {
+                run {
                     userRepository.setEventInterested(event.id)
                 }
             }.message
             // Runs the UI update once the screen's lifecycle allows it
-            y_2.a(this@onClickEventInterested) {
+            whenStarted {
                 requireView().findViewById<FrameLayout>(R.id.progressBackground).visibility = View.GONE
                 requireView().findViewById<FrameLayout>(R.id.buttonInterested).isEnabled = true
                 // Checked before the flip below, so the dialog appears only when the user becomes
@@ -45,10 +43,10 @@ fun EventDetailsScreen.onClickEventInterested(event: Event) {
                         bindEvent(event.copy(registeredPersons = event.registeredPersons - 1))
                     }
                 }
-                messageNotifier?.c(message)
+                errorHandler?.show(message)
             }
         } catch (e: ApiException) {
-            showApiException(e) { loadEvent(event) }
+            showApiException(e) { viewModel.load(reload = true) }
         }
     }
 }

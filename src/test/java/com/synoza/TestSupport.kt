@@ -19,12 +19,14 @@ class CourseServerRule : ExternalResource() {
     override fun before() {
         server = CourseServer().start()
         System.setProperty("api.baseUrl", server.baseUrl)
+        System.setProperty("shop.baseUrl", server.shopUrl)
         System.setProperty("vimeo.baseUrl", server.baseUrl + "vimeo/")
     }
 
     override fun after() {
         server.stop()
         System.clearProperty("api.baseUrl")
+        System.clearProperty("shop.baseUrl")
         System.clearProperty("vimeo.baseUrl")
     }
 

@@ -19,7 +19,7 @@ class PaymentDialog(
     owner: LifecycleOwner,
     url: String,
     private val onClose: () -> Unit,
-) : BaseDialog(context, owner, R.layout.dialog_payment, true)
+) : BaseDialog(context, owner.lifecycle, R.layout.dialog_payment, true)
 {
     /**
      * Both jobs are cancelled in onDismissed, so a delayed fade or dismiss never runs after the
@@ -47,10 +47,10 @@ class PaymentDialog(
             if (findViewById<WebView>(R.id.webView).canGoBack())
                 findViewById<WebView>(R.id.webView).goBack()
             else
-                dismiss()
+                dismiss(null)
         }
         findViewById<ImageButton>(R.id.buttonClose).setOnClickListener {
-            dismiss()
+            dismiss(null)
         }
 
         val scope = owner.lifecycleScope
@@ -65,20 +65,19 @@ class PaymentDialog(
         // These extra headers are passed with this initial load call; company-id is always sent as
         // "2".
         findViewById<WebView>(R.id.webView).loadUrl(url, mapOf(
-            "device" to App.userAgent.value,
-            "authorization" to App.getInstance2().authToken,
+            "device" to App.userAgent,
+            "authorization" to App.instance.getAuthToken(),
             "company-id" to 2.toString(),
             "locale" to AppPrefs.language.code,
-            "timezoneoffset" to App.timeZoneOffset.value.toInt().toString(),
+            "timezoneoffset" to App.timeZoneOffset.toString(),
         ))
     }
 
     /**
      * Slides the content down by a third of the screen height over 300 ms.
      */
-    override fun onContentReady(content: View?)
+    override fun onContentReady(content: View)
     {
-        if (content == null) return
         content.animate().setDuration(300L)
             .translationY(context.screenHeight.div(3f))
     }

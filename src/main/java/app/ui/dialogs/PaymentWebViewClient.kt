@@ -5,7 +5,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.ui.fadeIn
 import app.ui.fadeOut
-import app.util.log
+import logging.log
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.synoza.fassaha.R
 import kotlinx.coroutines.CoroutineScope
@@ -42,7 +42,7 @@ class PaymentWebViewClient(
 
             dialog.closeJob = scope.launch {
                 delay(1000L)
-                dialog.dismiss()
+                dialog.dismiss(null)
                 dialog.closeJob = null
             }
 
@@ -50,7 +50,7 @@ class PaymentWebViewClient(
         }
         else if (url == "https://shop.example/cancel")
         {
-            dialog.dismiss()
+            dialog.dismiss(null)
             return true
         }
 

@@ -17,7 +17,6 @@ import androidx.fragment.app.viewModels
 import androidx.transition.Fade
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import app.data.DataViewModel
 import app.session.AppPrefs
 import app.ui.screen.ScreenFragment
 import com.bumptech.glide.Glide
@@ -31,20 +30,30 @@ import com.synoza.utils.extensions.getColorCompat
 import obratec.CalendarCheckListener
 import java.text.SimpleDateFormat
 import java.util.Date
-import kotlinx.android.synthetic.main.screen_event_details.*
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.ui.dialogs.PaymentDialog
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.checkbox.MaterialCheckBox
+import kotlinx.coroutines.flow.filterNotNull
+import me.tankery.lib.circularseekbar.CircularSeekBar
+import obratec.onClickEventInterested
 import kotlinx.coroutines.launch
-import transitions.TextTransition
-import utils.animateProgress
-import utils.formatDecimals
-import utils.updateProgressView
+import transitions.TextChangeTransition as TextTransition
+import ui.helpers.animateProgress
+import ui.helpers.formatDecimals
+import ui.helpers.updateProgressView
 import views.estimateHeight
 
 class EventDetailsScreen : ScreenFragment<Data>(R.layout.screen_event_details) {
 
-    private val viewModel: EventDetailsScreenViewModel by viewModels()
+    override val viewModel: EventDetailsScreenViewModel by viewModels()
 
     override val screenName = "CheckEmailScreen"
-    override val bottomBarEnabled = true
+    private val bottomBarEnabled = true
 
     private lateinit var sdfDayName: SimpleDateFormat
     private lateinit var sdfDay: SimpleDateFormat
@@ -53,7 +62,35 @@ class EventDetailsScreen : ScreenFragment<Data>(R.layout.screen_event_details) {
     private var collapsedHeight = 0
     private var collapsedMaxLines = 0
 
-    override fun getViewModel(): DataViewModel = viewModel
+
+    // The views of screen_event_details, looked up in the screen's view.
+    private val buttonBack: ImageButton get() = requireView().findViewById(R.id.buttonBack)
+    private val textDayName: TextView get() = requireView().findViewById(R.id.textDayName)
+    private val textDay: TextView get() = requireView().findViewById(R.id.textDay)
+    private val textName: TextView get() = requireView().findViewById(R.id.textName)
+    private val narratorsPhoto: ImageView get() = requireView().findViewById(R.id.narratorsPhoto)
+    private val narratorsNameTextView: TextView get() = requireView().findViewById(R.id.narratorsNameTextView)
+    private val videoContainer: View get() = requireView().findViewById(R.id.videoContainer)
+    private val imageOnline: ImageView get() = requireView().findViewById(R.id.imageOnline)
+    private val textOnline: TextView get() = requireView().findViewById(R.id.textOnline)
+    private val textStart: TextView get() = requireView().findViewById(R.id.textStart)
+    private val textGroup: TextView get() = requireView().findViewById(R.id.textGroup)
+    private val textDescription: TextView get() = requireView().findViewById(R.id.textDescription)
+    private val buttonMore: TextView get() = requireView().findViewById(R.id.buttonMore)
+    private val buttonJoin: MaterialButton get() = requireView().findViewById(R.id.buttonJoin)
+    private val buttonInterested: FrameLayout get() = requireView().findViewById(R.id.buttonInterested)
+    private val textImageInterested: TextView get() = requireView().findViewById(R.id.textImageInterested)
+    private val textInterested: TextView get() = requireView().findViewById(R.id.textInterested)
+    private val checkBoxAddToCalendar: MaterialCheckBox get() = requireView().findViewById(R.id.checkBoxAddToCalendar)
+    private val textDeckTitle: TextView get() = requireView().findViewById(R.id.textDeckTitle)
+    private val buttonDeck: View get() = requireView().findViewById(R.id.buttonDeck)
+    private val circleDeck: CircularSeekBar get() = requireView().findViewById(R.id.circleDeck)
+    private val textDeckPercent: TextView get() = requireView().findViewById(R.id.textDeckPercent)
+    private val textDeckName: TextView get() = requireView().findViewById(R.id.textDeckName)
+    private val imageDeckCheck: ImageView get() = requireView().findViewById(R.id.imageDeckCheck)
+    private val imageDeckArrow: ImageView get() = requireView().findViewById(R.id.imageDeckArrow)
+    private val imageLock: ImageView get() = requireView().findViewById(R.id.imageLock)
+    private val layoutContent: ViewGroup get() = requireView().findViewById(R.id.layoutContent)
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -79,14 +116,22 @@ class EventDetailsScreen : ScreenFragment<Data>(R.layout.screen_event_details) {
             navigateBackOrFinish()
         }
 
-        observeViewModel(viewModel)
+        collectDataViewModel(viewModel)
+
+        // buyEvent asks for the payment page; the dialog calls back once the shop reports success.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            viewModel.payments.filterNotNull().collect { payment ->
+                payment.consume()
+                PaymentDialog(requireContext(), viewLifecycleOwner, payment.data.url, payment.data.onPaid)
+            }
+        }
     }
 
-    override suspend fun drawData(
+    override suspend fun onDataChanged(
         oldData: Data?,
         newData: Data
     ) {
-        super.drawData(
+        super.onDataChanged(
             oldData,
             newData
         )
@@ -134,9 +179,9 @@ class EventDetailsScreen : ScreenFragment<Data>(R.layout.screen_event_details) {
             buttonDeck.setOnClickListener {
                 // Availability is checked before openness, so an unavailable deck always shows the
                 // not-available message.
-                if (!deck.isAvailable) {
+                if (!deck.available) {
                     showDialog(getString(R.string.decks_item_not_available))
-                } else if (!deck.isOpen) {
+                } else if (!deck.open) {
                     showDialog(getString(R.string.decks_item_not_open))
                 } else {
                     navController.navigate(
@@ -152,8 +197,8 @@ class EventDetailsScreen : ScreenFragment<Data>(R.layout.screen_event_details) {
 
             textDeckName.text = deck.name
             imageDeckCheck.isVisible = false
-            imageDeckArrow.isVisible = deck.isOpen
-            imageLock.isVisible = !deck.isOpen
+            imageDeckArrow.isVisible = deck.open
+            imageLock.isVisible = !deck.open
 
             // With a previous deck, the view first shows its old percent and then animates to the
             // new one. Without one, the new percent is set directly.
@@ -161,7 +206,7 @@ class EventDetailsScreen : ScreenFragment<Data>(R.layout.screen_event_details) {
                 circleDeck.updateProgressView(
                     textDeckPercent,
                     prevDeck.percent,
-                    deck.isExam
+                    deck.exam
                 )
 
                 circleDeck.animateProgress(
@@ -172,13 +217,13 @@ class EventDetailsScreen : ScreenFragment<Data>(R.layout.screen_event_details) {
                 circleDeck.updateProgressView(
                     textDeckPercent,
                     deck.percent,
-                    deck.isExam
+                    deck.exam
                 )
             }
         }
     }
 
-    private fun bindEvent(event: Event) {
+    fun bindEvent(event: Event) {
         val date = Date(event.date)
 
         textDayName.text = sdfDayName.format(date.time)
@@ -189,7 +234,7 @@ class EventDetailsScreen : ScreenFragment<Data>(R.layout.screen_event_details) {
         event.video?.let {
             childFragmentManager.beginTransaction().apply {
                 val fragment = VideoPlayerNewFragment().apply {
-                    launch {
+                    lifecycleScope.launchWhenStarted {
                         setVideoUrl(
                             it.url,
                             it.thumbUrl
@@ -336,11 +381,8 @@ class EventDetailsScreen : ScreenFragment<Data>(R.layout.screen_event_details) {
     }
 
     private fun markAsInterested(event: Event) {
-        launch {
-            viewModel.markAsInterested(event)
-            // Runs after markAsInterested returns, so the fade covers the resulting redraw.
-            animateContent()
-        }
+        // Its body is onClickEventInterested, which fades the redraw in itself.
+        onClickEventInterested(event)
     }
 
     private fun updateDescription(event: Event) {
@@ -393,7 +435,7 @@ class EventDetailsScreen : ScreenFragment<Data>(R.layout.screen_event_details) {
         val transition = TransitionSet()
         transition.addTransition(Fade())
         val textTransition = TextTransition()
-        textTransition.setBehavior(3)
+        textTransition.setChangeMode(3)
         transition.addTransition(textTransition)
         transition.setDuration(200L)
         // The fade and text transition apply to the next layout changes inside layoutContent, over

@@ -288,3 +288,6 @@ fun Fragment.enableStatusBar(enabled: Boolean) {
         android.graphics.Color.TRANSPARENT
     }
 }
+
+/** The colour [resId] resolved in the fragment's context. */
+fun Fragment.getColorCompat(resId: Int): Int = ContextCompat.getColor(requireContext(), resId)
