@@ -10,7 +10,8 @@
 // [Word], "videos": [Video], "exercises": [Exercise]}; a video's "wordIds" lists the deck words it
 // shows, and an ApiFileUrl "url" of "files/<name>" is a file of stubs/server/files served here). "users" are server records (see User),
 // "invites" the e-mails invited but not registered; "tags", "events", "news", "leaders" are model
-// JSON; "homeworks" are {"userId", "item": HomeworkOne JSON}; "homeworkTodos" HomeworkTodo JSON.
+// JSON; "homeworks" are {"userId", "item": HomeworkOne JSON}; "homeworkTodos" HomeworkTodo JSON; "missions" are
+// {"subjectId", "mission": Mission JSON} whose tasks' rests are computed per user.
 package coursestub
 
 import kotlinx.serialization.Serializable
@@ -217,8 +218,11 @@ class CourseState(seed: Seed) {
         return buildJsonObject {
             put("words", item(false))
             put("phrases", item(true))
-            // The seed has no missions yet.
-            put("missions", buildJsonObject { put("count", 0); put("learnedCount", 0) })
+            val tasks = missionsOf(user).flatMap { it.getValue("tasks").jsonArray }
+            put("missions", buildJsonObject {
+                put("count", tasks.size)
+                put("learnedCount", tasks.count { it.jsonObject.getValue("learned").jsonPrimitive.boolean })
+            })
             put("spendTime", user.spendTime)
             put("unwatchedHomeworks", homeworks.count {
                 it["userId"]?.jsonPrimitive?.int == user.id &&

@@ -45,8 +45,7 @@ private fun startInfo(call: Call): JsonObject {
             "userInfo" -> state.userInfo(user)
             "news" -> JsonArray(state.news)
             "leaders" -> JsonArray(state.leadersWith(user))
-            // The seed has no missions yet.
-            "missionsTree" -> JsonArray(emptyList())
+            "missionsTree" -> JsonArray(state.missionsOf(user))
             else -> throw ApiError(400, "Unknown resource $resource")
         }
     })
@@ -107,6 +106,9 @@ private fun CourseState.deckList(subject: SubjectData, deck: JsonObject, user: U
         "closedReason" to if (open) null else JsonPrimitive(deck.string("closedReason") ?: "DEFAULT"),
         "percent" to JsonPrimitive(percent),
         "learned" to JsonPrimitive(wordIds.isNotEmpty() && percent >= 100f),
+        // The ids of the deck's exercises, by which a mission's task finds its deck.
+        "exercises" to JsonObject(deck.getValue("exercises").jsonObject + ("items" to JsonArray(
+            subject.decks.first { it.getValue("deck") == deck }["exercises"]?.jsonArray.orEmpty().map { it.jsonObject.getValue("id") }))),
         "hasTheory" to JsonPrimitive(theory != null && (theory.string("html").orEmpty().isNotEmpty() || theory["pdf"] is JsonObject)),
     )
 }

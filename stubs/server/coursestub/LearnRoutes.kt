@@ -45,7 +45,6 @@ fun learnRoutes(): List<Route> = listOf(
     Route("GET", "words/{wordId}/{deckId}/next") { call -> call.wordAt(1) },
     Route("GET", "words/{wordId}/{deckId}/previous") { call -> call.wordAt(-1) },
     Route("PATCH", "words/{wordId}/{deckId}", ::answerWord),
-    Route("GET", "events") { JsonArray(it.state.events) },
     Route("GET", "vimeo/video/{id}/config", ::vimeoConfig),
 )
 

@@ -22,6 +22,7 @@ fun tabRoutes(): List<Route> = listOf(
     Route("GET", "events") { call -> JsonArray(call.state.events.map { eventFor(call.state, it, call.user) }) },
     Route("GET", "events/{eventId}") { eventFor(it.state, findEvent(it), it.user) },
     Route("PATCH", "events/{eventId}/interested", ::toggleInterest),
+    Route("GET", "missionsTree") { JsonArray(it.state.missionsOf(it.user)) },
 )
 
 private fun JsonObject.id(): Int = getValue("id").jsonPrimitive.int
@@ -98,3 +99,40 @@ private fun toggleInterest(call: Call): JsonElement {
     user.interestedEventIds += id
     return buildJsonObject { put("message", "You are registered for ${event.getValue("name").jsonPrimitive.content}") }
 }
+
+/**
+ * Mission JSON of the user's subject (seed "missions": {subjectId, mission}). The rest of each task
+ * is the user's: exercises not passed yet (type 11, restToLearn), homework tasks not answered yet
+ * (type 12, restToDo). Such a task is learned once nothing is left; a mission once all its tasks are.
+ */
+fun CourseState.missionsOf(user: User): List<JsonObject> = missions
+    .filter { it.getValue("subjectId").jsonPrimitive.int == user.subjectId }
+    .map { entry ->
+        val mission = entry.getValue("mission").jsonObject
+        val tasks = mission.getValue("tasks").jsonArray.map { taskFor(it.jsonObject, user) }
+        JsonObject(mission + mapOf(
+            "tasks" to JsonArray(tasks),
+            "learned" to JsonPrimitive(tasks.all { it.getValue("learned").jsonPrimitive.boolean }),
+        ))
+    }
+
+private fun CourseState.taskFor(task: JsonObject, user: User): JsonObject {
+    val data = task.getValue("data").jsonObject
+    val rest = when (task.getValue("type").jsonPrimitive.int) {
+        11 -> "restToLearn" to data.ids("exercises").filter { it !in user.passedExerciseIds }
+        12 -> "restToDo" to data.ids("homeworks_todo").filter { todo ->
+            homeworks.none {
+                val item = it.getValue("item").jsonObject
+                it["userId"]?.jsonPrimitive?.int == user.id && item["type"]?.jsonPrimitive?.content == "HOMEWORK_TODO" &&
+                    item["data"]?.jsonObject?.get("id")?.jsonPrimitive?.int == todo
+            }
+        }
+        else -> return task
+    }
+    return JsonObject(task + mapOf(
+        "data" to JsonObject(data + (rest.first to JsonArray(rest.second.map { JsonPrimitive(it) }))),
+        "learned" to JsonPrimitive(rest.second.isEmpty()),
+    ))
+}
+
+private fun JsonObject.ids(key: String): List<Int> = get(key)?.jsonArray.orEmpty().map { it.jsonPrimitive.int }

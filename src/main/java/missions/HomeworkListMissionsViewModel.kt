@@ -1,7 +1,7 @@
 package missions
 
 import app.data.DataViewModel
-import app.functions.retrofit
+import app.api.retrofit
 import com.synoza.models.learn.homeworks.HomeworkList
 import kotlinx.serialization.builtins.ListSerializer
 
@@ -18,7 +18,7 @@ class HomeworkListMissionsViewModel : DataViewModel<List<HomeworkList<HomeworkLi
         load()
     }
 
-    override suspend fun loadData(force: Boolean) = retrofit {
-        api.getHomeworks(page = 0, pageSize = pageSize).items
+    override suspend fun fetchData(reload: Boolean) = retrofit {
+        api.getHomeworks(skip = 0, limit = pageSize).items
     }
 }

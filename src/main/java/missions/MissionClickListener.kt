@@ -1,7 +1,6 @@
 package missions
 
 import android.view.View
-import app.dispatch.DispatchRunnable
 import com.synoza.models.missionsTree.Mission
 
 class MissionClickListener(private val adapter: MissionsAdapter, private val holder: MissionsAdapter.MissionViewHolder) : View.OnClickListener {
@@ -19,7 +18,12 @@ class MissionClickListener(private val adapter: MissionsAdapter, private val hol
             adapter.items2.addAll(position + 1, mission.tasks)
             adapter.notifyItemRangeInserted(position + 1, mission.tasks.size)
             // This is skipped when the adapter is detached and recyclerView is null.
-            adapter.recyclerView?.postDelayed(DispatchRunnable(adapter, mission), 400)
+            adapter.recyclerView?.postDelayed({
+                // Scrolls to the mission's last task, if that task is in the list and the adapter
+                // still has its RecyclerView.
+                val last = adapter.items2.indexOf(mission.tasks.last())
+                if (last != -1) adapter.recyclerView?.smoothScrollToPosition(last)
+            }, 400)
         } else {
             // This removes by equality anywhere in items2, while the notified range assumes the
             // tasks still follow the mission.

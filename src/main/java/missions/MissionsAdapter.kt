@@ -48,6 +48,11 @@ class MissionsAdapter(private val navController: NavController) : DiffRecyclerAd
 
     val items2: MutableList<Any> = mutableListOf()
 
+    // The rows are those of items2, which the mission rows open and close in place.
+    override fun getItemCount(): Int = items2.size
+
+    override fun getItem(position: Int): Any = items2[position]
+
     /**
      * The view type is the layout resource id, and onCreateViewHolder switches on the same ids.
      */
@@ -56,7 +61,7 @@ class MissionsAdapter(private val navController: NavController) : DiffRecyclerAd
 
         return when (item) {
             is Mission -> R.layout.item_mission
-            is MissionTask -> R.layout.item_mission_task
+            is MissionTask<*> -> R.layout.item_mission_task
             else -> throw IllegalArgumentException("Invalid type of item: ${item.javaClass.simpleName}")
         }
     }
@@ -67,7 +72,7 @@ class MissionsAdapter(private val navController: NavController) : DiffRecyclerAd
         this.recyclerView = recyclerView
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<Any> {
         val inflater = LayoutInflater.from(parent.context)
 
         return when (viewType) {
@@ -161,8 +166,8 @@ class MissionsAdapter(private val navController: NavController) : DiffRecyclerAd
                     oldItem == newItem
                 }
             }
-            is MissionTask -> {
-                if (newItem is MissionTask) {
+            is MissionTask<*> -> {
+                if (newItem is MissionTask<*>) {
                     oldItem == newItem
                 } else {
                     oldItem == newItem
@@ -183,8 +188,8 @@ class MissionsAdapter(private val navController: NavController) : DiffRecyclerAd
                     oldItem == newItem
                 }
             }
-            is MissionTask -> {
-                if (newItem is MissionTask) {
+            is MissionTask<*> -> {
+                if (newItem is MissionTask<*>) {
                     oldItem.id == newItem.id
                 } else {
                     oldItem == newItem
@@ -227,7 +232,7 @@ class MissionsAdapter(private val navController: NavController) : DiffRecyclerAd
         val learnedColor = ContextCompat.getColor(binding.root.context, R.color.colorPrimaryDark)
 
         override fun bind(item: Any, fields: TaggedFields<Any>?) {
-            item as MissionTask
+            item as MissionTask<*>
 
             val itemData = item.data
 
@@ -269,7 +274,7 @@ class MissionsAdapter(private val navController: NavController) : DiffRecyclerAd
                 } else {
                     // This is reached only when restToDo is empty, and it throws if homeworksTodo
                     // is empty as well.
-                    itemData.homeworksTodo[0]
+                    itemData.homeworks_todo[0]
                 }
 
                 // The result is null only while homeworks is null, and then no listener is set.
@@ -300,7 +305,7 @@ class MissionsAdapter(private val navController: NavController) : DiffRecyclerAd
 
             // The divider shows only when the next entry of items has the same class as this task;
             // the last row never has one.
-            binding.extraView.isVisible = adapterPosition + 1 != items.size && items[adapterPosition + 1]!!::class == item::class
+            binding.extraView.isVisible = adapterPosition + 1 != items2.size && items2[adapterPosition + 1]::class == item::class
 
             binding.textName.text = item.name
 
@@ -348,7 +353,7 @@ class MissionsAdapter(private val navController: NavController) : DiffRecyclerAd
                         continue
                     }
 
-                    val exerciseId = deck.exercises.ids?.firstOrNull { exercises.contains(it) }
+                    val exerciseId = deck.exercises.items?.firstOrNull { exercises.contains(it) }
 
                     if (exerciseId != null) {
                         result = Pair(deck.id, exerciseId)

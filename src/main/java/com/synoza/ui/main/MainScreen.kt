@@ -14,6 +14,7 @@ import com.synoza.fassaha.R
 import com.synoza.models.UserInfo
 import com.synoza.ui.main.tabs.events.EventsTabFragment
 import com.synoza.ui.main.tabs.home.HomeTabFragment
+import com.synoza.ui.main.tabs.missions.MissionsTabFragment
 import com.synoza.ui.main.views.MainBottomTabItemView
 import kotlinx.coroutines.flow.filterNotNull
 import solver.TabEnums
@@ -42,6 +43,7 @@ class MainScreen : ScreenFragment<Unit>(R.layout.screen_main) {
     private fun createFragment(name: FragmentName): Fragment? = when (name) {
         FragmentName.HOME -> HomeTabFragment()
         FragmentName.DICTIONARY -> DictionaryTabFragment()
+        FragmentName.MISSIONS -> MissionsTabFragment()
         FragmentName.EVENTS -> EventsTabFragment()
         else -> null
     }

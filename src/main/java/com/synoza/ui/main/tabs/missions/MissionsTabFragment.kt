@@ -7,7 +7,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.data.DataViewModel
-import app.ui.screen.BaseDataFragment
+import app.ui.screen.DataFragment as BaseDataFragment
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.synoza.fassaha.R
 import com.synoza.ui.branches.BranchesTreeViewModel
@@ -39,15 +39,14 @@ class MissionsTabFragment : BaseDataFragment<MissionsTabViewModel.Data>(R.layout
         return hasToolbar
     }
 
-    override fun getViewModel(): DataViewModel<MissionsTabViewModel.Data> {
-        return missionsViewModel
-    }
+    override val viewModel: DataViewModel<MissionsTabViewModel.Data>
+        get() = missionsViewModel
 
     override fun isEditProfileScreen(): Boolean {
         return loadsDataOnCreate
     }
 
-    override suspend fun drawData(oldData: MissionsTabViewModel.Data, newData: MissionsTabViewModel.Data) {
+    override suspend fun onDataChanged(oldData: MissionsTabViewModel.Data?, newData: MissionsTabViewModel.Data) {
         // showContent runs only for the first load.
         if (loadCount == 0) {
             showContent()
@@ -87,11 +86,12 @@ class MissionsTabFragment : BaseDataFragment<MissionsTabViewModel.Data>(R.layout
             }
         }
 
-        adapter.items2  = items
         // The next drawData reads adapter.missions to carry the expanded state over, so this must
         // be assigned on every draw.
         adapter.missions = missions
-        adapter.updateItemsDeprecated(items, scope, callback = null)
+        // The rows are items2 (missions open their tasks in place), so it takes the whole list.
+        adapter.items2.apply { clear(); addAll(items) }
+        adapter.notifyDataSetChanged()
     }
 
     val adapter: MissionsAdapter
@@ -119,12 +119,12 @@ class MissionsTabFragment : BaseDataFragment<MissionsTabViewModel.Data>(R.layout
             }
         }
 
-        observeViewModel(missionsViewModel)
+        collectDataViewModel(missionsViewModel)
 
         // If layout is already done, the transition is released now. Otherwise it waits for the
         // first layout pass.
         if (view.isLaidOut && !view.isLayoutRequested) {
-            endPostpone()
+            startPostponedEnterTransition()
         } else {
             view.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -140,7 +140,7 @@ class MissionsTabFragment : BaseDataFragment<MissionsTabViewModel.Data>(R.layout
                 ) {
                     // Removed first so that later layout passes never call endPostpone again.
                     view.removeOnLayoutChangeListener(this)
-                    endPostpone()
+                    startPostponedEnterTransition()
                 }
             })
         }
@@ -150,24 +150,23 @@ class MissionsTabFragment : BaseDataFragment<MissionsTabViewModel.Data>(R.layout
             progressViewModel.reloadIfNeeded()
         }
 
-        viewLifecycleOwner.lifecycleScope.j {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Each emission replaces the tree data and rebinds every row.
-            branchesViewModel.dataFlow.collectLatest { treeData ->
+            branchesViewModel.data.collectLatest { treeData ->
                 adapter.treeData = treeData
                 adapter.notifyDataSetChanged()
             }
         }
 
-        viewLifecycleOwner.lifecycleScope.j {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // Each emission replaces the homework data and rebinds every row.
-            progressViewModel.dataFlow.collectLatest { homeworks ->
+            progressViewModel.data.collectLatest { homeworks ->
                 adapter.homeworks = homeworks
                 adapter.notifyDataSetChanged()
             }
         }
     }
 
-    override fun getScreenName(): String {
-        return tabName
-    }
+    override val screenName: String
+        get() = tabName
 }

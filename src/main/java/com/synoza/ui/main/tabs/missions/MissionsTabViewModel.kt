@@ -1,6 +1,6 @@
 package com.synoza.ui.main.tabs.missions
 
-import api.retrofit
+import app.api.retrofit
 import app.data.DataViewModel
 import com.synoza.models.missionsTree.Mission
 import kotlinx.coroutines.async
@@ -27,7 +27,7 @@ class MissionsTabViewModel : DataViewModel<MissionsTabViewModel.Data>(Data.seria
     override suspend fun fetchData(force: Boolean): Data = coroutineScope {
         val missions = async {
             retrofit {
-                api().getMissionsTree()
+                api.getMissionsTree()
             }
         }.await()
         Data(missions)

@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.synoza.fassaha.R
 import com.synoza.models.missionsTree.Mission
-import language.Styleable
-import motion.BadgeTransition
-import transitions.Transitions
-import util.setMargins
+import androidx.transition.TransitionManager
+import app.ui.setMargins
+import com.synoza.fassaha.R.styleable as Styleable
+import transitions.TextChangeTransition as BadgeTransition
 
 class TaskBadgesView(context: Context, attrs: AttributeSet) :
     ConstraintLayout(context, attrs) {
@@ -23,7 +23,7 @@ class TaskBadgesView(context: Context, attrs: AttributeSet) :
         LayoutInflater.from(context)
             .inflate(R.layout.view_task_badges, this)
 
-        val a = context.theme.obtainStyledAttributes(attrs, Styleable.attrs, 0, 0)
+        val a = context.theme.obtainStyledAttributes(attrs, Styleable.TaskBadgesView, 0, 0)
         try {
             // First attribute of the styleable set
             val small = a.getBoolean(0, true)
@@ -65,8 +65,8 @@ class TaskBadgesView(context: Context, attrs: AttributeSet) :
         } else {
             // Started before the texts change so the transition captures the old counts; the first
             // bind skips it so initial counts appear without animation.
-            Transitions.beginDelayed(this, BadgeTransition().apply {
-                setMode(3)
+            TransitionManager.beginDelayedTransition(this, BadgeTransition().apply {
+                setChangeMode(3)
                 duration = 200L
             })
         }

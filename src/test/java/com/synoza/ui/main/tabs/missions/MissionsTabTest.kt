@@ -1,0 +1,41 @@
+package com.synoza.ui.main.tabs.missions
+
+import com.synoza.fassaha.R
+import com.synoza.ui.main.tabs.TabTestBase
+import com.synoza.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MissionsTabTest : TabTestBase() {
+
+    private fun rows(count: Int) = waitFor { settle(20); recycler(R.id.recyclerMissions)?.adapter?.itemCount?.takeIf { it == count } }
+
+    @Test
+    fun aMissionsExerciseTaskOpensTheLearnScreenOnItsExercise() {
+        openTab(R.id.tabItemMissions)
+        assertEquals(2, rows(2))
+        // One learned task of each rank: "Trace the alphabet", "Say thank you", "Learn three words".
+        assertEquals(listOf("1", "1", "1"), listOf(R.id.textBadgeGold, R.id.textBadgeSilver, R.id.textBadgeBronze).map { text(it) })
+        settle()
+        tapRow(R.id.recyclerMissions, 0)
+        assertEquals(5, rows(5))
+        tapRow(R.id.recyclerMissions, 1)
+        val args = argsOf(R.id.learnScreen)
+        assertEquals(1, args.getInt("deckId"))
+        assertEquals("EXERCISES", args.getString("fragmentName"))
+        assertEquals(1, args.getBundle("fragmentArgs")!!.getInt("ARG_START_EXERCISE_ID"))
+    }
+
+    @Test
+    fun aSecondTapClosesTheMission() {
+        openTab(R.id.tabItemMissions)
+        rows(2)
+        tapRow(R.id.recyclerMissions, 0)
+        rows(5)
+        tapRow(R.id.recyclerMissions, 0)
+        assertEquals(2, rows(2))
+    }
+}
