@@ -299,6 +299,8 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
                             .scheduleLayoutAnimation()
                         startPostponedEnterTransition()
                     }
+                    // The word list's tour, once the words are in place.
+                    DrawWordsCoroutine(false, this@DictionaryTabFragment)()
                 }
             }
         )

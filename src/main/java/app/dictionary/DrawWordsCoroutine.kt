@@ -2,7 +2,7 @@ package app.dictionary
 
 import com.synoza.tinytarget.TinyTargetPrefs
 import com.synoza.ui.main.tabs.dictionary.ShowItems
-import kotlinx.coroutines.launch
+import ui.helpers.launchInFragmentViewScope
 
 internal class DrawWordsCoroutine(
     @JvmField val tourDialog: Boolean,
@@ -15,9 +15,9 @@ internal class DrawWordsCoroutine(
         if (!tourDialog && TinyTargetPrefs.isEnabled) {
             val dictionaryTab = adapter
             if (dictionaryTab.filters.showItems === ShowItems.ALL || dictionaryTab.filters.showItems === ShowItems.WORDS) {
-                val shown = TinyTargetPrefs.TargetScreen.WORD_LIST_SCREEN.isShown()
+                val shown = TinyTargetPrefs.TargetScreen.WORD_LIST_SCREEN.isShown
                 if (!shown) {
-                    dictionaryTab.launch(block = ShowTargetsCoroutine(dictionaryTab))
+                    dictionaryTab.launchInFragmentViewScope(block = ShowTargetsCoroutine(dictionaryTab))
                 }
             }
         }

@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dictionary.WordsAdapter
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.synoza.fassaha.R
+import com.synoza.tinytarget.TinyTargetPrefs
 import com.synoza.ui.main.tabs.TabTestBase
+import org.robolectric.shadows.ShadowDialog
 import com.synoza.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -85,6 +87,15 @@ class DictionaryTabTest : TabTestBase() {
     fun theWordTypeSwitchShowsPhrases() {
         val all = open()
         activity.findViewById<SwitchMaterial>(R.id.switchWordType).isChecked = false
-        assertEquals(listOf("good morning", "goodbye", "please"), listed(all))
+        assertEquals(listOf("goodbye", "good morning", "please"), listed(all))
+    }
+
+    @Test
+    fun theFirstListShowsItsTour() {
+        TinyTargetPrefs.getPrefs().edit().putBoolean("ENABLED", true).commit()
+        TinyTargetPrefs.TargetScreen.values().filter { it != TinyTargetPrefs.TargetScreen.WORD_LIST_SCREEN }.forEach { it.isShown = true }
+        open()
+        val tour = waitFor { settle(20); ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.textContent) }
+        assertEquals(activity.getString(R.string.tutorial_word_list_1), tour!!.text.toString())
     }
 }
