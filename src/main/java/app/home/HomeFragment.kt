@@ -56,7 +56,7 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         super.onDataChanged(oldData, newData)
         // Locks and progress show as open only for an active (or demo) user.
         val active = newData.userInfo.isActiveOrDemo()
-        requireView().findViewById<TextView>(R.id.textTitle).text = newData.company.name
+        requireView().findViewById<TextView>(R.id.textCompanyName).text = newData.company.name
         requireView().findViewById<TextView>(R.id.textLevelName).text = newData.selectedLevel?.name
         if (oldData == null || oldData.userInfo.isActiveOrDemo() != active) {
             drawLevelsExpandCoroutine(active)

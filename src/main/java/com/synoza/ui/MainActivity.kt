@@ -49,6 +49,8 @@ class MainActivity : AppCompatActivity() {
                 navController.navigate(R.id.eventDetailsScreen, bundleOf("eventId" to extras.getInt("eventId")))
             intent.action == MyNotification.PAYMENTS.actionName ->
                 navController.navigate(R.id.paymentsScreen)
+            intent.action == MyNotification.NEWS.actionName ->
+                navController.navigate(R.id.action_global_mainScreen, bundleOf("newsId" to extras.getInt("newsId")))
             intent.action == MyNotification.HOMEWORK.actionName ->
                 navController.navigate(R.id.homeworkScreen, bundleOf("homeworkId" to extras.getInt("homeworkId")))
             intent.action == MyNotification.HOMEWORK_TODO.actionName ->

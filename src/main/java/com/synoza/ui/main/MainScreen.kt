@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commitNow
 import androidx.lifecycle.lifecycleScope
 import app.session.AppPrefs
+import app.news.NewsPopupFragment
 import app.session.ViewTracker
 import app.ui.screen.ScreenFragment
 import com.synoza.fassaha.R
@@ -57,6 +58,8 @@ class MainScreen : ScreenFragment<Unit>(R.layout.screen_main) {
             val name = arguments?.getString("fragmentName")
             openTab(if (name != null) FragmentName.values()[TabEnums.parseFragment(name) - 1] else FragmentName.HOME,
                 arguments?.getBundle("fragmentArgs"))
+            // A news notification opens the main screen with the news popup on that news.
+            arguments?.getInt("newsId", 0)?.takeIf { it != 0 }?.let { showPopup(NewsPopupFragment.newInstance(it)) }
         }
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             AppPrefs.userInfo.flow.filterNotNull().collect { showSubjectTabs(it) }

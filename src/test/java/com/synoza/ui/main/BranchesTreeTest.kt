@@ -1,0 +1,78 @@
+package com.synoza.ui.main
+
+import android.widget.TextView
+import com.synoza.fassaha.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** A deck tap on the branches tree: the learn screen, or the first lock reason that applies. */
+@RunWith(RobolectricTestRunner::class)
+class BranchesTreeTest : MainScreenTestBase() {
+
+    /** The message that a tap on the deck at [position] of [branchId]'s tree gives. */
+    private fun lockMessage(branchId: Int, position: Int, prepare: coursestub.User.() -> Unit = {}): String? {
+        openTree(branchId, prepare)
+        tapDeck(position)
+        assertEquals(null, learnDeckId)
+        return text(R.id.textMessage)
+    }
+
+    @Test
+    fun anOpenDeckOpensTheLearnScreen() {
+        openTree(1)
+        assertEquals(listOf("Saying hello", "Teacher's corner", "Greetings quiz", "Coming soon"), rowTexts(R.id.recyclerDecks))
+        tapDeck(0)
+        assertEquals(1, learnDeckId)
+    }
+
+    @Test
+    fun anInactiveUserIsRefused() =
+        assertEquals(string(R.string.deactivated_account_popup2), lockMessage(1, 0) { isActive = false })
+
+    @Test
+    fun aLevelClosedByAccessControlComesFirst() =
+        assertEquals(string(R.string.decks_item_level_access_denied), lockMessage(11, 0))
+
+    @Test
+    fun aDeckClosedByAccessControl() =
+        assertEquals(string(R.string.decks_item_access_denied), lockMessage(1, 1))
+
+    @Test
+    fun anUnpaidBranch() =
+        assertEquals(string(R.string.decks_item_not_purchased_branch), lockMessage(12, 0))
+
+    @Test
+    fun aLevelNotOpenYet() =
+        assertEquals(string(R.string.decks_item_not_open_level), lockMessage(2, 0))
+
+    @Test
+    fun aBranchNotOpenYet() =
+        assertEquals(string(R.string.decks_item_not_open_branch), lockMessage(13, 0))
+
+    @Test
+    fun anyOtherClosedDeck() =
+        assertEquals(string(R.string.decks_item_not_open), lockMessage(1, 3))
+
+    @Test
+    fun anExamDeckShowsTheExamInfoFirst() {
+        openTree(1)
+        tapDeck(2)
+        assertEquals("Greetings quiz", text(R.id.textDeckName))
+        assertEquals(null, learnDeckId)
+        activity.findViewById<TextView>(R.id.buttonEnd).performClick()
+        settle()
+        assertEquals(15, learnDeckId)
+    }
+
+    @Test
+    fun aLearnedDeckAsksFirst() {
+        openTree(1) { learnedWordIds += listOf(1, 2, 3) }
+        tapDeck(0)
+        assertEquals(string(R.string.decks_already_learned), text(R.id.textMessage))
+        activity.findViewById<TextView>(R.id.buttonEnd).performClick()
+        settle()
+        assertEquals(1, learnDeckId)
+    }
+}
