@@ -11,12 +11,12 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class BranchesTreeTest : MainScreenTestBase() {
 
-    /** The message that a tap on the deck at [position] of [branchId]'s tree gives. */
-    private fun lockMessage(branchId: Int, position: Int, prepare: coursestub.User.() -> Unit = {}): String? {
+    /** A tap on the deck at [position] of [branchId]'s tree shows [message] and opens nothing. */
+    private fun assertRefused(message: Int, branchId: Int, position: Int, prepare: coursestub.User.() -> Unit = {}) {
         openTree(branchId, prepare)
         tapDeck(position)
         assertEquals(null, learnDeckId)
-        return text(R.id.textMessage)
+        assertEquals(string(message), text(R.id.textMessage))
     }
 
     @Test
@@ -29,31 +29,31 @@ class BranchesTreeTest : MainScreenTestBase() {
 
     @Test
     fun anInactiveUserIsRefused() =
-        assertEquals(string(R.string.deactivated_account_popup2), lockMessage(1, 0) { isActive = false })
+        assertRefused(R.string.deactivated_account_popup2, 1, 0) { isActive = false }
 
     @Test
     fun aLevelClosedByAccessControlComesFirst() =
-        assertEquals(string(R.string.decks_item_level_access_denied), lockMessage(11, 0))
+        assertRefused(R.string.decks_item_level_access_denied, 11, 0)
 
     @Test
     fun aDeckClosedByAccessControl() =
-        assertEquals(string(R.string.decks_item_access_denied), lockMessage(1, 1))
+        assertRefused(R.string.decks_item_access_denied, 1, 1)
 
     @Test
     fun anUnpaidBranch() =
-        assertEquals(string(R.string.decks_item_not_purchased_branch), lockMessage(12, 0))
+        assertRefused(R.string.decks_item_not_purchased_branch, 12, 0)
 
     @Test
     fun aLevelNotOpenYet() =
-        assertEquals(string(R.string.decks_item_not_open_level), lockMessage(2, 0))
+        assertRefused(R.string.decks_item_not_open_level, 2, 0)
 
     @Test
     fun aBranchNotOpenYet() =
-        assertEquals(string(R.string.decks_item_not_open_branch), lockMessage(13, 0))
+        assertRefused(R.string.decks_item_not_open_branch, 13, 0)
 
     @Test
     fun anyOtherClosedDeck() =
-        assertEquals(string(R.string.decks_item_not_open), lockMessage(1, 3))
+        assertRefused(R.string.decks_item_not_open, 1, 3)
 
     @Test
     fun anExamDeckShowsTheExamInfoFirst() {

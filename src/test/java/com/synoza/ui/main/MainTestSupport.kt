@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.session.AppPrefs
 import app.session.ViewTracker
 import app.session.ViewedIdsState
-import com.synoza.App
 import com.synoza.CourseServerRule
 import com.synoza.fassaha.R
 import com.synoza.launchApp
@@ -86,7 +85,7 @@ abstract class MainScreenTestBase {
     val learnDeckId: Int?
         get() = navController.currentBackStackEntry?.takeIf { it.destination.id == R.id.learnScreen }?.arguments?.getInt("deckId")
 
-    fun string(id: Int): String = App.instance.getString(id)
+    fun string(id: Int): String = activity.getString(id)
 
     /** Asserts that [actual] gives [expected], once the lists' background diffing has landed. */
     fun <T> assertSoon(expected: T, actual: () -> T?) {
