@@ -22,7 +22,7 @@ class BranchesTreeTest : MainScreenTestBase() {
     @Test
     fun anOpenDeckOpensTheLearnScreen() {
         openTree(1)
-        assertEquals(listOf("Saying hello", "Teacher's corner", "Greetings quiz", "Coming soon"), rowTexts(R.id.recyclerDecks))
+        assertEquals(listOf("Saying hello", "Teacher's corner", "Greetings quiz", "Coming soon", "Polite words"), rowTexts(R.id.recyclerDecks))
         tapDeck(0)
         assertEquals(1, learnDeckId)
     }

@@ -18,7 +18,7 @@ class MainScreenTest : MainScreenTestBase() {
         assertEquals(R.id.mainScreen, navController.currentDestination?.id)
         assertEquals(3, recycler(R.id.recyclerLevels)!!.adapter!!.itemCount)
         assertEquals("Level 1", text(R.id.textLevelName))
-        assertEquals(listOf("Greetings", "Travel phrases", "Dialects"), rowTexts(R.id.recyclerBranches))
+        assertEquals(listOf("Greetings", "Travel phrases", "Dialects", "Goodbye"), rowTexts(R.id.recyclerBranches))
     }
 
     @Test
@@ -28,7 +28,7 @@ class MainScreenTest : MainScreenTestBase() {
         assertEquals("Level 2", text(R.id.textLevelName))
         assertSoon(listOf("At the market")) { rowTexts(R.id.recyclerBranches) }
         tapRow(R.id.recyclerLevels, 0)
-        assertSoon(3) { recycler(R.id.recyclerBranches)!!.adapter!!.itemCount }
+        assertSoon(4) { recycler(R.id.recyclerBranches)!!.adapter!!.itemCount }
     }
 
     @Test
