@@ -60,4 +60,12 @@ class MainScreenTest : MainScreenTestBase() {
         // The subject turns missions off.
         assertFalse(activity.findViewById<View>(R.id.tabItemMissions).isShown)
     }
+
+    @Test
+    fun theDashboardHeaderOpensTheProfile() {
+        openHome()
+        activity.findViewById<View>(R.id.buttonProfile).performClick()
+        settle()
+        assertEquals(R.id.profileScreen, navController.currentDestination?.id)
+    }
 }
