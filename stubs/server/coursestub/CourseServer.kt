@@ -103,7 +103,7 @@ class CourseServer(seed: File = defaultSeedFile()) {
     val state: CourseState = CourseState.load(seed)
 
     /** The route table; each group file adds its own list (later work: `+ learnRoutes()` ...). */
-    private val routes: List<Route> = accountRoutes()
+    private val routes: List<Route> = accountRoutes() + sessionRoutes()
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange -> respond(exchange) }
@@ -155,7 +155,7 @@ class CourseServer(seed: File = defaultSeedFile()) {
         }
         val body = exchange.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
         val call = Call(state, method, params, parseQuery(exchange.requestURI.rawQuery), exchange.requestHeaders, body)
-        return synchronized(state) { route.handler(call) }
+        return synchronized(state) { checkClient(call); route.handler(call) }
     }
 
     companion object {
@@ -174,7 +174,8 @@ class CourseServer(seed: File = defaultSeedFile()) {
 
         private val REASONS = mapOf(
             400 to "Bad Request", 401 to "Unauthorized", 402 to "Payment Required", 403 to "Forbidden",
-            404 to "Not Found", 405 to "Method Not Allowed", 409 to "Conflict", 500 to "Internal Server Error",
+            404 to "Not Found", 405 to "Method Not Allowed", 409 to "Conflict", 426 to "Upgrade Required",
+            500 to "Internal Server Error",
         )
 
         private fun decode(s: String): String = URLDecoder.decode(s, Charsets.UTF_8)

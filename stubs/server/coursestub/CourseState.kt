@@ -107,6 +107,9 @@ class CourseState(seed: Seed) {
     val homeworks: MutableList<JsonObject> = seed.homeworks.toMutableList()
     val homeworkTodos: MutableList<JsonObject> = seed.homeworkTodos.toMutableList()
 
+    /** The oldest app build (versionCode of the `device` header) still served; older ones get 426. */
+    var minVersionCode: Int = 0
+
     /** Session token -> user id. */
     private val sessions = mutableMapOf<String, Int>()
     /** Reset token -> e-mail key, and the last token per e-mail key. */

@@ -1,7 +1,10 @@
 package com.synoza
 
+import android.content.Intent
 import android.os.Looper
 import app.session.AppPrefs
+import app.session.BlockingExceptionEvent
+import app.session.SessionHelper
 import com.synoza.ui.MainActivity
 import coursestub.CourseServer
 import kotlinx.serialization.json.int
@@ -9,6 +12,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Starts the stand-in course server on a free local port for each test and points the app at it.
@@ -17,11 +21,13 @@ class CourseServerRule : ExternalResource() {
     lateinit var server: CourseServer
 
     override fun before() {
+        closeApps() // left by a test without this rule
         server = CourseServer().start()
         System.setProperty("api.baseUrl", server.baseUrl)
     }
 
     override fun after() {
+        closeApps()
         server.stop()
         System.clearProperty("api.baseUrl")
     }
@@ -38,15 +44,32 @@ class CourseServerRule : ExternalResource() {
     }
 }
 
-/** Starts the app as the launcher does. */
-fun launchApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+private val launched = mutableListOf<ActivityController<MainActivity>>()
+
+/** Starts the app as the launcher does, or with [intent] (a link, a notification's intent). */
+@JvmOverloads
+fun launchApp(intent: Intent? = null): MainActivity =
+    Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { launched += it }.get()
 
 /**
- * Runs the main looper until [value] gives a result, for at most five seconds: network calls and
+ * Destroys the activities the test started: the app's shared event flows outlive a test, and a
+ * screen left running would still collect them in the next one.
+ */
+fun closeApps() {
+    launched.forEach { runCatching { it.pause().stop().destroy() } }
+    launched.clear()
+    // Like a new process, the next test starts with none of this one's pending app-wide events.
+    BlockingExceptionEvent.state.value = null
+    SessionHelper.rewardsCache.state.value = null
+}
+
+/**
+ * Runs the main looper until [value] gives a result, for at most thirty seconds (on a busy machine
+ * the first call of a test run, which loads the network classes, can take many): network calls and
  * delays run on other threads in real time.
  */
 fun <T> waitFor(value: () -> T?): T? {
-    val end = System.currentTimeMillis() + 5000
+    val end = System.currentTimeMillis() + 30000
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         value()?.let { return it }

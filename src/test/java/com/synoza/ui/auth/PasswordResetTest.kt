@@ -5,9 +5,8 @@ import android.net.Uri
 import com.synoza.App
 import com.synoza.CourseServerRule
 import com.synoza.api.requests.LoginRequest
-import com.synoza.ui.MainActivity
+import com.synoza.launchApp
 import kotlinx.coroutines.runBlocking
-import org.robolectric.Robolectric
 import com.synoza.fassaha.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -40,7 +39,7 @@ class PasswordResetTest {
     fun resetLinkSetsANewPassword() {
         val token = synchronized(server.server.state) { server.server.state.newResetToken("student@example.com") }
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://courses.example/password-reset?token=$token"))
-        val app = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+        val app = launchApp(link)
         app.waitForScreen(R.id.passwordResetScreen)
         app.type(R.id.editPassword, "newSecret9")
         app.type(R.id.editPasswordRepeat, "newSecret9")
