@@ -121,6 +121,9 @@ class CourseState(seed: Seed) {
     /** The server's own address ("http://host:port/"), before the "files/..." urls of the seed. */
     var fileBaseUrl: String = ""
 
+    /** The oldest app build (versionCode of the `device` header) still served; older ones get 426. */
+    var minVersionCode: Int = 0
+
     /** Session token -> user id. */
     private val sessions = mutableMapOf<String, Int>()
     /** Reset token -> e-mail key, and the last token per e-mail key. */
