@@ -61,6 +61,8 @@ class User(
     var fieldsToBePublic: JsonObject = ALL_PUBLIC,
     val purchasedSubjectIds: MutableSet<Int> = mutableSetOf(),
     val learnedWordIds: MutableSet<Int> = mutableSetOf(),
+    val interestedEventIds: MutableSet<Int> = mutableSetOf(),
+    val purchasedEventIds: MutableSet<Int> = mutableSetOf(),
     val learnedVideoIds: MutableSet<Int> = mutableSetOf(),
     val passedExerciseIds: MutableSet<Int> = mutableSetOf(),
     /** Branch id -> the user's rating of it (1 to 3). */
@@ -95,11 +97,12 @@ class Seed(
     val leaders: List<JsonObject> = emptyList(),
     val homeworks: List<JsonObject> = emptyList(),
     val homeworkTodos: List<JsonObject> = emptyList(),
+    val missions: List<JsonObject> = emptyList(),
 )
 
 /** The server's whole state; handlers run one at a time under its monitor. */
 class CourseState(seed: Seed) {
-    val company: JsonObject = seed.company
+    var company: JsonObject = seed.company
     val companyId: Int = company.getValue("id").jsonPrimitive.int
     val noSubject: JsonObject = seed.noSubject
     val subjects: List<SubjectData> = seed.subjects
@@ -111,6 +114,9 @@ class CourseState(seed: Seed) {
     val leaders: MutableList<JsonObject> = seed.leaders.toMutableList()
     val homeworks: MutableList<JsonObject> = seed.homeworks.toMutableList()
     val homeworkTodos: MutableList<JsonObject> = seed.homeworkTodos.toMutableList()
+    val missions: List<JsonObject> = seed.missions
+    /** Shop orders opened by the payment page: order id -> (user id, event id). */
+    val shopOrders = mutableMapOf<String, Pair<Int, Int>>()
 
     /** The server's own address ("http://host:port/"), before the "files/..." urls of the seed. */
     var fileBaseUrl: String = ""
