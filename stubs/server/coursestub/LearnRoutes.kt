@@ -26,9 +26,10 @@ const val RESOURCE_POINTS = 10
 fun learnRoutes(): List<Route> = listOf(
     Route("GET", "decks/{deckId}") { it.state.deckOne(it.user, it.deck(open = false)) },
     Route("GET", "branches/{branchId}") { call ->
-        val branch = call.state.subjectBranchesOf(call.user).firstOrNull { it.id("id") == call.intParam("branchId") }
+        // The branch as the branches tree shows it (locks, purchase, its decks), with the user's rating.
+        val branch = call.state.branchesOf(call.user).firstOrNull { it.id("id") == call.intParam("branchId") }
             ?: throw ApiError(404, "Branch ${call.params["branchId"]} not found")
-        call.state.branch(call.user, branch)
+        JsonObject(branch + ("rating" to JsonPrimitive(call.user.branchRatings[branch.id("id")] ?: branch.id("rating"))))
     },
     Route("PATCH", "rating/branch/{branchId}/{rating}", ::rateBranch),
     Route("GET", "videos/list/{deckId}") { it.state.videosResponse(it.user, it.deck(), null) },
@@ -45,7 +46,6 @@ fun learnRoutes(): List<Route> = listOf(
     Route("GET", "words/{wordId}/{deckId}/next") { call -> call.wordAt(1) },
     Route("GET", "words/{wordId}/{deckId}/previous") { call -> call.wordAt(-1) },
     Route("PATCH", "words/{wordId}/{deckId}", ::answerWord),
-    Route("GET", "events") { JsonArray(it.state.events) },
     Route("GET", "vimeo/video/{id}/config", ::vimeoConfig),
 )
 
@@ -61,9 +61,14 @@ fun Call.deck(open: Boolean = true): JsonObject {
     val id = intParam("deckId")
     val deck = state.subject(user.subjectId)?.decks.orEmpty().firstOrNull { it.deckId() == id }
         ?: throw ApiError(404, "Deck $id not found")
-    if (open && !deck.deckJson().getValue("open").jsonPrimitive.boolean) throw ApiError(403, "Deck $id is not open")
+    if (open && !state.deckOpen(user, id)) throw ApiError(403, "Deck $id is not open")
     return deck
 }
+
+/** Whether the branches tree shows the deck open to the user (its level, branch and own locks). */
+private fun CourseState.deckOpen(user: User, deckId: Int): Boolean =
+    branchesOf(user).flatMap { it.items("decks") }.firstOrNull { it.id("id") == deckId }
+        ?.getValue("open")?.jsonPrimitive?.boolean == true
 
 /** The word [step] places from the path's word in its deck (0 itself, 1 next, -1 previous, wrapping round). */
 private fun Call.wordAt(step: Int): JsonObject {
@@ -117,29 +122,13 @@ fun CourseState.deckOne(user: User, deck: JsonObject): JsonObject {
     val json = deck.deckJson()
     val theory = json.getValue("theory").jsonObject
     return JsonObject(json + mapOf(
+        "open" to JsonPrimitive(deckOpen(user, json.id("id"))),
         "learned" to JsonPrimitive(user.deckLearned(deck)),
         "percent" to JsonPrimitive(user.deckPercent(deck)),
         "theory" to JsonObject(theory + ("pdf" to file(theory["pdf"]))),
         "videos" to resource(deck.items("videos").size, user.learnedOf(deck, "videos")),
         "words" to resource(deck.items("words").size, user.learnedOf(deck, "words")),
         "exercises" to resource(deck.items("exercises").size, user.learnedOf(deck, "exercises")),
-    ))
-}
-
-/** Branch JSON with its DeckList JSONs and the user's rating. */
-fun CourseState.branch(user: User, branch: JsonObject): JsonObject {
-    val decks = decksOf(user).filter { it.deckJson().id("branchId") == branch.id("id") }
-    val deckLists = decks.map { deck ->
-        val one = deckOne(user, deck)
-        val theory = one.getValue("theory").jsonObject
-        val hasTheory = theory.getValue("html").jsonPrimitive.content.isNotEmpty() || theory["pdf"] !is JsonNull
-        JsonObject(one - "theory" - "communicationLink" + ("hasTheory" to JsonPrimitive(hasTheory)))
-    }
-    return JsonObject(branch + mapOf(
-        "learned" to JsonPrimitive(decks.isNotEmpty() && decks.all { user.deckLearned(it) }),
-        "percent" to JsonPrimitive(if (decks.isEmpty()) 0f else decks.map { user.deckPercent(it) }.average().toFloat()),
-        "rating" to JsonPrimitive(user.branchRatings[branch.id("id")] ?: branch.id("rating")),
-        "decks" to JsonArray(deckLists),
     ))
 }
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ui.learn.popups.CommunicationPopup
+import app.popup.SimplePopupFragment
 
 @RunWith(RobolectricTestRunner::class)
 class LearnScreenTest {
@@ -56,20 +57,35 @@ class LearnScreenTest {
         assertTrue(screen.tabs.isEmpty())
     }
 
+    /** Opens deck 3's decks popup: the decks of its branch, in the branch's order. */
+    private fun decksPopup(screen: LearnScreen): RecyclerView {
+        waitFor { screen.currentSection }
+        screen.requireView().findViewById<View>(R.id.layoutDecks).performClick()
+        assertTrue(screen.decksPopup!!.isShowing)
+        val decks = screen.decksPopup!!.contentView.findViewById<RecyclerView>(R.id.recyclerDecks)
+        assertEquals(screen.viewModel.data.value!!.branch.decks.size, decks.adapter!!.itemCount)
+        return decks
+    }
+
     @Test
     fun anotherOpenDeckOpensFromTheDecksPopup() {
         val activity = rule.openDeck(3)
         val screen = learnScreen(activity)!!
-        waitFor { screen.currentSection }
-        activity.findViewById<View>(R.id.layoutDecks).performClick()
-        assertTrue(screen.decksPopup!!.isShowing)
-        val decks = screen.decksPopup!!.contentView.findViewById<RecyclerView>(R.id.recyclerDecks)
-        assertEquals(2, decks.adapter!!.itemCount)
-        decks.clickRow(0)
+        decksPopup(screen).clickRow(screen.viewModel.data.value!!.branch.decks.indexOfFirst { it.id == 1 })
         val other = waitFor { learnScreen(activity)?.takeIf { it !== screen && it.isReadyToShow() } }!!
         assertEquals(1, other.deckArgs.deckId)
         // The section open on the previous deck is kept.
-        assertEquals(VIDEOS, other.deckArgs.fragmentName?.let { LearnScreen.FragmentName.valueOf(it) })
+        assertEquals(VIDEOS.name, other.deckArgs.fragmentName)
+    }
+
+    @Test
+    fun closedDeckOfThePopupIsRefused() {
+        val activity = rule.openDeck(3)
+        val screen = learnScreen(activity)!!
+        decksPopup(screen).clickRow(screen.viewModel.data.value!!.branch.decks.indexOfFirst { !it.open })
+        val message = waitFor { (screen.childFragmentManager.findFragmentByTag("SimplePopupFragment") as? SimplePopupFragment)?.message }
+        assertEquals(activity.getString(R.string.decks_item_not_open), message)
+        assertEquals(3, learnScreen(activity)!!.deckArgs.deckId)
     }
 
     @Test
