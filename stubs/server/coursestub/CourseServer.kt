@@ -50,6 +50,7 @@ class Call(
     val query: Map<String, List<String>>,
     private val headers: Headers,
     val rawBody: String,
+    val bytes: ByteArray = rawBody.toByteArray(Charsets.UTF_8),
 ) {
     fun header(name: String): String? = headers.getFirst(name)
 
@@ -103,7 +104,7 @@ class CourseServer(seed: File = defaultSeedFile()) {
     val state: CourseState = CourseState.load(seed)
 
     /** The route table; each group file adds its own list (later work: `+ learnRoutes()` ...). */
-    private val routes: List<Route> = accountRoutes()
+    private val routes: List<Route> = accountRoutes() + homeworkRoutes()
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange -> respond(exchange) }
@@ -153,8 +154,8 @@ class CourseServer(seed: File = defaultSeedFile()) {
         exchange.requestHeaders.getFirst("company-id")?.let {
             if (it.trim() != state.companyId.toString()) throw ApiError(404, "Company $it not found")
         }
-        val body = exchange.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
-        val call = Call(state, method, params, parseQuery(exchange.requestURI.rawQuery), exchange.requestHeaders, body)
+        val bytes = exchange.requestBody.use { it.readBytes() }
+        val call = Call(state, method, params, parseQuery(exchange.requestURI.rawQuery), exchange.requestHeaders, bytes.toString(Charsets.UTF_8), bytes)
         return synchronized(state) { route.handler(call) }
     }
 

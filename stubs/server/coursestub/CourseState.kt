@@ -9,7 +9,8 @@
 // to be filled from the decks whose branchId matches) and its decks ({"deck": DeckOne JSON, "words":
 // [Word], "videos": [Video], "exercises": [Exercise]}). "users" are server records (see User),
 // "invites" the e-mails invited but not registered; "tags", "events", "news", "leaders" are model
-// JSON; "homeworks" are {"userId", "item": HomeworkOne JSON}; "homeworkTodos" HomeworkTodo JSON.
+// JSON; "homeworks" are {"userId", "item": HomeworkOne JSON}; "homeworkTodos" HomeworkTodo JSON;
+// "homeworkTodoCodes" the code (by to-do id) that approves a to-do whose hasCodeToApprove is true.
 package coursestub
 
 import kotlinx.serialization.Serializable
@@ -90,6 +91,7 @@ class Seed(
     val leaders: List<JsonObject> = emptyList(),
     val homeworks: List<JsonObject> = emptyList(),
     val homeworkTodos: List<JsonObject> = emptyList(),
+    val homeworkTodoCodes: Map<String, String> = emptyMap(),
 )
 
 /** The server's whole state; handlers run one at a time under its monitor. */
@@ -106,6 +108,9 @@ class CourseState(seed: Seed) {
     val leaders: MutableList<JsonObject> = seed.leaders.toMutableList()
     val homeworks: MutableList<JsonObject> = seed.homeworks.toMutableList()
     val homeworkTodos: MutableList<JsonObject> = seed.homeworkTodos.toMutableList()
+    val homeworkTodoCodes: Map<String, String> = seed.homeworkTodoCodes
+    /** Uploaded files: path (as answered to the upload) -> content. */
+    val uploads = mutableMapOf<String, ByteArray>()
 
     /** Session token -> user id. */
     private val sessions = mutableMapOf<String, Int>()
@@ -117,6 +122,13 @@ class CourseState(seed: Seed) {
     fun findInvite(email: String): Invite? = invites.firstOrNull { key(it.email) == key(email) }
     fun userForToken(token: String): User? = sessions[token]?.let { id -> users.firstOrNull { it.id == id } }
     fun subject(id: Int): SubjectData? = subjects.firstOrNull { it.id == id }
+    fun todo(id: Int): JsonObject = homeworkTodos.firstOrNull { it["id"]?.jsonPrimitive?.int == id }
+        ?: throw ApiError(404, "Homework to-do $id not found")
+
+    /** Puts [item] in the place of the homework record [record] (same user). */
+    fun replaceHomework(record: JsonObject, item: JsonObject) {
+        homeworks[homeworks.indexOf(record)] = JsonObject(record + ("item" to item))
+    }
 
     /** A paid subject (price > 0) that the user hasn't purchased. */
     fun isLocked(s: SubjectData, user: User?): Boolean = s.price > 0f && user?.purchasedSubjectIds?.contains(s.id) != true

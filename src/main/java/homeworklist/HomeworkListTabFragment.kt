@@ -7,16 +7,15 @@ import android.view.View
 import androidx.core.view.doOnLayout
 import androidx.fragment.app.commit
 import androidx.lifecycle.Lifecycle
-import animation2.AnimatorUpdateHandler
 import app.ui.screen.BaseFragment
 import bundles.BundleUtils
 import com.google.android.material.button.MaterialButton
 import com.synoza.databinding.FragmentHomeworkListTabBinding
 import com.synoza.fassaha.R
-import com.synoza.utils.extensions.getColor
+import com.synoza.utils.extensions.getColorCompat as getColor
 import app.homeworklist.HomeworkListFragment
 import app.homework.pending.HomeworkListPendingFragment
-import viewbinding.viewBinding
+import extensions.viewBinding
 
 /**
  * Hosts two child tabs and swaps them by detaching and attaching, so each tab fragment is created
@@ -24,7 +23,7 @@ import viewbinding.viewBinding
  */
 class HomeworkListTabFragment : BaseFragment(R.layout.fragment_homework_list_tab) {
 
-    override val isToolbarVisible: Boolean = true
+    val isToolbarVisible: Boolean = true
 
     val binding by viewBinding(FragmentHomeworkListTabBinding::bind)
 
@@ -48,7 +47,7 @@ class HomeworkListTabFragment : BaseFragment(R.layout.fragment_homework_list_tab
             // being restored, the colour is set at once so no transition plays.
             if (lifecycle.currentState >= Lifecycle.State.STARTED) {
                 val colorAnimator = ValueAnimator.ofArgb(fromColor, targetColor).apply {
-                    addUpdateListener(AnimatorUpdateHandler(button))
+                    addUpdateListener { button.backgroundTintList = ColorStateList.valueOf(it.animatedValue as Int) }
                     duration = 300L
                 }
                 colorAnimator.start()

@@ -14,7 +14,7 @@ import app.pagination.PaginationAdapter
 import app.pagination.PaginationDataSource
 import app.session.AppPrefs
 import app.ui.applyTypefaceFromResource
-import app.ui.tintBackground
+import app.ui.setTintColor as tintBackground
 import app.binding.AudioViewBinding
 import com.synoza.fassaha.R
 import com.synoza.models.learn.homeworks.HomeworkList
@@ -35,7 +35,7 @@ internal class HomeworkListAdapter(
     private val dateFormat = SimpleDateFormat("dd/MM/yyyy", AppPrefs.language.locale)
 
     inner class HomeworkViewHolder(val binding: AudioViewBinding) : ItemViewHolder<HomeworkList<HomeworkList.HomeworkItem>>(binding.root) {
-        override fun bind(data: HomeworkList<HomeworkList.HomeworkItem>, taggedFields: TaggedFields) {
+        override fun bind(data: HomeworkList<HomeworkList.HomeworkItem>, taggedFields: TaggedFields<HomeworkList<HomeworkList.HomeworkItem>>?) {
             // Both branches set the same four properties because holders are recycled. Setting one
             // only in a single branch would carry unwatched styling onto other rows.
             if (data.unwatched) {
@@ -61,9 +61,9 @@ internal class HomeworkListAdapter(
             }
             binding.textDate.text = dateFormat.format(data.updatedAt)
 
-            binding.textStatus.text = data.status.text
-            binding.textStatus.setTextColor(ContextCompat.getColor(binding.root.context, data.status.color))
-            binding.viewStatusColor.tintBackground(ContextCompat.getColor(binding.root.context, data.status.color))
+            binding.textStatus.setText(data.status.stringResId)
+            binding.textStatus.setTextColor(ContextCompat.getColor(binding.root.context, data.status.colorResId))
+            binding.viewStatusColor.tintBackground(ContextCompat.getColor(binding.root.context, data.status.colorResId))
         }
 
     }
@@ -71,7 +71,7 @@ internal class HomeworkListAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder {
+    ): ItemViewHolder<HomeworkList<HomeworkList.HomeworkItem>> {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.item_homework, parent, false)
 

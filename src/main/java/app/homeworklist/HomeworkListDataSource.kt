@@ -14,10 +14,10 @@ internal class HomeworkListDataSource(
      * Page and pageSize go to the API unchanged. Only the response's items list is returned,
      * through the retrofit wrapper.
      */
-    override suspend fun load(
+    override suspend fun loadPage(
         page: Int,
         pageSize: Int
     ) = retrofit {
-        App.getInstance2().api.getHomeworks(page, pageSize).items
+        App.instance.api.getHomeworks(page, pageSize).items
     }
 }

@@ -4,26 +4,26 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.ui.screen.BaseDataFragment
-import app.viewbinding.ViewBindingDelegates.viewBinding
+import app.ui.screen.DataFragment as BaseDataFragment
+import extensions.viewBinding
 import com.synoza.databinding.FragmentHomeworkListBinding
 import com.synoza.fassaha.R
 import com.synoza.models.learn.homeworks.HomeworkList
 import kotlinx.coroutines.flow.collectLatest
 
 class HomeworkListFragment : BaseDataFragment<List<HomeworkList<HomeworkList.HomeworkItem>>>(R.layout.fragment_homework_list) {
-    private val viewModel: HomeworkListViewModel by viewModels()
-    override val viewModel2: HomeworkListViewModel
+    override val viewModel: HomeworkListViewModel by viewModels()
+    val viewModel2: HomeworkListViewModel
         get() = viewModel
 
     private val binding: FragmentHomeworkListBinding by viewBinding(FragmentHomeworkListBinding::bind)
     private val binding2: FragmentHomeworkListBinding
         get() = binding
 
-    override val isEditProfileScreen = true
+    override fun isEditProfileScreen() = true
 
-    override suspend fun drawData(
-        oldData: List<HomeworkList<HomeworkList.HomeworkItem>>,
+    override suspend fun onDataChanged(
+        oldData: List<HomeworkList<HomeworkList.HomeworkItem>>?,
         data: List<HomeworkList<HomeworkList.HomeworkItem>>
     ) {
         // Only while loadCount is zero is the content shown here.
@@ -33,15 +33,15 @@ class HomeworkListFragment : BaseDataFragment<List<HomeworkList<HomeworkList.Hom
         // The adapter is attached once. Later draws reuse it, so the list and its scroll position
         // are not reset.
         if (binding2.recyclerView.adapter == null) {
-            binding2.recyclerView.adapter = adapter.concatAdapter
+            binding2.recyclerView.adapter = adapter.concatHelper
         }
         // Each delivered list re-seeds the data source. Rows reach the adapter through stateFlow,
         // not directly from here.
         viewModel.dataSource.initialize(data)
         if (data.isNotEmpty()) {
-            binding2.noContentView.hide()
+            binding2.noContentView.hideLoading()
         } else {
-            binding2.noContentView.show()
+            binding2.noContentView.showLoading()
         }
     }
 
@@ -78,12 +78,12 @@ class HomeworkListFragment : BaseDataFragment<List<HomeworkList<HomeworkList.Hom
             }
         }
 
-        observeViewModel(viewModel)
+        collectDataViewModel(viewModel)
 
         // Run once the root view has been laid out
         if (binding2.root.isLaidOut && !binding2.root.isLayoutRequested) {
             // Already laid out, so no layout change may follow to trigger the listener.
-            loadInitialData()
+            startPostponedEnterTransition()
         } else {
             binding2.root.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -93,7 +93,7 @@ class HomeworkListFragment : BaseDataFragment<List<HomeworkList<HomeworkList.Hom
                     // Removed first, so loadInitialData runs only once even if the root is laid
                     // out again.
                     v.removeOnLayoutChangeListener(this)
-                    loadInitialData()
+                    startPostponedEnterTransition()
                 }
             })
         }

@@ -30,7 +30,7 @@ abstract class PaginationAdapter<T : Any>(val dataSource: PaginationDataSource<T
         submitting = false
     }
 
-    override fun updateItemsDeprecated(items: List<T>, coroutineScope: CoroutineScope, block: suspend () -> Unit) {
+    override fun updateItemsDeprecated(items: List<T>, coroutineScope: CoroutineScope, block: (suspend () -> Unit)?) {
         /* This adapter doesn't support this method. Use submitData instead. */
         error("Use submitData instead")
     }

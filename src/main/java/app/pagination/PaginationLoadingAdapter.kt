@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.BaseAdapter
 import app.audio.BaseViewHolder
-import app.logging.log
+import logging.log
 import app.ui.cancelAnimations
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -19,9 +19,9 @@ import com.synoza.fassaha.R
  * Shows one row for the pagination state: a spinner while loading, an error with a retry button on
  * failure, and nothing while idle.
  */
-class PaginationLoadingAdapter<T>(
-    private val viewModel: PaginationDataSource<T>
-) : BaseAdapter() {
+class PaginationLoadingAdapter<T : Any>(
+    val viewModel: PaginationDataSource<T>
+) : BaseAdapter<PaginationState>() {
 
     private var recyclerView: RecyclerView? = null
 
@@ -37,7 +37,7 @@ class PaginationLoadingAdapter<T>(
         this.recyclerView = recyclerView
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<PaginationState> {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_pagination_loading, parent, false)
         return LoadingViewHolder(view)
     }
@@ -49,7 +49,7 @@ class PaginationLoadingAdapter<T>(
     /**
      * The single item is the current state itself, which bind then receives.
      */
-    override fun getItem(position: Int): Any = state
+    override fun getItem(position: Int): PaginationState = state
 
     inner class LoadingViewHolder(view: View) : BaseViewHolder<PaginationState>(view) {
         override fun bind(item: PaginationState) {

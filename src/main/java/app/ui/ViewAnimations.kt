@@ -12,6 +12,8 @@ import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
+import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.core.view.ViewCompat
@@ -284,4 +286,11 @@ fun View.setSize(
     params.width = width
     params.height = height
     view.layoutParams = params
+}
+
+/**
+ * Applies the typeface loaded from the font resource with the specified [id] to the TextView.
+ */
+fun TextView.applyTypefaceFromResource(id: Int) {
+    typeface = ResourcesCompat.getFont(context, id)
 }

@@ -8,9 +8,9 @@ import com.synoza.models.learn.homeworks.HomeworkListPending
 // Opens the screen that matches the kind of the clicked pending homework.
 class HomeworkClickHandler(
     private val receiver: HomeworkListPendingFragment
-) : (HomeworkListPending) -> Unit {
+) : (HomeworkListPending<HomeworkListPending.PendingData>) -> Unit {
 
-    override fun invoke(item1: HomeworkListPending) {
+    override fun invoke(item1: HomeworkListPending<HomeworkListPending.PendingData>) {
         val fragment = receiver
 
         when (item1.data) {
@@ -35,6 +35,7 @@ class HomeworkClickHandler(
                     }
                 )
             }
+            else -> {}
         }
     }
 

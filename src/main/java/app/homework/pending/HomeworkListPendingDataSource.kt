@@ -15,12 +15,12 @@ class HomeworkListPendingDataSource(pageSize: Int, scope: CoroutineScope) :
         scope = scope
     ) {
     /**
-     * page and limit go straight to getHomeworks, and only the response's items list becomes the
+     * page and limit go straight to getPendingHomeworks, and only the response's items list becomes the
      * page.
      */
     override suspend fun loadPage(page: Int, limit: Int): List<HomeworkListPending<HomeworkListPending.PendingData>> {
         return retrofit {
-            App.instance.api.getHomeworks(page, limit).items
+            App.instance.api.getPendingHomeworks(page, limit).items
         }
     }
 }

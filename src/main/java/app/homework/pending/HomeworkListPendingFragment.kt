@@ -6,8 +6,8 @@ import androidx.core.view.doOnLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.binding.HomeworkListBinding
-import app.ui.screen.BaseDataFragment
-import app.util.viewBinding
+import app.ui.screen.DataFragment as BaseDataFragment
+import extensions.viewBinding
 import com.synoza.fassaha.R
 import com.synoza.models.learn.homeworks.HomeworkListPending
 import kotlinx.coroutines.flow.collectLatest
@@ -20,11 +20,11 @@ class HomeworkListPendingFragment :
     private val binding by viewBinding(HomeworkListBinding::bind)
 
     private val adapter by lazy {
-        HomeworkPendingAdapter(viewModel.pager, { })
+        HomeworkPendingAdapter(viewModel.pager, HomeworkClickHandler(this))
     }
 
-    override suspend fun drawData(
-        old: List<HomeworkListPending<HomeworkListPending.PendingData>>,
+    override suspend fun onDataChanged(
+        old: List<HomeworkListPending<HomeworkListPending.PendingData>>?,
         new: List<HomeworkListPending<HomeworkListPending.PendingData>>
     ) {
         // Only the first load switches from the loading state to the content.
@@ -33,17 +33,17 @@ class HomeworkListPendingFragment :
         }
         // The concat adapter is attached once; later loads only reinitialize the pager.
         if (binding.recyclerView.adapter == null) {
-            binding.recyclerView.adapter = adapter.concatAdapter
+            binding.recyclerView.adapter = adapter.concatHelper
         }
         viewModel.pager.initialize(new)
         if (new.isNotEmpty()) {
-            binding.noContentView.hide()
+            binding.noContentView.hideLoading()
         } else {
-            binding.noContentView.show()
+            binding.noContentView.showLoading()
         }
     }
 
-    override val pagingEnabled: Boolean get() = true
+    val pagingEnabled: Boolean get() = true
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -62,7 +62,7 @@ class HomeworkListPendingFragment :
                 adapter.submitData(loadState)
             }
         }
-        observeViewModel(viewModel)
+        collectDataViewModel(viewModel)
         binding.root.doOnLayout {
             startPostponedEnterTransition()
         }

@@ -14,6 +14,7 @@ import app.pagination.PaginationAdapter
 import app.pagination.PaginationDataSource
 import app.session.AppPrefs
 import com.synoza.fassaha.R
+import com.synoza.models.learn.homeworks.HomeworkItemType
 import com.synoza.models.learn.homeworks.HomeworkListPending
 import java.text.SimpleDateFormat
 import kotlin.math.roundToInt
@@ -31,13 +32,13 @@ class HomeworkPendingAdapter(
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position)
         return when (item.type) {
-            HomeworkListPending.Type.EXERCISE -> R.layout.item_homework_pending_exercise
-            HomeworkListPending.Type.HOMEWORK_TODO -> R.layout.item_homework_pending_homework_todo
+            HomeworkItemType.EXERCISE -> R.layout.item_homework_pending_exercise
+            HomeworkItemType.HOMEWORK_TODO -> R.layout.item_homework_pending_homework_todo
             else -> throw IllegalArgumentException("Invalid type of item: ${item.type}")
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<HomeworkListPending<HomeworkListPending.PendingData>> {
         val context = parent.context
         val inflater = LayoutInflater.from(context)
         return when (viewType) {
@@ -72,13 +73,13 @@ class HomeworkPendingAdapter(
     ) : ItemViewHolder<HomeworkListPending<HomeworkListPending.PendingData>>(binding.root) {
         override fun bind(
             item: HomeworkListPending<HomeworkListPending.PendingData>,
-            taggedFields: TaggedFields
+            taggedFields: TaggedFields<HomeworkListPending<HomeworkListPending.PendingData>>?
         ) {
             // Throws ClassCastException if the content does not match the EXERCISE type.
-            val content = item.content as HomeworkListPending.ExerciseData
+            val content = item.data as HomeworkListPending.ExerciseData
             // The exercise is open only when its level, branch and deck are all unlocked
             val isLocked = with(content) {
-                !(level.isUnlocked && branch.isUnlocked && deck.isUnlocked)
+                !(level.open && branch.open && deck.open)
             }
             // Listeners are reset on every bind because a recycled holder may carry the other lock
             // state.
@@ -97,7 +98,7 @@ class HomeworkPendingAdapter(
             }
             binding.imageLevel.load(content.level.image.url, null)
             binding.textDate.text = binding.root.context.getText(R.string.homework_list_exercise)
-            binding.textQuestion.text = content.homework.title
+            binding.textQuestion.text = content.question.text
             binding.textBranchName.text = content.branch.name
             binding.textDeckName.text = content.deck.name
         }
@@ -116,11 +117,11 @@ class HomeworkPendingAdapter(
 
         override fun bind(
             item: HomeworkListPending<HomeworkListPending.PendingData>,
-            taggedFields: TaggedFields
+            taggedFields: TaggedFields<HomeworkListPending<HomeworkListPending.PendingData>>?
         ) {
             binding.textDate.text = binding.root.context.getText(R.string.homework_list_todo)
             // Throws ClassCastException unless the content is HomeworkTodoData.
-            binding.textQuestion.text = (item.content as HomeworkListPending.HomeworkTodoData).homework.title
+            binding.textQuestion.text = (item.data as HomeworkListPending.HomeworkTodoData).question.text
         }
     }
 

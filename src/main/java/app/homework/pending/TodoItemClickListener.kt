@@ -11,6 +11,6 @@ class TodoItemClickListener(
 ) :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        adapter.onItemClick(adapter.getItem(holder.e()))
+        adapter.onItemClick(adapter.getItem(holder.bindingAdapterPosition))
     }
 }

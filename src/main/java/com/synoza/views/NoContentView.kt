@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.annotation.StringRes
-import animations.fadeFrom
-import animations.fadeTo
+import app.ui.fadeIn as fadeFrom
+import app.ui.fadeOut as fadeTo
 import com.bumptech.glide.Glide
 import com.synoza.fassaha.R
 import com.synoza.fassaha.databinding.ViewNoContentBinding

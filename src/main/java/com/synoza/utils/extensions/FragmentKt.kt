@@ -275,3 +275,6 @@ suspend fun Fragment.awaitLiveDataValue() {
             }
         }
 }
+
+/** The colour of the resource [colorRes] in this fragment's context (its theme applies). */
+fun Fragment.getColorCompat(colorRes: Int): Int = ContextCompat.getColor(requireContext(), colorRes)
