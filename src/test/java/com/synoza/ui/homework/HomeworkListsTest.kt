@@ -33,10 +33,10 @@ class HomeworkListsTest {
 
     @Test
     fun pendingExerciseOpensItsDeckAtTheExercise() {
-        activity = launchTo(R.id.mainScreen, "com.synoza.ui.main.MainScreen", "com.synoza.ui.learn.LearnScreen")
+        activity = launchMain(R.id.learnScreen).apply { openHomeworkTab() }
         row(::pending, "Write how you greet a friend in the morning.")!!.performClick()
         assertEquals(R.id.learnScreen, waitFor { activity.destination().takeIf { it != R.id.mainScreen } })
-        val args = activity.navHostFragment.navController.currentBackStackEntry!!.arguments!!
+        val args = activity.destinationArgs()
         assertEquals(1, args.getInt("deckId"))
         assertEquals("EXERCISES", args.getString("fragmentName"))
         assertEquals(3, args.getBundle("fragmentArgs")!!.getInt("ARG_START_EXERCISE_ID"))
@@ -44,24 +44,24 @@ class HomeworkListsTest {
 
     @Test
     fun lockedExerciseStaysLockedAndTodoOpensItsScreen() {
-        activity = launchTo(R.id.mainScreen, "com.synoza.ui.main.MainScreen", "com.synoza.ui.homework.HomeworkTodoScreen")
+        activity = launchMain(R.id.homeworkTodoScreen).apply { openHomeworkTab() }
         val locked = row(::pending, "Record yourself counting from one to three.")!!
         assertFalse(locked.performClick())
         assertEquals(R.id.mainScreen, activity.destination())
         row(::pending, "Visit the school library and describe one book you found.")!!.performClick()
         assertEquals(R.id.homeworkTodoScreen, waitFor { activity.destination().takeIf { it != R.id.mainScreen } })
-        assertEquals(2, activity.navHostFragment.navController.currentBackStackEntry!!.arguments!!.getInt("homeworkTodoId"))
+        assertEquals(2, activity.destinationArgs().getInt("homeworkTodoId"))
     }
 
     @Test
     fun doneHomeworkOpensItsScreen() {
-        activity = launchTo(R.id.mainScreen, "com.synoza.ui.main.MainScreen", "com.synoza.ui.homework.HomeworkScreen")
+        activity = launchMain(R.id.homeworkScreen).apply { openHomeworkTab() }
         activity.findViewById<TextView>(R.id.buttonDone).performClick()
         // Homework 2 (a to-do, changed last) comes first; homework 1 answers an exercise.
         waitFor { done()?.takeIf { it.childCount >= 2 } }
         done().getChildAt(1).performClick()
         assertEquals(R.id.homeworkScreen, waitFor { activity.destination().takeIf { it != R.id.mainScreen } })
-        assertEquals(1, activity.navHostFragment.navController.currentBackStackEntry!!.arguments!!.getInt("homeworkId"))
+        assertEquals(1, activity.destinationArgs().getInt("homeworkId"))
     }
 
     @Test
@@ -75,7 +75,7 @@ class HomeworkListsTest {
                     "id" to JsonPrimitive(100 + i), "updatedAt" to JsonPrimitive(i.toLong())))))
             }
         }
-        activity = launchTo(R.id.mainScreen)
+        activity = launchMain().apply { openHomeworkTab() }
         activity.findViewById<TextView>(R.id.buttonDone).performClick()
         val adapter = { done()?.adapter }
         assertEquals(40, waitFor { adapter()?.itemCount?.takeIf { it >= 40 } })
