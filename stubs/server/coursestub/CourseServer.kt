@@ -50,6 +50,7 @@ class Call(
     val query: Map<String, List<String>>,
     private val headers: Headers,
     val rawBody: String,
+    val bytes: ByteArray = rawBody.toByteArray(Charsets.UTF_8),
 ) {
     fun header(name: String): String? = headers.getFirst(name)
 
@@ -104,7 +105,7 @@ class CourseServer(seed: File = defaultSeedFile()) {
     val state: CourseState = CourseState.load(seed)
 
     /** The route table; each group file adds its own list (later work: `+ learnRoutes()` ...). */
-    private val routes: List<Route> = accountRoutes() + homeRoutes() + offerRoutes() + tabRoutes() + learnRoutes() + sessionRoutes()
+    private val routes: List<Route> = accountRoutes() + homeRoutes() + offerRoutes() + tabRoutes() + learnRoutes() + sessionRoutes() + homeworkRoutes()
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange -> respond(exchange) }
@@ -173,9 +174,7 @@ class CourseServer(seed: File = defaultSeedFile()) {
         exchange.requestHeaders.getFirst("company-id")?.let {
             if (it.trim() != state.companyId.toString()) throw ApiError(404, "Company $it not found")
         }
-        val body = exchange.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
-        val call = Call(state, method, params, parseQuery(exchange.requestURI.rawQuery), exchange.requestHeaders, body)
-        return synchronized(state) { checkClient(call); route.handler(call) }
+    private val routes: List<Route> = 
     }
 
     companion object {
