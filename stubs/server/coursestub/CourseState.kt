@@ -106,6 +106,9 @@ class CourseState(seed: Seed) {
     val leaders: MutableList<JsonObject> = seed.leaders.toMutableList()
     val homeworks: MutableList<JsonObject> = seed.homeworks.toMutableList()
     val homeworkTodos: MutableList<JsonObject> = seed.homeworkTodos.toMutableList()
+    /** What supportMessage and upload/logs received: {userId, subject, message}, {userId, name, text}. */
+    val supportMessages: MutableList<JsonObject> = mutableListOf()
+    val uploadedLogs: MutableList<JsonObject> = mutableListOf()
 
     /** Session token -> user id. */
     private val sessions = mutableMapOf<String, Int>()

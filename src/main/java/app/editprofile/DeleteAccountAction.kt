@@ -3,6 +3,8 @@ package app.editprofile
 import com.synoza.fassaha.R
 import com.synoza.ui.edit_profile.EditProfileScreen
 import app.session.logout
+import com.synoza.api.ApiException
+import ui.helpers.launchInFragmentScope
 
 internal class DeleteAccountAction (
     private val screen: EditProfileScreen
@@ -12,7 +14,13 @@ internal class DeleteAccountAction (
         screen.launchInFragmentScope {
             // Logout and navigation run only after deleteAccount returns; if it throws, neither
             // runs.
-            screen.viewModel.deleteAccount()
+            try {
+                DeleteAccountCoroutine2(screen.viewModel).invoke()
+            } catch (e: ApiException) {
+                // The account stays, and so does the session: the screen shows why.
+                screen.showApiException(e)
+                return@launchInFragmentScope
+            }
             logout()
             screen.navController.navigate(R.id.action_global_launchScreen)
         }

@@ -8,7 +8,7 @@ class DeleteAccountCoroutine2 (private val viewModel: EditProfileScreenViewModel
         retrofit {
             // Nothing here catches errors, so any exception from the retrofit block reaches the
             // caller.
-            viewModel.getApi().deleteUserInfo()
+            viewModel.api.deleteUserInfo()
         }
     }
 }

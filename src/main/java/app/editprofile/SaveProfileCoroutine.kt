@@ -16,7 +16,7 @@ internal suspend fun EditProfileScreen.saveProfile(
 ) {
     // Only ApiException is caught and shown; any other exception propagates to the caller.
     try {
-        val session = runRequest {
+        val session = loadWithProgressDeprecated {
             retrofit {
                 userRepository.patchUserInfo(request)
             }
@@ -29,27 +29,27 @@ internal suspend fun EditProfileScreen.saveProfile(
         request.name?.let {
             requireView().findViewById<TextView>(R.id.textName)
                 .text = it
-            notifier?.show(getString(R.string.edit_profile_success_name))
+            errorHandler?.show(getString(R.string.edit_profile_success_name))
         }
         request.email?.let {
             requireView().findViewById<TextView>(R.id.textEmail)
                 .text = it
-            notifier?.show(getString(R.string.edit_profile_success_email))
+            errorHandler?.show(getString(R.string.edit_profile_success_email))
         }
 
         if (request.newPassword != null) {
-            notifier?.show(getString(R.string.edit_profile_success_password))
+            errorHandler?.show(getString(R.string.edit_profile_success_password))
         }
 
         request.phone?.let {
             requireView().findViewById<TextView>(R.id.textPhone)
                 .text = it.ifEmpty { getString(R.string.edit_hint_phone) }
-            notifier?.show(getString(R.string.edit_profile_success_phone))
+            errorHandler?.show(getString(R.string.edit_profile_success_phone))
         }
         request.personalLink?.let {
             requireView().findViewById<TextView>(R.id.textSocial)
                 .text = it.ifEmpty { getString(R.string.edit_hint_social) }
-            notifier?.show(getString(R.string.edit_profile_success_social))
+            errorHandler?.show(getString(R.string.edit_profile_success_social))
         }
 
         (data as EditProfileScreenViewModel.Data?)?.let {
@@ -66,7 +66,7 @@ internal suspend fun EditProfileScreen.saveProfile(
 
         clearPasswordFields()
 
-        showEditSection(1)
+        showEditSection(0)
     } catch (e: ApiException) {
         showApiException(e)
     }

@@ -8,9 +8,9 @@ import com.synoza.ui.edit_profile.PrivacySettingsScreen
 
 class SaveSettingsCoroutine (private val screen: PrivacySettingsScreen, private val request: UserInfoEditRequest){
     suspend operator fun invoke() = try {
-        val session = screen.withLoading {
+        val session = screen.loadWithProgressDeprecated {
             retrofit {
-                screen.getUserRepository().patchUserInfo(request)
+                screen.userRepository.patchUserInfo(request)
             }
         }
         // Reached only when the patch returned, so a failed request never overwrites the stored

@@ -14,7 +14,7 @@ class UploadProfilePhotoCoroutine(private val scope: CoroutineScope, private val
         // originalname and path.
         val file = viewModel.uploadFile("users", file)
         retrofit {
-            viewModel.getApi().patchUserInfo(
+            viewModel.api.patchUserInfo(
                 UserInfoEditRequest(
                     photo = UploadApiFile(
                         name = file.originalname,

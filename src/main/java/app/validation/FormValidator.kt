@@ -10,7 +10,7 @@ import extensions.textOf
 import com.google.android.material.textfield.TextInputLayout
 
 class FormValidator(private val context: Context) {
-    private val fields = mutableListOf<ValidatedField>()
+    val fields = mutableListOf<ValidatedField>()
 
     /**
      * Validators run in the given order, and the first one that returns a message decides the
@@ -43,7 +43,7 @@ class FormValidator(private val context: Context) {
         } == fields.count()
     }
 
-    private inner class ValidatedField(
+    inner class ValidatedField(
         val editText: EditText,
         val validators: Array<out (Context, String) -> Pair<Boolean, String?>>
     ) {

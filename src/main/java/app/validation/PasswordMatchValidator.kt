@@ -2,7 +2,7 @@ package app.validation
 
 import android.content.Context
 import android.widget.EditText
-import app.extensions.value
+import extensions.textOf
 import com.synoza.fassaha.R
 
 class PasswordMatchValidator(
@@ -12,7 +12,7 @@ class PasswordMatchValidator(
 
     override fun invoke(context: Context, value: String): Pair<Boolean, String?> {
         return Pair(
-            required, if (editTexts.map { it.value }.any { it.isNotEmpty() && it != value }) context.getString(
+            required, if (editTexts.map { it.textOf() }.any { it.isNotEmpty() && it != value }) context.getString(
                 R.string.validation_passwords_not_match
             ) else null
         )

@@ -26,7 +26,7 @@ abstract class BaseFragment : LogLifecycleFragment {
 
     protected val navControllerLazy = lazy { findNavController() }
 
-    protected val navController: NavController
+    val navController: NavController
         get() = navControllerLazy.value
 
 

@@ -47,7 +47,7 @@ abstract class DataFragment<T>(
      */
     protected var loadCount: Int = 0
 
-    protected var data: T? = null
+    var data: T? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.view.isVisible
 import androidx.fragment.app.commit
+import app.ui.MessageBar as m0_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStarted
@@ -46,8 +47,9 @@ abstract class ScreenFragment<T>(
     layoutResId: Int
 ) : DataFragment<T>(layoutResId) {
     private var loadingOverlay: MySpaceView? = null
-    private var loadingHandle: LoadingHandle? = null
+    internal var loadingHandle: LoadingHandle? = null
     private var progressContainer: FrameLayout? = null
+    internal var errorHandler: m0_2? = null
     private val loadingStates = mutableMapOf<Enum<*>, LoadState>()
     override fun shouldApplyInsets(): Boolean = true
     override suspend fun handleError(code: Enum<*>, error: ApiException) {
@@ -103,6 +105,7 @@ abstract class ScreenFragment<T>(
         // These view references are dropped with the view and rebuilt in onViewCreated.
         loadingOverlay = null
         progressContainer = null
+        errorHandler = null
     }
     val userRepository: SkillzApi
         get() = App.instance.api
@@ -225,6 +228,7 @@ abstract class ScreenFragment<T>(
             )
             // Инициализация c progressContainer
             progressContainer = newProgressContainer
+            errorHandler = m0_2(view)
         }
         if(isUserInfoEnabled()) {
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {

@@ -24,26 +24,28 @@ import com.synoza.fassaha.R
 import com.synoza.utils.extensions.hideKeyboard
 import com.synoza.utils.extensions.showSnackbar
 import app.ui.screen.ScreenFragment
-import bundles.toBundle
-import contracts.PickContentContract
-import exif.ExifReader
-import images.imageRequestsFor
+import androidx.core.os.bundleOf as toBundle
+import androidx.activity.result.contract.ActivityResultContracts.GetContent as PickContentContract
+import androidx.exifinterface.media.ExifInterface as ExifReader
+import com.bumptech.glide.Glide.with as imageRequestsFor
 import app.editprofile.DeleteAccountAction
-import app.editprofile.SaveProfileCoroutine
-import scopes.launchInFragmentViewScope
-import streams.sink
-import streams.source
-import streams.toBufferedSink
-import streams.toBufferedSource
-import transitions.TransitionRunner
-import transitions.ViewTransition
+import app.editprofile.UploadProfilePhotoCoroutine
+import app.editprofile.saveProfile
+import androidx.lifecycle.viewModelScope
+import ui.helpers.launchInFragmentViewScope
+import okio.sink
+import okio.source
+import okio.buffer as toBufferedSink
+import okio.buffer as toBufferedSource
+import androidx.transition.TransitionManager as TransitionRunner
+import androidx.transition.AutoTransition as ViewTransition
 import app.validation.EmailValidator
 import app.validation.FormValidator
 import app.validation.NameValidator
 import app.validation.PasswordMatchValidator
 import app.validation.PasswordValidator
-import views.onTextChanged
-import views.textOf
+import extensions.setOnEnterListener as onTextChanged
+import extensions.textOf
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.roundToInt
@@ -52,7 +54,7 @@ import kotlin.math.sqrt
 class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layout.screen_edit_profile) {
 
 	override val screenName = "EditProfileScreen"
-	override val hasBottomNav = true
+	val hasBottomNav = true
 
 	private var editMode = MODE_VIEW
 	private lateinit var validator: FormValidator
@@ -68,7 +70,7 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
 		uri?.let {
 			val file = saveImageFromUri(it)
 			downscaleAndRotate(file)
-			viewModel.updateImage(file)
+			UploadProfilePhotoCoroutine(viewModel.viewModelScope, viewModel, file)()
 		}
 	}
 
@@ -79,31 +81,31 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
 			navigateBackOrFinish()
 		}
 
-		view.findViewById<LinearLayout>(R.id.buttonName).setOnClickDelay(200L) {
+		view.findViewById<LinearLayout>(R.id.buttonName).onClickDelayDeprecated(200L) {
 			showEditSection(MODE_NAME)
 		}
 
-		view.findViewById<LinearLayout>(R.id.buttonEmail).setOnClickDelay(200L) {
+		view.findViewById<LinearLayout>(R.id.buttonEmail).onClickDelayDeprecated(200L) {
 			showEditSection(MODE_EMAIL)
 		}
 
-		view.findViewById<LinearLayout>(R.id.buttonPassword).setOnClickDelay(200L) {
+		view.findViewById<LinearLayout>(R.id.buttonPassword).onClickDelayDeprecated(200L) {
 			showEditSection(MODE_PASSWORD)
 		}
 
-		view.findViewById<LinearLayout>(R.id.buttonPhone).setOnClickDelay(200L) {
+		view.findViewById<LinearLayout>(R.id.buttonPhone).onClickDelayDeprecated(200L) {
 			showEditSection(MODE_PHONE)
 		}
 
-		view.findViewById<LinearLayout>(R.id.buttonSocial).setOnClickDelay(200L) {
+		view.findViewById<LinearLayout>(R.id.buttonSocial).onClickDelayDeprecated(200L) {
 			showEditSection(MODE_SOCIAL)
 		}
 
-		view.findViewById<LinearLayout>(R.id.buttonAboutMe).setOnClickDelay(200L) {
+		view.findViewById<LinearLayout>(R.id.buttonAboutMe).onClickDelayDeprecated(200L) {
 			showEditSection(MODE_ABOUT_ME)
 		}
 
-		view.findViewById<LinearLayout>(R.id.buttonPrivacySettings).setOnClickDelay(200L) {
+		view.findViewById<LinearLayout>(R.id.buttonPrivacySettings).onClickDelayDeprecated(200L) {
 			val nameText = view.findViewById<TextView>(R.id.textName).text
 			val phoneText = view.findViewById<TextView>(R.id.textPhone).text
 			val emailText = view.findViewById<TextView>(R.id.textEmail).text
@@ -158,7 +160,7 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
 			} catch (e: Exception) {
 				if (e is ActivityNotFoundException) {
 					showSnackbar(R.string.common_gallery_app_not_found, 0)
-					App.errorLogger.log(e)
+					App.crashlytics.recordException(e)
 				}
 			}
 		}
@@ -166,10 +168,10 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
 		view.findViewById<MaterialButton>(R.id.buttonDeleteAccount).visibility = View.VISIBLE
 		view.findViewById<MaterialButton>(R.id.buttonDeleteAccount).setOnClickListener {
 			showDialog(
-				dialogText = getString(R.string.edit_profile_delete_account_popup_question),
-				negativeButton = getString(R.string.common_back),
-				positiveButton = getString(R.string.common_yes),
-				dialogAction = DeleteAccountAction(this)
+				message = getString(R.string.edit_profile_delete_account_popup_question),
+				startButtonText = getString(R.string.common_back),
+				endButtonText = getString(R.string.common_yes),
+				onPositive = DeleteAccountAction(this)
 			)
 		}
 
@@ -209,12 +211,12 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
 			)
 		}
 
-		observeViewModel(viewModel)
+		collectDataViewModel(viewModel)
 	}
 
 	private fun saveProfile() {
 		// Nothing is saved before user data has loaded or while any field fails validation.
-		val currentInfo = dataOrNull?.userInfo ?: return
+		val currentInfo = data?.userInfo ?: return
 
 		if (!validator.validate()) return
 
@@ -252,9 +254,9 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
 			else -> UserInfoEditRequest()
 		}
 
-		launchInFragmentViewScope(
-			coroutine = SaveProfileCoroutine(fragment = this, request = request, profile = currentInfo)
-		)
+		launchInFragmentViewScope {
+			saveProfile(request = request, initialUserInfo = currentInfo)
+		}
 	}
 
 	override fun navigateBackOrFinish() {
@@ -266,16 +268,16 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
 		}
 	}
 
-	override suspend fun drawData(
+	override suspend fun onDataChanged(
 		oldData: EditProfileScreenViewModel.Data?,
 		data: EditProfileScreenViewModel.Data,
 	) {
-		super.drawData(oldData, data)
+		super.onDataChanged(oldData, data)
 		with(data) {
 			userInfo.photo?.url?.let { imageUrl ->
 				loadProfileImage(imageUrl)
 			}
-			view?.findViewById<TextView>(R.id.textCompanyName)?.text = company.info.companyName
+			view?.findViewById<TextView>(R.id.textCompanyName)?.text = company.company.name
 			view?.findViewById<TextView>(R.id.textName)?.text = userInfo.userName
 			view?.findViewById<TextView>(R.id.textEmail)?.text = userInfo.userEmail
 			if (userInfo.userPhone.isNotEmpty()) {
@@ -289,18 +291,18 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
 		}
 	}
 
-	private fun showEditSection(mode: Int) {
-		val userInfo = dataOrNull?.userInfo ?: return
+	internal fun showEditSection(mode: Int) {
+		val userInfo = data?.userInfo ?: return
 
 		val rootView = (requireView() as ViewGroup)
 		val transition = ViewTransition().apply {
 			setDuration(300L)
-			addTarget(view?.findViewById<ConstraintLayout>(R.id.layoutUserInfo))
-			addTarget(view?.findViewById<ConstraintLayout>(R.id.layoutEdit))
+			addTarget(requireView().findViewById<ConstraintLayout>(R.id.layoutUserInfo))
+			addTarget(requireView().findViewById<ConstraintLayout>(R.id.layoutEdit))
 		}
 		// The transition begins before the visibility changes below so those changes are what it
 		// animates.
-		TransitionRunner.begin(rootView, transition)
+		TransitionRunner.beginDelayedTransition(rootView, transition)
 
 		view?.findViewById<TextInputLayout>(R.id.textLayoutName)?.visibility =
 			if (mode == MODE_NAME) View.VISIBLE else View.GONE
@@ -343,7 +345,7 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
 		editMode = mode
 	}
 
-	private fun clearPasswordFields() {
+	internal fun clearPasswordFields() {
 		view?.findViewById<TextInputEditText>(R.id.editCurrentPassword)?.setText("")
 		view?.findViewById<TextInputEditText>(R.id.editNewPassword)?.setText("")
 		view?.findViewById<TextInputEditText>(R.id.editNewPasswordRepeat)?.setText("")
@@ -415,7 +417,7 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
 
 	private fun loadProfileImage(data: Any) {
 		imageRequestsFor(this)
-			.newRequest()
+			.asDrawable()
 			.load(data)
 			.circleCrop()
 			.into(requireView().findViewById(R.id.imageProfile))

@@ -1,6 +1,6 @@
 package com.synoza.ui.edit_profile
 
-import api.retrofit
+import app.api.retrofit
 import com.synoza.api.responses.CompanyResponse
 import com.synoza.models.UserInfo
 import app.data.DataViewModel
@@ -26,9 +26,9 @@ class EditProfileScreenViewModel :
     }
 
     // User info and company are requested in parallel
-    override suspend fun loadData(reload: Boolean): Data = coroutineScope {
-        val userInfo = async { retrofit { getApi().getUserInfo() } }
-        val company = async { retrofit { getApi().getCompany() } }
+    override suspend fun fetchData(reload: Boolean): Data = coroutineScope {
+        val userInfo = async { retrofit { api.getUserInfo() } }
+        val company = async { retrofit { api.getCompany() } }
         // If either request fails, coroutineScope cancels the other and the failure propagates out
         // of loadData.
         Data(userInfo.await(), company.await())

@@ -2,20 +2,21 @@ package com.synoza.ui.edit_profile
 
 import android.os.Bundle
 import android.view.View
-import binding.viewBinding
+import extensions.viewBinding
 import com.synoza.api.requests.UserInfoEditRequest
 import app.binding.ScreenPrivacySettingsBinding
 import com.synoza.fassaha.R
 import com.synoza.models.FieldsToBePublic
 import app.editprofile.SaveSettingsCoroutine
-import helpers.launchInFragmentViewScope
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.ui.screen.ScreenFragment
 
 class PrivacySettingsScreen : ScreenFragment<Unit>(R.layout.screen_privacy_settings) {
 
     private val binding: ScreenPrivacySettingsBinding by viewBinding(ScreenPrivacySettingsBinding::bind)
 
-    companion object
+    companion object {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -71,7 +72,8 @@ class PrivacySettingsScreen : ScreenFragment<Unit>(R.layout.screen_privacy_setti
             // link text.
             val uir = UserInfoEditRequest(fieldsToBePublic = fieldsToBePublic)
 
-            screen.launchInFragmentViewScope(block = SaveSettingsCoroutine(screen, uir))
+            // In the activity's scope: the screen closes at once, and its own scopes with it.
+            screen.requireActivity().lifecycleScope.launch { SaveSettingsCoroutine(screen, uir)() }
 
             // Navigation happens right after launching the save and does not wait for it to
             // finish.

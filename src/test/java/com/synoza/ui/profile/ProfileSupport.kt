@@ -22,3 +22,26 @@ fun CourseServerRule.openProfile(email: String = "student@example.com"): MainAct
 fun MainActivity.destination() = navHostFragment.navController.currentDestination?.id
 
 fun MainActivity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+/** Opens the profile, then edit profile from its button, and waits for the user's data there. */
+fun CourseServerRule.openEditProfile(): MainActivity {
+    val activity = openProfile()
+    activity.findViewById<android.view.View>(R.id.buttonUserEdit).performClick()
+    waitFor { activity.findViewById<TextView>(R.id.textEmail)?.text?.takeIf { it.isNotEmpty() && activity.destination() == R.id.editProfileScreen } }
+    return activity
+}
+
+/** The user as the stand-in server now keeps it. */
+fun CourseServerRule.user(email: String) = synchronized(server.state) { server.state.findUser(email) }
+
+/** Taps the view [id], then [settle]s. */
+fun MainActivity.tap(id: Int) {
+    findViewById<android.view.View>(id).performClick()
+    settle()
+}
+
+/** Lets a short delay pass in real time, then runs the main looper's clock a second on, so animations end. */
+fun settle() {
+    Thread.sleep(250)
+    org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+}
