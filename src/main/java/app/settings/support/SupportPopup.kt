@@ -10,29 +10,30 @@ import androidx.core.view.isGone
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.data.LoadState
-import app.ui.applyInsets
+import app.ui.observeImeInsets as applyInsets
 import app.ui.popups.BasePopupFragment
-import app.utils.textString
-import app.utils.viewBinding
+import extensions.textOf as textString
+import extensions.viewBinding
 import com.synoza.api.ApiException
 import com.synoza.databinding.PopupSupportBinding
 import com.synoza.fassaha.R
 import com.synoza.utils.extensions.hideKeyboard
 import com.synoza.utils.extensions.setSoftInputModeWhileResumed
+import kotlinx.coroutines.flow.filterNotNull
 
 /**
  * The support popup to help user send a message to the support team.
  */
 class SupportPopup : BasePopupFragment<Unit>(
     R.layout.popup_support,
-    isBindingFixed = true,
-    keepNavBarHidden = true
+    dismissOnTap = true,
+    removeOnRestore = true
 ) {
     companion object {
         const val DEFAULT_ARG = 0
     }
 
-    private val viewModel: SupportViewModel by viewModels()
+    private val supportViewModel: SupportViewModel by viewModels()
 
     /** Binding reference. */
     val binding: PopupSupportBinding by viewBinding(PopupSupportBinding::bind)
@@ -46,8 +47,8 @@ class SupportPopup : BasePopupFragment<Unit>(
         setSoftInputModeWhileResumed(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
     }
 
-    override suspend fun handleApiException(state: Enum<*>, error: ApiException?) {
-        super.handleApiException(state, error)
+    override suspend fun handleError(state: Enum<*>, error: ApiException) {
+        super.handleError(state, error)
 
         // Only a failed send re-enables the button that the click handler turned off; after
         // success it stays off unless the text changes.
@@ -56,8 +57,8 @@ class SupportPopup : BasePopupFragment<Unit>(
         }
     }
 
-    override suspend fun handleLoadings(loadingStates: Map<Enum<*>, LoadState>) {
-        super.handleLoadings(loadingStates)
+    override suspend fun applyLoadingStates(loadingStates: Map<Enum<*>, LoadState>) {
+        super.applyLoadingStates(loadingStates)
         // The indicator shows only while SEND is loading; a missing entry counts as not loading
         // and hides it.
         binding.indicatorSendMessage.isGone = loadingStates[SupportViewModel.SupportAction.SEND] != LoadState.SHOW_LOADING
@@ -83,7 +84,7 @@ class SupportPopup : BasePopupFragment<Unit>(
             // Turned off before sending so repeated taps cannot queue the same message twice.
             binding.buttonSendMessage.isEnabled = false
 
-            viewModel.sendSupportMessage(
+            supportViewModel.sendSupportMessage(
                 selectedSubject,
                 binding.editMessage.textString()
             )
@@ -116,11 +117,14 @@ class SupportPopup : BasePopupFragment<Unit>(
 
         binding.buttonSendMessage.applyInsets(GuidelineInsetsUpdater(this, guidelineLayoutContentTop, guidelineLayoutContentBottom))
 
+        // Its send errors and loading states reach handleError and applyLoadingStates
+        collectActionViewModel(supportViewModel)
+
         // Listen to support response
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // launchWhenStarted pauses collection while the view is below STARTED, so responses
             // are handled only on screen.
-            viewModel.events.state.collect(SupportResponseCollector(this@SupportPopup))
+            supportViewModel.events.state.filterNotNull().collect(SupportResponseCollector(this@SupportPopup))
         }
     }
 }

@@ -10,15 +10,15 @@ suspend fun SupportPopupSend(
     subject: String,
 ) {
     // Clears any earlier send error before retrying.
-    viewModel.clearError(SupportViewModel.Action.SEND)
-    val stopLoading = viewModel.loadingStart(SupportViewModel.Action.SEND)
+    viewModel.clearError(SupportViewModel.SupportAction.SEND)
+    val stopLoading = viewModel.loadingStart(SupportViewModel.SupportAction.SEND)
     try {
-        retrofit { viewModel.api.sendSupportMessage(SupportMessageRequest(message, subject)) }
+        retrofit { viewModel.api.sendSupportMessage(SupportMessageRequest(subject = subject, message = message)) }
         // Loading ends before the success event is emitted, on both paths.
         stopLoading()
         viewModel.events.emit(Unit)
     } catch (exception: ApiException) {
         stopLoading()
-        viewModel.emitException(SupportViewModel.Action.SEND, exception)
+        viewModel.emitException(SupportViewModel.SupportAction.SEND, exception)
     }
 }

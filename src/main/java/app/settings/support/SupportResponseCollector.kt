@@ -4,12 +4,12 @@ import app.audio.EventStateFlow
 import com.synoza.fassaha.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.launch
+import ui.helpers.launchInFragmentScope as launch
 
 class SupportResponseCollector(val popup: SupportPopup) : FlowCollector<EventStateFlow.Event<Unit>> {
     override suspend fun emit(value: EventStateFlow.Event<Unit>) {
         // Show the success message
-        popup.contentHolder?.c(popup.getString(R.string.support_popup_subjects_success_message))
+        popup.contentHolder?.show(popup.getString(R.string.support_popup_subjects_success_message))
 
         // Wait a while then navigate out
         popup.launch {

@@ -18,9 +18,7 @@ class SupportViewModel : ActionViewModel() {
         viewModelScope.launch {
             // Sending inside sendAction ties the event to SEND, whose loading and error states the
             // popup observes.
-            sendAction(SupportAction.SEND) {
-                events.send(Unit)
-            }
+            SupportPopupSend(this@SupportViewModel, message, subject)
         }
     }
 

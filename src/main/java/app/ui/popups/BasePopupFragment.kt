@@ -20,7 +20,7 @@ abstract class BasePopupFragment<T>(
     private val removeOnRestore: Boolean
 ) : BaseDataFragment<T>(layoutId) {
 
-    private var contentHolder: m0_2? = null
+    internal var contentHolder: m0_2? = null
     private var contentView: View? = null
     private val viewCache = mutableMapOf<Int, View>()
 

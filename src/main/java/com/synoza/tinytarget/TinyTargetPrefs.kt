@@ -6,7 +6,7 @@ import androidx.core.content.edit
 import com.synoza.App
 
 object TinyTargetPrefs {
-    private val prefsLazy = lazy { App.getInstance().getSharedPreferences("tiny_targets", Context.MODE_PRIVATE) }
+    private val prefsLazy = lazy { App.instance.getSharedPreferences("tiny_targets", Context.MODE_PRIVATE) }
 
     fun getPrefs(): SharedPreferences = prefsLazy.value
 

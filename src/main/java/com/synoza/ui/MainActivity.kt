@@ -3,11 +3,13 @@ package com.synoza.ui
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import app.binding.ActivityMainBinding
+import app.session.AppPrefs
 import com.google.android.material.snackbar.Snackbar
 import com.synoza.fassaha.R
 import com.synoza.views.LanguagesView
@@ -30,6 +32,10 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // Screenshots stay blocked unless the admin password in the settings allowed them.
+        if (!AppPrefs.isScreenshotsEnabled()) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+        }
     }
 
     override fun onNewIntent(intent: Intent) {

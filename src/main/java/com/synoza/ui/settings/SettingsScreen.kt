@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton
 import com.synoza.databinding.ScreenSettingsBinding
 import com.synoza.fassaha.R
 import com.synoza.tinytarget.TinyTargetPrefs
-import delegates.bindings
+import extensions.viewBinding as bindings
 import app.session.AppPrefs
 import app.settings.DialogCancelClickListener
 import app.settings.EmptyFunction
@@ -18,7 +18,7 @@ import app.settings.ScreenshotPasswordClickListener
 import app.settings.SettingsLogoutFunction
 import app.settings.SettingsLogsClickListener
 import app.settings.support.SupportPopup
-import we.a_2
+import app.links.LinkOpener
 
 class SettingsScreen : ScreenFragment<Unit>(R.layout.screen_settings) {
 
@@ -28,7 +28,7 @@ class SettingsScreen : ScreenFragment<Unit>(R.layout.screen_settings) {
 
     override val screenName: String = "SettingsScreen"
 
-    override val isUserInfoEnabled: Boolean = true
+    override fun isUserInfoEnabled(): Boolean = true
 
     val binding by bindings(ScreenSettingsBinding::bind)
 
@@ -64,7 +64,7 @@ class SettingsScreen : ScreenFragment<Unit>(R.layout.screen_settings) {
 
         binding.buttonTerms.setOnClickListener {
             val url = getString(R.string.settings_link_terms_of_use)
-            a_2.a(
+            LinkOpener.open(
                 requireActivity(),
                 url,
                 false,
@@ -74,26 +74,26 @@ class SettingsScreen : ScreenFragment<Unit>(R.layout.screen_settings) {
         binding.buttonStartTutorial.setOnClickListener {
             // Clearing must come first. A later clear would also wipe ENABLED, so the tutorial
             // could not restart.
-            TinyTargetPrefs.prefs.edit().clear().apply()
-            TinyTargetPrefs.prefs.edit {
+            TinyTargetPrefs.getPrefs().edit().clear().apply()
+            TinyTargetPrefs.getPrefs().edit {
                 putBoolean("ENABLED", true)
             }
             // With no notifier, the prefs are still reset but no alert is shown.
-            notifier?.let {
-                it.c(getString(R.string.settings_start_tutorial_alert))
+            errorHandler?.let {
+                it.show(getString(R.string.settings_start_tutorial_alert))
             }
         }
 
         binding.buttonLogout.setOnClickListener {
             // Only the positive button logs out. Cancel runs EmptyFunction and leaves the session
             // intact.
-            showAlert(
+            showDialog(
                 message = getString(R.string.profile_log_out_question),
-                negativeText = getString(R.string.common_cancel),
-                onNegative = EmptyFunction,
-                positiveText = getString(R.string.common_yes),
+                startButtonText = getString(R.string.common_cancel),
+                onDismiss = EmptyFunction,
+                endButtonText = getString(R.string.common_yes),
                 onPositive = SettingsLogoutFunction(
-                    fragment = this,
+                    screen = this,
                 ),
             )
         }

@@ -45,3 +45,11 @@ fun settle() {
     Thread.sleep(250)
     org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
 }
+
+/** Opens the profile, then the settings from its button. */
+fun CourseServerRule.openSettings(): MainActivity {
+    val activity = openProfile()
+    activity.tap(R.id.buttonSettings)
+    waitFor { activity.destination().takeIf { it == R.id.settingsScreen } }
+    return activity
+}
