@@ -11,7 +11,7 @@ import app.audio.TaggedFields
 import com.google.android.material.button.MaterialButton
 import com.synoza.fassaha.R
 import com.synoza.ui.logs.LogAction
-import ui.helpers.ViewUtils
+import ui.helpers.formatDecimals
 
 class LogsAdapter(
     list: List<LogItem>,
@@ -24,7 +24,7 @@ class LogsAdapter(
     override fun areItemsTheSame(old: LogItem, new: LogItem) = old == new
     override fun areContentsTheSame(old: LogItem, new: LogItem) = old.filename == new.filename
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<LogItem> {
         // attachToRoot is false because RecyclerView attaches item views itself.
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_log, parent, false)
         val holder = LogViewHolder(view)
@@ -38,9 +38,9 @@ class LogsAdapter(
 
     inner class LogViewHolder(view: View) : ItemViewHolder<LogItem>(view) {
 
-        override fun bind(item: LogItem, fields: TaggedFields) {
+        override fun bind(item: LogItem, fields: TaggedFields<LogItem>?) {
             // Bytes shown as kilobytes: 1536 bytes gives 1.5.
-            val size = ViewUtils.formatDecimals(item.size / 1024f, 2)
+            val size = (item.size / 1024f).formatDecimals(2)
             itemView.findViewById<TextView>(R.id.textName).text = item.filename
             itemView.findViewById<TextView>(R.id.textSize).text = "$size kb"
         }

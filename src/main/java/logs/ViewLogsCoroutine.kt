@@ -5,18 +5,19 @@ import com.synoza.ui.logs.LogsScreen
 import java.io.File
 import java.io.FileNotFoundException
 import app.session.FileLogger
-import coroutines.f_2
-import xd.e1_2
-import xd.l0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okio.buffer
+import okio.source
 
 internal suspend fun viewLog(screen: LogsScreen, item: LogItem) = try {
-    val content = f_2.H(l0_2.b) {
+    val content = withContext(Dispatchers.IO) {
         val file = File(FileLogger.logDir, item.filename)
         // A missing file raises here and ends up in the error dialog below.
         if (!file.exists()) throw FileNotFoundException()
-        e1_2.d(e1_2.r(file)).use {
+        file.source().buffer().use {
             // Each newline is doubled, leaving a blank line between log lines.
-            it.j().replace("\n", "\n\n")
+            it.readUtf8().replace("\n", "\n\n")
         }
     }
     screen.showLog(item.filename, content)

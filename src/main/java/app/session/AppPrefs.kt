@@ -17,7 +17,7 @@ object AppPrefs {
      * These caches fill on first read. Nothing in this object clears the logging and language
      * caches, so later changes to those keys go unseen for the life of the process.
      */
-    private var loggingCache: Boolean? = null
+    var loggingCache: Boolean? = null
     var languageCache: Language? = null
     private var badgeNewsCache: ViewedIdsState? = null
     private var badgeEventsCache: ViewedIdsState? = null

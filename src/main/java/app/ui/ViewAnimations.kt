@@ -76,6 +76,19 @@ fun View.fadeOut(
         }
 }
 
+/**
+ * Fades the view out, then takes it out of the layout (GONE, at full alpha again for the next
+ * show) and calls onEnd.
+ */
+fun View.animateHide(
+    duration: Long = 300L,
+    onEnd: (() -> Unit)? = null
+) = fadeOut(duration) {
+    visibility = View.GONE
+    alpha = 1f
+    onEnd?.invoke()
+}
+
 fun View.fadeIn(
     duration: Long = 300L,
     onEnd: (() -> Unit)? = null

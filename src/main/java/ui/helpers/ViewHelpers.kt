@@ -57,3 +57,9 @@ fun Fragment.spToPxFragment(sp: Float): Float = requireContext().resources.displ
 
 /** Context form of spToPxView, for callers with no view at hand. */
 fun Context.spToPx(sp: Float): Float = resources.displayMetrics.scaledDensity * sp
+
+/**
+ * The number with [decimals] digits after the separator, in the default locale (so the separator
+ * may be a comma): 1.5f with 2 gives "1.50". Integer types are not accepted by %f and throw.
+ */
+fun Number.formatDecimals(decimals: Int): String = String.format("%.${decimals}f", this)

@@ -8,21 +8,21 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import animation.animateHide
+import app.ui.animateHide
 import app.ui.screen.ScreenFragment
 import com.synoza.fassaha.R
-import coroutines.launchInFragmentViewScope
+import ui.helpers.launchInFragmentViewScope
 import app.session.FileLogger
 import logs.LogItem
 import logs.LogsAdapter
-import logs.SendLogsCoroutine
-import logs.ViewLogsCoroutine
+import logs.sendLog
+import logs.viewLog
 import java.io.File
 
 class LogsScreen : ScreenFragment<Unit>(R.layout.screen_logs) {
     private val viewCache = LinkedHashMap<Int, View>()
 
-    private val screenName = "LogsScreen"
+    override val screenName: String? = "LogsScreen"
 
     /**
      * The directory is listed once, on first access from initViews. By then the view exists, so an
@@ -43,8 +43,6 @@ class LogsScreen : ScreenFragment<Unit>(R.layout.screen_logs) {
     override fun clearViews() {
         viewCache.clear()
     }
-
-    override fun getScreenName() = screenName
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -95,7 +93,7 @@ class LogsScreen : ScreenFragment<Unit>(R.layout.screen_logs) {
         }
     }
 
-    private fun logFiles(): List<LogItem> = FileLogger.getLogDir().let { folder ->
+    private fun logFiles(): List<LogItem> = FileLogger.logDir.let { folder ->
         try {
             // File.list() returns null when the folder cannot be read; the resulting exception
             // lands in the catch and yields an empty list.
@@ -111,15 +109,15 @@ class LogsScreen : ScreenFragment<Unit>(R.layout.screen_logs) {
 
     private fun onClickItem(log: LogItem, action: LogAction) {
         when (action) {
-            LogAction.VIEW -> launchInFragmentViewScope(coroutine = ViewLogsCoroutine(this, log))
-            LogAction.SEND -> launchInFragmentViewScope(coroutine = SendLogsCoroutine(log, this))
+            LogAction.VIEW -> launchInFragmentViewScope { viewLog(this@LogsScreen, log) }
+            LogAction.SEND -> launchInFragmentViewScope { sendLog(this@LogsScreen, log) }
             LogAction.DELETE -> deleteLog(log)
         }
     }
 
     fun deleteLog(log: LogItem) {
         try {
-            File(FileLogger.getLogDir(), log.filename).delete()
+            File(FileLogger.logDir, log.filename).delete()
             // Items are matched by equality on a copy of the current list; the empty placeholder
             // is rechecked once the update completes.
             adapter.updateItemsDeprecated(adapter.items.toMutableList().apply {
