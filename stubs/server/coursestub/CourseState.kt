@@ -128,6 +128,9 @@ class CourseState(seed: Seed) {
     val homeworkTodoCodes: Map<String, String> = seed.homeworkTodoCodes
     /** Uploaded files: path (as answered to the upload) -> content. */
     val uploads = mutableMapOf<String, ByteArray>()
+    /** What supportMessage and upload/logs received: {userId, subject, message}, {userId, name, text}. */
+    val supportMessages: MutableList<JsonObject> = mutableListOf()
+    val uploadedLogs: MutableList<JsonObject> = mutableListOf()
 
     /** Session token -> user id. */
     private val sessions = mutableMapOf<String, Int>()

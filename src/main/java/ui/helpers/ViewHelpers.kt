@@ -126,3 +126,8 @@ fun View.updateProgressView(text: TextView?, progress: Float, examMode: DeckExam
         is LinearProgressIndicator -> this.progress = progress.roundToInt()
     }
 }
+/**
+ * The number with [decimals] digits after the separator, in the default locale (so the separator
+ * may be a comma): 1.5f with 2 gives "1.50". Integer types are not accepted by %f and throw.
+ */
+fun Number.formatDecimals(decimals: Int): String = String.format("%.${decimals}f", this)
