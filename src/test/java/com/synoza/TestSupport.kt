@@ -24,6 +24,7 @@ class CourseServerRule : ExternalResource() {
         closeApps() // left by a test without this rule
         server = CourseServer().start()
         System.setProperty("api.baseUrl", server.baseUrl)
+        System.setProperty("shop.baseUrl", server.shopUrl)
         System.setProperty("vimeo.baseUrl", server.baseUrl + "vimeo/")
     }
 
@@ -31,6 +32,7 @@ class CourseServerRule : ExternalResource() {
         closeApps()
         server.stop()
         System.clearProperty("api.baseUrl")
+        System.clearProperty("shop.baseUrl")
         System.clearProperty("vimeo.baseUrl")
     }
 

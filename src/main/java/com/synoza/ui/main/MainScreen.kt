@@ -13,6 +13,7 @@ import app.session.ViewTracker
 import app.ui.screen.ScreenFragment
 import com.synoza.fassaha.R
 import com.synoza.models.UserInfo
+import com.synoza.ui.main.tabs.events.EventsTabFragment
 import com.synoza.ui.main.tabs.home.HomeTabFragment
 import com.synoza.ui.main.views.MainBottomTabItemView
 import homeworklist.HomeworkListTabFragment
@@ -44,6 +45,7 @@ class MainScreen : ScreenFragment<Unit>(R.layout.screen_main) {
         FragmentName.HOME -> HomeTabFragment()
         FragmentName.DICTIONARY -> DictionaryTabFragment()
         FragmentName.HOMEWORK -> HomeworkListTabFragment()
+        FragmentName.EVENTS -> EventsTabFragment()
         else -> null
     }
 
