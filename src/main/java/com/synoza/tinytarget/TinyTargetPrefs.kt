@@ -13,7 +13,7 @@ object TinyTargetPrefs {
     /**
      * Reads false until "ENABLED" is stored.
      */
-    fun isEnabled(): Boolean = getPrefs().getBoolean("ENABLED", false)
+    val isEnabled: Boolean get() = getPrefs().getBoolean("ENABLED", false)
 
     enum class TargetScreen {
         DASHBOARD_SCREEN,

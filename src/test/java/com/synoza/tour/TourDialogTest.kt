@@ -55,7 +55,7 @@ class TourDialogTest {
         assertTrue(TargetScreen.BRANCHES_SCREEN.isShown)
         assertFalse(dialog.isShowing)
         assertFalse(TargetScreen.LEARN_SCREEN.isShown)
-        assertTrue(TinyTargetPrefs.isEnabled())
+        assertTrue(TinyTargetPrefs.isEnabled)
     }
 
     @Test
