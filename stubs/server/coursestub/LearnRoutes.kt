@@ -17,6 +17,7 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.put
 import kotlin.math.roundToInt
 
@@ -45,6 +46,18 @@ fun learnRoutes(): List<Route> = listOf(
     Route("GET", "words/{wordId}/{deckId}/next") { call -> call.wordAt(1) },
     Route("GET", "words/{wordId}/{deckId}/previous") { call -> call.wordAt(-1) },
     Route("PATCH", "words/{wordId}/{deckId}", ::answerWord),
+    Route("GET", "exercises/random/{deckId}") { call ->
+        val deck = call.deck()
+        val exercises = deck.items("exercises")
+        // The first exercise still to pass, else the first one.
+        val exercise = exercises.firstOrNull { it.id("id") !in call.user.passedExerciseIds } ?: exercises.firstOrNull()
+            ?: throw ApiError(404, "Deck ${deck.deckId()} has no exercises")
+        call.state.exerciseResponse(call.user, deck, exercise, null)
+    },
+    Route("GET", "exercises/{exerciseId}/{deckId}") { call -> call.exerciseAt(0) },
+    Route("GET", "exercises/{exerciseId}/{deckId}/next") { call -> call.exerciseAt(1) },
+    Route("GET", "exercises/{exerciseId}/{deckId}/previous") { call -> call.exerciseAt(-1) },
+    Route("PATCH", "exercises/{exerciseId}/{deckId}", ::answerExercise),
     Route("GET", "events") { JsonArray(it.state.events) },
     Route("GET", "vimeo/video/{id}/config", ::vimeoConfig),
 )
@@ -72,6 +85,15 @@ private fun Call.wordAt(step: Int): JsonObject {
     val index = words.indexOfFirst { it.id("id") == intParam("wordId") }
     if (index < 0) throw ApiError(404, "Word ${params["wordId"]} not found in deck ${deck.deckId()}")
     return state.wordResponse(user, deck, words[Math.floorMod(index + step, words.size)], null)
+}
+
+/** The exercise [step] places from the path's exercise in its deck (0 itself, 1 next, -1 previous, wrapping round). */
+private fun Call.exerciseAt(step: Int): JsonObject {
+    val deck = deck()
+    val exercises = deck.items("exercises")
+    val index = exercises.indexOfFirst { it.id("id") == intParam("exerciseId") }
+    if (index < 0) throw ApiError(404, "Exercise ${params["exerciseId"]} not found in deck ${deck.deckId()}")
+    return state.exerciseResponse(user, deck, exercises[Math.floorMod(index + step, exercises.size)], null)
 }
 
 private fun CourseState.subjectBranchesOf(user: User): List<JsonObject> = subject(user.subjectId)?.branches.orEmpty()
@@ -168,6 +190,42 @@ fun CourseState.wordResponse(user: User, deck: JsonObject, word: JsonObject, rew
 }
 
 /** VideosResponse JSON: each video with the user's learned flag and the deck words it lists (seed key "wordIds"). */
+/** Exercise JSON as the user sees it: passed and learned from the user's passed exercises. */
+private fun exerciseJson(user: User, exercise: JsonObject): JsonObject {
+    val passed = JsonPrimitive(exercise.id("id") in user.passedExerciseIds)
+    return JsonObject(exercise + mapOf("passed" to passed, "learned" to passed, "currentLearned" to passed))
+}
+
+/** ExerciseResponse JSON {exercise, deck, rewards?}. */
+fun CourseState.exerciseResponse(user: User, deck: JsonObject, exercise: JsonObject, rewards: JsonObject?): JsonObject = buildJsonObject {
+    put("exercise", exerciseJson(user, exercise))
+    put("deck", learnDeck(user, deck, "exercises"))
+    if (rewards != null) put("rewards", rewards)
+}
+
+/**
+ * PATCH exercises/{exerciseId}/{deckId} with ResourceSendRequest {learned, skip, attempt, payload?}:
+ * checked against the stored exercise. The attempt must lie within the exercise's
+ * exercisesAttempts (0: no limit); an exercise already passed in an exam is locked. A correct
+ * answer passes the exercise, with its rewards.
+ */
+private fun answerExercise(call: Call): JsonObject {
+    val deck = call.deck()
+    val id = call.intParam("exerciseId")
+    val exercise = deck.items("exercises").firstOrNull { it.id("id") == id }
+        ?: throw ApiError(404, "Exercise $id not found in deck ${deck.deckId()}")
+    val attempt = call.body["attempt"]?.jsonPrimitive?.intOrNull ?: throw ApiError(400, "attempt must be a number")
+    val attempts = exercise.id("exercisesAttempts")
+    if (attempt < 1 || (attempts != 0 && attempt > attempts)) throw ApiError(400, "Attempt $attempt out of 1..$attempts")
+    val inExam = deck.deckJson()["exam"].let { it != null && it != JsonNull }
+    if (inExam && id in call.user.passedExerciseIds) throw ApiError(400, "Exercise $id is already passed")
+    val answer = call.answer()
+    // A wrong answer never takes back an exercise that was passed.
+    val rewards = if (answer == false) null
+        else call.state.learn(call.user, deck, "exercises", call.user.passedExerciseIds, id, answer)
+    return call.state.exerciseResponse(call.user, deck, exercise, rewards)
+}
+
 fun CourseState.videosResponse(user: User, deck: JsonObject, rewards: JsonObject?): JsonObject = buildJsonObject {
     val words = deck.items("words")
     put("videos", JsonArray(deck.items("videos").map { video ->
@@ -203,7 +261,7 @@ private fun watchVideo(call: Call): JsonObject {
     return call.state.videosResponse(call.user, deck, rewards)
 }
 
-private val ALL_LEARNED = mapOf("videos" to "LEARN_ALL_VIDEOS", "words" to "LEARN_ALL_WORDS")
+private val ALL_LEARNED = mapOf("videos" to "LEARN_ALL_VIDEOS", "words" to "LEARN_ALL_WORDS", "exercises" to "LEARN_ALL_EXERCISES")
 
 /**
  * Stores an answer about item [id] of the deck's [key] resource and returns the Rewards JSON it

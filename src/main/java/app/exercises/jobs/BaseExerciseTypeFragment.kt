@@ -58,7 +58,7 @@ abstract class BaseExerciseTypeFragment(layoutId: Int) : BaseFragment(layoutId) 
         val exam = learnDeck.exam
         // Once the exam is finished or this exercise is passed, the buttons are hidden and no
         // listeners are set.
-        if (exam != null && (exam.status.isFinished() || exercise.passed)) {
+        if (exam != null && (exam.status.isFinished || exercise.passed)) {
             answersBinding.root.visibility = View.GONE
             view.visibility = View.VISIBLE
         } else {

@@ -8,14 +8,14 @@ internal suspend fun TabExercisesViewModel.getPreviousExerciseCoroutine(
     data: TabExercisesViewModel.Data
 ) {
     // Any earlier send-answer error is cleared before a new request starts.
-    clearError(TabExercisesViewModel.Action.SEND_ANSWER)
-    val loading = loadingStart(TabExercisesViewModel.Action.SEND_ANSWER)
+    clearError(TabExercisesViewModel.Request.SEND_ANSWER)
+    val loading = loadingStart(TabExercisesViewModel.Request.SEND_ANSWER)
     try {
         // Loading ends before the new data is emitted, the same order as in the error path.
         data.copy(
-            exerciseResponse = retrofit { api.getPreviousExercise(currentExerciseId.get()!!, deckId()) }
-        ).let { loading(); emitDataWithTime(it) }
+            exerciseResponse = retrofit { api.getPreviousExercise(currentExerciseId.get()!!, deckId) }
+        ).let { loading(); emitValue(it) }
     } catch (e: ApiException) {
-        loading(); emitException(TabExercisesViewModel.Action.SEND_ANSWER, e)
+        loading(); emitException(TabExercisesViewModel.Request.SEND_ANSWER, e)
     }
 }

@@ -165,10 +165,10 @@ class TabExercisesFragment : BaseRevealFragment<Data>(R.layout.fragment_tab_exer
 
         // The finished layout appears when the exam is finished or the current exercise is passed.
         // The status text appears only when the exam is finished.
-        if (exam != null && (exam.status.isFinished() || data.exerciseResponse.exercise.passed)) {
+        if (exam != null && (exam.status.isFinished || data.exerciseResponse.exercise.passed)) {
             binding.layoutExamFinished.visibility = View.VISIBLE
 
-            if (exam.status.isFinished()) {
+            if (exam.status.isFinished) {
 
                 binding.textExamFinished.visibility = View.VISIBLE
 

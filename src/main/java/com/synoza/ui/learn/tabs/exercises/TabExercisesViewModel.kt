@@ -2,48 +2,60 @@ package com.synoza.ui.learn.tabs.exercises
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import app.data.DataViewModel
+import app.ui.base.DeckArgsHolder
+import app.api.retrofit
+import app.exercises.jobs.getNextExerciseCoroutine
+import app.exercises.jobs.getPreviousExerciseCoroutine
+import app.exercises.jobs.showWrongAnswerSnackCoroutineSingle
+import app.exercises.jobs.startExamTimerCoroutineSingle
 import com.synoza.api.ApiException
 import com.synoza.api.requests.ResourceSendRequest
 import com.synoza.api.responses.ExerciseResponse
 import com.synoza.fassaha.R
 import com.synoza.models.branchesTree.DeckExam
-import app.session.DataCache
 import app.session.ResourceIdEvent
-import extensions.orFalse
-import app.exercises.jobs.StartExamTimerCoroutine
 import kotlinx.coroutines.Job
+import kotlin.random.Random
 import kotlinx.coroutines.async
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
-import network.apiCall
 import app.audio.KeyedValue
 import app.audio.SavedStateValue
-import savedstate.createViewModelLazy
 
-class TabExercisesViewModel(state: SavedStateHandle) : DataViewModel<TabExercisesViewModel.Data>(state) {
+class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsHolder<TabExercisesViewModel.Data>(state) {
 
     @Serializable
     data class Data(
         val exerciseResponse: ExerciseResponse
     )
 
-    enum class Action {
+    enum class Request {
         SEND_ANSWER,
         NAVIGATION
     }
 
-    val currentExerciseId: KeyedValue<Int?> = state.createViewModelLazy("currentExerciseId")
+    val currentExerciseId: KeyedValue<Int?> = SavedStateValue(state, "currentExerciseId", null)
     val currentAttempt: KeyedValue<Int> = SavedStateValue(state, "currentAttempt", 1)
 
     val tickState = MutableStateFlow<Long?>(null)
     val ticks = tickState.asStateFlow()
     var timerJob: Job? = null
+
+    /** The exam time left as m:ss, from the timer's ticks; never below zero. */
+    val examTimeLeft = ticks.filterNotNull().map { millis ->
+        val seconds = (millis.coerceAtLeast(0L) + 999L) / 1000L
+        "%d:%02d".format(seconds / 60, seconds % 60)
+    }
+
+    /** The loading state of each request, read by the tab. */
+    val loadingStates get() = states
 
     val events = Channel<ResourceIdEvent>(Channel.BUFFERED)
     val eventFlow = events.receiveAsFlow()
@@ -53,34 +65,33 @@ class TabExercisesViewModel(state: SavedStateHandle) : DataViewModel<TabExercise
         // A start argument of -1 means none was given. It only seeds an empty value, so an
         // exercise restored from saved state is kept.
         if (startExerciseId != null && startExerciseId != -1) {
-            val property = currentExerciseId as SavedStateValue<Int?>
-            if (property.get() == null) property.handle.set(property.key, startExerciseId)
+            if (currentExerciseId.get() == null) currentExerciseId.set(startExerciseId)
         }
 
-        saveJsonCache(state, DataCache(Data.serializer(), Data::class.qualifiedName!!))
+        load()
     }
 
-    override suspend fun loadData(force: Boolean): Data = coroutineScope {
+    override suspend fun fetchData(reload: Boolean): Data = coroutineScope {
         val id = currentExerciseId.get()
         val exercise = async {
-            apiCall {
+            retrofit {
                 // With no current exercise, the server picks a random one from the deck.
-                if (id != null) api.getExercise(id, getDeckId())
-                else api.getRandomExercise(getDeckId())
+                if (id != null) api.getExercise(id, deckId)
+                else api.getRandomExercise(deckId)
             }
         }.await()
         Data(exercise)
     }
 
-    override suspend fun emitDataWithTime(dataToEmit: Data) {
+    override suspend fun emitValue(dataToEmit: Data) {
         // Read before super.emitDataWithTime, which replaces data.value, so the old exam status is
         // still the previous one.
         val oldExamStatus = data.value?.exerciseResponse?.deck?.exam
         val newExamStatus = dataToEmit.exerciseResponse.deck.exam
-        super.emitDataWithTime(dataToEmit)
+        super.emitValue(dataToEmit)
         // Stop the countdown only when an exam that was in progress becomes finished.
         if (oldExamStatus?.status == DeckExam.Status.IN_PROGRESS &&
-            newExamStatus != null && newExamStatus.status.isFinished()
+            newExamStatus != null && newExamStatus.status.isFinished
         ) {
             timerJob?.cancel()
             timerJob = null
@@ -91,7 +102,7 @@ class TabExercisesViewModel(state: SavedStateHandle) : DataViewModel<TabExercise
                 newExamStatus.startDate?.let { startDate ->
                     // timeLimit is given in minutes
                     val endTimeMillis = startDate + newExamStatus.timeLimit * 60 * 1000
-                    timerJob = viewModelScope.launch(block = StartExamTimerCoroutine(this, endTimeMillis, null))
+                    timerJob = viewModelScope.launch { startExamTimerCoroutineSingle(endTimeMillis, this) }
                 }
             }
         }
@@ -108,16 +119,16 @@ class TabExercisesViewModel(state: SavedStateHandle) : DataViewModel<TabExercise
 
     fun sendAnswer(correct: Boolean, skip: Boolean) {
         // Ignores taps while an answer is already being sent, so it is never submitted twice.
-        val loadingHappening = states.value[Action.SEND_ANSWER].orFalse()
+        val loadingHappening = states.value[Request.SEND_ANSWER].let { it != null && it != app.data.LoadState.NONE }
         if (loadingHappening) return
         val data = data.value ?: return
         viewModelScope.launch {
-            clearError(Action.SEND_ANSWER)
-            val stopLoading = loadingStart(Action.SEND_ANSWER)
+            clearError(Request.SEND_ANSWER)
+            val stopLoading = loadingStart(Request.SEND_ANSWER)
             try {
-                val exerciseResponse = apiCall {
+                val exerciseResponse = retrofit {
                     api.updateExercise(
-                        currentExerciseId.get()!!, getDeckId(),
+                        currentExerciseId.get()!!, deckId,
                         ResourceSendRequest(
                             correct,
                             skip,
@@ -125,13 +136,29 @@ class TabExercisesViewModel(state: SavedStateHandle) : DataViewModel<TabExercise
                         )
                     )
                 }
-                if (correct) events.send(ResourceIdEvent.StringRes(R.string.exercises_snack_correct_answer))
+                if (correct) events.send(ResourceIdEvent.ResourceIdCorrectEvent(R.string.exercises_snack_correct_answer))
                 stopLoading()
-                emitDataWithTime(data.copy(exerciseResponse = exerciseResponse))
+                emitValue(data.copy(exerciseResponse = exerciseResponse))
             } catch (t: ApiException) {
                 stopLoading()
-                emitException(Action.SEND_ANSWER, t)
+                emitException(Request.SEND_ANSWER, t)
             }
+        }
+    }
+
+    suspend fun loadNextExercise(data: Data) = getNextExerciseCoroutine(data)
+
+    suspend fun loadPreviousExercise(data: Data) = getPreviousExerciseCoroutine(data)
+
+    /**
+     * A wrong answer with attempts left: the wrong-answer snack shows and the same exercise is
+     * drawn again (a fresh response instance, so the tab redraws it) for the next attempt.
+     */
+    fun startNextAttempt() {
+        val data = data.value ?: return
+        viewModelScope.launch {
+            showWrongAnswerSnackCoroutineSingle()
+            emitValue(data.copy(exerciseResponse = data.exerciseResponse.copy(random = Random.nextInt())))
         }
     }
 }
