@@ -178,7 +178,9 @@ class CourseServer(seed: File = defaultSeedFile()) {
         exchange.requestHeaders.getFirst("company-id")?.let {
             if (it.trim() != state.companyId.toString()) throw ApiError(404, "Company $it not found")
         }
-    private val routes: List<Route> = 
+        val bytes = exchange.requestBody.use { it.readBytes() }
+        val call = Call(state, method, params, parseQuery(exchange.requestURI.rawQuery), exchange.requestHeaders, bytes.toString(Charsets.UTF_8), bytes)
+        return synchronized(state) { checkClient(call); route.handler(call) }
     }
 
     companion object {

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.RecyclerView
 import app.session.AppPrefs
@@ -63,6 +64,12 @@ abstract class MainScreenTestBase {
 
     /** Runs the main looper for [ms] of its clock (layout passes, animations, delays). */
     fun settle(ms: Long = 1000) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    fun <T : Fragment> find(type: Class<T>, fm: FragmentManager = activity.supportFragmentManager): T? =
+        fm.fragments.firstNotNullOfOrNull { if (type.isInstance(it) && it.isVisible) type.cast(it) else find(type, it.childFragmentManager) }
+
+    /** The message of the popup that the main screen shows, if any. */
+    fun popupMessage(): String? = activity.findViewById<TextView?>(R.id.textMessage)?.takeIf { it.isShown }?.text?.toString()
 
     fun recycler(id: Int): RecyclerView? = activity.findViewById<RecyclerView?>(id)?.takeIf { it.isShown }
 
