@@ -126,6 +126,10 @@ fun View.updateProgressView(text: TextView?, progress: Float, examMode: DeckExam
         is LinearProgressIndicator -> this.progress = progress.roundToInt()
     }
 }
+/**
+ * The number with [decimals] digits after the separator, in the default locale (so the separator
+ * may be a comma): 1.5f with 2 gives "1.50". Integer types are not accepted by %f and throw.
+ */
 
 /**
  * ViewUtils.joinLimited: joins at most [limit] items with ", " and appends "..." only when more

@@ -8,6 +8,7 @@ import androidx.fragment.app.commitNow
 import androidx.lifecycle.lifecycleScope
 import app.dictionary.DictionaryTabFragment
 import app.session.AppPrefs
+import app.news.NewsPopupFragment
 import app.session.ViewTracker
 import app.ui.screen.ScreenFragment
 import com.synoza.fassaha.R
@@ -16,6 +17,7 @@ import com.synoza.ui.main.tabs.events.EventsTabFragment
 import com.synoza.ui.main.tabs.home.HomeTabFragment
 import com.synoza.ui.main.tabs.missions.MissionsTabFragment
 import com.synoza.ui.main.views.MainBottomTabItemView
+import homeworklist.HomeworkListTabFragment
 import kotlinx.coroutines.flow.filterNotNull
 import solver.TabEnums
 
@@ -43,6 +45,7 @@ class MainScreen : ScreenFragment<Unit>(R.layout.screen_main) {
     private fun createFragment(name: FragmentName): Fragment? = when (name) {
         FragmentName.HOME -> HomeTabFragment()
         FragmentName.DICTIONARY -> DictionaryTabFragment()
+        FragmentName.HOMEWORK -> HomeworkListTabFragment()
         FragmentName.MISSIONS -> MissionsTabFragment()
         FragmentName.EVENTS -> EventsTabFragment()
         else -> null
@@ -63,6 +66,8 @@ class MainScreen : ScreenFragment<Unit>(R.layout.screen_main) {
             val name = arguments?.getString("fragmentName")
             openTab(if (name != null) FragmentName.values()[TabEnums.parseFragment(name) - 1] else FragmentName.HOME,
                 arguments?.getBundle("fragmentArgs"))
+            // A news notification opens the main screen with the news popup on that news.
+            arguments?.getInt("newsId", 0)?.takeIf { it != 0 }?.let { showPopup(NewsPopupFragment.newInstance(it)) }
         }
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             AppPrefs.userInfo.flow.filterNotNull().collect { showSubjectTabs(it) }

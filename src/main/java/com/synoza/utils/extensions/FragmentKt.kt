@@ -288,6 +288,5 @@ fun Fragment.enableStatusBar(enabled: Boolean) {
         android.graphics.Color.TRANSPARENT
     }
 }
-
-/** The colour [resId] resolved in the fragment's context. */
-fun Fragment.getColorCompat(resId: Int): Int = ContextCompat.getColor(requireContext(), resId)
+/** The colour of the resource [colorRes] in this fragment's context (its theme applies). */
+fun Fragment.getColorCompat(colorRes: Int): Int = ContextCompat.getColor(requireContext(), colorRes)

@@ -38,4 +38,16 @@ class MissionsTabTest : TabTestBase() {
         tapRow(R.id.recyclerMissions, 0)
         assertEquals(2, rows(2))
     }
+
+    @Test
+    fun aHomeworkTaskAlreadyAnsweredOpensItsHomework() {
+        openTab(R.id.tabItemMissions)
+        rows(2)
+        settle()
+        tapRow(R.id.recyclerMissions, 0)
+        rows(5)
+        // "Say thank you" asks for to-do 1, which homework 2 answered.
+        tapRow(R.id.recyclerMissions, 2)
+        assertEquals(2, argsOf(R.id.homeworkScreen).getInt("homeworkId"))
+    }
 }
