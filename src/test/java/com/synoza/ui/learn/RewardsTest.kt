@@ -4,13 +4,18 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.learn.words.TabWordsFragment
+import app.learn.ui.TabVideosFragment
+import com.google.android.exoplayer2.Player
 import app.ui.dialogs.BranchRatingDialog
 import app.ui.dialogs.RewardDialog
 import com.synoza.CourseServerRule
 import com.synoza.fassaha.R
-import com.synoza.ui.learn.LearnScreen.FragmentName.WORDS
+import com.synoza.ui.learn.LearnScreen.FragmentName.VIDEOS
 import com.synoza.waitFor
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Rule
@@ -30,14 +35,19 @@ class RewardsTest {
         settle { (ShadowDialog.getLatestDialog() as? T)?.takeIf { it !== other } }!!
 
     @Test
-    fun lastWordOfABranchEarnsEachReward() {
-        // Ten points short of the next level (500).
+    fun lastVideoOfABranchEarnsEachReward() {
+        // Ten points short of the next level (500), and all of the first branch done but the
+        // first video of its first deck.
         val user = rule.server.state.findUser("student@example.com")!!
         user.points = 495
-        val activity = rule.openDeck(4, "WORDS")
+        rule.server.state.subject(1)!!.decks.flatMap { it["exercises"]!!.jsonArray }
+            .forEach { user.passedExerciseIds += it.jsonObject.getValue("id").jsonPrimitive.int }
+        user.learnedWordIds += listOf(1, 2, 3)
+        user.learnedVideoIds += listOf(2, 3)
+        val activity = rule.openDeck(1)
         val screen = learnScreen(activity)!!
-        val tab = screen.tab<TabWordsFragment>(WORDS)
-        waitFor { tab.viewModel.data.value }
+        val tab = screen.tab<TabVideosFragment>(VIDEOS)
+        waitFor { tab.selectedVideo }
         // Small points float up, then the medium flip plays: each view is added, animated, removed.
         val shown = mutableListOf<String>()
         screen.requireView().findViewById<ViewGroup>(R.id.layoutRewards).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
@@ -46,17 +56,19 @@ class RewardsTest {
             }
             override fun onChildViewRemoved(parent: View, child: View) {}
         })
-        tab.binding.layoutAnswerButtons.buttonAnswerEnd.performClick()
+        tab.binding.layoutVideo.performClick()
+        waitFor { tab.videoPlayerFragment.currentVideo }
+        tab.videoPlayerFragment.PlayerEventListener().onPlayerStateChanged(true, Player.STATE_ENDED)
         // Then the large dialog opens.
         val large = latestDialog<RewardDialog>()
-        assertEquals(listOf("+10", "1"), shown)
+        assertEquals(listOf("+10", "3"), shown)
         large.findViewById<View>(R.id.buttonNext).performClick()
 
         // The branch is learned: its rating is asked and sent.
         val rating = latestDialog<BranchRatingDialog>()
         rating.findViewById<View>(R.id.buttonRatingGood).performClick()
         rating.findViewById<View>(R.id.buttonNext).performClick()
-        assertEquals(3, settle { user.branchRatings[3] })
+        assertEquals(3, settle { user.branchRatings[1] })
 
         // The next level, shared as a screenshot.
         val level = latestDialog<RewardDialog>(large)

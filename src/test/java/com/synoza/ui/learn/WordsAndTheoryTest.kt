@@ -36,16 +36,16 @@ class WordsAndTheoryTest {
 
     @Test
     fun wordCardsGoForwardAndBackAndSendTheAnswer() {
-        val tab = wordsTab(3)
+        val tab = wordsTab(1)
         // The first word still to learn.
-        assertEquals("من فضلك", tab.shows("من فضلك"))
+        assertEquals("مرحبا", tab.shows("مرحبا"))
         tab.binding.imageNextWord.performClick()
-        assertEquals("عفوا", tab.shows("عفوا"))
+        assertEquals("شكرا", tab.shows("شكرا"))
         tab.binding.imagePreviousWord.performClick()
-        assertEquals("من فضلك", tab.shows("من فضلك"))
+        assertEquals("مرحبا", tab.shows("مرحبا"))
         tab.binding.layoutAnswerButtons.buttonAnswerEnd.performClick()
         val user = rule.server.state.findUser("student@example.com")!!
-        assertEquals(setOf(5), waitFor { user.learnedWordIds.takeIf { it.isNotEmpty() }?.toSet() })
+        assertEquals(setOf(1), waitFor { user.learnedWordIds.takeIf { it.isNotEmpty() }?.toSet() })
         // The learned word is marked and the deck's count follows.
         assertEquals(View.VISIBLE, settle { tab.binding.imageLearned.visibility.takeIf { it == View.VISIBLE } })
         assertEquals(1, tab.viewModel.data.value!!.wordResponse.deck.learnedCount)
@@ -53,15 +53,15 @@ class WordsAndTheoryTest {
 
     @Test
     fun startWordArgumentOpensThatWord() {
-        assertEquals("عفوا", wordsTab(3, startWordId = 6).shows("عفوا"))
+        assertEquals("شكرا", wordsTab(1, startWordId = 2).shows("شكرا"))
     }
 
     @Test
     fun theoryShowsTheHtmlAndOpensThePdf() {
-        val activity = rule.openDeck(3, "THEORY")
+        val activity = rule.openDeck(1, "THEORY")
         val tab = learnScreen(activity)!!.tab<TabTheoryFragment>(THEORY)
         val web = tab.requireView().findViewById<WebView>(R.id.webView)
-        assertEquals("<p>Please and you are welcome.</p>", waitFor { shadowOf(web).lastLoadDataWithBaseURL }?.data)
+        assertEquals("<p>Arabic is written from right to left.</p>", waitFor { shadowOf(web).lastLoadDataWithBaseURL }?.data)
         val pdfButton = tab.requireView().findViewById<View>(R.id.extraTheoryButton)
         assertEquals(View.VISIBLE, pdfButton.visibility)
         pdfButton.performClick()
