@@ -78,4 +78,19 @@ class VideosTabTest {
         val word = waitFor { tab.viewModel.data.value!!.videosResponse.videos!![0].words!![0].takeIf { it.learned } }
         assertEquals(1, word?.id)
     }
+
+    @Test
+    fun fullScreenButtonMovesThePlayerIntoADialogAndBack() {
+        val tab = videosTab(1)
+        tab.binding.layoutVideo.performClick()
+        val player = tab.videoPlayerFragment
+        waitFor { player.currentVideo }
+        val button = player.binding.exoPlayerView.findViewById<View>(R.id.exo_fullscreen)
+        button.performClick()
+        assertTrue(tab.isFullscreen)
+        assertEquals(R.id.root, (tab.binding.layoutVideoPlayer.parent as View).id)
+        button.performClick()
+        assertEquals(false, tab.isFullscreen)
+        assertEquals(tab.binding.layoutVideo, tab.binding.layoutVideoPlayer.parent)
+    }
 }

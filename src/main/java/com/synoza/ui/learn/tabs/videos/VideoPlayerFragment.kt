@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.audio.FragmentViewBindingLazy
+import app.ui.ClickCallback as FilterClickAction
 import app.video.vimeo.VimeoLoader
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -80,7 +81,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         // onClickFullscreen must be assigned before the view is created, or this read throws
         // UninitializedPropertyAccessException.
         binding.exoPlayerView.findViewById<View>(R.id.exo_fullscreen)
-            .setOnClickListener { onClickFullscreen() }
+            .setOnClickListener(FilterClickAction(onClickFullscreen))
         // Bind Youtube Player.
         lifecycle.addObserver(binding.youtubePlayerView)
         binding.youtubePlayerView.addYouTubePlayerListener(youTubeListener)
