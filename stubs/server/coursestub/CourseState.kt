@@ -10,7 +10,8 @@
 // [Word], "videos": [Video], "exercises": [Exercise]}; a video's "wordIds" lists the deck words it
 // shows, and an ApiFileUrl "url" of "files/<name>" is a file of stubs/server/files served here). "users" are server records (see User),
 // "invites" the e-mails invited but not registered; "tags", "events", "news", "leaders" are model
-// JSON; "homeworks" are {"userId", "item": HomeworkOne JSON}; "homeworkTodos" HomeworkTodo JSON.
+// JSON; "homeworks" are {"userId", "item": HomeworkOne JSON}; "homeworkTodos" HomeworkTodo JSON;
+// "homeworkTodoCodes" the code (by to-do id) that approves a to-do whose hasCodeToApprove is true.
 package coursestub
 
 import kotlinx.serialization.Serializable
@@ -98,6 +99,7 @@ class Seed(
     val homeworks: List<JsonObject> = emptyList(),
     val homeworkTodos: List<JsonObject> = emptyList(),
     val missions: List<JsonObject> = emptyList(),
+    val homeworkTodoCodes: Map<String, String> = emptyMap(),
 )
 
 /** The server's whole state; handlers run one at a time under its monitor. */
@@ -121,6 +123,15 @@ class CourseState(seed: Seed) {
     /** The server's own address ("http://host:port/"), before the "files/..." urls of the seed. */
     var fileBaseUrl: String = ""
 
+    /** The oldest app build (versionCode of the `device` header) still served; older ones get 426. */
+    var minVersionCode: Int = 0
+    val homeworkTodoCodes: Map<String, String> = seed.homeworkTodoCodes
+    /** Uploaded files: path (as answered to the upload) -> content. */
+    val uploads = mutableMapOf<String, ByteArray>()
+    /** What supportMessage and upload/logs received: {userId, subject, message}, {userId, name, text}. */
+    val supportMessages: MutableList<JsonObject> = mutableListOf()
+    val uploadedLogs: MutableList<JsonObject> = mutableListOf()
+
     /** Session token -> user id. */
     private val sessions = mutableMapOf<String, Int>()
     /** Reset token -> e-mail key, and the last token per e-mail key. */
@@ -131,6 +142,13 @@ class CourseState(seed: Seed) {
     fun findInvite(email: String): Invite? = invites.firstOrNull { key(it.email) == key(email) }
     fun userForToken(token: String): User? = sessions[token]?.let { id -> users.firstOrNull { it.id == id } }
     fun subject(id: Int): SubjectData? = subjects.firstOrNull { it.id == id }
+    fun todo(id: Int): JsonObject = homeworkTodos.firstOrNull { it["id"]?.jsonPrimitive?.int == id }
+        ?: throw ApiError(404, "Homework to-do $id not found")
+
+    /** Puts [item] in the place of the homework record [record] (same user). */
+    fun replaceHomework(record: JsonObject, item: JsonObject) {
+        homeworks[homeworks.indexOf(record)] = JsonObject(record + ("item" to item))
+    }
 
     /** A paid subject (price > 0) that the user hasn't purchased. */
     fun isLocked(s: SubjectData, user: User?): Boolean = s.price > 0f && user?.purchasedSubjectIds?.contains(s.id) != true

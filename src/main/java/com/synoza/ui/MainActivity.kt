@@ -3,11 +3,13 @@ package com.synoza.ui
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import app.binding.ActivityMainBinding
+import app.session.AppPrefs
 import com.google.android.material.snackbar.Snackbar
 import com.synoza.fassaha.R
 import com.synoza.views.LanguagesView
@@ -33,6 +35,10 @@ class MainActivity : AppCompatActivity() {
         BundleUtils.updateLocale(this)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // Screenshots stay blocked unless the admin password in the settings allowed them.
+        if (!AppPrefs.isScreenshotsEnabled()) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -54,6 +60,8 @@ class MainActivity : AppCompatActivity() {
                 navController.navigate(R.id.eventDetailsScreen, bundleOf("eventId" to extras.getInt("eventId")))
             intent.action == MyNotification.PAYMENTS.actionName ->
                 navController.navigate(R.id.paymentsScreen)
+            intent.action == MyNotification.NEWS.actionName ->
+                navController.navigate(R.id.action_global_mainScreen, bundleOf("newsId" to extras.getInt("newsId")))
             intent.action == MyNotification.HOMEWORK.actionName ->
                 navController.navigate(R.id.homeworkScreen, bundleOf("homeworkId" to extras.getInt("homeworkId")))
             intent.action == MyNotification.HOMEWORK_TODO.actionName ->

@@ -8,12 +8,15 @@ import androidx.fragment.app.commitNow
 import androidx.lifecycle.lifecycleScope
 import app.dictionary.DictionaryTabFragment
 import app.session.AppPrefs
+import app.news.NewsPopupFragment
 import app.session.ViewTracker
 import app.ui.screen.ScreenFragment
 import com.synoza.fassaha.R
 import com.synoza.models.UserInfo
+import com.synoza.ui.main.tabs.events.EventsTabFragment
 import com.synoza.ui.main.tabs.home.HomeTabFragment
 import com.synoza.ui.main.views.MainBottomTabItemView
+import homeworklist.HomeworkListTabFragment
 import kotlinx.coroutines.flow.filterNotNull
 import solver.TabEnums
 
@@ -41,6 +44,8 @@ class MainScreen : ScreenFragment<Unit>(R.layout.screen_main) {
     private fun createFragment(name: FragmentName): Fragment? = when (name) {
         FragmentName.HOME -> HomeTabFragment()
         FragmentName.DICTIONARY -> DictionaryTabFragment()
+        FragmentName.HOMEWORK -> HomeworkListTabFragment()
+        FragmentName.EVENTS -> EventsTabFragment()
         else -> null
     }
 
@@ -59,6 +64,8 @@ class MainScreen : ScreenFragment<Unit>(R.layout.screen_main) {
             val name = arguments?.getString("fragmentName")
             openTab(if (name != null) FragmentName.values()[TabEnums.parseFragment(name) - 1] else FragmentName.HOME,
                 arguments?.getBundle("fragmentArgs"))
+            // A news notification opens the main screen with the news popup on that news.
+            arguments?.getInt("newsId", 0)?.takeIf { it != 0 }?.let { showPopup(NewsPopupFragment.newInstance(it)) }
         }
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             AppPrefs.userInfo.flow.filterNotNull().collect { showSubjectTabs(it) }

@@ -288,3 +288,5 @@ fun Fragment.enableStatusBar(enabled: Boolean) {
         android.graphics.Color.TRANSPARENT
     }
 }
+/** The colour of the resource [colorRes] in this fragment's context (its theme applies). */
+fun Fragment.getColorCompat(colorRes: Int): Int = ContextCompat.getColor(requireContext(), colorRes)
