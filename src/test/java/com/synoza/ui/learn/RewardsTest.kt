@@ -4,18 +4,13 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.learn.ui.TabVideosFragment
-import com.google.android.exoplayer2.Player
+import app.learn.words.TabWordsFragment
 import app.ui.dialogs.BranchRatingDialog
 import app.ui.dialogs.RewardDialog
 import com.synoza.CourseServerRule
 import com.synoza.fassaha.R
-import com.synoza.ui.learn.LearnScreen.FragmentName.VIDEOS
+import com.synoza.ui.learn.LearnScreen.FragmentName.WORDS
 import com.synoza.waitFor
-import kotlinx.serialization.json.int
-import kotlinx.serialization.json.jsonArray
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Rule
@@ -35,19 +30,14 @@ class RewardsTest {
         settle { (ShadowDialog.getLatestDialog() as? T)?.takeIf { it !== other } }!!
 
     @Test
-    fun lastVideoOfABranchEarnsEachReward() {
-        // Ten points short of the next level (500), and all of the first branch done but the
-        // first video of its first deck.
+    fun lastWordOfABranchEarnsEachReward() {
+        // Ten points short of the next level (500).
         val user = rule.server.state.findUser("student@example.com")!!
         user.points = 495
-        rule.server.state.subject(1)!!.decks.flatMap { it["exercises"]!!.jsonArray }
-            .forEach { user.passedExerciseIds += it.jsonObject.getValue("id").jsonPrimitive.int }
-        user.learnedWordIds += listOf(1, 2, 3)
-        user.learnedVideoIds += listOf(2, 3)
-        val activity = rule.openDeck(1)
+        val activity = rule.openDeck(4, "WORDS")
         val screen = learnScreen(activity)!!
-        val tab = screen.tab<TabVideosFragment>(VIDEOS)
-        waitFor { tab.selectedVideo }
+        val tab = screen.tab<TabWordsFragment>(WORDS)
+        waitFor { tab.viewModel.data.value }
         // Small points float up, then the medium flip plays: each view is added, animated, removed.
         val shown = mutableListOf<String>()
         screen.requireView().findViewById<ViewGroup>(R.id.layoutRewards).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
@@ -56,19 +46,17 @@ class RewardsTest {
             }
             override fun onChildViewRemoved(parent: View, child: View) {}
         })
-        tab.binding.layoutVideo.performClick()
-        waitFor { tab.videoPlayerFragment.currentVideo }
-        tab.videoPlayerFragment.PlayerEventListener().onPlayerStateChanged(true, Player.STATE_ENDED)
+        tab.binding.layoutAnswerButtons.buttonAnswerEnd.performClick()
         // Then the large dialog opens.
         val large = latestDialog<RewardDialog>()
-        assertEquals(listOf("+10", "3"), shown)
+        assertEquals(listOf("+10", "1"), shown)
         large.findViewById<View>(R.id.buttonNext).performClick()
 
         // The branch is learned: its rating is asked and sent.
         val rating = latestDialog<BranchRatingDialog>()
         rating.findViewById<View>(R.id.buttonRatingGood).performClick()
         rating.findViewById<View>(R.id.buttonNext).performClick()
-        assertEquals(3, settle { user.branchRatings[1] })
+        assertEquals(3, settle { user.branchRatings[3] })
 
         // The next level, shared as a screenshot.
         val level = latestDialog<RewardDialog>(large)

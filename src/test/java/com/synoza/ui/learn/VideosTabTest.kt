@@ -52,15 +52,15 @@ class VideosTabTest {
 
     @Test
     fun youTubeAndVimeoVideosPickTheirPlayers() {
-        val tab = videosTab(1)
+        val tab = videosTab(3)
         val player = tab.videoPlayerFragment
-        // The second video of this deck is on YouTube.
-        tab.binding.recyclerVideos.clickRow(1)
-        settle { player.currentVideo?.takeIf { it.id == 2 } }
+        // The first video of this deck is on YouTube.
+        tab.binding.layoutVideo.performClick()
+        waitFor { player.currentVideo }
         assertEquals(VideoPlayerFragment.YOUTUBE, player.playbackMode)
         assertTrue(player.binding.youtubePlayerView.isVisible)
-        // The third, on Vimeo, plays its config's HLS stream in ExoPlayer.
-        tab.binding.recyclerVideos.clickRow(2)
+        // The second, on Vimeo, plays its config's HLS stream in ExoPlayer.
+        tab.binding.recyclerVideos.clickRow(1)
         settle { player.currentVideo?.takeIf { it.id == 3 } }
         assertEquals(VideoPlayerFragment.VIDEO, player.playbackMode)
         assertEquals(rule.server.state.fileBaseUrl + "files/vimeo/76979871/master.m3u8", playedUri(player))

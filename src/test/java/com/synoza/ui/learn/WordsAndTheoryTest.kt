@@ -36,16 +36,16 @@ class WordsAndTheoryTest {
 
     @Test
     fun wordCardsGoForwardAndBackAndSendTheAnswer() {
-        val tab = wordsTab(1)
+        val tab = wordsTab(3)
         // The first word still to learn.
-        assertEquals("مرحبا", tab.shows("مرحبا"))
+        assertEquals("من فضلك", tab.shows("من فضلك"))
         tab.binding.imageNextWord.performClick()
-        assertEquals("شكرا", tab.shows("شكرا"))
+        assertEquals("عفوا", tab.shows("عفوا"))
         tab.binding.imagePreviousWord.performClick()
-        assertEquals("مرحبا", tab.shows("مرحبا"))
+        assertEquals("من فضلك", tab.shows("من فضلك"))
         tab.binding.layoutAnswerButtons.buttonAnswerEnd.performClick()
         val user = rule.server.state.findUser("student@example.com")!!
-        assertEquals(setOf(1), waitFor { user.learnedWordIds.takeIf { it.isNotEmpty() }?.toSet() })
+        assertEquals(setOf(5), waitFor { user.learnedWordIds.takeIf { it.isNotEmpty() }?.toSet() })
         // The learned word is marked and the deck's count follows.
         assertEquals(View.VISIBLE, settle { tab.binding.imageLearned.visibility.takeIf { it == View.VISIBLE } })
         assertEquals(1, tab.viewModel.data.value!!.wordResponse.deck.learnedCount)
@@ -53,15 +53,15 @@ class WordsAndTheoryTest {
 
     @Test
     fun startWordArgumentOpensThatWord() {
-        assertEquals("شكرا", wordsTab(1, startWordId = 2).shows("شكرا"))
+        assertEquals("عفوا", wordsTab(3, startWordId = 6).shows("عفوا"))
     }
 
     @Test
     fun theoryShowsTheHtmlAndOpensThePdf() {
-        val activity = rule.openDeck(1, "THEORY")
+        val activity = rule.openDeck(3, "THEORY")
         val tab = learnScreen(activity)!!.tab<TabTheoryFragment>(THEORY)
         val web = tab.requireView().findViewById<WebView>(R.id.webView)
-        assertEquals("<p>Arabic is written from right to left.</p>", waitFor { shadowOf(web).lastLoadDataWithBaseURL }?.data)
+        assertEquals("<p>Please and you are welcome.</p>", waitFor { shadowOf(web).lastLoadDataWithBaseURL }?.data)
         val pdfButton = tab.requireView().findViewById<View>(R.id.extraTheoryButton)
         assertEquals(View.VISIBLE, pdfButton.visibility)
         pdfButton.performClick()
