@@ -4,7 +4,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.google.android.exoplayer2.C
 import com.synoza.views.AudioView
-import formatting.MathUtils
+import utils.MathUtils
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
@@ -14,14 +14,14 @@ class ProgressUpdater(private val view: AudioView) : Runnable {
         // The player reports C.TIME_UNSET until it knows the media length, so the duration is
         // fetched on later ticks until one is known.
         if (view.durationMs == C.TIME_UNSET) {
-            view.durationMs = view.playerOf.duration
+            view.durationMs = view.player.duration
         }
         if (view.durationMs != C.TIME_UNSET) {
-            val currentPosition = view.playerOf.currentPosition
+            val currentPosition = view.player.currentPosition
             val percent = (currentPosition.toDouble()) / view.durationMs.toDouble()
             val position = (percent * view.durationMs).roundToLong()
             (view.binding.textProgress as TextView).text =
-                (MathUtils.formatTime(position) + " / " + MathUtils.formatTime(view.durationMs))
+                (MathUtils.formatDuration(position) + " / " + MathUtils.formatDuration(view.durationMs))
             // The seek bar is left alone while the user drags it. Its value is a percentage: 30 s
             // of 120 s gives 25.
             if (!view.isSeeking) {

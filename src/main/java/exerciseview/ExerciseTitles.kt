@@ -22,7 +22,7 @@ object ExerciseTitles {
                 R.string.exercises_title_type6
             7 -> {
                 // The data must match the type. A mismatch throws ClassCastException.
-                val answerType = (exercise.data as Exercise7Data).answer.type
+                val answerType = (exercise.data as Exercise7Data).answer.answerType
                 // These branches use enum ordinals, so reordering the enum constants changes the
                 // titles.
                 when (answerType.ordinal) {
@@ -33,14 +33,14 @@ object ExerciseTitles {
             8 ->
                 R.string.exercises_title_type8
             9 -> {
-                val answerType = (exercise.data as Exercise9Data).answer.inputType
+                val answerType = (exercise.data as Exercise9Data).answer.answerType
                 when (answerType.ordinal) {
                     1 -> R.string.exercises_title_type9_keyboard
                     else -> R.string.exercises_title_type9_select
                 }
             }
             11 -> {
-                val answerType = (exercise.data as Exercise11Data).answer.matchType
+                val answerType = (exercise.data as Exercise11Data).answer.type
                 when (answerType.ordinal) {
                     0 -> R.string.exercises_title_type11_select_text
                     1 -> R.string.exercises_title_type11_select_image

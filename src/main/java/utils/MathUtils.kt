@@ -11,4 +11,7 @@ object MathUtils {
         val seconds = total % 60
         return if (hours > 0) "%d:%02d:%02d".format(hours, minutes, seconds) else "%d:%02d".format(minutes, seconds)
     }
+
+    /** A percent (0 to 100) as the whole-number progress of a progress bar: 42.6 gives 43. */
+    fun toProgress(percent: Float): Int = Math.round(percent)
 }

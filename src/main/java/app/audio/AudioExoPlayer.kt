@@ -3,12 +3,15 @@ package app.audio
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
-import b3.f1_2
-import b3.i0_2
-import b3.s0_2
-import b3.u0_2
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.source.m_2
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
 import java.util.Objects
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -17,16 +20,14 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import t4.o_2
-import u4.x_2
 
 /**
  * Callbacks and the interval come from the latest play call, and playbackDeferred links the state
  * callbacks back to the suspended play.
  */
-class AudioExoPlayer(context: Context) : u0_2.c_2 {
-    private val player = f1_2.b_2(context).a()
-    private val dataSourceFactory = o_2(context, x_2.A(context, "ExoPlayer"))
+class AudioExoPlayer(context: Context) : Player.EventListener {
+    val player = SimpleExoPlayer.Builder(context).build()
+    private val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoPlayer"))
 
     private var progressJob: Job? = null
     private var progressIntervalMs = 0
@@ -36,7 +37,7 @@ class AudioExoPlayer(context: Context) : u0_2.c_2 {
     private var playbackDeferred: CompletableDeferred<Unit>? = null
 
     init {
-        player.S(this)
+        player.addListener(this)
     }
 
     /**
@@ -45,12 +46,12 @@ class AudioExoPlayer(context: Context) : u0_2.c_2 {
     fun stop(reset: Boolean = true) {
         progressJob?.cancel()
         progressJob = null
-        player.d0(reset)
-        player.h(false)
+        player.stop(reset)
+        player.playWhenReady = false
     }
 
     // Playback state 3 means the player is ready
-    fun isPlaying() = player.p() && player.r() == 3
+    fun isPlaying() = player.playWhenReady && player.playbackState == 3
 
     suspend fun play(
         uri: Uri,
@@ -65,33 +66,23 @@ class AudioExoPlayer(context: Context) : u0_2.c_2 {
         this.onEnded = onEnded
         this.onError = onError
 
-        // A new deferred is made on each call. f completes it at state 3 and x fails it, and both
+        // A new deferred is made on each call. onPlayerStateChanged completes it at state 3 and onPlayerError fails it, and both
         // then clear it.
         playbackDeferred = CompletableDeferred()
 
-        val extractorsFactory = h3.g_2()
-        val extractorFactory = o2.c_2(extractorsFactory)
-        val drmSessionManagerProvider = com.google.android.exoplayer2.drm.a_2()
-        val loadErrorHandlingPolicy = com.google.android.exoplayer2.upstream.a_2()
-        val mediaItem = i0_2.c_2().apply { b = uri }.a()
-        Objects.requireNonNull(mediaItem.b)
-        val mediaSource = m_2(
-            mediaItem,
+        val extractorsFactory = DefaultExtractorsFactory()
+        val mediaItem = MediaItem.Builder().setUri(uri).build()
+        Objects.requireNonNull(mediaItem.playbackProperties)
+        val mediaSource = ProgressiveMediaSource.Factory(
             dataSourceFactory,
-            extractorFactory,
-            drmSessionManagerProvider.b(mediaItem),
-            loadErrorHandlingPolicy,
-            1048576,
-            null
-        )
+            extractorsFactory
+        ).createMediaSource(mediaItem)
 
-        player.b0(s0_2(speed, 1f))
-        player.h(true)
-        player.f0()
-        player.f0()
+        player.setPlaybackParameters(PlaybackParameters(speed, 1f))
+        player.playWhenReady = true
 
-        player.d.a0(listOf(mediaSource), true)
-        player.f()
+        player.setMediaSources(listOf(mediaSource), true)
+        player.prepare()
 
         // Suspends until the player becomes ready or reports an error
         playbackDeferred?.await()
@@ -102,14 +93,14 @@ class AudioExoPlayer(context: Context) : u0_2.c_2 {
             while (isActive) {
                 delay(this@AudioExoPlayer.progressIntervalMs.toLong())
                 // A zero divisor gives NaN or Infinity here, not an exception.
-                val progress = player.T().toFloat() / player.K()
-                this@AudioExoPlayer.onProgress?.invoke(progress, player.K())
+                val progress = player.currentPosition.toFloat() / player.duration
+                this@AudioExoPlayer.onProgress?.invoke(progress, player.duration)
             }
         }
     }
 
     @SuppressLint("SwitchIntDef")
-    override fun f(playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         when (playbackState) {
             // ready
             3 -> {
@@ -121,13 +112,13 @@ class AudioExoPlayer(context: Context) : u0_2.c_2 {
                 // Cancelled before the final report so no later tick follows it.
                 progressJob?.cancel()
                 progressJob = null
-                onProgress?.invoke(100f, player.K())
+                onProgress?.invoke(100f, player.duration)
                 onEnded?.invoke()
             }
         }
     }
 
-    override fun x(error: ExoPlaybackException) {
+    override fun onPlayerError(error: ExoPlaybackException) {
         playbackDeferred?.completeExceptionally(error)
         playbackDeferred = null
     }

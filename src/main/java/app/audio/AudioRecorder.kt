@@ -11,7 +11,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class AudioRecorder : MediaRecorder.OnErrorListener {
-    private val recorder = MediaRecorder()
+    val recorder = MediaRecorder()
 
     private var recording = false
     private var progressJob: Job? = null

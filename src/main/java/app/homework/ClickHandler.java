@@ -8,11 +8,10 @@ import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.z0_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import compat.ResourcesCompat;
 import com.synoza.fassaha.R;
 import com.synoza.models.learn.exercises.Appendix;
 import com.synoza.models.learn.exercises.ExerciseDataQuestion;
@@ -22,8 +21,8 @@ import app.ui.dialogs.PdfDialog;
 
 import java.util.regex.Pattern;
 
-import runtime.Intrinsics;
-import strings.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Click listener whose action is selected by {@link #kind}.
@@ -40,8 +39,7 @@ public final class ClickHandler implements View.OnClickListener {
     switch (kind) {
       case 0: {
         HomeworkEditFragment fragment = (HomeworkEditFragment) this.target;
-        HomeworkEditFragment.ScreenData arg = (HomeworkEditFragment.ScreenData) this.data;
-        int i = HomeworkEditFragment.DEFAULT_INDEX;
+        HomeworkEditFragment.Data arg = (HomeworkEditFragment.Data) this.data;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(arg, "$data");
         View buttonEditMessage_1 = fragment.getBinding().buttonEditMessage;
@@ -55,14 +53,13 @@ public final class ClickHandler implements View.OnClickListener {
         View editMessage_2 = fragment.getBinding().editMessage;
         Intrinsics.checkNotNullExpressionValue(editMessage_2, "binding.editMessage");
         editMessage_2.setVisibility(0);
-        fragment.getBinding().editMessage.setText(arg.homework.message.text);
+        fragment.getBinding().editMessage.setText(arg.getHomework().getUserData().getText());
         break;
       }
 
       case 1: {
         ExerciseQuestionFragment fragment = (ExerciseQuestionFragment) this.target;
         ExerciseDataQuestion question = (ExerciseDataQuestion) this.data;
-        int i = ExerciseQuestionFragment.defaultCode;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(question, "$question");
         CharSequence text = fragment.getBinding().text.getText();
@@ -71,12 +68,12 @@ public final class ClickHandler implements View.OnClickListener {
         Intrinsics.checkNotNullExpressionValue(string, "binding.text.context.get\u2026.string.common_show_more)");
         // Acts as a toggle: text that contains the show-more label is expanded to the full
         // question with a hide link, and any other text is replaced with the plain question.
-        if (StringUtils.contains(text, string, false, 2)) {
+        if (StringsKt.contains(text, string, false)) {
           String hidden = fragment.getBinding().text.getContext().getString(R.string.common_hide);
           Intrinsics.checkNotNullExpressionValue(hidden, "binding.text.context.get\u2026ing(R.string.common_hide)");
           TextView editMessage_3 = fragment.getBinding().text;
           SpannableStringBuilder spannable = new SpannableStringBuilder();
-          String questionText = question.text;
+          String questionText = question.getText();
           // Removes every "///" marker from the question before it is shown.
           Pattern pattern = Pattern.compile("///");
           Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
@@ -84,7 +81,7 @@ public final class ClickHandler implements View.OnClickListener {
           String cleaned = pattern.matcher(questionText).replaceAll("");
           Intrinsics.checkNotNullExpressionValue(cleaned, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
           spannable.append(cleaned);
-          ForegroundColorSpan foreCol = new ForegroundColorSpan(ResourcesCompat.getColor(fragment.getBinding().text.getContext(), R.color.grey3));
+          ForegroundColorSpan foreCol = new ForegroundColorSpan(ContextCompat.getColor(fragment.getBinding().text.getContext(), R.color.grey3));
           // The grey span starts after the question text and covers the two line breaks and the
           // hide label.
           int start = spannable.length();
@@ -101,8 +98,8 @@ public final class ClickHandler implements View.OnClickListener {
         } else {
           // The raw question text is set here, including any "///" markers, before showMoreText
           // runs.
-          fragment.getBinding().text.setText(question.text);
-          ExerciseQuestionFragment.showMoreText(fragment);
+          fragment.getBinding().text.setText(question.getText());
+          ExerciseQuestionFragment.Companion.showMoreText(fragment);
         }
         break;
       }
@@ -111,15 +108,13 @@ public final class ClickHandler implements View.OnClickListener {
       default: {
         Appendix appendix = (Appendix) this.target;
         Fragment fragment = (ExerciseQuestionFragment) this.data;
-        String url = appendix.pdf.url;
+        String url = appendix.getPdf().getUrl();
         // requireContext throws when the fragment is not attached.
         Context context = fragment.requireContext();
-        z0_2 viewLifecycleOwner = (z0_2) fragment.getViewLifecycleOwner();
-        viewLifecycleOwner.e();
-        r_2 lifecycle = viewLifecycleOwner.q;
-        Intrinsics.checkNotNullExpressionValue(lifecycle, "viewLifecycleOwner.lifecycle");
+        LifecycleOwner viewLifecycleOwner = fragment.getViewLifecycleOwner();
+        Intrinsics.checkNotNullExpressionValue(viewLifecycleOwner, "viewLifecycleOwner");
         // The dialog gets the view lifecycle rather than the fragment's own.
-        new PdfDialog(context, lifecycle, url);
+        new PdfDialog(context, viewLifecycleOwner, url);
         break;
       }
     }
@@ -132,7 +127,7 @@ public final class ClickHandler implements View.OnClickListener {
     this.data = fragment;
   }
 
-  public ClickHandler(HomeworkEditFragment holder, HomeworkEditFragment.ScreenData editData) {
+  public ClickHandler(HomeworkEditFragment holder, HomeworkEditFragment.Data editData) {
     this.kind = 0;
     this.target = holder;
     this.data = editData;

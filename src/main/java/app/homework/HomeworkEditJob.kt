@@ -12,7 +12,7 @@ suspend fun HomeworkScreenViewModel.editHomework(
     attachment: HomeworkEditFragment.SavedPhoto?,
     title: String, description: String
 ) {
-    val action = HomeworkScreenViewModel.Action.EDIT_HOMEWORK
+    val action = HomeworkScreenViewModel.HomeworkScreenAction.EDIT_HOMEWORK
     clearError(action)
     val onFinish = loadingStart(action)
     try {

@@ -34,13 +34,13 @@ class HomeworkTodoSender(
                             // exercises.
                             val r = uploadFile("exercises", file)
                             exercisesList += UploadApiFile(
-                                originalname = r.originalname,
+                                name = r.originalname,
                                 path = r.path,
                             )
                         }
                         url!=null -> {
                             exercisesList += UploadApiFile(
-                                originalname = url.name,
+                                name = url.name,
                                 path = url.path,
                             )
                         }
@@ -55,13 +55,13 @@ class HomeworkTodoSender(
                             file!=null -> {
                                 val r = uploadFile("exercises", file)
                                 UploadApiFile(
-                                    originalname = r.originalname,
+                                    name = r.originalname,
                                     path = r.path,
                                 )
                             }
                             url!=null -> {
                                 UploadApiFile(
-                                    originalname = url.name,
+                                    name = url.name,
                                     path = url.path,
                                 )
                             }
@@ -69,10 +69,10 @@ class HomeworkTodoSender(
                         }
                     }
                 val homeworkPatch = HomeworkPatch(
-                    title = title,
-                    exercise = mainExercise,
-                    exercises = exercisesList,
-                    comment = comment,
+                    text = title,
+                    audio = mainExercise,
+                    photos = exercisesList,
+                    codeToApprove = comment,
                 )
                 // Submits only after every upload has returned; an ApiException from any upload
                 // goes to the catch, so nothing is submitted.
@@ -82,7 +82,7 @@ class HomeworkTodoSender(
                 reloadSignal.emit(Unit)
             } catch (t: ApiException) {
                 cancelLoading()
-                emitException(action = action, apiException = t)
+                emitException(action, t)
             }
         }
     }

@@ -6,7 +6,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.BaseAdapter
 import app.audio.BaseViewHolder
-import app.binding.MediaItemBinding
+import com.synoza.fassaha.R
+import com.synoza.views.MyTouchImageView
 import app.ui.dialogs.PageSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
  * Pages load lazily. The list starts as [0] and grows by one index each time the last listed page
  * finishes rendering, until it holds pageCount entries.
  */
-class PdfAdapter(private val pdfCustomRenderer: PageSource) : BaseAdapter() {
+class PdfAdapter(private val pdfCustomRenderer: PageSource) : BaseAdapter<Any>() {
     /**
      * Set only while attached. bind reads its width as the render width, so binding while detached
      * throws.
@@ -37,9 +38,9 @@ class PdfAdapter(private val pdfCustomRenderer: PageSource) : BaseAdapter() {
         this.recyclerView = recyclerView
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Any> {
         val inflater = LayoutInflater.from(parent.context)
-        return PdfPageViewHolder(MediaItemBinding.inflate(inflater, parent, false))
+        return PdfPageViewHolder(inflater.inflate(R.layout.item_pdf_page, parent, false) as MyTouchImageView)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
@@ -54,10 +55,10 @@ class PdfAdapter(private val pdfCustomRenderer: PageSource) : BaseAdapter() {
     @SuppressLint("ClickableViewAccessibility")
     val touchListener = AdapterCallback.DEFAULT_TOUCH_LISTENER
 
-    inner class PdfPageViewHolder(private val binding: MediaItemBinding) :
-        BaseViewHolder<Any>(binding.root) {
+    inner class PdfPageViewHolder(private val page: MyTouchImageView) :
+        BaseViewHolder<Any>(page) {
         init {
-            binding.root.setOnTouchListener(touchListener)
+            page.setOnTouchListener(touchListener)
         }
 
         override fun bind(item: Any) {
@@ -71,7 +72,7 @@ class PdfAdapter(private val pdfCustomRenderer: PageSource) : BaseAdapter() {
                     recyclerView!!.width
                 ) ?: return@launch
 
-                binding.root.setImageBitmap(bitmap)
+                page.setImageBitmap(bitmap)
                 // Once the last loaded page has rendered, append the next one
                 if (pageIndices.size != pdfCustomRenderer.pageCount) {
                     // Indices equal positions, so only the last row appends. With pageCount 3: [0]

@@ -16,6 +16,7 @@ import com.synoza.App
 import com.synoza.api.ApiException
 import com.synoza.fassaha.R
 import java.io.File
+import app.ui.theory.PdfPageRenderer
 import java.net.URL
 import java.util.concurrent.Executors
 import kotlin.math.roundToInt
@@ -30,10 +31,10 @@ class PdfDialog(
     context: Context,
     owner: LifecycleOwner,
     private val pdfUrl: String,
-) : BaseDialog(context, owner, R.layout.dialog_pdf, false), PageSource
+) : BaseDialog(context, owner.lifecycle, R.layout.dialog_pdf, false), PageSource
 {
     private var renderer: PdfRenderer? = null
-    private var currentPage: PdfRenderer.Page? = null
+    var currentPage: PdfRenderer.Page? = null
     // One thread serialises page opening and rendering, since PdfRenderer allows only one open
     // page at a time.
     private val renderDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
@@ -58,32 +59,11 @@ class PdfDialog(
     override fun getContentView(): View = findViewById<ConstraintLayout>(R.id.layoutContent)
 
     // Null when the renderer is not open yet, or the page fails to open or render.
-    override suspend fun renderPage(index: Int, availableWidth: Int): Bitmap? = renderer?.run {
+    // The page is tracked in currentPage while it is open, so onStop can close a page still open
+    // in the middle of a render.
+    override suspend fun renderPage(index: Int, availableWidth: Int): Bitmap? = renderer?.let { pdf ->
         withContext(renderDispatcher) {
-            val page = try { openPage(index) } catch (_: Exception) { return@withContext null }
-            // Tracked so onStop can close a page still open in the middle of a render.
-            currentPage = page
-            try
-            {
-                val w = page.width
-                val h = page.height
-                val ratio = w.toFloat() / h.toFloat()
-                // The bitmap is twice the available width, and its height keeps the page's aspect
-                // ratio. For example, a 600x800 page with 500 px available gives 1000x1333.
-                val bitmapWidth = availableWidth * 2
-                val bitmapHeight = (bitmapWidth / ratio).roundToInt()
-                val bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888)
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                page.close()
-                currentPage = null
-                bitmap
-            }
-            catch (_: Exception)
-            {
-                page.close()
-                currentPage = null
-                null
-            }
+            PdfPageRenderer().renderPdfPage(pdf, index, this@PdfDialog, availableWidth)
         }
     }
 
@@ -92,7 +72,7 @@ class PdfDialog(
         super.onCreate(savedInstanceState)
         CoroutineScope(Dispatchers.Main).launch {
             // The PDF is cached in the "decks" folder under the last segment of its URL
-            val decksDir = File(App.getInstance2().cacheDir, "decks")
+            val decksDir = File(App.instance.cacheDir, "decks")
             // An existing file of that name is reused without downloading again.
             val cachedFile = File(decksDir, pdfUrl.substringAfterLast("/"))
             val file = if (cachedFile.exists())
@@ -121,7 +101,7 @@ class PdfDialog(
             {
                 // The failure is reported with the file and URL, then rethrown as an ApiException
                 // with code 500.
-                App.getErrorReporter().report(Exception("file=$file, pdfUrl=$pdfUrl", e))
+                App.crashlytics.recordException(Exception("file=$file, pdfUrl=$pdfUrl", e))
                 throw ApiException(500, e.message ?: "", e.message, e)
             }
 

@@ -2,14 +2,15 @@ package app.ui.theory
 
 import android.graphics.Bitmap
 import android.graphics.pdf.PdfRenderer
-import util.MathUtils
+import app.ui.dialogs.PdfDialog
+import kotlin.math.roundToInt
 
 class PdfPageRenderer {
 
     suspend fun renderPdfPage(
         pdf: PdfRenderer,
         pageNo: Int,
-        holder: TabTheoryFragmentViewModel,
+        holder: PdfDialog,
         screenWidth: Int,
     ): Bitmap? {
 
@@ -33,7 +34,7 @@ class PdfPageRenderer {
             val w = (2 * screenWidth).toInt()
             // Example: screenWidth 540 and a 600x800 page give ratio 0.75, so the bitmap is 1080 x
             // 1440.
-            val h = MathUtils.roundToInt(2 * screenWidth / ratio)
+            val h = (2 * screenWidth / ratio).roundToInt()
 
             // Create bitmap with calculated dimensions
             val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)

@@ -16,15 +16,29 @@ import com.google.android.exoplayer2.ExoPlaybackException
 import com.synoza.api.ApiException
 import com.synoza.databinding.FragmentVideoPlayerNewBinding
 import com.synoza.fassaha.R
-import com.synoza.ui.base.BaseFragment
-import delegates.viewBinding
-import extensions.removeFromParent
+import app.ui.screen.BaseFragment
+import extensions.viewBinding
+import app.ui.removeFromParent
+import androidx.lifecycle.lifecycleScope
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.util.Util
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker
+import com.synoza.views.ExceptionLoadingView
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import video.YouTubeVideo
 import app.audio.OrientationListener
-import scopes.launchInFragmentScope
-import scopes.launchInFragmentViewScope
+import ui.helpers.launchInFragmentScope
+import ui.helpers.launchInFragmentViewScope
 import screen.keepScreenOn
 import video.VideoSource
 import app.video.vimeo.VimeoLoader
@@ -54,28 +68,28 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
     private var resumeAutoPlay = false
     private var playbackState: PlaybackState = PlaybackState.IDLE
 
-    private var youTubePlayer: ca.e_2? = null
+    private var youTubePlayer: YouTubePlayer? = null
 
-    private val exoPlayer: b3.f1_2 by lazy {
-        b3.f1_2.b_2(requireContext())
-            .a()
+    private val exoPlayer: SimpleExoPlayer by lazy {
+        SimpleExoPlayer.Builder(requireContext())
+            .build()
     }
 
     private val playerListener by lazy { PlayerEventListener() }
 
-    private val mediaSourceFactory: t4.o_2 by lazy {
-        t4.o_2(
+    private val mediaSourceFactory: DefaultDataSourceFactory by lazy {
+        DefaultDataSourceFactory(
             requireContext(),
-            u4.x_2.A(requireContext(), "ExoPlayer")
+            Util.getUserAgent(requireContext(), "ExoPlayer")
         )
     }
 
     private val progressHub: VimeoLoader by lazy {
-        VimeoLoader(e.b_2.e(this))
+        VimeoLoader(lifecycleScope)
     }
 
     private val youTubeListener by lazy { YouTubeListener() }
-    private val trackerListener by lazy { fa.c_2() }
+    private val trackerListener by lazy { YouTubePlayerTracker() }
 
     private val fullscreenHelper by lazy {
         OrientationListener(requireContext()) { orientation ->
@@ -97,7 +111,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
                 delay(thumbnailDelayMs)
                 showLoading()
             }
-            val source = progressHub.resolve(url)
+            val source = VideoSource(url)
             videoSource = source
             loadThumbnail(thumbnailUrl ?: source.youtube?.thumbnailUrl)
         }
@@ -121,12 +135,12 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
             val videoSource = videoSource
             if (videoSource != null) {
                 if (videoSource.vimeo != null) {
-                    exoPlayer.h(true)
+                    exoPlayer.playWhenReady = true
                 } else if (videoSource.youtube != null) {
                     youtubeJob?.cancel(null)
-                    youTubePlayer?.f()
+                    youTubePlayer?.play()
                 } else if (videoSource.directUrl != null) {
-                    exoPlayer.h(true)
+                    exoPlayer.playWhenReady = true
                 }
             }
         }
@@ -142,7 +156,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         if (resumeAutoPlay && videoSource.youtube != null) {
             // The YouTube video is loaded again only if its player has never reported a known
             // state.
-            if (trackerListener.p == ca.d_2.UNKNOWN) {
+            if (trackerListener.state == PlayerConstants.PlayerState.UNKNOWN) {
                 playYoutube(videoSource.youtube)
             }
         }
@@ -154,8 +168,8 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         // Detaching the listener stops later player callbacks from updating this fragment's state
         // after its view is gone.
-        exoPlayer.C(playerListener)
-        exoPlayer.W()
+        exoPlayer.removeListener(playerListener)
+        exoPlayer.release()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -173,22 +187,18 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
                 // Runs in the view scope, so the URL lookup is dropped if the view is destroyed
                 // before it returns.
                 launchInFragmentViewScope {
-                    val url = progressHub.loadUrl(vimeoVideo)
+                    val url = progressHub.getVimeoVideo(vimeoVideo)?.streams?.firstOrNull()?.url
+                        ?: return@launchInFragmentViewScope
                     val dataSourceFactory = mediaSourceFactory
-                    val mediaItem = b3.i0_2.b(Uri.parse(url))
-                    exoPlayer.Z(
-                        com.google.android.exoplayer2.source.m_2(
-                            mediaItem,
+                    val mediaItem = MediaItem.fromUri(Uri.parse(url))
+                    exoPlayer.setMediaSource(
+                        ProgressiveMediaSource.Factory(
                             dataSourceFactory,
-                            o2.c_2(h3.g_2()),
-                            com.google.android.exoplayer2.drm.a_2().b(mediaItem),
-                            com.google.android.exoplayer2.upstream.a_2(),
-                            1048576,
-                            null
-                        )
+                            DefaultExtractorsFactory()
+                        ).createMediaSource(mediaItem)
                     )
-                    exoPlayer.h(true)
-                    exoPlayer.f()
+                    exoPlayer.playWhenReady = true
+                    exoPlayer.prepare()
                 }
 
             } else if (videoSource.youtube != null) {
@@ -199,24 +209,18 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
                 val progressiveFrom: String =
                     videoSource.directUrl
                 val dataSourceFactory = mediaSourceFactory
-                val extractorFactory = o2.c_2(h3.g_2())
-                val drmProvider = com.google.android.exoplayer2.drm.a_2()
-                val loadErrorPolicy = com.google.android.exoplayer2.upstream.a_2()
-                val mediaItem = b3.i0_2.b(Uri.parse(progressiveFrom))
-                // Throws NullPointerException right here when the media item has no b value.
-                Objects.requireNonNull(mediaItem.b)
-                val mediaSource = com.google.android.exoplayer2.source.m_2(
-                    mediaItem,
+                val extractorFactory = DefaultExtractorsFactory()
+                val mediaItem = MediaItem.fromUri(Uri.parse(progressiveFrom))
+                // Throws NullPointerException right here when the media item has no playback
+                // properties.
+                Objects.requireNonNull(mediaItem.playbackProperties)
+                val mediaSource = ProgressiveMediaSource.Factory(
                     dataSourceFactory,
-                    extractorFactory,
-                    drmProvider.b(mediaItem),
-                    loadErrorPolicy,
-                    1048576,
-                    null
-                )
-                exoPlayer.Z(mediaSource)
-                exoPlayer.h(true)
-                exoPlayer.f()
+                    extractorFactory
+                ).createMediaSource(mediaItem)
+                exoPlayer.setMediaSource(mediaSource)
+                exoPlayer.playWhenReady = true
+                exoPlayer.prepare()
                 binding.exoPlayerView.isVisible = true
             }
             resumeAutoPlay = true
@@ -225,7 +229,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         viewLifecycleOwner.lifecycle.addObserver(binding.youtubePlayerView)
         binding.youtubePlayerView.addYouTubePlayerListener(youTubeListener)
         binding.youtubePlayerView.addFullScreenListener(youTubeListener)
-        exoPlayer.t(playerListener)
+        exoPlayer.addListener(playerListener)
         binding.exoPlayerView.setPlayer(exoPlayer)
 
         binding.exoPlayerView.findViewById<View>(R.id.exo_fullscreen).setOnClickListener {
@@ -265,7 +269,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
      * The spinner timer is cancelled whatever the result; a failure shows an error that cannot be
      * dismissed and retries the same URL.
      */
-    private fun loadThumbnail(thumbnailUrl: String) {
+    private fun loadThumbnail(thumbnailUrl: String?) {
         binding.imageThumb.isVisible = true
         binding.imageThumb.load(thumbnailUrl)
         { isSuccessful, _ ->
@@ -281,9 +285,9 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
     }
 
     private fun showError(retry: () -> Unit) {
-        binding.exceptionView.showException(
-            ApiException(500, "", getString(R.string.error_exception), onRetry = { retry() }),
-            cancelable = false
+        ExceptionLoadingView.show(
+            binding.exceptionView,
+            ApiException(500, "", getString(R.string.error_exception), retry = { retry() })
         )
     }
 
@@ -298,15 +302,15 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         }
     }
 
-    private fun pausePlayback() {
+    fun pausePlayback() {
         val videoSource: VideoSource = videoSource ?: return
         if (videoSource.vimeo != null) {
-            exoPlayer.h(false)
+            exoPlayer.playWhenReady = false
         } else if (videoSource.youtube != null) {
             youtubeJob?.cancel()
-            youTubePlayer?.c()
+            youTubePlayer?.pause()
         } else if (videoSource.directUrl != null) {
-            exoPlayer.h(false)
+            exoPlayer.playWhenReady = false
         }
 
     }
@@ -314,11 +318,11 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
     private fun playYoutube(videoUrl: YouTubeVideo) {
         // Before the player is handed over youTubePlayer is null and this call does nothing, so
         // the retry below keeps trying until it arrives.
-        youTubePlayer?.h(videoUrl.videoId, 0f)
+        youTubePlayer?.loadVideo(videoUrl.videoId, 0f)
         // Retries until the player leaves its unknown state
         youtubeJob = launchInFragmentViewScope {
             delay(5_000L)
-            if (trackerListener.p == ca.d_2.UNKNOWN) {
+            if (trackerListener.state == PlayerConstants.PlayerState.UNKNOWN) {
                 playYoutube(videoUrl)
             }
         }
@@ -335,7 +339,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
     }
 
     private fun showLoading() {
-        binding.imageThumb.binding.sircularProgressIndicator.isVisible = true
+        binding.imageThumb.findViewById<View>(R.id.sircularProgressIndicator).isVisible = true
         binding.imagePlay.isGone = true
     }
 
@@ -371,7 +375,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
 
             // After the move, YouTube playback is restarted only if it was playing beforehand.
             if (playbackState == PlaybackState.PLAYING) {
-                youTubePlayer?.f()
+                youTubePlayer?.play()
             }
         } else if (videoSource.directUrl != null) {
             binding.exoPlayerView.removeFromParent()
@@ -421,13 +425,13 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         isFullscreen = false
     }
 
-    private inner class PlayerEventListener : b3.u0_2.e_2 {
+    private inner class PlayerEventListener : Player.EventListener {
         /**
          * Only ready with playWhenReady counts as PLAYING; ready without it is PAUSED, and every
          * other state, buffering included, falls back to IDLE, which also lets the screen turn
          * off.
          */
-        override fun f(playWhenReady: Boolean, playbackState: Int) {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // 3 is the ready state, 4 the ended state
             this@VideoPlayerNewFragment.playbackState = when (playbackState) {
                 3 -> PlaybackState.PAUSED
@@ -441,19 +445,19 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         }
 
         // Playback errors are ignored
-        override fun x(error: ExoPlaybackException) {
+        override fun onPlayerError(error: ExoPlaybackException) {
         }
 
     }
 
-    private inner class YouTubeListener : da.a_2(), da.c_2 {
+    private inner class YouTubeListener : AbstractYouTubePlayerListener(), YouTubePlayerFullScreenListener {
 
-        override fun c(youTubePlayer: ca.e_2) {
+        override fun onReady(youTubePlayer: YouTubePlayer) {
             this@VideoPlayerNewFragment.youTubePlayer = youTubePlayer
-            youTubePlayer.j(trackerListener)
+            youTubePlayer.addListener(trackerListener)
         }
 
-        override fun p(youTubePlayer: ca.e_2, state: ca.d_2) {
+        override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
             // Maps the YouTube player state ordinal to a playback state
             playbackState = when (state.ordinal) {
                 2 -> PlaybackState.ENDED
@@ -465,20 +469,20 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         }
 
         // Player errors are ignored
-        override fun j(youTubePlayer: ca.e_2, error: ca.c_2) {
+        override fun onError(youTubePlayer: YouTubePlayer, error: PlayerConstants.PlayerError) {
         }
 
         /**
          * Acts only when the current mode differs, so a repeated event cannot flip fullscreen
          * back.
          */
-        override fun b() {
+        override fun onYouTubePlayerExitFullScreen() {
             if (isFullscreen) {
                 toggleFullscreen()
             }
         }
 
-        override fun i() {
+        override fun onYouTubePlayerEnterFullScreen() {
             if (!isFullscreen) {
                 toggleFullscreen()
             }

@@ -8,31 +8,31 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.SeekBar
-import androidx.lifecycle.e_2
-import androidx.lifecycle.k_2
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleEventObserver as e_2
+import androidx.lifecycle.Lifecycle as k_2
+import androidx.lifecycle.LifecycleOwner as q_2
 import animation.ConfigBuilderProvider
 import animation.ExoPlayerCreator
 import animation.ProgressUpdater
 import app.binding.AudioViewBinding
-import b3.f1_2
-import b3.i0_2
-import b3.s0_2
-import b3.u0_2
+import com.google.android.exoplayer2.SimpleExoPlayer as f1_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters as s0_2
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.source.m_2
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.material.snackbar.Snackbar
 import com.synoza.fassaha.R
 import com.synoza.models.ApiFileUrl
-import h3.g_2
 import java.util.Collections
 import java.util.Objects
 import kotlin.math.roundToLong
-import t4.o_2
-import utils.formatTime
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory as o_2
+import utils.MathUtils.formatDuration as formatTime
 
 class AudioView : FrameLayout {
-    private val binding: AudioViewBinding
+    val binding: AudioViewBinding
     private var currentFile: ApiFileUrl? = null
 
     private val normalTextColor = Color.parseColor("#80909D")
@@ -41,18 +41,18 @@ class AudioView : FrameLayout {
     private val playerLazy: Lazy<f1_2>
     private val dataSourceFactoryLazy: Lazy<o_2>
 
-    private val player get() = playerLazy.value
+    val player get() = playerLazy.value
     private val dataSourceFactory get() = dataSourceFactoryLazy.value
 
-    private val progressIntervalMs = 33L
+    val progressIntervalMs = 33L
     private val progressUpdater = ProgressUpdater(this)
 
     private var playbackState = State.IDLE
     /**
      * Equals Long.MIN_VALUE + 1 and stays so unless the file reports a positive duration.
      */
-    private var durationMs = -9223372036854775807L
-    private var isSeeking = false
+    var durationMs = -9223372036854775807L
+    var isSeeking = false
     private var playbackSpeed = 1f
 
     constructor (context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
@@ -61,8 +61,8 @@ class AudioView : FrameLayout {
 
         binding = AudioViewBinding.bind(view)
         // Both are built lazily, on first access, not when the view is inflated.
-        dataSourceFactoryLazy = lazy(ExoPlayerCreator(context))
-        playerLazy = lazy(ConfigBuilderProvider(context))
+        dataSourceFactoryLazy = lazy { ExoPlayerCreator(context)() }
+        playerLazy = lazy { ConfigBuilderProvider(context)() }
     }
 
     fun bind(lifecycle: k_2, file: ApiFileUrl) {
@@ -76,7 +76,7 @@ class AudioView : FrameLayout {
             }
         }
 
-        player.S(PlayerEventListener())
+        player.addListener(PlayerEventListener())
 
         binding.textHalfSpeed.setOnClickListener {
             // Toggles between 1 and 0.5 and applies it at once, even before any media is loaded.
@@ -88,7 +88,7 @@ class AudioView : FrameLayout {
                 binding.textHalfSpeed.setTextColor(normalTextColor)
             }
 
-            player.b0(s0_2(playbackSpeed, 1f))
+            player.setPlaybackParameters(s0_2(playbackSpeed, 1f))
         }
 
         binding.buttonPlay.setOnClickListener {
@@ -98,40 +98,28 @@ class AudioView : FrameLayout {
                     // Builds a progressive media source for the file URL
                     val uri = Uri.parse(apiFile.url)
                     val factory = dataSourceFactory
-                    val extractorsFactory = g_2()
-                    val mediaExtractorFactory = o2.c_2(extractorsFactory)
-                    val drmProvider = com.google.android.exoplayer2.drm.a_2()
-                    val loadErrorPolicy = com.google.android.exoplayer2.upstream.a_2()
-                    val mediaItemBuilder = i0_2.c_2()
-                    mediaItemBuilder.b = uri
-                    val mediaItem = mediaItemBuilder.a()
-                    Objects.requireNonNull(mediaItem.b)
-                    val mediaSource = m_2(
-                            mediaItem,
+                    val extractorsFactory = DefaultExtractorsFactory()
+                    val mediaItem = MediaItem.Builder().setUri(uri).build()
+                    Objects.requireNonNull(mediaItem.playbackProperties)
+                    val mediaSource = ProgressiveMediaSource.Factory(
                             factory,
-                            mediaExtractorFactory,
-                            drmProvider.b(mediaItem),
-                            loadErrorPolicy,
-                            1048576,
-                            null
-                    )
+                            extractorsFactory
+                    ).createMediaSource(mediaItem)
 
                     // LOADING is set before the player calls so the first ready callback can
                     // promote it to READY.
                     setPlaybackState(State.LOADING)
 
                     // Reapplies the speed so a choice made before loading takes effect.
-                    player.b0(s0_2(playbackSpeed, 1f))
-                    player.h(true)
-                    player.f0()
-                    val mediaSources = Collections.singletonList(mediaSource)
-                    player.f0()
-                    player.d.a0(mediaSources, true)
-                    player.f()
+                    player.setPlaybackParameters(s0_2(playbackSpeed, 1f))
+                    player.playWhenReady = true
+                    val mediaSources = Collections.singletonList<com.google.android.exoplayer2.source.MediaSource>(mediaSource)
+                    player.setMediaSources(mediaSources, true)
+                    player.prepare()
                 }
                 // Taps while LOADING or READY are ignored.
-                State.PLAYING -> player.h(false)
-                State.PAUSED -> player.h(true)
+                State.PLAYING -> player.playWhenReady = false
+                State.PAUSED -> player.playWhenReady = true
                 else -> {
                 }
             }
@@ -141,22 +129,21 @@ class AudioView : FrameLayout {
         // Stays disabled until the first ready state.
         binding.seekBar.isEnabled = false
 
-        lifecycle.a(object : e_2 {
-            override fun e(owner: q_2) {
-                if (playbackState == State.PLAYING) {
-                    player.h(false)
+        lifecycle.addObserver(object : e_2 {
+            override fun onStateChanged(owner: q_2, event: k_2.Event) {
+                if (event == k_2.Event.ON_PAUSE && playbackState == State.PLAYING) {
+                    player.playWhenReady = false
                 }
-            }
-
-            override fun b(owner: q_2) {
-                player.W()
+                if (event == k_2.Event.ON_DESTROY) {
+                    player.release()
+                }
             }
         })
     }
 
     fun pauseIfPlaying() {
         if (playbackState == State.PLAYING) {
-            player.h(false)
+            player.playWhenReady = false
         }
     }
 
@@ -196,8 +183,8 @@ class AudioView : FrameLayout {
             State.ENDED -> {
                 removeCallbacks(progressUpdater)
 
-                player.h(false)
-                player.a(0L)
+                player.playWhenReady = false
+                player.seekTo(0L)
 
                 // Runs once more after the position is moved to 0, so the shown progress restarts
                 // too.
@@ -217,8 +204,8 @@ class AudioView : FrameLayout {
         playbackState = state
     }
 
-    inner class PlayerEventListener : u0_2.c_2 {
-        override fun f(playWhenReady: Boolean, playbackState: Int) {
+    inner class PlayerEventListener : Player.EventListener {
+        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // Player states: 3 = ready, 4 = ended
             when (playbackState) {
                 3 -> {
@@ -240,15 +227,15 @@ class AudioView : FrameLayout {
                     // play.
                     setPlaybackState(State.ENDED)
 
-                    player.a(0L)
-                    player.h(false)
+                    player.seekTo(0L)
+                    player.playWhenReady = false
 
                     setPlaybackState(State.PAUSED)
                 }
             }
         }
 
-        override fun x(error: ExoPlaybackException) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             // Returning to IDLE lets the next play tap rebuild the media source.
             setPlaybackState(State.IDLE)
 
@@ -260,7 +247,7 @@ class AudioView : FrameLayout {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             if (fromUser) {
                 // Progress is read as a percentage of K(), e.g. 25 with 200000 gives 50000.
-                player.a((progress / 100f * player.K()).roundToLong())
+                player.seekTo((progress / 100f * player.duration).roundToLong())
 
                 if (playbackState == State.PAUSED) {
                     // While paused the updater is not running, so it is run once to show the new

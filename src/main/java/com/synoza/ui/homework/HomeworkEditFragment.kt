@@ -42,27 +42,26 @@ import com.synoza.models.learn.exercises.ExerciseDataQuestion
 import com.synoza.models.learn.homeworks.HomeworkAnswerType
 import com.synoza.models.learn.homeworks.HomeworkOne
 import com.synoza.models.learn.homeworks.HomeworkStatus
-import com.synoza.ui.base.BaseFragment
+import app.ui.screen.BaseFragment
 import com.synoza.ui.learn.tabs.exercises.DeckProgressExerciseFragment
 import com.synoza.ui.learn.tabs.exercises.ExerciseQuestionFragment
-import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
 import com.synoza.utils.extensions.awaitLiveDataValue
 import com.synoza.utils.extensions.getColorCompat
-import com.synoza.utils.extensions.setSoftInputMode
-import com.synoza.utils.extensions.showSnackbar
+import com.synoza.utils.extensions.setSoftInputModeWhileResumed as setSoftInputMode
+import com.synoza.utils.extensions.showSnackbarDefaultDuration as showSnackbar
 import com.synoza.utils.extensions.showToast
 import exerciseview.BottomMarginAdjuster
-import exerciseview.getExerciseTitle
-import extensions.fadeIn
-import extensions.fadeOut
+import exerciseview.ExerciseTitles.getExerciseTitle
+import app.ui.fadeIn
+import app.ui.fadeOut
 import extensions.setFastColorFilter
 import extensions.showWithTranslatePadding
 import extensions.startAndCancelOnDetach
-import helpers.dimenFromFragment
-import helpers.dpToPx
-import helpers.launchOnLifecycle
-import helpers.launchOnViewLifecycle
-import kotlinx.coroutines.flow.asStateFlow
+import ui.helpers.dimenFragment as dimenFromFragment
+import ui.helpers.dpToPxFragment as dpToPx
+import ui.helpers.launchInFragmentScope as launchOnLifecycle
+import ui.helpers.launchInFragmentViewScope as launchOnViewLifecycle
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.parcelize.Parcelize
 import okio.buffer
@@ -70,7 +69,7 @@ import okio.sink
 import okio.source
 import recording.RecordState
 import app.session.AppPrefs
-import timing.formatMillis
+import utils.MathUtils.formatDuration as formatMillis
 import app.audio.AudioExoPlayer
 import app.audio.AudioRecorder
 import app.audio.FragmentViewBindingLazy
@@ -112,7 +111,7 @@ class HomeworkEditFragment :
         }
     }
 
-    private val binding: FragmentHomeworkEditBinding by FragmentViewBindingLazy(this, FragmentHomeworkEditBinding::bind)
+    val binding: FragmentHomeworkEditBinding by FragmentViewBindingLazy(this, FragmentHomeworkEditBinding::bind)
     private lateinit var data: Data
     private val titleTextSize by lazy { dimenFromFragment(R.dimen.exercises_title_text_size) }
     private val maxImagePixels = 3000000 // 3 megapixels.
@@ -292,7 +291,7 @@ class HomeworkEditFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            AppPrefs.textScale.flow.asStateFlow().collectLatest { textScale ->
+            AppPrefs.textScale.flow.filterNotNull().collectLatest { textScale ->
                 binding.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * textScale)
                 binding.textTeacherComment.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * textScale)
                 binding.editMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * textScale)
@@ -339,9 +338,9 @@ class HomeworkEditFragment :
         super.onDestroyView()
         // The recorder and player belong to the view and are released with it. They are created
         // again when needed.
-        audioRecorder?.let { it.mediaRecorder.release() }
+        audioRecorder?.let { it.recorder.release() }
         audioRecorder = null
-        player?.let { it.exoPlayer.W() }
+        player?.let { it.player.release() }
         player = null
         currentRecordButton = null
     }
@@ -402,13 +401,13 @@ class HomeworkEditFragment :
 
             // Inside Exercise7Fragment, learnDeck and learnExercise must both be non-null because
             // of the !! below.
-            if (parentFragment is Exercise7Fragment){
+            if (isInExercise7()){
                 (childFragmentManager.findFragmentById(R.id.deckProgressExerciseFragment) as DeckProgressExerciseFragment).setData(data.learnDeck!!, data.learnExercise!!)
                 binding.textTitle.text = getExerciseTitle(requireContext(), data.learnExercise!!)
                 val exam = data.learnDeck?.exam
                 // Once the exam has reached a terminal status, or this exercise is already passed,
                 // the answer buttons are replaced by the interceptor view.
-                if (exam != null && (exam.status.isTerminal || data.learnExercise?.passed == true)) {
+                if (exam != null && (exam.status.isFinished || data.learnExercise?.passed == true)) {
                     binding.layoutAnswerButtons.root.visibility = View.GONE
                     binding.viewExamInterceptor.visibility = View.VISIBLE
                 }
@@ -442,7 +441,7 @@ class HomeworkEditFragment :
 
             val homework = data.homework
             if (homework != null) {
-                binding.textStatusDate.text = SimpleDateFormat("dd/MM/yyyy", AppPrefs.userInfo.locale).format(homework.createdAt)
+                binding.textStatusDate.text = SimpleDateFormat("dd/MM/yyyy", AppPrefs.language.locale).format(homework.createdAt)
                 binding.textStatusDate.setTextColor(getColorCompat(homework.status.colorResId))
                 binding.textStatusDate.visibility = View.VISIBLE
                 binding.textStatus.text = getString(homework.status.stringResId) + if(homework.approvedByStudent) " ${getString(R.string.homework_status_by_code)}" else ""
@@ -622,7 +621,7 @@ class HomeworkEditFragment :
 
                 else -> {}
             }
-            val isExercise7: Boolean = parentFragment is Exercise7Fragment
+            val isExercise7: Boolean = isInExercise7()
             if (isExercise7) {
                 binding.layoutAnswerButtons.buttonAnswerStart.setText(R.string.common_skip)
                 binding.layoutAnswerButtons.buttonAnswerStart.setOnClickListener {
@@ -654,6 +653,13 @@ class HomeworkEditFragment :
             startPostponedEnterTransition()
         }
     }
+
+    /**
+     * Whether this answer is an exercise of type 7 inside the learn screen. By class name, as
+     * DataFragment.isEditProfileScreen does: the exercise fragments are not in the build yet.
+     */
+    private fun isInExercise7() =
+        parentFragment?.javaClass?.name == "com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment"
 
     fun startRecording() {
         if (audioRecorder == null) {
@@ -874,7 +880,7 @@ class HomeworkEditFragment :
                 answersChanged = true
             } else {
                 userData.photos.forEachIndexed { index, photoPath ->
-                    if (photos[index].url?.id != photoPath.id) {
+                    if (photos[index].url?.path != photoPath.path) {
                         answersChanged = true
                     }
                 }

@@ -17,9 +17,11 @@ import com.synoza.models.learn.homeworks.HomeworkOne
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.homework.HomeworkScreenArgs
-import scopes.launchInFragmentViewScope
+import app.homework.editHomework
+import ui.helpers.launchInFragmentViewScope
 import util.isLoading
-import util.viewBinding
+import extensions.viewBinding
+import kotlinx.coroutines.flow.filterNotNull
 
 class HomeworkScreen: ScreenFragment<HomeworkOne<HomeworkOne.HomeworkData>>(R.layout.screen_homework), HomeworkEditFragment.HomeworkActionListener {
 
@@ -29,7 +31,7 @@ class HomeworkScreen: ScreenFragment<HomeworkOne<HomeworkOne.HomeworkData>>(R.la
         const val DEFAULT_INDEX = 0
     }
 
-    override fun getScreenName(): String = screenTag
+    override val screenName: String get() = screenTag
     override val viewModel: HomeworkScreenViewModel by viewModels()
     private val args by navArgs<HomeworkScreenArgs>()
 
@@ -50,18 +52,18 @@ class HomeworkScreen: ScreenFragment<HomeworkOne<HomeworkOne.HomeworkData>>(R.la
 
         binding.buttonBack.setOnClickListener { navigateBackOrFinish() }
         binding.buttonDashboard.setOnClickListener {
-            navController.h(com.synoza.fassaha.R.id.mainScreen, false)
+            navController.popBackStack(com.synoza.fassaha.R.id.mainScreen, false)
         }
 
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-            viewModel.reloadSignal.flow.collect {
+            viewModel.reloadSignal.filterNotNull().collect {
                 navigateBackOrFinish()
                 // Consume the signal only after navigation has been requested.
-                it.consumer.consume()
+                it.consume()
             }
         }
 
-        observeViewModel(viewModel)
+        collectDataViewModel(viewModel)
 
         // Dismiss this homework's notification once the screen is shown
         launchInFragmentViewScope {
@@ -72,12 +74,12 @@ class HomeworkScreen: ScreenFragment<HomeworkOne<HomeworkOne.HomeworkData>>(R.la
         }
     }
 
-    override fun onChildDismissed(fragment: BaseFragment?) {
-        closeScreen()
+    override fun onChildDismissed(fragment: BaseFragment) {
+        startPostponedEnterTransition()
     }
 
-    override suspend fun drawData(data: HomeworkOne<HomeworkOne.HomeworkData>?, dataNew: HomeworkOne<HomeworkOne.HomeworkData>) {
-        super.drawData(data, dataNew)
+    override suspend fun onDataChanged(data: HomeworkOne<HomeworkOne.HomeworkData>?, dataNew: HomeworkOne<HomeworkOne.HomeworkData>) {
+        super.onDataChanged(data, dataNew)
         val q = when (val d = dataNew.data) {
             is HomeworkOne.ExerciseData -> d.question
             is HomeworkOne.HomeworkTodoData -> d.question
@@ -88,14 +90,14 @@ class HomeworkScreen: ScreenFragment<HomeworkOne<HomeworkOne.HomeworkData>>(R.la
     }
 
     override fun onSubmit(
-        code: String?,
-        general: HomeworkEditFragment.SavedPhoto?,
+        code: String,
+        general: HomeworkEditFragment.SavedPhoto,
         photos: List<HomeworkEditFragment.SavedPhoto>,
         passCode: String
     ) {
         // Skip the submit while an EDIT_HOMEWORK request is still loading, so repeated taps don't
         // start duplicate edits.
-        if (!viewModel.states.value[HomeworkScreenViewModel.HomeworkScreenEvent.EDIT_HOMEWORK].isLoading())
+        if (!viewModel.states.value[HomeworkScreenViewModel.HomeworkScreenAction.EDIT_HOMEWORK].isLoading())
             viewModel.viewModelScope.launch { viewModel.editHomework(photos, general, code, passCode) }
     }
 

@@ -3,7 +3,7 @@ package com.synoza.ui.homework
 import androidx.lifecycle.SavedStateHandle
 import app.audio.EventStateFlow
 import app.data.DataViewModel
-import app.network.retrofit
+import app.api.retrofit
 import com.synoza.models.learn.homeworks.HomeworkOne
 
 class HomeworkScreenViewModel(
@@ -18,10 +18,10 @@ class HomeworkScreenViewModel(
     val homeworkId = state.get<Int>("homeworkId")!!
 
     init {
-        load2()
+        load()
     }
 
-    override suspend fun loadData(refresh: Boolean): HomeworkOne<HomeworkOne.HomeworkData>? {
+    override suspend fun fetchData(refresh: Boolean): HomeworkOne<HomeworkOne.HomeworkData>? {
         return retrofit {
             api.getHomework(homeworkId, true).item
         }

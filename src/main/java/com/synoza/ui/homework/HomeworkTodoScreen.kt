@@ -8,7 +8,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.ui.screen.BaseFragment
 import app.ui.screen.ScreenFragment
-import app.utils.viewBinding
+import extensions.viewBinding
+import kotlinx.coroutines.flow.filterNotNull
 import com.synoza.databinding.ScreenHomeworkTodoBinding
 import com.synoza.fassaha.R
 import com.synoza.models.learn.homeworks.HomeworkTodo
@@ -27,7 +28,7 @@ class HomeworkTodoScreen : ScreenFragment<HomeworkTodo>(R.layout.screen_homework
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        delayEnterTransition(500L)
+        postponeEnterTransition(500L)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -39,23 +40,23 @@ class HomeworkTodoScreen : ScreenFragment<HomeworkTodo>(R.layout.screen_homework
         binding.buttonDashboard.setOnClickListener {
             // Pops every destination above mainScreen while keeping mainScreen itself, since
             // inclusive is false.
-            navController().popBackStack(R.id.mainScreen, false)
+            navController.popBackStack(R.id.mainScreen, false)
         }
 
         // Collection runs only while the view is resumed, so a completed send never triggers
         // navigation while the screen is paused or in the background.
         viewLifecycleOwner.lifecycleScope.launchWhenResumed {
-            viewModel.reloadSignal.collect { event ->
+            viewModel.reloadSignal.filterNotNull().collect { event ->
                 navigateBackOrFinish()
-                event.onHandled()
+                event.consume()
             }
         }
 
-        observeViewModel(viewModel)
+        collectDataViewModel(viewModel)
     }
 
-    override suspend fun drawData(oldState: HomeworkTodo, newState: HomeworkTodo) {
-        super.drawData(oldState, newState)
+    override suspend fun onDataChanged(oldState: HomeworkTodo?, newState: HomeworkTodo) {
+        super.onDataChanged(oldState, newState)
         // The cast throws if no HomeworkEditFragment sits under this id, so the layout must always
         // declare it.
         val fragment =
@@ -73,8 +74,8 @@ class HomeworkTodoScreen : ScreenFragment<HomeworkTodo>(R.layout.screen_homework
     }
 
     override fun onSubmit(
-        text: String?,
-        photo: HomeworkEditFragment.SavedPhoto?,
+        text: String,
+        photo: HomeworkEditFragment.SavedPhoto,
         photos: List<HomeworkEditFragment.SavedPhoto>,
         passCode: String
     ) {
@@ -84,7 +85,7 @@ class HomeworkTodoScreen : ScreenFragment<HomeworkTodo>(R.layout.screen_homework
     override fun onCancel() {}
 
     override fun onChildDismissed(child: BaseFragment) {
-        closeScreen()
+        startPostponedEnterTransition()
     }
 
     companion object {

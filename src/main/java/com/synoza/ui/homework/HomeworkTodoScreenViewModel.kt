@@ -4,8 +4,9 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.audio.EventStateFlow
 import app.data.DataViewModel
-import app.network.retrofit
-import app.utils.isTrue
+import app.api.retrofit
+import app.homework.HomeworkTodoSender
+import util.isLoading
 import com.synoza.models.learn.homeworks.HomeworkTodo
 import kotlinx.coroutines.launch
 
@@ -21,10 +22,10 @@ class HomeworkTodoScreenViewModel(
     val reloadSignal = EventStateFlow<Unit>()
 
     init {
-        load2()
+        load()
     }
 
-    override suspend fun loadData(refresh: Boolean): HomeworkTodo? {
+    override suspend fun fetchData(refresh: Boolean): HomeworkTodo? {
         return retrofit {
             api.getHomeworkTodo(todoId)
         }
@@ -37,14 +38,11 @@ class HomeworkTodoScreenViewModel(
         passCode: String
     ) {
         // Skip while a previous send is still in progress
-        if (!actionsInProgress.value[HomeworkTodoAction.SEND_HOMEWORK_TODO].isTrue()) {
+        if (!states.value[HomeworkTodoAction.SEND_HOMEWORK_TODO].isLoading()) {
             viewModelScope.launch {
-                retrofit {
-                    api.sendHomeworkTodo(todoId, text, photo, photos, passCode)
-                }
-                // Emitted after the send block returns; the screen responds by navigating back
-                // instead of reloading.
-                reloadSignal.emit(Unit)
+                // The sender emits reloadSignal after a successful send; the screen responds by
+                // navigating back instead of reloading.
+                HomeworkTodoSender(this@HomeworkTodoScreenViewModel, photos, photo, text.orEmpty(), passCode)()
             }
         }
     }

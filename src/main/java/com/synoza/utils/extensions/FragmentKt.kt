@@ -278,3 +278,8 @@ suspend fun Fragment.awaitLiveDataValue() {
 
 /** The colour of the resource [colorRes] in this fragment's context (its theme applies). */
 fun Fragment.getColorCompat(colorRes: Int): Int = ContextCompat.getColor(requireContext(), colorRes)
+
+/** A toast of the string [messageRes] for [length] (Toast.LENGTH_SHORT or LENGTH_LONG). */
+fun Fragment.showToast(messageRes: Int, length: Int) {
+    android.widget.Toast.makeText(requireContext(), messageRes, length).show()
+}

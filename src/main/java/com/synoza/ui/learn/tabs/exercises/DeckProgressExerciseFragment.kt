@@ -7,10 +7,10 @@ import com.synoza.fassaha.R
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.Exercise
 import com.synoza.utils.extensions.awaitLiveDataValue
-import coroutine.ui
-import delegates.viewBinding
+import ui.helpers.launchInFragmentScope as ui
+import extensions.viewBinding
 import exercise.ExerciseData
-import math.MathUtils
+import utils.MathUtils
 
 class DeckProgressExerciseFragment : BaseFragment(R.layout.fragment_deck_progress_exercise) {
 
@@ -28,7 +28,7 @@ class DeckProgressExerciseFragment : BaseFragment(R.layout.fragment_deck_progres
 
                 binding.progressDeck.progress = MathUtils.toProgress(percent)
                 // Shows learned over total, e.g. "3 / 10".
-                binding.textDeckCounters.text = "$learnedCount / $totalCount"
+                binding.textDeckCounters.text = "$learnedCount / $count"
 
                 binding.imageStatus.visibility = View.VISIBLE
                 // Order matters: an unpassed exercise always shows the hourglass, and learned is

@@ -20,10 +20,11 @@ import com.synoza.models.learn.exercises.Appendix
 import com.synoza.models.learn.exercises.ExerciseDataQuestion
 import com.synoza.ui.VideoPlayerNewFragment
 import com.synoza.utils.extensions.awaitLiveDataValue
-import delegates.viewBinding
-import ui.helpers.ViewUtils
+import extensions.viewBinding
+import ui.helpers.dimenFragment
+import ui.helpers.launchInFragmentScope
 import app.homework.ClickHandler
-import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.collectLatest
 import app.ui.screen.BaseFragment
 import app.session.AppPrefs
@@ -31,10 +32,10 @@ import app.session.AppPrefs
 class ExerciseQuestionFragment : BaseFragment(R.layout.fragment_exercise_question) {
 
     private val bindingDelegate by viewBinding(FragmentExerciseQuestionBinding::bind)
-    private val binding get() = bindingDelegate
+    val binding get() = bindingDelegate
 
     private val textSizeLazy by lazy {
-        ViewUtils.dimenFromFragment(this, R.dimen.exercises_question_text_size)
+        dimenFragment(R.dimen.exercises_question_text_size)
     }
 
     // Opens the link through a Custom Tabs view intent.
@@ -66,10 +67,10 @@ class ExerciseQuestionFragment : BaseFragment(R.layout.fragment_exercise_questio
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewLifecycleOwner.lifecycleScope.j {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             // The size is re-applied on every text scale change, for as long as the view exists.
             // For example, a 40px base times 1.25 gives 50px.
-            AppPrefs.textSettings().textScale().asStateFlow().collectLatest { textSize ->
+            AppPrefs.textScale.flow.filterNotNull().collectLatest { textSize ->
                 binding.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeLazy * textSize)
             }
         }
@@ -89,7 +90,8 @@ class ExerciseQuestionFragment : BaseFragment(R.layout.fragment_exercise_questio
     }
 
     companion object {
-        private fun ExerciseQuestionFragment.showMoreText() {
+        @JvmStatic
+        fun ExerciseQuestionFragment.showMoreText() {
             val showMoreText = binding.text.context.getString(R.string.common_show_more)
 
             // Shortens an ellipsized question and appends the "show more" label.
@@ -115,7 +117,7 @@ class ExerciseQuestionFragment : BaseFragment(R.layout.fragment_exercise_questio
     }
 
     fun setQuestion(question: ExerciseDataQuestion, appendix: Appendix) {
-        ViewUtils.launch(this) {
+        launchInFragmentScope {
             awaitLiveDataValue()
 
             if (question.text.isNotBlank()) {
@@ -157,9 +159,9 @@ class ExerciseQuestionFragment : BaseFragment(R.layout.fragment_exercise_questio
                 binding.videoPlayerNewFragment.isVisible = true
                 childFragmentManager.beginTransaction().apply {
                     val videoPlayerFragment = VideoPlayerNewFragment()
-                    videoPlayerFragment.playUrl(question.video)
-                    f(R.id.videoPlayerNewFragment, videoPlayerFragment)
-                    d()
+                    videoPlayerFragment.setVideoUrl(question.video)
+                    replace(R.id.videoPlayerNewFragment, videoPlayerFragment)
+                    commit()
                 }
             }
 
