@@ -1,5 +1,6 @@
 package com.synoza.ui.homework
 
+import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
@@ -13,6 +14,7 @@ import com.synoza.fassaha.R
 import com.synoza.ui.MainActivity
 import com.synoza.waitFor
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -59,9 +61,17 @@ class HomeworkScreensTest {
             .firstOrNull { it["type"]!!.jsonPrimitive.content == type && it["data"]!!.jsonObject["id"]!!.jsonPrimitive.int == dataId }
     }
 
-    private fun submit() = view<View>(R.id.buttonAnswerEnd).performClick()
+    private fun submit(): Boolean {
+        val button = view<View>(R.id.buttonAnswerEnd)
+        assertTrue(button.isEnabled)
+        return button.performClick()
+    }
 
-    private fun backOnMain() = assertEquals(R.id.mainScreen, waitFor { activity.destination().takeIf { it == R.id.mainScreen } })
+    /** Back on the main screen once the answer is sent (a shown loading state lasts 500 ms of the looper's clock). */
+    private fun backOnMain() = assertEquals(R.id.mainScreen, waitFor {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        activity.destination().takeIf { it == R.id.mainScreen }
+    })
 
     /** A picker or camera activity that the screen started answers [result]. */
     private fun answerStartedActivity(result: Intent?, before: (Intent) -> Unit = {}) {
@@ -142,5 +152,25 @@ class HomeworkScreensTest {
         val sent = answer("HOMEWORK_TODO", 2)!!
         assertEquals("APPROVED", sent["status"]!!.jsonPrimitive.content)
         assertTrue(sent["approvedByStudent"]!!.jsonPrimitive.content.toBoolean())
+    }
+
+    @Test
+    fun recordedAudioIsUploadedWithTheAnswer() {
+        synchronized(rule.server.state) {
+            val todo = rule.server.state.homeworkTodos.first()
+            rule.server.state.homeworkTodos += JsonObject(todo + ("id" to JsonPrimitive(3)))
+        }
+        open(MyNotification.HOMEWORK_TODO, "homeworkTodoId", 3, R.id.homeworkTodoScreen)
+        shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        view<View>(R.id.buttonRecord).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        view<View>(R.id.buttonRecord).performClick()
+        // The microphone's recording, where the recorder was told to write it.
+        File(activity.cacheDir, "exercises/audio/exercise7_audio_record.aac").writeBytes(ByteArray(64) { it.toByte() })
+        assertTrue(submit())
+        backOnMain()
+        val audio = answer("HOMEWORK_TODO", 3)!!["userData"]!!.jsonObject["audio"]!!.jsonObject
+        assertEquals("AUDIO", audio["properties"]!!.jsonObject["type"]!!.jsonPrimitive.content)
+        assertEquals(64, rule.server.state.uploads[audio["path"]!!.jsonPrimitive.content]!!.size)
     }
 }
