@@ -7,7 +7,8 @@
 // the Subject JSON ("subject"), the rest of its SubjectTree ("tree": id and name come from
 // "subject", "purchased" is computed per user), its Level JSONs, its Branch JSONs (with "decks": [],
 // to be filled from the decks whose branchId matches) and its decks ({"deck": DeckOne JSON, "words":
-// [Word], "videos": [Video], "exercises": [Exercise]}). "users" are server records (see User),
+// [Word], "videos": [Video], "exercises": [Exercise]}; a video's "wordIds" lists the deck words it
+// shows, and an ApiFileUrl "url" of "files/<name>" is a file of stubs/server/files served here). "users" are server records (see User),
 // "invites" the e-mails invited but not registered; "tags", "events", "news", "leaders" are model
 // JSON; "homeworks" are {"userId", "item": HomeworkOne JSON}; "homeworkTodos" HomeworkTodo JSON;
 // "homeworkTodoCodes" the code (by to-do id) that approves a to-do whose hasCodeToApprove is true.
@@ -61,6 +62,12 @@ class User(
     var fieldsToBePublic: JsonObject = ALL_PUBLIC,
     val purchasedSubjectIds: MutableSet<Int> = mutableSetOf(),
     val learnedWordIds: MutableSet<Int> = mutableSetOf(),
+    val interestedEventIds: MutableSet<Int> = mutableSetOf(),
+    val purchasedEventIds: MutableSet<Int> = mutableSetOf(),
+    val learnedVideoIds: MutableSet<Int> = mutableSetOf(),
+    val passedExerciseIds: MutableSet<Int> = mutableSetOf(),
+    /** Branch id -> the user's rating of it (1 to 3). */
+    val branchRatings: MutableMap<Int, Int> = mutableMapOf(),
 )
 
 @Serializable
@@ -91,6 +98,7 @@ class Seed(
     val leaders: List<JsonObject> = emptyList(),
     val homeworks: List<JsonObject> = emptyList(),
     val homeworkTodos: List<JsonObject> = emptyList(),
+    val missions: List<JsonObject> = emptyList(),
     val homeworkTodoCodes: Map<String, String> = emptyMap(),
 )
 
@@ -108,9 +116,21 @@ class CourseState(seed: Seed) {
     val leaders: MutableList<JsonObject> = seed.leaders.toMutableList()
     val homeworks: MutableList<JsonObject> = seed.homeworks.toMutableList()
     val homeworkTodos: MutableList<JsonObject> = seed.homeworkTodos.toMutableList()
+    val missions: List<JsonObject> = seed.missions
+    /** Shop orders opened by the payment page: order id -> (user id, event id). */
+    val shopOrders = mutableMapOf<String, Pair<Int, Int>>()
+
+    /** The server's own address ("http://host:port/"), before the "files/..." urls of the seed. */
+    var fileBaseUrl: String = ""
+
+    /** The oldest app build (versionCode of the `device` header) still served; older ones get 426. */
+    var minVersionCode: Int = 0
     val homeworkTodoCodes: Map<String, String> = seed.homeworkTodoCodes
     /** Uploaded files: path (as answered to the upload) -> content. */
     val uploads = mutableMapOf<String, ByteArray>()
+    /** What supportMessage and upload/logs received: {userId, subject, message}, {userId, name, text}. */
+    val supportMessages: MutableList<JsonObject> = mutableListOf()
+    val uploadedLogs: MutableList<JsonObject> = mutableListOf()
 
     /** Session token -> user id. */
     private val sessions = mutableMapOf<String, Int>()

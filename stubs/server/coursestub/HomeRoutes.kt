@@ -40,7 +40,7 @@ private fun startInfo(call: Call): JsonObject {
             "company" -> state.companyResponse(user)
             "counts" -> state.counts(user)
             "branchesTree" -> JsonArray(state.branchesOf(user))
-            "events" -> JsonArray(state.events)
+            "events" -> JsonArray(state.events.map { eventFor(state, it, user) })
             "levels" -> buildJsonObject { put("levels", JsonArray(state.levelsOf(user))) }
             "userInfo" -> state.userInfo(user)
             "news" -> JsonArray(state.news)

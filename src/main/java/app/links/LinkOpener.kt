@@ -2,26 +2,32 @@ package app.links
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
+import logging.logDebug
 
-/** Opens web links of the app's content (news, ...). */
+/**
+ * Opens a web link: in a Custom Tab over the app, or with external true in whatever app handles
+ * the link. A device with no such app leaves the tap without effect (it is logged).
+ */
 object LinkOpener {
 
-    /**
-     * Opens [url] in a Custom Tab over the app when [inApp] is set, else in the browser. A link that
-     * no app on the device can open is ignored.
-     */
-    fun open(activity: Activity, url: String, inApp: Boolean) {
+    fun open(context: Context, url: String, external: Boolean) {
         val uri = Uri.parse(url)
         try {
-            if (inApp) {
-                CustomTabsIntent.Builder().build().launchUrl(activity, uri)
+            if (external) {
+                val intent = Intent(Intent.ACTION_VIEW, uri)
+                if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(intent)
             } else {
-                activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                val tab = CustomTabsIntent.Builder().build()
+                if (context !is Activity) tab.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                tab.launchUrl(context, uri)
             }
         } catch (e: ActivityNotFoundException) {
+            logDebug("LinkOpener: nothing opens $url")
         }
     }
 }

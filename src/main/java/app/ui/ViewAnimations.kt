@@ -76,6 +76,19 @@ fun View.fadeOut(
         }
 }
 
+/**
+ * Fades the view out, then takes it out of the layout (GONE, at full alpha again for the next
+ * show) and calls onEnd.
+ */
+fun View.animateHide(
+    duration: Long = 300L,
+    onEnd: (() -> Unit)? = null
+) = fadeOut(duration) {
+    visibility = View.GONE
+    alpha = 1f
+    onEnd?.invoke()
+}
+
 fun View.fadeIn(
     duration: Long = 300L,
     onEnd: (() -> Unit)? = null
@@ -293,4 +306,15 @@ fun View.setSize(
  */
 fun TextView.applyTypefaceFromResource(id: Int) {
     typeface = ResourcesCompat.getFont(context, id)
+}
+
+/**
+ * Runs [action] through the view's message queue after [delay] ms (by default the 300 ms that
+ * the app's list animations take).
+ */
+fun View.runAfterDelay(
+    delay: Long = 300L,
+    action: () -> Unit
+) {
+    postDelayed(action, delay)
 }

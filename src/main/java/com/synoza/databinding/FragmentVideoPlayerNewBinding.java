@@ -14,7 +14,8 @@ import com.synoza.views.ExceptionLoadingView;
 import com.synoza.views.GlideImageView;
 
 /**
- * Binding of fragment_video_player_new: the players, the thumbnail, the play button and the error view.
+ * Binding of fragment_video_player_new: the two players, the thumbnail with its play button and
+ * the error view.
  */
 public final class FragmentVideoPlayerNewBinding implements ViewBinding {
     public final FrameLayout root;
@@ -25,7 +26,9 @@ public final class FragmentVideoPlayerNewBinding implements ViewBinding {
     public final ImageView imagePlay;
     public final ExceptionLoadingView exceptionView;
 
-    private FragmentVideoPlayerNewBinding(FrameLayout root, FrameLayout layoutVideoPlayers, PlayerView exoPlayerView, YouTubePlayerView youtubePlayerView, GlideImageView imageThumb, ImageView imagePlay, ExceptionLoadingView exceptionView) {
+    private FragmentVideoPlayerNewBinding(FrameLayout root, FrameLayout layoutVideoPlayers, PlayerView exoPlayerView,
+                                          YouTubePlayerView youtubePlayerView, GlideImageView imageThumb,
+                                          ImageView imagePlay, ExceptionLoadingView exceptionView) {
         this.root = root;
         this.layoutVideoPlayers = layoutVideoPlayers;
         this.exoPlayerView = exoPlayerView;
@@ -39,7 +42,8 @@ public final class FragmentVideoPlayerNewBinding implements ViewBinding {
      * Looks up each view in turn; the first missing one is named in the exception.
      */
     public static FragmentVideoPlayerNewBinding bind(View rootView) {
-        int[] ids = {R.id.layoutVideoPlayers, R.id.exoPlayerView, R.id.youtubePlayerView, R.id.imageThumb, R.id.imagePlay, R.id.exceptionView};
+        int[] ids = {R.id.layoutVideoPlayers, R.id.exoPlayerView, R.id.youtubePlayerView, R.id.imageThumb,
+                R.id.imagePlay, R.id.exceptionView};
         View[] views = new View[ids.length];
         for (int i = 0; i < ids.length; i++) {
             views[i] = ViewBindings.findChildViewById(rootView, ids[i]);
@@ -48,7 +52,9 @@ public final class FragmentVideoPlayerNewBinding implements ViewBinding {
                 throw new NullPointerException("Missing required view with ID: ".concat(missingId));
             }
         }
-        return new FragmentVideoPlayerNewBinding((FrameLayout) rootView, (FrameLayout) views[0], (PlayerView) views[1], (YouTubePlayerView) views[2], (GlideImageView) views[3], (ImageView) views[4], (ExceptionLoadingView) views[5]);
+        return new FragmentVideoPlayerNewBinding((FrameLayout) rootView, (FrameLayout) views[0], (PlayerView) views[1],
+                (YouTubePlayerView) views[2], (GlideImageView) views[3], (ImageView) views[4],
+                (ExceptionLoadingView) views[5]);
     }
 
     @Override // androidx.viewbinding.ViewBinding

@@ -12,34 +12,36 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import com.google.android.exoplayer2.ExoPlaybackException
-import com.synoza.api.ApiException
-import com.synoza.databinding.FragmentVideoPlayerNewBinding
-import com.synoza.fassaha.R
-import app.ui.screen.BaseFragment
-import extensions.viewBinding
-import app.ui.removeFromParent
 import androidx.lifecycle.lifecycleScope
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 import com.google.android.exoplayer2.util.Util
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker
+import com.synoza.api.ApiException
+import com.synoza.databinding.FragmentVideoPlayerNewBinding
+import com.synoza.fassaha.R
+import app.ui.screen.BaseFragment
 import com.synoza.views.ExceptionLoadingView
+import extensions.viewBinding
+import app.ui.removeFromParent
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import video.YouTubeVideo
 import app.audio.OrientationListener
 import ui.helpers.launchInFragmentScope
 import ui.helpers.launchInFragmentViewScope
-import screen.keepScreenOn
+import videoplayer.SetVideoUrlCoroutine
 import video.VideoSource
 import app.video.vimeo.VimeoLoader
 import app.video.vimeo.VimeoVideoRef
@@ -51,15 +53,15 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         IDLE, PAUSED, PLAYING, ENDED
     }
 
-    private val binding by viewBinding(FragmentVideoPlayerNewBinding::bind)
+    internal val binding by viewBinding(FragmentVideoPlayerNewBinding::bind)
 
     private var requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-    private val thumbnailDelayMs = 800L
-    private var videoSource: VideoSource? = null
+    internal val thumbnailDelayMs = 800L
+    internal var videoSource: VideoSource? = null
 
-    private var imageJob: Job? = null
-    private var pendingJob: Job? = null
-    private var youtubeJob: Job? = null
+    internal var imageJob: Job? = null
+    internal var pendingJob: Job? = null
+    internal var youtubeJob: Job? = null
 
     private var wasPlayingOnPause: Boolean = false
     private var isFullscreen: Boolean = false
@@ -68,9 +70,9 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
     private var resumeAutoPlay = false
     private var playbackState: PlaybackState = PlaybackState.IDLE
 
-    private var youTubePlayer: YouTubePlayer? = null
+    internal var youTubePlayer: YouTubePlayer? = null
 
-    private val exoPlayer: SimpleExoPlayer by lazy {
+    internal val exoPlayer: SimpleExoPlayer by lazy {
         SimpleExoPlayer.Builder(requireContext())
             .build()
     }
@@ -84,7 +86,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         )
     }
 
-    private val progressHub: VimeoLoader by lazy {
+    internal val progressHub: VimeoLoader by lazy {
         VimeoLoader(lifecycleScope)
     }
 
@@ -105,15 +107,9 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
      */
     fun setVideoUrl(url: String, thumbnailUrl: String? = null) {
         launchInFragmentScope {
-            // Assigned before the URL is resolved so the thumbnail callback can cancel it; the
+            // Stops the previous video, shows the new one's thumbnail and keeps its source; the
             // spinner only appears if the thumbnail is still loading after thumbnailDelayMs.
-            imageJob = launchInFragmentViewScope {
-                delay(thumbnailDelayMs)
-                showLoading()
-            }
-            val source = VideoSource(url)
-            videoSource = source
-            loadThumbnail(thumbnailUrl ?: source.youtube?.thumbnailUrl)
+            SetVideoUrlCoroutine(this@VideoPlayerNewFragment)(url, thumbnailUrl)
         }
     }
 
@@ -187,15 +183,18 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
                 // Runs in the view scope, so the URL lookup is dropped if the view is destroyed
                 // before it returns.
                 launchInFragmentViewScope {
+                    // The first progressive stream of the video's config; without one the error
+                    // offers to try the play button again.
                     val url = progressHub.getVimeoVideo(vimeoVideo)?.streams?.firstOrNull()?.url
-                        ?: return@launchInFragmentViewScope
+                        ?: return@launchInFragmentViewScope showError { binding.imagePlay.performClick() }
                     val dataSourceFactory = mediaSourceFactory
                     val mediaItem = MediaItem.fromUri(Uri.parse(url))
                     exoPlayer.setMediaSource(
-                        ProgressiveMediaSource.Factory(
-                            dataSourceFactory,
-                            DefaultExtractorsFactory()
-                        ).createMediaSource(mediaItem)
+                        ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
+                            .setDrmSessionManagerProvider(DefaultDrmSessionManagerProvider())
+                            .setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy())
+                            .setContinueLoadingCheckIntervalBytes(1048576)
+                            .createMediaSource(mediaItem)
                     )
                     exoPlayer.playWhenReady = true
                     exoPlayer.prepare()
@@ -210,14 +209,17 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
                     videoSource.directUrl
                 val dataSourceFactory = mediaSourceFactory
                 val extractorFactory = DefaultExtractorsFactory()
+                val drmProvider = DefaultDrmSessionManagerProvider()
+                val loadErrorPolicy = DefaultLoadErrorHandlingPolicy()
                 val mediaItem = MediaItem.fromUri(Uri.parse(progressiveFrom))
                 // Throws NullPointerException right here when the media item has no playback
                 // properties.
                 Objects.requireNonNull(mediaItem.playbackProperties)
-                val mediaSource = ProgressiveMediaSource.Factory(
-                    dataSourceFactory,
-                    extractorFactory
-                ).createMediaSource(mediaItem)
+                val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorFactory)
+                    .setDrmSessionManagerProvider(drmProvider)
+                    .setLoadErrorHandlingPolicy(loadErrorPolicy)
+                    .setContinueLoadingCheckIntervalBytes(1048576)
+                    .createMediaSource(mediaItem)
                 exoPlayer.setMediaSource(mediaSource)
                 exoPlayer.playWhenReady = true
                 exoPlayer.prepare()
@@ -269,7 +271,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
      * The spinner timer is cancelled whatever the result; a failure shows an error that cannot be
      * dismissed and retries the same URL.
      */
-    private fun loadThumbnail(thumbnailUrl: String?) {
+    internal fun loadThumbnail(thumbnailUrl: String) {
         binding.imageThumb.isVisible = true
         binding.imageThumb.load(thumbnailUrl)
         { isSuccessful, _ ->
@@ -284,7 +286,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         }
     }
 
-    private fun showError(retry: () -> Unit) {
+    internal fun showError(retry: () -> Unit) {
         ExceptionLoadingView.show(
             binding.exceptionView,
             ApiException(500, "", getString(R.string.error_exception), retry = { retry() })
@@ -296,9 +298,9 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
      */
     fun updateKeepScreenOn(currentState: PlaybackState) {
         if (currentState == PlaybackState.PLAYING) {
-            requireActivity().keepScreenOn = true
+            requireActivity().window.decorView.keepScreenOn = true
         } else {
-            requireActivity().keepScreenOn = false
+            requireActivity().window.decorView.keepScreenOn = false
         }
     }
 
@@ -338,7 +340,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         requestedOrientation = newOrientation
     }
 
-    private fun showLoading() {
+    internal fun showLoading() {
         binding.imageThumb.findViewById<View>(R.id.sircularProgressIndicator).isVisible = true
         binding.imagePlay.isGone = true
     }

@@ -5,9 +5,8 @@ import android.net.Uri
 import com.synoza.App
 import com.synoza.CourseServerRule
 import com.synoza.api.requests.LoginRequest
-import com.synoza.ui.MainActivity
+import com.synoza.launchApp
 import kotlinx.coroutines.runBlocking
-import org.robolectric.Robolectric
 import com.synoza.fassaha.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,7 +29,7 @@ class PasswordResetTest {
         assertEquals("student@example.com", app.findViewById<android.widget.EditText>(R.id.editEmail).text.toString())
         app.tap(R.id.buttonRequestPasswordReset)
 
-        assertNotNull(app.waitForText("A reset link was sent to your email"))
+        assertNotNull(app.waitForText(app.getString(R.string.request_password_reset_success)))
         assertNotNull(server.server.resetTokenFor("student@example.com"))
         // The button stays off after a request that went through.
         assertTrue(!app.findViewById<android.view.View>(R.id.buttonRequestPasswordReset).isEnabled)
@@ -40,13 +39,13 @@ class PasswordResetTest {
     fun resetLinkSetsANewPassword() {
         val token = synchronized(server.server.state) { server.server.state.newResetToken("student@example.com") }
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://courses.example/password-reset?token=$token"))
-        val app = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+        val app = launchApp(link)
         app.waitForScreen(R.id.passwordResetScreen)
         app.type(R.id.editPassword, "newSecret9")
         app.type(R.id.editPasswordRepeat, "newSecret9")
         app.tap(R.id.buttonPasswordReset)
 
-        assertNotNull(app.waitForText("Password changed, please log in"))
+        assertNotNull(app.waitForText(app.getString(R.string.password_reset_change_success)))
         fun login(password: String) = runCatching { runBlocking { App.instance.api.login(LoginRequest("student@example.com", password)) } }
         assertTrue(login("secret123").isFailure)
         assertTrue(login("newSecret9").isSuccess)
