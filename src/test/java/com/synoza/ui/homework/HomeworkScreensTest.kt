@@ -165,6 +165,8 @@ class HomeworkScreensTest {
         view<View>(R.id.buttonRecord).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         view<View>(R.id.buttonRecord).performClick()
+        // The record button's state animations run their course.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         // The microphone's recording, where the recorder was told to write it.
         File(activity.cacheDir, "exercises/audio/exercise7_audio_record.aac").writeBytes(ByteArray(64) { it.toByte() })
         assertTrue(submit())
