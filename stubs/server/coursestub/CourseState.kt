@@ -60,6 +60,10 @@ class User(
     var fieldsToBePublic: JsonObject = ALL_PUBLIC,
     val purchasedSubjectIds: MutableSet<Int> = mutableSetOf(),
     val learnedWordIds: MutableSet<Int> = mutableSetOf(),
+    /** The push tokens of the user's devices (PATCH firebaseTokens). */
+    val firebaseTokens: MutableSet<String> = mutableSetOf(),
+    /** Usage sessions uploaded so far: start -> end (ms); a session sent again keeps its start. */
+    val sessions: MutableMap<Long, Long> = mutableMapOf(),
 )
 
 @Serializable

@@ -2,9 +2,11 @@ package app.audio
 
 import app.api.retrofit
 import app.session.AppPrefs
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.synoza.App
 import com.synoza.api.requests.FirebaseTokensRequest
+import firebase.standin.MessagingTokenStandIn
 import kotlinx.coroutines.tasks.await
 
 /**
@@ -18,11 +20,20 @@ suspend fun trySendFirebaseToken(newToken: String?) {
         // A null newToken falls back to the current Firebase token.
         val tokensRequest = FirebaseTokensRequest(
             oldToken,
-            newToken ?: FirebaseMessaging.getInstance().token.await()
+            newToken ?: currentFirebaseToken()
         )
         retrofit { App.instance.api.updateFirebaseTokens(tokensRequest) }
         AppPrefs.setFirebaseToken(tokensRequest.newFirebaseToken)
     } catch (e: Exception) {
         // Failures are silently ignored.
     }
+}
+
+/**
+ * The device's current push token: Firebase's, or the stand-in's where no Firebase app is
+ * configured.
+ */
+private suspend fun currentFirebaseToken(): String {
+    if (FirebaseApp.getApps(App.instance).isEmpty()) return MessagingTokenStandIn.token(App.instance)
+    return FirebaseMessaging.getInstance().token.await()
 }

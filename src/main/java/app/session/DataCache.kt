@@ -10,11 +10,12 @@ import logging.logDebug
  */
 class DataCache<T>(
         private val serializer: b_2<T>,
-        name: String
+        private val name: String
 ) {
 
-    private val cacheDir: File = File(App.instance.cacheDir, "data_cache")
-    val cacheFile = File(cacheDir, "$name.json")
+    // Looked up on each use, so a cache kept in a static object follows the current application.
+    private val cacheDir: File get() = File(App.instance.cacheDir, "data_cache")
+    val cacheFile get() = File(cacheDir, "$name.json")
 
     /**
      * Errors are swallowed unless `fail` is true, so by default a failed write leaves the previous

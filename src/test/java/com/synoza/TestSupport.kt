@@ -5,6 +5,9 @@ import android.os.Looper
 import app.session.AppPrefs
 import app.session.BlockingExceptionEvent
 import app.session.SessionHelper
+import androidx.navigation.fragment.FragmentNavigator
+import app.ui.screen.ScreenFragment
+import com.synoza.fassaha.R
 import com.synoza.ui.MainActivity
 import coursestub.CourseServer
 import kotlinx.serialization.json.int
@@ -46,10 +49,24 @@ class CourseServerRule : ExternalResource() {
 
 private val launched = mutableListOf<ActivityController<MainActivity>>()
 
-/** Starts the app as the launcher does, or with [intent] (a link, a notification's intent). */
+/**
+ * Starts the app as the launcher does, or with [intent] (a link, a notification's intent). Screens
+ * that later issues bring into the build open as a [StandInScreen] meanwhile.
+ */
 @JvmOverloads
-fun launchApp(intent: Intent? = null): MainActivity =
-    Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { launched += it }.get()
+fun launchApp(intent: Intent? = null): MainActivity {
+    val controller = Robolectric.buildActivity(MainActivity::class.java, intent).create()
+    controller.get().navHostFragment.navController.graph.forEach { d ->
+        if (d is FragmentNavigator.Destination && runCatching { Class.forName(d.className) }.isFailure) {
+            d.className = StandInScreen::class.java.name
+        }
+    }
+    launched += controller
+    return controller.start().postCreate(null).resume().visible().get()
+}
+
+/** A blank screen of the app (it reacts to the app-wide events as every screen does). */
+class StandInScreen : ScreenFragment<Unit>(R.layout.screen_launch)
 
 /**
  * Destroys the activities the test started: the app's shared event flows outlive a test, and a

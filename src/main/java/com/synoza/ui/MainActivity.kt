@@ -7,14 +7,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import app.binding.ActivityMainBinding
+import app.session.AppPrefs
+import app.session.SessionHelper
+import com.synoza.App
 import com.google.android.material.snackbar.Snackbar
 import com.synoza.fassaha.R
 import language.MyNotification
 
 /**
  * The one activity: it hosts the navigation graph (start destination launchScreen), opens the
- * screen that a notification or a password-reset link asks for, and shows the progress overlay and
- * snackbars for the screens.
+ * screen that a notification or a password-reset link asks for, shows the progress overlay and
+ * snackbars for the screens, and records the usage sessions.
  */
 class MainActivity : AppCompatActivity() {
 
@@ -28,6 +31,20 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+    }
+
+    /**
+     * A signed-in user's usage period runs while the activity is started (log in and registration
+     * start the first one).
+     */
+    override fun onStart() {
+        super.onStart()
+        if (App.instance.getAuthToken().isNotEmpty() && AppPrefs.subjectId != -1) SessionHelper.start()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        SessionHelper.stop()
     }
 
     override fun onNewIntent(intent: Intent) {

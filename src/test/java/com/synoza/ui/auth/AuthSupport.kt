@@ -4,21 +4,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.navigation.NavController
-import androidx.navigation.fragment.FragmentNavigator
 import com.google.android.material.textfield.TextInputLayout
 import com.synoza.fassaha.R
 import com.synoza.launchApp
 import com.synoza.ui.MainActivity
 import com.synoza.waitFor
-
-/** Screens that later issues bring into the build open as a blank fragment meanwhile. */
-fun NavController.blankMissingScreens() = graph.forEach { d ->
-    if (d is FragmentNavigator.Destination && runCatching { Class.forName(d.className) }.isFailure) {
-        d.className = Fragment::class.java.name
-    }
-}
 
 val MainActivity.destination get() = navHostFragment.navController.currentDestination?.id
 
@@ -26,7 +16,6 @@ fun MainActivity.waitForScreen(id: Int) = waitFor { destination.takeIf { it == i
 
 /** Starts the app and checks [email] on the check-e-mail screen, as a user does. */
 fun checkEmail(email: String): MainActivity = launchApp().apply {
-    navHostFragment.navController.blankMissingScreens()
     waitForScreen(R.id.checkEmailScreen)
     findViewById<EditText>(R.id.editEmail).setText(email)
 }
