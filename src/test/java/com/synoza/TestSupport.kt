@@ -27,12 +27,16 @@ class CourseServerRule : ExternalResource() {
         closeApps() // left by a test without this rule
         server = CourseServer().start()
         System.setProperty("api.baseUrl", server.baseUrl)
+        System.setProperty("shop.baseUrl", server.shopUrl)
+        System.setProperty("vimeo.baseUrl", server.baseUrl + "vimeo/")
     }
 
     override fun after() {
         closeApps()
         server.stop()
         System.clearProperty("api.baseUrl")
+        System.clearProperty("shop.baseUrl")
+        System.clearProperty("vimeo.baseUrl")
     }
 
     /** Signs [email] in as a login would: a new session on the server, saved in the app. */

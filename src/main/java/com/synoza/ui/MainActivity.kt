@@ -3,6 +3,8 @@ package com.synoza.ui
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
@@ -12,7 +14,9 @@ import app.session.SessionHelper
 import com.synoza.App
 import com.google.android.material.snackbar.Snackbar
 import com.synoza.fassaha.R
+import com.synoza.views.LanguagesView
 import language.MyNotification
+import utils.BundleUtils
 
 /**
  * The one activity: it hosts the navigation graph (start destination launchScreen), opens the
@@ -29,8 +33,14 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The screens come in the app's language (AppPrefs.language), not the device's.
+        BundleUtils.updateLocale(this)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // Screenshots stay blocked unless the admin password in the settings allowed them.
+        if (!AppPrefs.isScreenshotsEnabled()) {
+            window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+        }
     }
 
     /**
@@ -66,6 +76,8 @@ class MainActivity : AppCompatActivity() {
                 navController.navigate(R.id.eventDetailsScreen, bundleOf("eventId" to extras.getInt("eventId")))
             intent.action == MyNotification.PAYMENTS.actionName ->
                 navController.navigate(R.id.paymentsScreen)
+            intent.action == MyNotification.NEWS.actionName ->
+                navController.navigate(R.id.action_global_mainScreen, bundleOf("newsId" to extras.getInt("newsId")))
             intent.action == MyNotification.HOMEWORK.actionName ->
                 navController.navigate(R.id.homeworkScreen, bundleOf("homeworkId" to extras.getInt("homeworkId")))
             intent.action == MyNotification.HOMEWORK_TODO.actionName ->
@@ -95,5 +107,19 @@ class MainActivity : AppCompatActivity() {
             snackbar.setAction(R.string.common_try_again) { retryAction() }
         }
         snackbar.show()
+    }
+
+    /**
+     * Shows the languages in a dialog; picking one changes the language and closes the dialog.
+     * The view is built on this activity, since LanguagesView changes the language only when its
+     * context is MainActivity.
+     */
+    fun showLanguages() {
+        val languagesView = LanguagesView(this, null)
+        val dialog = AlertDialog.Builder(this)
+            .setView(languagesView)
+            .create()
+        languagesView.setOnChangeLanguage { dialog.dismiss() }
+        dialog.show()
     }
 }
