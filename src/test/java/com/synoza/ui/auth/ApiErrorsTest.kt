@@ -22,7 +22,7 @@ class ApiErrorsTest {
         App.instance.setAuthToken("a-token-the-server-dropped")
         val app = checkEmail("student@example.com")
 
-        assertNotNull(app.waitForText("Session expired, please log in again"))
+        assertNotNull(app.waitForText(app.getString(R.string.error_bad_token)))
         assertEquals("", App.instance.getAuthToken())
         app.tap(R.id.buttonEnd)
         app.waitForScreen(R.id.launchScreen)
@@ -34,7 +34,7 @@ class ApiErrorsTest {
         val app = checkEmail("student@example.com")
 
         assertNotNull(app.waitForText("This version of the app is no longer supported, please update it"))
-        assertEquals("Update app", app.findViewById<android.widget.TextView>(R.id.buttonEnd).text.toString())
+        assertEquals(app.getString(R.string.common_update_app), app.findViewById<android.widget.TextView>(R.id.buttonEnd).text.toString())
         app.tap(R.id.buttonEnd)
         val store = waitFor { shadowOf(app).nextStartedActivity }!!
         assertEquals("https://play.google.com/store/apps/details?id=com.synoza.fassaha", store.dataString)
