@@ -15,6 +15,7 @@ import com.synoza.fassaha.R
 import com.synoza.models.UserInfo
 import com.synoza.ui.main.tabs.events.EventsTabFragment
 import com.synoza.ui.main.tabs.home.HomeTabFragment
+import com.synoza.ui.main.tabs.missions.MissionsTabFragment
 import com.synoza.ui.main.views.MainBottomTabItemView
 import homeworklist.HomeworkListTabFragment
 import kotlinx.coroutines.flow.filterNotNull
@@ -45,6 +46,7 @@ class MainScreen : ScreenFragment<Unit>(R.layout.screen_main) {
         FragmentName.HOME -> HomeTabFragment()
         FragmentName.DICTIONARY -> DictionaryTabFragment()
         FragmentName.HOMEWORK -> HomeworkListTabFragment()
+        FragmentName.MISSIONS -> MissionsTabFragment()
         FragmentName.EVENTS -> EventsTabFragment()
         else -> null
     }
