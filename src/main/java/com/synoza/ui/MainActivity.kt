@@ -10,6 +10,8 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import app.binding.ActivityMainBinding
 import app.session.AppPrefs
+import app.session.SessionHelper
+import com.synoza.App
 import com.google.android.material.snackbar.Snackbar
 import com.synoza.fassaha.R
 import com.synoza.views.LanguagesView
@@ -18,8 +20,8 @@ import utils.BundleUtils
 
 /**
  * The one activity: it hosts the navigation graph (start destination launchScreen), opens the
- * screen that a notification or a password-reset link asks for, and shows the progress overlay and
- * snackbars for the screens.
+ * screen that a notification or a password-reset link asks for, shows the progress overlay and
+ * snackbars for the screens, and records the usage sessions.
  */
 class MainActivity : AppCompatActivity() {
 
@@ -39,6 +41,20 @@ class MainActivity : AppCompatActivity() {
         if (!AppPrefs.isScreenshotsEnabled()) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         }
+    }
+
+    /**
+     * A signed-in user's usage period runs while the activity is started (log in and registration
+     * start the first one).
+     */
+    override fun onStart() {
+        super.onStart()
+        if (App.instance.getAuthToken().isNotEmpty() && AppPrefs.subjectId != -1) SessionHelper.start()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        SessionHelper.stop()
     }
 
     override fun onNewIntent(intent: Intent) {
