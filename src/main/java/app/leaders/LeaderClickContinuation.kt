@@ -10,7 +10,7 @@ import com.synoza.ui.leaders.LeadersScreen
 suspend fun LeadersScreen.handleLeaderClick(leader: Leader) {
     try {
         val leaderInfo = viewModel.loadLeaderInfo(leader.id!!)
-        showLeader(LeaderLoaded(leaderInfo))
+        showPopup(UserInfoPopFragment(leaderInfo))
     } catch (e: ApiException) {
         e.printStackTrace()
     }

@@ -14,12 +14,13 @@ import app.session.AppPrefs
 import app.ui.applyTypefaceFromResource
 import com.synoza.fassaha.R
 import com.synoza.models.Leader
-import kotlinx.android.synthetic.main.item_leader.view.*
+import android.widget.ImageView
+import android.widget.TextView
 import kotlin.math.abs
 
 class LeadersAdapter(
     val onLeaderClick: (Leader) -> Unit
-) : DiffRecyclerAdapter<Leader, LeadersAdapter.LeaderViewHolder>(emptyList()) {
+) : DiffRecyclerAdapter<Leader>(emptyList()) {
 
     /**
      * Icons for the top three ranks; the index is the adapter position, 0..2.
@@ -57,7 +58,7 @@ class LeadersAdapter(
 
     inner class LeaderViewHolder(itemView: View) : ItemViewHolder<Leader>(itemView) {
 
-        override fun bind(item: Leader, fields: TaggedFields) {
+        override fun bind(item: Leader, fields: TaggedFields<Leader>?) {
             val leader = item
             // The rank shown comes from the adapter position, so the list must already be in
             // ranking order.
@@ -135,3 +136,10 @@ class LeadersAdapter(
         }
     }
 }
+
+// The row's views, looked up in the item view.
+private val View.imagePosition: ImageView get() = findViewById(R.id.imagePosition)
+private val View.textPosition: TextView get() = findViewById(R.id.textPosition)
+private val View.textName: TextView get() = findViewById(R.id.textName)
+private val View.textTime: TextView get() = findViewById(R.id.textTime)
+private val View.textPoints: TextView get() = findViewById(R.id.textPoints)

@@ -10,8 +10,7 @@ import com.bumptech.glide.Glide
 import app.binding.PopupUserInfoBinding
 import com.synoza.fassaha.R
 import com.synoza.models.Leader
-import delegates.viewBinding
-import listeners.clicks
+import extensions.viewBinding
 import app.ui.popups.BasePopupFragment
 
 /**
@@ -49,7 +48,7 @@ class UserInfoPopFragment(val leaderInfo: Leader) :
 					userPhone.apply {
 						visibility = View.VISIBLE
 						text = leaderInfo.phone
-					}.clicks {
+					}.setOnClickListener {
 						// Copies the text as shown, which is the leader's phone.
 						copyToClipboard(text = userPhone.text.toString())
 					}
@@ -59,7 +58,7 @@ class UserInfoPopFragment(val leaderInfo: Leader) :
 					userEmail.apply {
 						visibility = View.VISIBLE
 						text = leaderInfo.email
-					}.clicks {
+					}.setOnClickListener {
 						copyToClipboard(text = userEmail.text.toString())
 					}
 				}//if
@@ -68,7 +67,7 @@ class UserInfoPopFragment(val leaderInfo: Leader) :
 					userSocial.apply {
 						visibility = View.VISIBLE
 						text = leaderInfo.personalLink
-					}.clicks {
+					}.setOnClickListener {
 						copyToClipboard(text = userSocial.text.toString())
 					}
 				}//if

@@ -15,15 +15,15 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.synoza.fassaha.R
 import com.synoza.models.Leader
 import com.synoza.utils.itemanimators.MySlideInOutTopAnimator
-import app.leaders.LeaderClickContinuation
+import app.leaders.handleLeaderClick
 import app.leaders.LeadersAdapter
 import app.leaders.SearchTouchListener
 
 /** Screen for showing all leaders. */
 class LeadersScreen: ScreenFragment<LeadersScreenViewModel.Data>(R.layout.screen_leaders) {
 	override val screenName: String = "LeadersScreen"
-	override val isKeepStateOnBack: Boolean = true
-	override val isUserInfoEnabled: Boolean = true
+	val isKeepStateOnBack: Boolean = true
+	override fun isUserInfoEnabled(): Boolean = true
 
 	override val viewModel: LeadersScreenViewModel by viewModels()
 
@@ -77,7 +77,7 @@ class LeadersScreen: ScreenFragment<LeadersScreenViewModel.Data>(R.layout.screen
 
 		// Observation starts only after the list and search bar are set up, so the first drawn
 		// data finds them ready.
-		observeViewModel(viewModel)
+		collectDataViewModel(viewModel)
 	}
 
 	override fun onDestroyView() {
@@ -86,11 +86,11 @@ class LeadersScreen: ScreenFragment<LeadersScreenViewModel.Data>(R.layout.screen
 
 	private fun onLeaderClick(leader: Leader) {
 		// The continuation runs only while the screen is at least started, and waits otherwise.
-		lifecycleScope.launchWhenStarted(LeaderClickContinuation(this, leader))
+		lifecycleScope.launchWhenStarted { handleLeaderClick(leader) }
 	}
 
-	override suspend fun drawData(oldData: LeadersScreenViewModel.Data?, newData: LeadersScreenViewModel.Data) {
-		super.drawData(oldData, newData)
+	override suspend fun onDataChanged(oldData: LeadersScreenViewModel.Data?, newData: LeadersScreenViewModel.Data) {
+		super.onDataChanged(oldData, newData)
 		val leaders = newData.leaders
 		adapter.updateItemsDeprecated(leaders, viewLifecycleOwner.lifecycleScope, null)
 	}

@@ -1,6 +1,6 @@
 package com.synoza.ui.leaders
 
-import api.retrofit
+import app.api.retrofit
 import com.synoza.models.Leader
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -22,7 +22,7 @@ class LeadersScreenViewModel: DataViewModel<LeadersScreenViewModel.Data>(Data.se
 		load()
 	}
 
-	override suspend fun loadData(isReload: Boolean): Data = coroutineScope {
+	override suspend fun fetchData(isReload: Boolean): Data = coroutineScope {
 		// A failed request propagates out of coroutineScope and fails the load.
 		val leaders = async { retrofit { api.getLeaders() } }
 		Data(leaders = leaders.await())
