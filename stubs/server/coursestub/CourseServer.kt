@@ -50,6 +50,7 @@ class Call(
     val query: Map<String, List<String>>,
     private val headers: Headers,
     val rawBody: String,
+    val bytes: ByteArray = rawBody.toByteArray(Charsets.UTF_8),
 ) {
     fun header(name: String): String? = headers.getFirst(name)
 
@@ -100,13 +101,16 @@ class Call(
 }
 
 class CourseServer(seed: File = defaultSeedFile()) {
+    private val seedDir: File = seed.absoluteFile.parentFile
     val state: CourseState = CourseState.load(seed)
 
     /** The route table; each group file adds its own list (later work: `+ learnRoutes()` ...). */
-    private val routes: List<Route> = accountRoutes() + profileRoutes()
+    private val routes: List<Route> = accountRoutes() + homeRoutes() + offerRoutes() + tabRoutes() + learnRoutes() + sessionRoutes() + homeworkRoutes() + profileRoutes()
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange -> respond(exchange) }
+        createContext("/files/") { exchange -> sendFile(exchange) }
+        createContext(ShopPages.PREFIX) { exchange -> ShopPages.respond(state, exchange) }
     }
 
     val port: Int get() = server.address.port
@@ -114,7 +118,28 @@ class CourseServer(seed: File = defaultSeedFile()) {
     /** The app's base URL for this server; the Retrofit paths are relative to it. */
     val baseUrl: String get() = "http://127.0.0.1:$port$PREFIX"
 
-    fun start(): CourseServer = apply { server.start() }
+    /** The address of the stand-in shop's pages (the app's setting "shop.baseUrl"). */
+    val shopUrl: String get() = "http://127.0.0.1:$port${ShopPages.PREFIX}"
+
+    fun start(): CourseServer = apply {
+        server.start()
+        state.fileBaseUrl = "http://127.0.0.1:$port/"
+    }
+
+    /** GET /files/<name>: the bytes of stubs/server/files/<name>, or 404. */
+    private fun sendFile(exchange: HttpExchange) {
+        val name = exchange.requestURI.path.removePrefix("/files/")
+        val file = File(seedDir, "files/$name").takeIf { it.isFile && !name.contains("..") }
+        try {
+            if (file == null) exchange.sendResponseHeaders(404, -1)
+            else {
+                exchange.sendResponseHeaders(200, file.length())
+                exchange.responseBody.write(file.readBytes())
+            }
+        } finally {
+            exchange.close()
+        }
+    }
 
     fun stop() = server.stop(0)
 
@@ -153,9 +178,7 @@ class CourseServer(seed: File = defaultSeedFile()) {
         exchange.requestHeaders.getFirst("company-id")?.let {
             if (it.trim() != state.companyId.toString()) throw ApiError(404, "Company $it not found")
         }
-        val body = exchange.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
-        val call = Call(state, method, params, parseQuery(exchange.requestURI.rawQuery), exchange.requestHeaders, body)
-        return synchronized(state) { route.handler(call) }
+    private val routes: List<Route> = 
     }
 
     companion object {
@@ -174,7 +197,8 @@ class CourseServer(seed: File = defaultSeedFile()) {
 
         private val REASONS = mapOf(
             400 to "Bad Request", 401 to "Unauthorized", 402 to "Payment Required", 403 to "Forbidden",
-            404 to "Not Found", 405 to "Method Not Allowed", 409 to "Conflict", 500 to "Internal Server Error",
+            404 to "Not Found", 405 to "Method Not Allowed", 409 to "Conflict", 426 to "Upgrade Required",
+            500 to "Internal Server Error",
         )
 
         private fun decode(s: String): String = URLDecoder.decode(s, Charsets.UTF_8)

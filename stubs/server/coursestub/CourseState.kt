@@ -7,9 +7,11 @@
 // the Subject JSON ("subject"), the rest of its SubjectTree ("tree": id and name come from
 // "subject", "purchased" is computed per user), its Level JSONs, its Branch JSONs (with "decks": [],
 // to be filled from the decks whose branchId matches) and its decks ({"deck": DeckOne JSON, "words":
-// [Word], "videos": [Video], "exercises": [Exercise]}). "users" are server records (see User),
+// [Word], "videos": [Video], "exercises": [Exercise]}; a video's "wordIds" lists the deck words it
+// shows, and an ApiFileUrl "url" of "files/<name>" is a file of stubs/server/files served here). "users" are server records (see User),
 // "invites" the e-mails invited but not registered; "tags", "events", "news", "leaders" are model
-// JSON; "homeworks" are {"userId", "item": HomeworkOne JSON}; "homeworkTodos" HomeworkTodo JSON.
+// JSON; "homeworks" are {"userId", "item": HomeworkOne JSON}; "homeworkTodos" HomeworkTodo JSON;
+// "homeworkTodoCodes" the code (by to-do id) that approves a to-do whose hasCodeToApprove is true.
 package coursestub
 
 import kotlinx.serialization.Serializable
@@ -60,6 +62,12 @@ class User(
     var fieldsToBePublic: JsonObject = ALL_PUBLIC,
     val purchasedSubjectIds: MutableSet<Int> = mutableSetOf(),
     val learnedWordIds: MutableSet<Int> = mutableSetOf(),
+    val interestedEventIds: MutableSet<Int> = mutableSetOf(),
+    val purchasedEventIds: MutableSet<Int> = mutableSetOf(),
+    val learnedVideoIds: MutableSet<Int> = mutableSetOf(),
+    val passedExerciseIds: MutableSet<Int> = mutableSetOf(),
+    /** Branch id -> the user's rating of it (1 to 3). */
+    val branchRatings: MutableMap<Int, Int> = mutableMapOf(),
 )
 
 @Serializable
@@ -90,11 +98,13 @@ class Seed(
     val leaders: List<JsonObject> = emptyList(),
     val homeworks: List<JsonObject> = emptyList(),
     val homeworkTodos: List<JsonObject> = emptyList(),
+    val missions: List<JsonObject> = emptyList(),
+    val homeworkTodoCodes: Map<String, String> = emptyMap(),
 )
 
 /** The server's whole state; handlers run one at a time under its monitor. */
 class CourseState(seed: Seed) {
-    val company: JsonObject = seed.company
+    var company: JsonObject = seed.company
     val companyId: Int = company.getValue("id").jsonPrimitive.int
     val noSubject: JsonObject = seed.noSubject
     val subjects: List<SubjectData> = seed.subjects
@@ -106,6 +116,18 @@ class CourseState(seed: Seed) {
     val leaders: MutableList<JsonObject> = seed.leaders.toMutableList()
     val homeworks: MutableList<JsonObject> = seed.homeworks.toMutableList()
     val homeworkTodos: MutableList<JsonObject> = seed.homeworkTodos.toMutableList()
+    val missions: List<JsonObject> = seed.missions
+    /** Shop orders opened by the payment page: order id -> (user id, event id). */
+    val shopOrders = mutableMapOf<String, Pair<Int, Int>>()
+
+    /** The server's own address ("http://host:port/"), before the "files/..." urls of the seed. */
+    var fileBaseUrl: String = ""
+
+    /** The oldest app build (versionCode of the `device` header) still served; older ones get 426. */
+    var minVersionCode: Int = 0
+    val homeworkTodoCodes: Map<String, String> = seed.homeworkTodoCodes
+    /** Uploaded files: path (as answered to the upload) -> content. */
+    val uploads = mutableMapOf<String, ByteArray>()
     /** What supportMessage and upload/logs received: {userId, subject, message}, {userId, name, text}. */
     val supportMessages: MutableList<JsonObject> = mutableListOf()
     val uploadedLogs: MutableList<JsonObject> = mutableListOf()
@@ -120,6 +142,13 @@ class CourseState(seed: Seed) {
     fun findInvite(email: String): Invite? = invites.firstOrNull { key(it.email) == key(email) }
     fun userForToken(token: String): User? = sessions[token]?.let { id -> users.firstOrNull { it.id == id } }
     fun subject(id: Int): SubjectData? = subjects.firstOrNull { it.id == id }
+    fun todo(id: Int): JsonObject = homeworkTodos.firstOrNull { it["id"]?.jsonPrimitive?.int == id }
+        ?: throw ApiError(404, "Homework to-do $id not found")
+
+    /** Puts [item] in the place of the homework record [record] (same user). */
+    fun replaceHomework(record: JsonObject, item: JsonObject) {
+        homeworks[homeworks.indexOf(record)] = JsonObject(record + ("item" to item))
+    }
 
     /** A paid subject (price > 0) that the user hasn't purchased. */
     fun isLocked(s: SubjectData, user: User?): Boolean = s.price > 0f && user?.purchasedSubjectIds?.contains(s.id) != true

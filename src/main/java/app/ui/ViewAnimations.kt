@@ -307,3 +307,14 @@ fun View.setSize(
 fun TextView.applyTypefaceFromResource(id: Int) {
     typeface = ResourcesCompat.getFont(context, id)
 }
+
+/**
+ * Runs [action] through the view's message queue after [delay] ms (by default the 300 ms that
+ * the app's list animations take).
+ */
+fun View.runAfterDelay(
+    delay: Long = 300L,
+    action: () -> Unit
+) {
+    postDelayed(action, delay)
+}

@@ -60,7 +60,7 @@ abstract class ScreenFragment<T>(
      * Screens override this to react to a failed action; by default the error is shown.
      */
     open suspend fun handleApiException(actionId: Enum<*>?, exception: ApiException?) {
-        if (exception != null) showApiException(exception)
+        if (exception != null) HandleApiExceptionSuspend(exception, this as ScreenFragment<Any>, true, true, m0_2.DEFAULT_DURATION, null)()
     }
     override suspend fun applyLoadingStates(states: Map<Enum<*>, LoadState>) {
         loadingStates.putAll(states)
@@ -279,7 +279,7 @@ abstract class ScreenFragment<T>(
                             message = apiEx.message ?: "",
                             cancelable = false,
                             endButtonText = getString(R.string.common_update_app),
-                            onPositive = { openPlayStore() }
+                            onPositive = OpenPlayMarketAction(this@ScreenFragment as ScreenFragment<Any>)
                         )
                     }
                     ApiErrorHandler.ErrorKind.AUTH_REJECTED -> {
@@ -333,20 +333,20 @@ abstract class ScreenFragment<T>(
     }
 
 
-    private fun showBadTokenError() {
-        // The session is cleared before the dialog, and the button recreates the activity instead
-        // of returning to this screen.
+    internal fun showBadTokenError() {
+        // The session is cleared before the dialog, and the button goes back to the launch screen
+        // (which then asks for the e-mail) instead of returning to this screen.
         logout()
         val apiEx = getString(R.string.error_bad_token)
         showDialog(
             message = apiEx,
             cancelable = false,
             endButtonText = getString(R.string.login_button),
-            onPositive = { mainActivity.recreate() }
+            onPositive = NavigateToLaunchScreen(this as ScreenFragment<Any>)
         )
     }
 
-    private fun openPlayStore() {
+    internal fun openPlayStore() {
         try {
             val intent = Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse("https://play.google.com/store/apps/details?id=com.synoza.fassaha")

@@ -14,6 +14,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.synoza.fassaha.R
 import com.synoza.views.LanguagesView
 import language.MyNotification
+import utils.BundleUtils
 
 /**
  * The one activity: it hosts the navigation graph (start destination launchScreen), opens the
@@ -30,6 +31,8 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The screens come in the app's language (AppPrefs.language), not the device's.
+        BundleUtils.updateLocale(this)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Screenshots stay blocked unless the admin password in the settings allowed them.
@@ -57,6 +60,8 @@ class MainActivity : AppCompatActivity() {
                 navController.navigate(R.id.eventDetailsScreen, bundleOf("eventId" to extras.getInt("eventId")))
             intent.action == MyNotification.PAYMENTS.actionName ->
                 navController.navigate(R.id.paymentsScreen)
+            intent.action == MyNotification.NEWS.actionName ->
+                navController.navigate(R.id.action_global_mainScreen, bundleOf("newsId" to extras.getInt("newsId")))
             intent.action == MyNotification.HOMEWORK.actionName ->
                 navController.navigate(R.id.homeworkScreen, bundleOf("homeworkId" to extras.getInt("homeworkId")))
             intent.action == MyNotification.HOMEWORK_TODO.actionName ->

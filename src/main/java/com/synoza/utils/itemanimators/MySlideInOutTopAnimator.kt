@@ -1,79 +1,53 @@
 package com.synoza.utils.itemanimators
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.SimpleItemAnimator
 
 /**
- * Item animator of a list whose rows slide in from above and slide out upwards while fading;
- * moved rows glide to their new place and changed rows are rebound at once. Animations start as
- * soon as they are asked for.
+ * Item animator of a vertical list: added rows slide down into place from above while fading in,
+ * removed rows slide up and fade out. Moves and changes animate as in DefaultItemAnimator.
  */
-class MySlideInOutTopAnimator(private val recyclerView: RecyclerView) : SimpleItemAnimator() {
+class MySlideInOutTopAnimator(private val recyclerView: RecyclerView) : DefaultItemAnimator() {
 
-    private val running = mutableSetOf<RecyclerView.ViewHolder>()
-
-    /** The distance a row travels: its own height, or the list's when it has none yet. */
-    private fun RecyclerView.ViewHolder.offset() =
-        -(itemView.height.takeIf { it > 0 } ?: recyclerView.height).toFloat()
-
-    override fun animateRemove(holder: RecyclerView.ViewHolder): Boolean {
-        running += holder
-        holder.itemView.animate().setDuration(removeDuration).translationY(holder.offset()).alpha(0f)
-            .withEndAction { finish(holder) { dispatchRemoveFinished(it) } }
-        return false
-    }
+    /** How far a row travels: a quarter of the list's height. */
+    private val distance: Float
+        get() = recyclerView.height / 4f
 
     override fun animateAdd(holder: RecyclerView.ViewHolder): Boolean {
-        running += holder
-        holder.itemView.translationY = holder.offset()
-        holder.itemView.alpha = 0f
-        holder.itemView.animate().setDuration(addDuration).translationY(0f).alpha(1f)
-            .withEndAction { finish(holder) { dispatchAddFinished(it) } }
+        endAnimation(holder)
+        val view = holder.itemView
+        view.translationY = -distance
+        view.alpha = 0f
+        view.animate().translationY(0f).alpha(1f).setDuration(addDuration)
+            .setListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationStart(animation: Animator) = dispatchAddStarting(holder)
+                override fun onAnimationCancel(animation: Animator) {
+                    view.translationY = 0f
+                    view.alpha = 1f
+                }
+                override fun onAnimationEnd(animation: Animator) {
+                    view.animate().setListener(null)
+                    dispatchAddFinished(holder)
+                }
+            }).start()
         return false
     }
 
-    override fun animateMove(holder: RecyclerView.ViewHolder, fromX: Int, fromY: Int, toX: Int, toY: Int): Boolean {
-        if (fromX == toX && fromY == toY) {
-            dispatchMoveFinished(holder)
-            return false
-        }
-        running += holder
-        holder.itemView.translationX = (fromX - toX).toFloat()
-        holder.itemView.translationY = (fromY - toY).toFloat()
-        holder.itemView.animate().setDuration(moveDuration).translationX(0f).translationY(0f)
-            .withEndAction { finish(holder) { dispatchMoveFinished(it) } }
+    override fun animateRemove(holder: RecyclerView.ViewHolder): Boolean {
+        endAnimation(holder)
+        val view = holder.itemView
+        view.animate().translationY(-distance).alpha(0f).setDuration(removeDuration)
+            .setListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationStart(animation: Animator) = dispatchRemoveStarting(holder)
+                override fun onAnimationEnd(animation: Animator) {
+                    view.animate().setListener(null)
+                    view.translationY = 0f
+                    view.alpha = 1f
+                    dispatchRemoveFinished(holder)
+                }
+            }).start()
         return false
     }
-
-    override fun animateChange(
-        oldHolder: RecyclerView.ViewHolder, newHolder: RecyclerView.ViewHolder?,
-        fromLeft: Int, fromTop: Int, toLeft: Int, toTop: Int
-    ): Boolean {
-        dispatchChangeFinished(oldHolder, true)
-        if (newHolder != null && newHolder !== oldHolder) dispatchChangeFinished(newHolder, false)
-        return false
-    }
-
-    /** Puts the row back in place, at full alpha, and reports its animation done. */
-    private fun finish(holder: RecyclerView.ViewHolder, dispatch: (RecyclerView.ViewHolder) -> Unit) {
-        if (!running.remove(holder)) return
-        holder.itemView.translationX = 0f
-        holder.itemView.translationY = 0f
-        holder.itemView.alpha = 1f
-        dispatch(holder)
-        if (running.isEmpty()) dispatchAnimationsFinished()
-    }
-
-    override fun runPendingAnimations() {}
-
-    override fun endAnimation(item: RecyclerView.ViewHolder) {
-        item.itemView.animate().cancel()
-        finish(item) { dispatchAnimationFinished(it) }
-    }
-
-    override fun endAnimations() {
-        running.toList().forEach { endAnimation(it) }
-    }
-
-    override fun isRunning(): Boolean = running.isNotEmpty()
 }
