@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import app.audio.FragmentViewBindingLazy
-import app.ui.cancelAnimation
 import app.ui.popups.BasePopupFragment
 import com.synoza.fassaha.R
 import com.synoza.models.Company
@@ -18,7 +17,7 @@ import com.synoza.models.Company
 class DeactivatedUserPopup(
     private val company: Company,
     private val onConfirm: (() -> Unit)? = null
-) : BasePopupFragment<Unit>(R.layout.popup_deactivated_user, cancelable = true, normalView = false) {
+) : BasePopupFragment<Unit>(R.layout.popup_deactivated_user, dismissOnTap = true, removeOnRestore = false) {
 
     val binding by FragmentViewBindingLazy(this, PopupDeactivatedUserBinder)
 
@@ -29,11 +28,10 @@ class DeactivatedUserPopup(
             schoolEmail.text = company.email
             schoolPhone.text = company.phone
             buttonPositive.setOnClickListener {
-                // onConfirm is handed to cancelAnimation as an after-animation callback, not
-                // invoked directly.
-                n0().cancelAnimation(animationDuration, AfterAnimateCallback({
+                // onConfirm runs once the popup has faded out, not directly.
+                dismissAnimated {
                     onConfirm?.invoke()
-                }))
+                }
             }
             schoolPhone.setOnClickListener {
                 // ACTION_DIAL only pre-fills the number in the dialer. No call is placed and no

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import app.deactivateduser.DeactivatedUserPopup
 import app.news.NewsPopupFragment
 import app.session.ViewTracker
 import app.ui.screen.BaseFragment
@@ -59,6 +60,8 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         requireView().findViewById<TextView>(R.id.textCompanyName).text = newData.company.name
         requireView().findViewById<TextView>(R.id.textLevelName).text = newData.selectedLevel?.name
         if (oldData == null || oldData.userInfo.isActiveOrDemo() != active) {
+            // A user who is neither active nor in a demo learns whom to contact.
+            if (!active) findHostFragment().showPopup(DeactivatedUserPopup(newData.company))
             drawLevelsExpandCoroutine(active)
             drawBranchesExpandCoroutine(active)
         }

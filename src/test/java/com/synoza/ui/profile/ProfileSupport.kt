@@ -7,15 +7,12 @@ import com.synoza.launchApp
 import com.synoza.ui.MainActivity
 import com.synoza.waitFor
 
-/**
- * Starts the app, signs [email] in and opens the profile (the main screen's way there is not built
- * yet; signing in after the start keeps the launch screen from opening it).
- */
+/** Signs [email] in, starts the app and opens the profile from the dashboard's header. */
 fun CourseServerRule.openProfile(email: String = "student@example.com"): MainActivity {
-    val activity = launchApp()
     signIn(email)
-    activity.navHostFragment.navController.navigate(R.id.profileScreen)
-    waitFor { activity.findViewById<TextView>(R.id.textName)?.text?.takeIf { it.isNotEmpty() } }
+    val activity = launchApp()
+    waitFor { activity.findViewById<android.view.View>(R.id.buttonProfile)?.takeIf { it.isShown } }!!.performClick()
+    waitFor { activity.findViewById<TextView>(R.id.textUserEmail)?.text?.takeIf { it.isNotEmpty() } }
     return activity
 }
 
