@@ -115,6 +115,8 @@ class CourseState(seed: Seed) {
     val homeworks: MutableList<JsonObject> = seed.homeworks.toMutableList()
     val homeworkTodos: MutableList<JsonObject> = seed.homeworkTodos.toMutableList()
     val missions: List<JsonObject> = seed.missions
+    /** Word trainings, started and finished (TrainingRoutes). */
+    val trainings = mutableListOf<TrainingRecord>()
     /** Shop orders opened by the payment page: order id -> (user id, event id). */
     val shopOrders = mutableMapOf<String, Pair<Int, Int>>()
 

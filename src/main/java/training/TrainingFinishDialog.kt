@@ -5,9 +5,9 @@ import android.view.View
 import app.ui.popups.BasePopupFragment
 import com.synoza.fassaha.R
 import com.synoza.ui.training.TrainingCounters
-import kotlinx.android.synthetic.main.popup_training_finish.*
-import navigation.FragmentNavigation
-import util.MathUtils
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment as FragmentNavigation
+import utils.MathUtils
 
 class TrainingFinishDialog :
     BasePopupFragment<Unit>(R.layout.popup_training_finish, false, true) {
@@ -24,19 +24,19 @@ class TrainingFinishDialog :
         super.onViewCreated(view, savedInstanceState)
 
         // fill labels
-        textCounterWords.text =
+        view.findViewById<TextView>(R.id.textCounterWords).text =
             "${counters.wordsTrainedCount} / ${counters.wordsCount} "
 
         // Each counter reads as "trained / total", for example "12 / 40".
-        textCounterPhrases.text =
+        view.findViewById<TextView>(R.id.textCounterPhrases).text =
             "${counters.phrasesTrainedCount} / ${counters.phrasesCount} "
 
-        textCounterDuration.text =
+        view.findViewById<TextView>(R.id.textCounterDuration).text =
             MathUtils.formatDuration(counters.duration) + " "
 
 
         // handlers
-        buttonOk.setOnClickListener {
+        view.findViewById<View>(R.id.buttonOk).setOnClickListener {
             // OK closes the dialog by navigating up.
             FragmentNavigation.findNavController(this).navigateUp()
         }

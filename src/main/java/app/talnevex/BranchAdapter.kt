@@ -13,7 +13,7 @@ import app.audio.ItemViewHolder
 import app.audio.TaggedFields
 import app.ui.fadeIn
 import app.ui.fadeOut
-import app.utils.parseColor
+import android.graphics.Color
 import com.synoza.fassaha.R
 import com.synoza.models.trainings.TrainingsBranch
 
@@ -46,7 +46,7 @@ class BranchAdapter(
         this.recyclerView = recyclerView
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<TrainingsBranch> {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_start_training_branch, parent, false)
         val holder = BranchViewHolder(view)
         // There is one listener per holder. It reads the position at click time, so recycled
@@ -61,13 +61,13 @@ class BranchAdapter(
         // so bind shows isChecked when it reappears.
         val viewHolder = recyclerView?.findViewHolderForAdapterPosition(position)
         if (viewHolder != null) {
-            if (branch.isChecked) viewHolder.itemView.findViewById<ImageView>(R.id.imageCheck).fadeIn()
+            if (branch.selected) viewHolder.itemView.findViewById<ImageView>(R.id.imageCheck).fadeIn()
             else viewHolder.itemView.findViewById<ImageView>(R.id.imageCheck).fadeOut()
         } else {
             notifyItemRangeChanged(position, 1, null)
         }
         // remove() takes the id as a value here, not an index.
-        if (branch.isChecked) selectedIds.add(branch.id) else selectedIds.remove(branch.id)
+        if (branch.selected) selectedIds.add(branch.id) else selectedIds.remove(branch.id)
     }
     
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
@@ -75,15 +75,16 @@ class BranchAdapter(
     }
 
     class BranchViewHolder(itemView: View) : ItemViewHolder<TrainingsBranch>(itemView) {
-        override fun bind(item: TrainingsBranch, fields: TaggedFields) {
-            // This cast throws if the layout's background is not a GradientDrawable.
-            val gradientDrawable = itemView.findViewById<TextView>(R.id.textLevelName).background as GradientDrawable
-            gradientDrawable.setColor(item.levelColor.parseColor())
+        override fun bind(item: TrainingsBranch, fields: TaggedFields<TrainingsBranch>?) {
+            // This cast throws if the layout's background is not a GradientDrawable. It is mutated
+            // first so that each row keeps its own colour.
+            val gradientDrawable = itemView.findViewById<TextView>(R.id.textLevelName).background.mutate() as GradientDrawable
+            gradientDrawable.setColor(Color.parseColor(item.color))
             itemView.findViewById<TextView>(R.id.textLevelName).text = item.levelName
             itemView.findViewById<TextView>(R.id.textName).text = item.name
             // A plain show or hide with no fade, so a rebound row shows its final state at once.
             itemView.findViewById<ImageView>(R.id.imageCheck).visibility =
-                if (item.isChecked) View.VISIBLE else View.GONE
+                if (item.selected) View.VISIBLE else View.GONE
         }
     }
 }

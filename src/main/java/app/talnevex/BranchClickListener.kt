@@ -10,7 +10,7 @@ class BranchClickListener(
         // Read on each click because the holder may now show a different row.
         val position = holder.bindingAdapterPosition
         val branch = adapter.items[position]
-        branch.isChecked = !branch.isChecked
+        branch.selected = !branch.selected
         adapter.updateCheckState(position, branch)
         adapter.onSelectionChanged(adapter.selectedIds)
     }

@@ -1,7 +1,7 @@
 package app.talnevex
 
 import android.view.View
-import androidx.lifecycle.a
+import androidx.lifecycle.whenStarted as a
 import androidx.lifecycle.lifecycleScope
 import app.api.retrofit
 import com.google.android.material.button.MaterialButton
@@ -10,7 +10,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.synoza.api.ApiException
 import com.synoza.fassaha.R
 import com.synoza.views.ExceptionLoadingView
-import kotlinx.coroutines.launch
+import ui.helpers.launchInFragmentViewScope
 
 /**
  * On success it fills the list and enables the box and button. On ApiException it shows an error
@@ -18,19 +18,18 @@ import kotlinx.coroutines.launch
  */
 suspend fun StartTrainingDialog.loadBranches() {
     try {
-        branches = screenFragment.loadWithProgress(
-            startDelay = animationDuration,
-            apiCall = { retrofit { screenFragment.userRepo.getTrainingsBranches() } },
-            onStart = { findViewById<CircularProgressIndicator>(R.id.progressBar).visibility = View.VISIBLE },
-            onFinish = { findViewById<CircularProgressIndicator>(R.id.progressBar).visibility = View.GONE }
-        )
+        branches = screenFragment.loadWithProgressDeprecated(
+            initialDelay = animationDuration,
+            onProgressStart = { findViewById<CircularProgressIndicator>(R.id.progressBar).visibility = View.VISIBLE },
+            onCancel = { findViewById<CircularProgressIndicator>(R.id.progressBar).visibility = View.GONE }
+        ) { retrofit { screenFragment.userRepository.getTrainingsBranches() } }
         screenFragment.a {
             animateContentIn()
             findViewById<MaterialCheckBox>(R.id.checkAllBranches).isEnabled = true
             findViewById<MaterialButton>(R.id.buttonStart).isEnabled = true
             // The list is filled only after the load succeeds, so branches is set before any row
             // can be tapped.
-            branchAdapter.updateItems(branches, screenFragment.viewLifecycleOwner.lifecycleScope)
+            branchAdapter.updateItems(branches)
         }
     } catch (e: ApiException) {
         screenFragment.showApiException(e, false)
@@ -42,8 +41,8 @@ suspend fun StartTrainingDialog.loadBranches() {
             findViewById<ExceptionLoadingView>(R.id.exceptionView).updateState(e.copy(retry = {
                 animateContentIn()
                 findViewById<ExceptionLoadingView>(R.id.exceptionView).visibility = View.GONE
-                loadJob = screenFragment.launch { loadBranches() }
-            }), message = screenFragment.getString(R.string.error_exception), true)
+                loadJob = screenFragment.launchInFragmentViewScope { loadBranches() }
+            }), screenFragment.getString(R.string.error_exception), true)
         }
     }
 }

@@ -5,18 +5,19 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.AutoTransition
 import androidx.transition.Transition
 import androidx.transition.TransitionManager
-import app.learn.words.CheckedChangeListener
+import app.learn.ui.CheckedChangeListener
 import app.ui.dialogs.BaseDialog
 import app.ui.screen.ScreenFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.synoza.fassaha.R
 import com.synoza.models.trainings.TrainingsBranch
-import f1.a_2
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.delay
+import ui.helpers.launchInFragmentViewScope as launch
 
 class StartTrainingDialog(
     context: Context,
@@ -41,17 +42,15 @@ class StartTrainingDialog(
             changeDuration = 300
             moveDuration = 300
         }
-        // The select-all box's changes are handled by CheckedChangeListener, which gets this
-        // dialog.
-        findViewById<MaterialCheckBox>(R.id.checkAllBranches).setOnCheckedChangeListener(CheckedChangeListener(this))
+        // The select-all box's changes are handled by onCheckAllChanged.
+        findViewById<MaterialCheckBox>(R.id.checkAllBranches).setOnCheckedChangeListener(CheckedChangeListener { _, checked -> onCheckAllChanged(checked) })
         findViewById<MaterialButton>(R.id.buttonStart).setOnClickListener { startSelectedTraining() }
         // Loading starts as soon as the dialog is built. The job is kept so onDismissed can cancel
         // it.
         loadJob = screenFragment.launch { loadBranches() }
     }
 
-    override val contentView: View
-        get() = findViewById<ConstraintLayout>(R.id.layoutContent)
+    override fun getContentView(): View = findViewById<ConstraintLayout>(R.id.layoutContent)
 
     override fun onDismissed() {
         loadJob?.cancel()
@@ -59,9 +58,9 @@ class StartTrainingDialog(
 
     fun animateContentIn() {
         val parent = findViewById<ConstraintLayout>(R.id.layoutContent).parent as ViewGroup
-        val transition: Transition = a_2()
-        transition.Q(200L)
-        transition.s(findViewById<RecyclerView>(R.id.recyclerBranches), true)
+        val transition: Transition = AutoTransition()
+        transition.setDuration(200L)
+        transition.excludeChildren(findViewById<RecyclerView>(R.id.recyclerBranches), true)
         TransitionManager.beginDelayedTransition(parent, transition)
     }
 
@@ -83,6 +82,42 @@ class StartTrainingDialog(
             }
         }
         selectedBranchIds = list
+    }
+
+    /**
+     * A change the code made itself (ignoreCheckChange) is only acknowledged; the user's tick
+     * selects every branch and the user's untick clears them all.
+     */
+    private fun onCheckAllChanged(checked: Boolean) {
+        if (ignoreCheckChange) {
+            ignoreCheckChange = false
+            return
+        }
+        if (checked) {
+            screenFragment.launch { selectAllBranches() }
+        } else {
+            branches.forEachIndexed { position, branch ->
+                if (branch.selected) {
+                    branch.selected = false
+                    branchAdapter.updateCheckState(position, branch)
+                }
+            }
+            selectedBranchIds = branchAdapter.selectedIds
+        }
+    }
+
+    /**
+     * Ticks the branches not yet selected one after the other, so the checks appear in turn.
+     */
+    private suspend fun selectAllBranches() {
+        branches.forEachIndexed { position, branch ->
+            if (!branch.selected) {
+                branch.selected = true
+                branchAdapter.updateCheckState(position, branch)
+                delay(50L)
+            }
+        }
+        selectedBranchIds = branchAdapter.selectedIds
     }
 
     private fun startSelectedTraining() {

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import com.synoza.fassaha.R
 import com.synoza.ui.training.TrainingScreen
 import com.synoza.utils.extensions.isStateAtLeastCreated
-import views.cancelAnimatorOnDetach
-import views.globalRect
+import app.ui.AnimatorDetachGuard
+import app.ui.getLocalBounds as globalRect
 
 class HandHintAnimation(
     val screen: TrainingScreen,
@@ -18,7 +18,7 @@ class HandHintAnimation(
     override fun invoke() {
         // Skip the hint if the screen is not yet created, because the view rects read below would
         // not be valid.
-        if (!screen.isStateAtLeastCreated) return
+        if (!screen.isStateAtLeastCreated()) return
 
         val imageOkBackgroundRect = screen.imageOkBackgroundRect
         val startY = imageOkBackgroundRect.bottom
@@ -29,13 +29,14 @@ class HandHintAnimation(
         // This works out to textOkRect.top. For example, startY 500 and a text top of 420 give
         // offsetY 80 and a destination of 420.
         val destinationTopY = startY - offsetY
-        val handFingerImageRect = (screen.findCachedViewById(R.id.imageHandFinger) as ImageView).globalRect()
+        screen.findViewCached<ImageView>(R.id.imageHandFinger).visibility = View.VISIBLE
+        val handFingerImageRect = screen.findViewCached<ImageView>(R.id.imageHandFinger).globalRect()
         val currentTopY = RectF(handFingerImageRect).top
         // Animating to -translate lifts the finger's top edge up to the destination line.
         val translate = currentTopY - destinationTopY
 
         val animator = ObjectAnimator
-            .ofFloat(screen.findCachedViewById(R.id.imageHandFinger) as ImageView, View.TRANSLATION_Y, -translate)
+            .ofFloat(screen.findViewCached<ImageView>(R.id.imageHandFinger), View.TRANSLATION_Y, -translate)
             .apply {
                 duration = 1000L
                 interpolator = LinearInterpolator()
@@ -53,6 +54,6 @@ class HandHintAnimation(
                 )
             }
 
-        animator.cancelAnimatorOnDetach(screen.findCachedViewById(R.id.imageHandFinger) as ImageView)
+        AnimatorDetachGuard.cancelAnimatorOnDetach(animator, screen.findViewCached<ImageView>(R.id.imageHandFinger))
     }
 }

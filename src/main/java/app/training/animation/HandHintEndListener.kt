@@ -25,13 +25,16 @@ class HandHintEndListener(
         // Runs only on a natural end. A cancelled hint stays unrecorded, so it can show again.
         if (!cancelled) {
             // Saves that the hint was seen, then hides the finger and moves on to the next word.
-            TinyTargetPrefs.TargetScreen.TRAINING_SWIPE_HINT.shown = true
+            TinyTargetPrefs.TargetScreen.TRAINING_SWIPE_HINT.isShown = true
             screen.swipeHintShown = false
 
-            (screen.findCachedViewById(R.id.imageHandFinger) as ImageView)
+            screen.findViewCached<ImageView>(R.id.imageHandFinger)
                 .apply { visibility = View.GONE }
+            // The word the hand dragged goes back to the middle, and the timer starts.
+            screen.findViewCached<android.widget.TextView>(R.id.textWord).translationY = 0f
+            screen.updateWordForPosition()
 
-            screen.viewModel.nextWord()
+            screen.viewModel.startStopwatch()
             screen.startIdleAnimation()
         }
     }

@@ -25,7 +25,7 @@ abstract class BaseDialog constructor(context: Context, private val lifecycle: L
         window?.decorView?.findViewById<View>(android.R.id.content)!!
     }
 
-    protected val animationDuration = 300L
+    val animationDuration = 300L
 
     init {
         setContentView(layoutRes)

@@ -19,16 +19,14 @@ import app.ui.screen.ScreenFragment
 import com.synoza.fassaha.R
 import com.synoza.tinytarget.TinyTargetPrefs
 import com.synoza.ui.training.views.TrainingCounterView
-import com.synoza.utils.extensions.isReadyToShow
+import app.training.animation.HandHintAnimation
+import app.ui.AnimatorDetachGuard
 import training.TrainingFinishDialog
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.launch
-import timeformat.formatDuration
-import views.afterDelay
-import views.animateScale
-import views.cancelAnimatorOnDetach
-import views.getViewBounds
+import kotlinx.coroutines.flow.filterNotNull
+import ui.helpers.launchInFragmentViewScope as launch
+import utils.MathUtils.formatDuration
+import app.ui.getLocalBounds as getViewBounds
 
 class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.screen_training) {
 
@@ -63,7 +61,7 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
      */
     override fun navigateBackOrFinish() =
         if (data != null) {
-            viewModel.sendCommand(TrainingScreenViewModel.Command.POP_BACK)
+            viewModel.finish(TrainingScreenViewModel.ExitMode.POP_BACK)
         } else super.navigateBackOrFinish()
 
     override fun onDestroyView() {
@@ -75,8 +73,8 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
         super.onPause()
         // The timer and the animations are paused only during a running session, and resumed under
         // the same condition.
-        if (data?.state == TrainingScreenViewModel.State.RUNNING) {
-            viewModel.pauseTimer()
+        if (data?.status == TrainingScreenViewModel.Status.RUNNING) {
+            viewModel.stopStopwatch()
             idleAnimator?.pause()
             snapAnimator?.pause()
         }
@@ -84,8 +82,8 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
 
     override fun onResume() {
         super.onResume()
-        if (data?.state == TrainingScreenViewModel.State.RUNNING) {
-            viewModel.resumeTimer()
+        if (data?.status == TrainingScreenViewModel.Status.RUNNING) {
+            viewModel.startStopwatch()
             idleAnimator?.resume()
             snapAnimator?.resume()
         }
@@ -112,10 +110,10 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
         }
 
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            viewModel.events.state.collect {
+            viewModel.events.filterNotNull().collect {
                 // Any command other than SHOW_POPUP is treated as a request to navigate back.
-                if (it.value.first == TrainingScreenViewModel.Command.SHOW_POPUP) {
-                    val counters = it.value.second as TrainingCounters
+                if (it.data.first == TrainingScreenViewModel.ExitMode.SHOW_POPUP) {
+                    val counters = it.data.second
                     showPopup(
                         TrainingFinishDialog().apply {
                             arguments = bundleOf(
@@ -124,7 +122,7 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
                         }
                     )
                 } else {
-                    navController.navigateBack()
+                    navController.navigateUp()
                 }
                 // Marks the event as handled so that it is not processed a second time.
                 it.consume()
@@ -175,7 +173,7 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
             })
         }
 
-        observeViewModel(viewModel)
+        collectDataViewModel(viewModel)
 
         findViewCached<TextView>(R.id.textDebugCounter).visibility = View.GONE
     }
@@ -193,8 +191,8 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
         return cached as T
     }
 
-    override suspend fun onStateChanged(prev: TrainingScreenViewModel.Data?, current: TrainingScreenViewModel.Data) {
-        super.onStateChanged(prev, current)
+    override suspend fun onDataChanged(prev: TrainingScreenViewModel.Data?, current: TrainingScreenViewModel.Data) {
+        super.onDataChanged(prev, current)
         onStateChangeInternal(prev, current)
     }
 
@@ -205,13 +203,13 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
         current.word?.let { word ->
             if (prev?.word != word) {
                 // Once finished, the last word stays on screen instead of being replaced.
-                if (current.state != TrainingScreenViewModel.State.FINISHED) {
+                if (current.status != TrainingScreenViewModel.Status.FINISHED) {
                     findViewCached<TextView>(R.id.textWord).text = word.source
                 }
 
                 // A new word starts untranslated and unscaled, and both labels return to their
                 // inactive look.
-                if (current.state == TrainingScreenViewModel.State.RUNNING) {
+                if (current.status == TrainingScreenViewModel.Status.RUNNING) {
                     with(findViewCached<TextView>(R.id.textWord)) {
                         translationY = 0f
                         scaleX = 1f
@@ -231,17 +229,19 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
                         .scaleX(1f)
                         .scaleY(1f)
 
-                    findViewCached<TextView>(R.id.textWord).animateScale(
-                        toScale = 1f,
-                        duration = 300,
-                        onEnd = {
+                    // The new word pops in (from transparent to opaque at full scale).
+                    findViewCached<TextView>(R.id.textWord).animate()
+                        .scaleX(1f)
+                        .scaleY(1f)
+                        .alpha(1f)
+                        .setDuration(300)
+                        .withEndAction {
                             if (!swipeHintShown) {
-                                if (isReadyToShow) {
+                                if (isReadyToShow()) {
                                     startIdleAnimation()
                                 }
                             }
                         }
-                    )
                 }
             }
         }
@@ -255,7 +255,7 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
         }
 
         // Relies on enum order: FINISHED and every state after it freeze both animations.
-        if (prev?.state != current.state && current.state >= TrainingScreenViewModel.State.FINISHED) {
+        if (prev?.status != current.status && current.status >= TrainingScreenViewModel.Status.FINISHED) {
             idleAnimator?.pause()
             snapAnimator?.pause()
         }
@@ -263,22 +263,17 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
         // Only on the first load: shows the swipe hint once per install. Until the hint finishes,
         // the timer is not resumed here.
         if (loadCount == 0) {
-            if (!TinyTargetPrefs.TargetScreen.TRAINING_SWIPE_HINT.isShown()) {
+            if (!TinyTargetPrefs.TargetScreen.TRAINING_SWIPE_HINT.isShown) {
                 swipeHintShown = true
 
                 launch {
                     delay(500)
-                    findViewCached<ImageView>(R.id.imageHandFinger).afterDelay(
-                        action = {
-                            TinyTargetPrefs.TargetScreen.TRAINING_SWIPE_HINT.setAsShown()
-                            swipeHintShown = false
-                            viewModel.resumeTimer()
-                            startIdleAnimation()
-                        }
-                    )
+                    // The hand drags the word up to OK; its end marks the hint shown, starts the
+                    // timer and the idle drift.
+                    HandHintAnimation(this@TrainingScreen)()
                 }
-            } else if (current.state == TrainingScreenViewModel.State.RUNNING) {
-                viewModel.resumeTimer()
+            } else if (current.status == TrainingScreenViewModel.Status.RUNNING) {
+                viewModel.startStopwatch()
             }
         }
     }
@@ -332,11 +327,11 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
             // These exact matches are reached when the word stops with its center on a label, such
             // as at the end of a snap. Only then is an answer sent.
             wordCenterY == textOkRect.centerY() -> {
-                viewModel.answer(true)
+                viewModel.recordAnswer(true)
             }
 
             wordCenterY == textKoRect.centerY() -> {
-                viewModel.answer(false)
+                viewModel.recordAnswer(false)
             }
 
             else -> {
@@ -376,7 +371,7 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
                         override fun onAnimationRepeat(animation: Animator) {}
                     })
 
-                    cancelAnimatorOnDetach(findViewCached<TextView>(R.id.textWord))
+                    AnimatorDetachGuard.cancelAnimatorOnDetach(this, findViewCached<TextView>(R.id.textWord))
                 }
             }
         }
@@ -414,7 +409,7 @@ class TrainingScreen : ScreenFragment<TrainingScreenViewModel.Data>(R.layout.scr
                 override fun onAnimationRepeat(animation: Animator) {}
             })
 
-            cancelAnimatorOnDetach(findViewCached<TextView>(R.id.textWord))
+            AnimatorDetachGuard.cancelAnimatorOnDetach(this, findViewCached<TextView>(R.id.textWord))
         }
     }
 

@@ -49,15 +49,15 @@ class TrainingScreenViewModel(
     val events = EventStateFlow<Pair<ExitMode, TrainingCounters>>()
 
     init {
-        saveJsonCache(state, DataCache<Data>(
+        loadWithJsonCache(state, DataCache<Data>(
             Data.serializer(), Data::class.simpleName!!
         ))
     }
 
-    override suspend fun loadData(force: Boolean): Data = coroutineScope {
+    override suspend fun fetchData(reload: Boolean): Data = coroutineScope {
         val response = retrofit {
             api.startTrainingWords(TrainingWordsStartRequest(
-                wordBranchesIds = branchIds.toList()
+                branchIds = branchIds.toList()
             ))
         }
         Data(
@@ -111,7 +111,7 @@ class TrainingScreenViewModel(
                     events.emit(exitMode to dataValue.counters)
                 } catch (e: ApiException) {
                     loadingEnd()
-                    handleError(it, e)
+                    emitException(it, e)
                 }
             }
         }
@@ -124,8 +124,8 @@ class TrainingScreenViewModel(
         // emitted state without a new emit.
         dataValue.trainingWords.add(TrainingWordInfo(
             wordId = currentWord.id,
-            completedAt = System.currentTimeMillis(),
-            isCorrect = isCorrect,
+            trainingDate = System.currentTimeMillis(),
+            trained = isCorrect,
         ))
 
         var counters = dataValue.counters

@@ -8,8 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.synoza.fassaha.R
-import language.Styleable
-import resources.TypedArrays
+import com.synoza.fassaha.R.styleable as Styleable
 
 class TrainingCounterView(
     context: Context,
@@ -34,7 +33,7 @@ class TrainingCounterView(
             0, 0
         ).run {
             (findCachedView(R.id.imageIcon) as ImageView).setImageResource(
-                TypedArrays.getResourceId(this, 0)
+                getResourceId(0, 0)
             )
             // Sample text is applied only in the layout editor preview; at runtime the text comes
             // from setString.
