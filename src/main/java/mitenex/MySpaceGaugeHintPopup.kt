@@ -11,8 +11,8 @@ import com.synoza.models.trainings.TrainingsCountsItem
 import com.synoza.ui.my_space.views.MySpaceGaugeView
 import com.synoza.utils.extensions.findHostFragment
 import app.ui.popups.BasePopupFragment
-import views.doOnApplyWindowInsets
-import views.getRectOnScreen
+import app.ui.setInsetsListener as doOnApplyWindowInsets
+import app.ui.getScreenBounds as getRectOnScreen
 
 class MySpaceGaugeHintPopup :
     BasePopupFragment<Unit>(R.layout.popup_my_space_gauge_hint, true, false) {
@@ -20,7 +20,7 @@ class MySpaceGaugeHintPopup :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<ImageView>(R.id.imageClose).setOnClickListener {
-            closePopup()
+            dismissAnimated()
         }
         view.findViewById<MySpaceGaugeView>(R.id.gauge)
             .setCounts(

@@ -16,14 +16,14 @@ import com.google.android.material.button.MaterialButton
 import com.synoza.fassaha.R
 import com.synoza.tinytarget.TinyTargetPrefs
 import com.synoza.ui.my_space.views.MySpaceGaugeView
-import branches.BranchAdapter
+import com.synoza.ui.main.tabs.home.BranchAdapter
 import branches.StartTrainingCallback
 import java.io.Serializable
 import me.tankery.lib.circularseekbar.CircularSeekBar
 import mitenex.MySpaceGaugeHintPopup
-import ui.helpers.ViewUtils
-import bundles.BundleUtils
-import args.BundleFactory
+import androidx.core.os.bundleOf
+import ui.helpers.launchInFragmentViewScope
+import ui.helpers.progressColor
 import kotlinx.coroutines.delay
 
 /**
@@ -33,10 +33,10 @@ import kotlinx.coroutines.delay
 class MySpaceScreen : ScreenFragment<MySpaceScreenViewModel.Data>(R.layout.screen_my_space) {
 
     private val screenViewModel: MySpaceScreenViewModel by viewModels()
-    override fun getViewModel() = screenViewModel
+    override val viewModel get() = screenViewModel
 
     // 1. Объявляем адаптер лениво
-    private val branchesAdapter by lazy { BranchAdapter() }
+    private val branchesAdapter by lazy { BranchAdapter({ }, true) }
 
     override val screenName: String = "MySpaceScreen"
 
@@ -67,13 +67,13 @@ class MySpaceScreen : ScreenFragment<MySpaceScreenViewModel.Data>(R.layout.scree
             // 1. Находим первый доступный Deck
             val targetDeck = data?.let { screenData ->
                 screenData.branches.flatMap { branch -> branch.decks }
-                    .filter { deck -> deck.exercises.totalCount > 0 }
-                    .firstOrNull { deck -> !deck.exercises.finished }
+                    .filter { deck -> deck.exercises.count > 0 }
+                    .firstOrNull { deck -> !deck.exercises.learned }
             }
 
             // 2. Если дека найдена — переходим
             targetDeck?.let { deck ->
-                val bundle = BundleFactory.create("deckId", deck.id, "fragmentName", "EXERCISES")
+                val bundle = bundleOf("deckId" to deck.id, "fragmentName" to "EXERCISES")
                 if (Parcelable::class.java.isAssignableFrom(Bundle::class.java)) {
                     bundle.putParcelable("fragmentArgs", null)
                 } else if (Serializable::class.java.isAssignableFrom(Bundle::class.java)) {
@@ -99,11 +99,11 @@ class MySpaceScreen : ScreenFragment<MySpaceScreenViewModel.Data>(R.layout.scree
             // 2. Если колода найдена — формируем сложную навигацию
             targetDeck?.let { deck ->
                 // Цепочка аргументов: глубокий уровень вложенности
-                val branchLevel = BundleUtils.toBundle(
+                val branchLevel = bundleOf(
                     "ARG_SELECTED_BRANCH_ID" to deck.branchId
                 )
 
-                val mainLevel = BundleUtils.toBundle(
+                val mainLevel = bundleOf(
                     "ARG_FRAGMENT_NAME" to "BRANCHES_TREE",
                     "ARG_FRAGMENT_ARGS" to branchLevel
                 )
@@ -139,15 +139,15 @@ class MySpaceScreen : ScreenFragment<MySpaceScreenViewModel.Data>(R.layout.scree
             changeDuration = 300L
             moveDuration = 300L
         }
-        observeViewModel(screenViewModel)
+        collectDataViewModel(screenViewModel)
     }
 
     /**
      * Runs on every new state and rebuilds every counter from newData, so the values shown never
      * mix two states.
      */
-    override suspend fun onStateChanged(oldData: MySpaceScreenViewModel.Data?, newData: MySpaceScreenViewModel.Data) {
-        handleStateChangeSuspend(oldData, newData)
+    override suspend fun onDataChanged(oldData: MySpaceScreenViewModel.Data?, newData: MySpaceScreenViewModel.Data) {
+        super.onDataChanged(oldData, newData)
 
         requireView().findViewById<MySpaceGaugeView>(R.id.gaugeWords).setCounts(
             newData.trainingsCounts.words,
@@ -181,10 +181,10 @@ class MySpaceScreen : ScreenFragment<MySpaceScreenViewModel.Data>(R.layout.scree
         // Percent of learned decks, e.g. 3 of 12 gives 25f; with no decks it is 0f, so no division
         // by zero.
         val progress = if (totalDecks > 0) (learnedDecksCount.toFloat() / totalDecks) * 100f else 0f
-        val color = ViewUtils.progressColor(progress)
+        val color = progressColor(progress)
 
-        val totalExercises = allDecks.sumOf { it.exercises.totalCount }
-        val remainingExercises = allDecks.sumOf { it.exercises.doneCount }
+        val totalExercises = allDecks.sumOf { it.exercises.count }
+        val remainingExercises = allDecks.sumOf { it.exercises.learnedCount }
 
         // Motion gestures are allowed only when at least one branch is learned, the same rule that
         // shows the list.
@@ -204,7 +204,7 @@ class MySpaceScreen : ScreenFragment<MySpaceScreenViewModel.Data>(R.layout.scree
         requireView().findViewById<CircularSeekBar>(R.id.circleDecks).setPointerColor(color)
         requireView().findViewById<CircularSeekBar>(R.id.circleDecks).progress = progress
 
-        requireView().findViewById<TextView>(R.id.textSpendTime).text = newData.statistics.spendTime.toString()
+        requireView().findViewById<TextView>(R.id.textSpendTime).text = newData.counts.spendTime.toString()
 
         // Показываем только выученные ветви
         val visibleBranches = newData.branches.filter { it.learned }
@@ -213,7 +213,7 @@ class MySpaceScreen : ScreenFragment<MySpaceScreenViewModel.Data>(R.layout.scree
 
         // 4. Tiny Target: подсказка по шкалам показывается один раз
         if (loadCount == 0 && !TinyTargetPrefs.TargetScreen.MY_SPACE_GAUGE_POPUP.isShown) {
-            ViewUtils.launchInFragmentViewScope(this) {
+            launchInFragmentViewScope {
                 delay(1000)
                 showGaugeHint(this@MySpaceScreen)
                 // The flag is written after the popup is shown, so if the delayed block does not

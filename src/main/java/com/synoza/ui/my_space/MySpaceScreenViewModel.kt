@@ -1,6 +1,6 @@
 package com.synoza.ui.my_space
 
-import api.retrofit
+import app.api.retrofit
 import app.data.DataViewModel
 import com.synoza.models.Counts
 import com.synoza.models.branchesTree.Branch
@@ -29,10 +29,10 @@ class MySpaceScreenViewModel : DataViewModel<MySpaceScreenViewModel.Data>(Data.s
      * rethrows, so a partial Data is never built.
      */
     override suspend fun fetchData(reload: Boolean): Data = coroutineScope {
-        val trainingsCounts = async { retrofit { api().getTrainingsCounts() } }
-        val trainings = async { retrofit { api().getTrainingWords(0, 1) } }
-        val branches = async { retrofit { api().getBranchesTree() } }
-        val counts = async { retrofit { api().getCounts() } }
+        val trainingsCounts = async { retrofit { api.getTrainingsCounts() } }
+        val trainings = async { retrofit { api.getTrainingWords(0, 1) } }
+        val branches = async { retrofit { api.getBranchesTree() } }
+        val counts = async { retrofit { api.getCounts() } }
 
         return@coroutineScope Data(
             trainingsCounts = trainingsCounts.await(),

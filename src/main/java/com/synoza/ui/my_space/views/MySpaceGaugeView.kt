@@ -30,12 +30,11 @@ import androidx.core.content.res.ResourcesCompat
 import com.synoza.fassaha.R
 import com.synoza.models.trainings.TrainingsCountsItem
 
-import extensions.cancelOnDetached
-import extensions.setMargins
-import helpers.dpToPxFromView
-import helpers.spToPxFromContext
-import helpers.spToPxFromView
-import app.branches.ui.AnimationUpdateListener
+import app.ui.AnimatorDetachGuard
+import app.ui.setMargins
+import ui.helpers.dpToPxView as dpToPxFromView
+import ui.helpers.spToPx as spToPxFromContext
+import ui.helpers.spToPxView as spToPxFromView
 
 import kotlin.math.roundToInt
 
@@ -451,12 +450,12 @@ class MySpaceGaugeView(
             val title = findViewCached<TextView>(R.id.textZero)
             title.text = "0"
             val textCount = findViewCached<TextView>(R.id.textCount)
-            textCount.text = counts.total.toString()
-            findViewCached<TextView>(R.id.textTrainedCount).text = counts.trained.toString()
+            textCount.text = counts.count.toString()
+            findViewCached<TextView>(R.id.textTrainedCount).text = counts.trainedCount.toString()
         }
-        val promise = counts.count
-        val metric = counts.total.toFloat()
-        val percent = (counts.trained / metric)
+        val promise = counts.learnedCount
+        val metric = counts.count.toFloat()
+        val percent = (counts.trainedCount / metric)
         val offset = (promise / metric) * maxSweep
         val offsetMax = percent * arrowRange
         // countText and labelWidth are updated together because onDraw uses labelWidth as the path
@@ -481,14 +480,15 @@ class MySpaceGaugeView(
             animator?.let { itIsOk -> itIsOk.cancel() }
             animator = ValueAnimator.ofFloat(0F, 1F)
             animator!!.duration = 1000L
-            animator!!.addUpdateListener(
-                AnimationUpdateListener(
-                    this,
-                    progressAngle,
-                    arrowOffset
-                )
-            )
-            animator!!.cancelOnDetached(this)
+            // Both angles move from their start to their end value with the animator's fraction:
+            // at 0.5, angles (10, 30) give 20.
+            animator!!.addUpdateListener { update ->
+                val fraction = update.animatedFraction
+                this.progressAngle = (progressAngle.second - progressAngle.first) * fraction + progressAngle.first
+                this.arrowOffset = (arrowOffset.second - arrowOffset.first) * fraction + arrowOffset.first
+                invalidate()
+            }
+            AnimatorDetachGuard.cancelAnimatorOnDetach(animator!!, this)
         } else {
             progressAngle = offset
             arrowOffset = offsetMax
