@@ -17,6 +17,7 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.put
 import kotlin.math.roundToInt
 
@@ -26,9 +27,10 @@ const val RESOURCE_POINTS = 10
 fun learnRoutes(): List<Route> = listOf(
     Route("GET", "decks/{deckId}") { it.state.deckOne(it.user, it.deck(open = false)) },
     Route("GET", "branches/{branchId}") { call ->
-        val branch = call.state.subjectBranchesOf(call.user).firstOrNull { it.id("id") == call.intParam("branchId") }
+        // The branch as the branches tree shows it (locks, purchase, its decks), with the user's rating.
+        val branch = call.state.branchesOf(call.user).firstOrNull { it.id("id") == call.intParam("branchId") }
             ?: throw ApiError(404, "Branch ${call.params["branchId"]} not found")
-        call.state.branch(call.user, branch)
+        JsonObject(branch + ("rating" to JsonPrimitive(call.user.branchRatings[branch.id("id")] ?: branch.id("rating"))))
     },
     Route("PATCH", "rating/branch/{branchId}/{rating}", ::rateBranch),
     Route("GET", "videos/list/{deckId}") { it.state.videosResponse(it.user, it.deck(), null) },
@@ -45,7 +47,18 @@ fun learnRoutes(): List<Route> = listOf(
     Route("GET", "words/{wordId}/{deckId}/next") { call -> call.wordAt(1) },
     Route("GET", "words/{wordId}/{deckId}/previous") { call -> call.wordAt(-1) },
     Route("PATCH", "words/{wordId}/{deckId}", ::answerWord),
-    Route("GET", "events") { JsonArray(it.state.events) },
+    Route("GET", "exercises/random/{deckId}") { call ->
+        val deck = call.deck()
+        val exercises = deck.items("exercises")
+        // The first exercise still to pass, else the first one.
+        val exercise = exercises.firstOrNull { it.id("id") !in call.user.passedExerciseIds } ?: exercises.firstOrNull()
+            ?: throw ApiError(404, "Deck ${deck.deckId()} has no exercises")
+        call.state.exerciseResponse(call.user, deck, exercise, null)
+    },
+    Route("GET", "exercises/{exerciseId}/{deckId}") { call -> call.exerciseAt(0) },
+    Route("GET", "exercises/{exerciseId}/{deckId}/next") { call -> call.exerciseAt(1) },
+    Route("GET", "exercises/{exerciseId}/{deckId}/previous") { call -> call.exerciseAt(-1) },
+    Route("PATCH", "exercises/{exerciseId}/{deckId}", ::answerExercise),
     Route("GET", "vimeo/video/{id}/config", ::vimeoConfig),
 )
 
@@ -61,9 +74,14 @@ fun Call.deck(open: Boolean = true): JsonObject {
     val id = intParam("deckId")
     val deck = state.subject(user.subjectId)?.decks.orEmpty().firstOrNull { it.deckId() == id }
         ?: throw ApiError(404, "Deck $id not found")
-    if (open && !deck.deckJson().getValue("open").jsonPrimitive.boolean) throw ApiError(403, "Deck $id is not open")
+    if (open && !state.deckOpen(user, id)) throw ApiError(403, "Deck $id is not open")
     return deck
 }
+
+/** Whether the branches tree shows the deck open to the user (its level, branch and own locks). */
+private fun CourseState.deckOpen(user: User, deckId: Int): Boolean =
+    branchesOf(user).flatMap { it.items("decks") }.firstOrNull { it.id("id") == deckId }
+        ?.getValue("open")?.jsonPrimitive?.boolean == true
 
 /** The word [step] places from the path's word in its deck (0 itself, 1 next, -1 previous, wrapping round). */
 private fun Call.wordAt(step: Int): JsonObject {
@@ -72,6 +90,15 @@ private fun Call.wordAt(step: Int): JsonObject {
     val index = words.indexOfFirst { it.id("id") == intParam("wordId") }
     if (index < 0) throw ApiError(404, "Word ${params["wordId"]} not found in deck ${deck.deckId()}")
     return state.wordResponse(user, deck, words[Math.floorMod(index + step, words.size)], null)
+}
+
+/** The exercise [step] places from the path's exercise in its deck (0 itself, 1 next, -1 previous, wrapping round). */
+private fun Call.exerciseAt(step: Int): JsonObject {
+    val deck = deck()
+    val exercises = deck.items("exercises")
+    val index = exercises.indexOfFirst { it.id("id") == intParam("exerciseId") }
+    if (index < 0) throw ApiError(404, "Exercise ${params["exerciseId"]} not found in deck ${deck.deckId()}")
+    return state.exerciseResponse(user, deck, exercises[Math.floorMod(index + step, exercises.size)], null)
 }
 
 private fun CourseState.subjectBranchesOf(user: User): List<JsonObject> = subject(user.subjectId)?.branches.orEmpty()
@@ -117,29 +144,13 @@ fun CourseState.deckOne(user: User, deck: JsonObject): JsonObject {
     val json = deck.deckJson()
     val theory = json.getValue("theory").jsonObject
     return JsonObject(json + mapOf(
+        "open" to JsonPrimitive(deckOpen(user, json.id("id"))),
         "learned" to JsonPrimitive(user.deckLearned(deck)),
         "percent" to JsonPrimitive(user.deckPercent(deck)),
         "theory" to JsonObject(theory + ("pdf" to file(theory["pdf"]))),
         "videos" to resource(deck.items("videos").size, user.learnedOf(deck, "videos")),
         "words" to resource(deck.items("words").size, user.learnedOf(deck, "words")),
         "exercises" to resource(deck.items("exercises").size, user.learnedOf(deck, "exercises")),
-    ))
-}
-
-/** Branch JSON with its DeckList JSONs and the user's rating. */
-fun CourseState.branch(user: User, branch: JsonObject): JsonObject {
-    val decks = decksOf(user).filter { it.deckJson().id("branchId") == branch.id("id") }
-    val deckLists = decks.map { deck ->
-        val one = deckOne(user, deck)
-        val theory = one.getValue("theory").jsonObject
-        val hasTheory = theory.getValue("html").jsonPrimitive.content.isNotEmpty() || theory["pdf"] !is JsonNull
-        JsonObject(one - "theory" - "communicationLink" + ("hasTheory" to JsonPrimitive(hasTheory)))
-    }
-    return JsonObject(branch + mapOf(
-        "learned" to JsonPrimitive(decks.isNotEmpty() && decks.all { user.deckLearned(it) }),
-        "percent" to JsonPrimitive(if (decks.isEmpty()) 0f else decks.map { user.deckPercent(it) }.average().toFloat()),
-        "rating" to JsonPrimitive(user.branchRatings[branch.id("id")] ?: branch.id("rating")),
-        "decks" to JsonArray(deckLists),
     ))
 }
 
@@ -168,6 +179,42 @@ fun CourseState.wordResponse(user: User, deck: JsonObject, word: JsonObject, rew
 }
 
 /** VideosResponse JSON: each video with the user's learned flag and the deck words it lists (seed key "wordIds"). */
+/** Exercise JSON as the user sees it: passed and learned from the user's passed exercises. */
+private fun exerciseJson(user: User, exercise: JsonObject): JsonObject {
+    val passed = JsonPrimitive(exercise.id("id") in user.passedExerciseIds)
+    return JsonObject(exercise + mapOf("passed" to passed, "learned" to passed, "currentLearned" to passed))
+}
+
+/** ExerciseResponse JSON {exercise, deck, rewards?}. */
+fun CourseState.exerciseResponse(user: User, deck: JsonObject, exercise: JsonObject, rewards: JsonObject?): JsonObject = buildJsonObject {
+    put("exercise", exerciseJson(user, exercise))
+    put("deck", learnDeck(user, deck, "exercises"))
+    if (rewards != null) put("rewards", rewards)
+}
+
+/**
+ * PATCH exercises/{exerciseId}/{deckId} with ResourceSendRequest {learned, skip, attempt, payload?}:
+ * checked against the stored exercise. The attempt must lie within the exercise's
+ * exercisesAttempts (0: no limit); an exercise already passed in an exam is locked. A correct
+ * answer passes the exercise, with its rewards.
+ */
+private fun answerExercise(call: Call): JsonObject {
+    val deck = call.deck()
+    val id = call.intParam("exerciseId")
+    val exercise = deck.items("exercises").firstOrNull { it.id("id") == id }
+        ?: throw ApiError(404, "Exercise $id not found in deck ${deck.deckId()}")
+    val attempt = call.body["attempt"]?.jsonPrimitive?.intOrNull ?: throw ApiError(400, "attempt must be a number")
+    val attempts = exercise.id("exercisesAttempts")
+    if (attempt < 1 || (attempts != 0 && attempt > attempts)) throw ApiError(400, "Attempt $attempt out of 1..$attempts")
+    val inExam = deck.deckJson()["exam"].let { it != null && it != JsonNull }
+    if (inExam && id in call.user.passedExerciseIds) throw ApiError(400, "Exercise $id is already passed")
+    val answer = call.answer()
+    // A wrong answer never takes back an exercise that was passed.
+    val rewards = if (answer == false) null
+        else call.state.learn(call.user, deck, "exercises", call.user.passedExerciseIds, id, answer)
+    return call.state.exerciseResponse(call.user, deck, exercise, rewards)
+}
+
 fun CourseState.videosResponse(user: User, deck: JsonObject, rewards: JsonObject?): JsonObject = buildJsonObject {
     val words = deck.items("words")
     put("videos", JsonArray(deck.items("videos").map { video ->
@@ -203,7 +250,7 @@ private fun watchVideo(call: Call): JsonObject {
     return call.state.videosResponse(call.user, deck, rewards)
 }
 
-private val ALL_LEARNED = mapOf("videos" to "LEARN_ALL_VIDEOS", "words" to "LEARN_ALL_WORDS")
+private val ALL_LEARNED = mapOf("videos" to "LEARN_ALL_VIDEOS", "words" to "LEARN_ALL_WORDS", "exercises" to "LEARN_ALL_EXERCISES")
 
 /**
  * Stores an answer about item [id] of the deck's [key] resource and returns the Rewards JSON it
