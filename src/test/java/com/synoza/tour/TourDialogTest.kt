@@ -41,14 +41,16 @@ class TourDialogTest {
 
     private fun TourDialog.text() = findViewById<TextView>(R.id.textContent).text.toString()
 
+    private fun TourDialog.string(id: Int) = context.getString(id)
+
     @Test
     fun tappingThroughTheStepsMarksTheScreenShownOnce() {
         TinyTargetPrefs.getPrefs().edit().putBoolean("ENABLED", true).commit()
         val dialog = tour()
-        assertEquals("Choose a branch to start learning", dialog.text())
+        assertEquals(dialog.string(R.string.tutorial_branches_1), dialog.text())
         dialog.findViewById<View>(R.id.tinyTargetView).performClick()
         settle()
-        assertEquals("Here are all the words you learn", dialog.text())
+        assertEquals(dialog.string(R.string.tutorial_word_list_1), dialog.text())
         assertFalse(TargetScreen.BRANCHES_SCREEN.isShown)
         dialog.findViewById<View>(R.id.buttonEnd).performClick()
         settle()
