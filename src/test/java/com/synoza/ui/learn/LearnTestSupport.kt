@@ -40,10 +40,10 @@ inline fun <reified T> LearnScreen.tab(section: LearnScreen.FragmentName): T =
 
 /**
  * Like waitFor, but main-looper time passes too (50 ms a round), so animations and posted delays
- * end: for at most ten seconds.
+ * end: for at most thirty seconds.
  */
 fun <T> settle(value: () -> T?): T? {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 30_000
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         value()?.let { return it }

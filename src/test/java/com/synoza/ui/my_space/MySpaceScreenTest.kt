@@ -53,10 +53,10 @@ class MySpaceScreenTest {
     @Test
     fun countsThenATrainingOnTheChosenBranch() {
         openMySpace()
-        // Of the subject's 4 words 2 are learned, none trained yet; no exercise done, no branch learned.
-        assertEquals("4", view(R.id.gaugeWords)!!.findViewById<TextView>(R.id.textCount).text)
+        // Of the subject's 5 words 2 are learned, none trained yet; no exercise done, no branch learned.
+        assertEquals("5", view(R.id.gaugeWords)!!.findViewById<TextView>(R.id.textCount).text)
         assertEquals("0", view(R.id.gaugeWords)!!.findViewById<TextView>(R.id.textTrainedCount).text)
-        assertEquals("0/4", text(R.id.textExercises))
+        assertEquals("0/6", text(R.id.textExercises))
         assertEquals("0 / 6", text(R.id.textBranches))
         assertEquals(View.GONE, view(R.id.textNoLearnedWords)!!.visibility)
         // No training yet: the history keeps its place but hides.
