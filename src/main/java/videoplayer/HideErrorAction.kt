@@ -10,7 +10,7 @@ class HideErrorAction(
      * Clears the error view before running onError.
      */
     override fun invoke() {
-        viewModel.binding.exceptionView.show(null, hasRetry = false)
+        com.synoza.views.ExceptionLoadingView.show(viewModel.binding.exceptionView, null)
         onError()
     }
 }

@@ -160,6 +160,7 @@ class BranchesTreeFragment : BaseDataFragment<BranchesTreeViewModel.Data>(R.layo
             lifecycleScope.launchWhenResumed {
                 // Brings the first deck into view for the tiny target hint
                 binding.recyclerDecks.scrollToPosition(0)
+                if (!TinyTargetPrefs.TargetScreen.BRANCHES_SCREEN.isShown) ShowBranchesTargets(this@BranchesTreeFragment)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.synoza.ui
 
+import videoplayer.HideErrorAction
 import android.app.Dialog
 import android.content.Context
 import android.content.pm.ActivityInfo
@@ -289,7 +290,7 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
     internal fun showError(retry: () -> Unit) {
         ExceptionLoadingView.show(
             binding.exceptionView,
-            ApiException(500, "", getString(R.string.error_exception), retry = { retry() })
+            ApiException(500, "", getString(R.string.error_exception), retry = HideErrorAction(this, retry))
         )
     }
 

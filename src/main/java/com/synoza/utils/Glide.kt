@@ -1,6 +1,6 @@
 package com.synoza.utils
 
-import f2.a_2
+import com.bumptech.glide.module.AppGlideModule as a_2
 
 /**
  * Declares no members of its own; all behaviour is inherited.

@@ -2,6 +2,9 @@ package com.synoza.ui.main
 
 import android.widget.TextView
 import com.synoza.fassaha.R
+import com.synoza.tinytarget.TinyTargetPrefs
+import com.synoza.waitFor
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,5 +77,14 @@ class BranchesTreeTest : MainScreenTestBase() {
         activity.findViewById<TextView>(R.id.buttonEnd).performClick()
         settle()
         assertEquals(1, learnDeckId)
+    }
+
+    @Test
+    fun theFirstTreeShowsItsTour() {
+        TinyTargetPrefs.getPrefs().edit().putBoolean("ENABLED", true).commit()
+        TinyTargetPrefs.TargetScreen.values().filter { it != TinyTargetPrefs.TargetScreen.BRANCHES_SCREEN }.forEach { it.isShown = true }
+        openTree(1)
+        val tour = waitFor { settle(20); ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.textContent) }
+        assertEquals(string(R.string.tutorial_branches_1), tour!!.text.toString())
     }
 }
