@@ -54,6 +54,8 @@ class User(
     var spendTime: Int = 0,
     var isActive: Boolean = true,
     var isDemoMode: Boolean = false,
+    /** Whether the app writes its local logs (UserInfo.logging). */
+    var logging: Boolean = false,
     var demoStartAt: Long? = null,
     /** ApiFileUrl JSON or null. */
     var photo: JsonObject? = null,
@@ -211,6 +213,7 @@ class CourseState(seed: Seed) {
         put("subjectAccess", user.subjectAccess ?: JsonNull)
         put("isActive", user.isActive)
         put("isDemoMode", user.isDemoMode)
+        put("logging", user.logging)
         put("fieldsToBePublic", user.fieldsToBePublic)
     }
 

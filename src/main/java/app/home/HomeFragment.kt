@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import app.deactivateduser.DeactivatedUserPopup
 import app.news.NewsPopupFragment
 import app.session.ViewTracker
 import app.ui.screen.BaseFragment
@@ -61,6 +62,8 @@ class HomeFragment : DataFragment<HomeViewModel.Data>(R.layout.fragment_home) {
         if (oldData == null || oldData.userInfo.isActiveOrDemo() != active) {
             drawLevelsExpandCoroutine(active)
             drawBranchesExpandCoroutine(active)
+            // An inactive user is shown the company's contacts.
+            if (!active) findHostFragment().showPopup(DeactivatedUserPopup(newData.company))
         }
         drawLevelsLoadCoroutine(newData.levels)
         drawBranchesLoadCoroutine(newData.selectedLevelBranches)

@@ -38,6 +38,7 @@ class LogsTest {
     /** The server's logging flag, as the app keeps it, is on, and one line has been logged. */
     @Before
     fun logSomething() {
+        synchronized(rule.server.state) { rule.server.state.findUser("student@example.com")!!.logging = true }
         AppPrefs.loggingCache = true
         FileLogger.log("notes", "GET userInfo")
         waitFor { logFile.takeIf { it.length() > 0 } }
