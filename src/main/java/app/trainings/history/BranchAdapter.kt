@@ -8,20 +8,20 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.BaseAdapter
 import app.audio.BaseViewHolder
-import app.graphics.parseColor
+import androidx.core.graphics.toColorInt as parseColor
 import com.synoza.fassaha.R
 import com.synoza.models.trainings.TrainingBranch
 
 /**
  * branches can be reassigned, and getItemCount and getItem always read the current list.
  */
-class BranchAdapter(var branches: List<TrainingBranch>) : BaseAdapter() {
+class BranchAdapter(var branches: List<TrainingBranch>) : BaseAdapter<TrainingBranch>() {
 
     override fun getItemCount(): Int {
         return branches.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<TrainingBranch> {
         return BranchViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_training_history_branch, parent, false))
     }
 
@@ -29,7 +29,7 @@ class BranchAdapter(var branches: List<TrainingBranch>) : BaseAdapter() {
      * position must lie in 0 until branches.size; otherwise the list access throws
      * IndexOutOfBoundsException.
      */
-    override fun getItem(position: Int): Any {
+    override fun getItem(position: Int): TrainingBranch {
         return branches[position]
     }
 

@@ -15,7 +15,7 @@ class BranchExpandClickListener(
      * and bind restores it.
      */
     override fun onClick(view: View) {
-        val item = viewHolder.adapter.getItem(viewHolder.e())
+        val item = viewHolder.adapter.getItem(viewHolder.bindingAdapterPosition)
                 as Training
         item.initialized = !item.initialized
         if (item.initialized) {
@@ -25,7 +25,7 @@ class BranchExpandClickListener(
                 viewHolder.itemView.findViewById<RecyclerView>(R.id.recyclerBranches)
                     .setAdapter(
                         BranchAdapter(
-                            (viewHolder.adapter.getItem(viewHolder.e())
+                            (viewHolder.adapter.getItem(viewHolder.bindingAdapterPosition)
                                     as Training).branches
                         )
                     )

@@ -12,26 +12,26 @@ import app.pagination.PaginationAdapter
 import app.pagination.PaginationDataSource
 import app.session.AppPrefs
 import app.ui.ExpansionListener
-import app.util.formatDuration
+import utils.MathUtils
 import com.synoza.fassaha.R
 import com.synoza.models.trainings.Training
 import com.synoza.ui.training.views.TrainingCounterView
 import java.text.SimpleDateFormat
 import net.cachapa.expandablelayout.ExpandableLayout
 
-class TrainingsHistoryAdapter(dataSource: PaginationDataSource) : PaginationAdapter(dataSource) {
+class TrainingsHistoryAdapter(dataSource: PaginationDataSource<Training>) : PaginationAdapter<Training>(dataSource) {
 
     /**
      * Built once per adapter with the locale of the in-app language, so every row shares one
      * formatter.
      */
-    val dateFormat = SimpleDateFormat("HH:mm dd/MM/yyyy", AppPrefs.getLanguage().getLocale())
+    val dateFormat = SimpleDateFormat("HH:mm dd/MM/yyyy", AppPrefs.language.locale)
 
     /**
      * Listeners are attached once per created view, not in bind. The click listener looks up the
      * current item at click time, so recycled views stay correct.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<Training> {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_training_history, parent, false)
         view.findViewById<ExpandableLayout>(R.id.expandableRecyclerBranches)
             .setOnExpansionUpdateListener(ExpansionListener(view))
@@ -47,21 +47,21 @@ class TrainingsHistoryAdapter(dataSource: PaginationDataSource) : PaginationAdap
         val adapter: TrainingsHistoryAdapter
     ) : ItemViewHolder<Training>(view) {
 
-        override fun bind(item: Training, fields: TaggedFields) {
+        override fun bind(item: Training, fields: TaggedFields<Training>?) {
             with(itemView) {
                 // Rows alternate backgrounds by the parity of e().
-                if (e() % 2 == 0) {
+                if (bindingAdapterPosition % 2 == 0) {
                     setBackgroundResource(R.color.trainings_background_even)
                 } else {
                     setBackgroundResource(R.color.trainings_background_odd)
                 }
                 findViewById<TextView>(R.id.textDate).text = adapter.dateFormat.format(item.createdAt)
-                findViewById<TrainingCounterView>(R.id.counterWords).string =
-                    item.wordsTrainedCount.toString()
-                findViewById<TrainingCounterView>(R.id.counterPhrases).string =
-                    item.phrasesTrainedCount.toString()
-                findViewById<TrainingCounterView>(R.id.counterDuration).string =
-                    item.duration.formatDuration()
+                findViewById<TrainingCounterView>(R.id.counterWords).setString(
+                    item.wordsTrainedCount.toString())
+                findViewById<TrainingCounterView>(R.id.counterPhrases).setString(
+                    item.phrasesTrainedCount.toString())
+                findViewById<TrainingCounterView>(R.id.counterDuration).setString(
+                    MathUtils.formatDuration(item.duration))
                 // No animation here, so a recycled row snaps straight to its item's expanded state
                 // instead of animating from the previous item's state.
                 findViewById<ExpandableLayout>(R.id.expandableRecyclerBranches).setExpanded(
@@ -72,7 +72,7 @@ class TrainingsHistoryAdapter(dataSource: PaginationDataSource) : PaginationAdap
                     val adapter = findViewById<RecyclerView>(R.id.recyclerBranches).adapter as BranchAdapter?
                     if (adapter == null) {
                         itemView.findViewById<RecyclerView>(R.id.recyclerBranches)
-                            .setAdapter(BranchAdapter((this@TrainingViewHolder.adapter.getItem(e()) as Training).branches))
+                            .setAdapter(BranchAdapter((this@TrainingViewHolder.adapter.getItem(bindingAdapterPosition) as Training).branches))
                     } else {
                         adapter.notifyDataSetChanged()
                         adapter.branches = item.branches
@@ -91,11 +91,11 @@ class TrainingsHistoryAdapter(dataSource: PaginationDataSource) : PaginationAdap
      * Rows are matched by training id. areContentsTheSame then decides redraws using Training's
      * own equality.
      */
-    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
+    override fun areItemsTheSame(oldItem: Training, newItem: Training): Boolean {
         return (oldItem as Training).id == (newItem as Training).id
     }
 
-    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
+    override fun areContentsTheSame(oldItem: Training, newItem: Training): Boolean {
         return (oldItem as Training) == (newItem as Training)
     }
 }

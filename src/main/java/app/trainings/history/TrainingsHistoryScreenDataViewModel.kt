@@ -14,9 +14,9 @@ class TrainingsHistoryScreenDataViewModel() : DataViewModel<List<Training>>(List
         TrainingsDataSource(pageSize, viewModelScope)
 
     // The first load fetches two pages at once
-    suspend override fun loadData(refresh: Boolean): Any {
+    suspend override fun fetchData(reload: Boolean): List<Training> {
         // With pageSize 20, this requests 40 trainings at offsets 0 to 39.
-        return retrofit { api().getTrainings(
+        return retrofit { api.getTrainingWords(
             0,
             pageSize * 2
         )

@@ -7,17 +7,17 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.synoza.fassaha.R
 import com.synoza.models.trainings.Training
-import coroutines.launchInFragmentViewScope
+import ui.helpers.launchInFragmentViewScope
 import app.trainings.history.TrainingsHistoryAdapter
-import app.trainings.history.TrainingsHistoryViewModel
+import app.trainings.history.TrainingsHistoryScreenDataViewModel as TrainingsHistoryViewModel
 import kotlinx.coroutines.flow.collectLatest
 import app.ui.screen.ScreenFragment
 
-class TrainingsHistoryScreen : ScreenFragment(R.layout.screen_trainings_history) {
+class TrainingsHistoryScreen : ScreenFragment<List<Training>>(R.layout.screen_trainings_history) {
 
     override val screenName: String = "TrainingsHistoryScreen"
 
-    override val isNestedScreen: Boolean = true
+    val isNestedScreen: Boolean = true
 
     private var shouldScrollToTop = false
 
@@ -38,7 +38,7 @@ class TrainingsHistoryScreen : ScreenFragment(R.layout.screen_trainings_history)
             navigateBackOrFinish()
         }
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerTrainings).adapter = adapter.recyclerAdapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerTrainings).adapter = adapter.concatHelper
 
         // Null when the RecyclerView has no animator, in which case the 300 ms durations are
         // skipped.
@@ -58,7 +58,7 @@ class TrainingsHistoryScreen : ScreenFragment(R.layout.screen_trainings_history)
                 // Return to the top after a non-empty list has been drawn
                 if (shouldScrollToTop) {
                     // Runs after submitData so position 0 belongs to the newly submitted list.
-                    requireView().findViewById<RecyclerView>(R.id.recyclerTrainings).j0(
+                    requireView().findViewById<RecyclerView>(R.id.recyclerTrainings).smoothScrollToPosition(
                         0
                     )
                     // Cleared so later state updates don't jump back to the top.
@@ -67,11 +67,11 @@ class TrainingsHistoryScreen : ScreenFragment(R.layout.screen_trainings_history)
             }
         }
 
-        observe(viewModel)
+        collectDataViewModel(viewModel)
     }
 
-    override suspend fun drawData(oldData: List<Training>?, data: List<Training>) {
-        super.drawData(oldData, data)
+    override suspend fun onDataChanged(oldData: List<Training>?, data: List<Training>) {
+        super.onDataChanged(oldData, data)
         // An empty list leaves the flag unset, so it never triggers the scroll.
         if (data.isNotEmpty()) {
             shouldScrollToTop = true
