@@ -105,7 +105,7 @@ class CourseServer(seed: File = defaultSeedFile()) {
     val state: CourseState = CourseState.load(seed)
 
     /** The route table; each group file adds its own list (later work: `+ learnRoutes()` ...). */
-    private val routes: List<Route> = accountRoutes() + homeRoutes() + offerRoutes() + tabRoutes() + learnRoutes() + sessionRoutes() + homeworkRoutes() + profileRoutes() + trainingRoutes()
+    private val routes: List<Route> = accountRoutes() + homeRoutes() + offerRoutes() + tabRoutes() + learnRoutes() + sessionRoutes() + homeworkRoutes() + profileRoutes() + trainingRoutes() + paymentRoutes()
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange -> respond(exchange) }

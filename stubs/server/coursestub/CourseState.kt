@@ -13,6 +13,7 @@
 // JSON; "homeworks" are {"userId", "item": HomeworkOne JSON}; "homeworkTodos" HomeworkTodo JSON;
 // "homeworkTodoCodes" the code (by to-do id) that approves a to-do whose hasCodeToApprove is true.
 // "missions" are {"subjectId", "mission": Mission JSON} whose tasks' rests are computed per user.
+// "payments" are {"userId", "payment": Payment JSON}.
 package coursestub
 
 import kotlinx.serialization.Serializable
@@ -105,6 +106,7 @@ class Seed(
     val homeworkTodos: List<JsonObject> = emptyList(),
     val missions: List<JsonObject> = emptyList(),
     val homeworkTodoCodes: Map<String, String> = emptyMap(),
+    val payments: List<JsonObject> = emptyList(),
 )
 
 /** The server's whole state; handlers run one at a time under its monitor. */
@@ -122,6 +124,8 @@ class CourseState(seed: Seed) {
     val homeworks: MutableList<JsonObject> = seed.homeworks.toMutableList()
     val homeworkTodos: MutableList<JsonObject> = seed.homeworkTodos.toMutableList()
     val missions: List<JsonObject> = seed.missions
+    /** {"userId", "payment": Payment JSON} (PaymentRoutes). */
+    val payments: MutableList<JsonObject> = seed.payments.toMutableList()
     /** Word trainings, started and finished (TrainingRoutes). */
     val trainings = mutableListOf<TrainingRecord>()
     /** Shop orders opened by the payment page: order id -> (user id, event id). */
@@ -252,9 +256,9 @@ class CourseState(seed: Seed) {
                 it["userId"]?.jsonPrimitive?.int == user.id &&
                     it.getValue("item").jsonObject["unwatched"]?.jsonPrimitive?.boolean == true
             })
-            // Billing stands in unpaid: no payments.
-            put("pendingPayments", 0)
-            put("totalPayments", 0)
+            val userPayments = paymentsOf(user)
+            put("pendingPayments", userPayments.count { it["status"]?.jsonPrimitive?.content == "PENDING" })
+            put("totalPayments", userPayments.size)
             put("points", user.points)
             put("rank", 1 + others.count { (it["points"]?.jsonPrimitive?.int ?: 0) > user.points })
         }

@@ -42,6 +42,7 @@ object ShopPages {
         if (price <= 0f) return Triple(400, null, page("Free", "<p>This event is free.</p>"))
         val order = CourseState.newToken()
         state.shopOrders[order] = user.id to id!!
+        state.openEventPayment(user, event)
         val name = escape(event.getValue("name").jsonPrimitive.content)
         val currency = escape(event.getValue("currency").jsonPrimitive.content)
         return Triple(200, null, page(name, """
@@ -56,6 +57,7 @@ object ShopPages {
         val (userId, eventId) = state.shopOrders.remove(order)
             ?: return Triple(404, null, page("Not found", "<p>No such order.</p>"))
         state.users.firstOrNull { it.id == userId }?.purchasedEventIds?.add(eventId)
+        state.markEventPaid(userId, eventId)
         val result = "$RESULT$order/success"
         return Triple(303, result, page("Paid", "<a href=\"$result\">Continue</a>"))
     }

@@ -27,6 +27,7 @@ import com.synoza.models.Counts
 import com.synoza.models.Event
 import com.synoza.models.Leader
 import com.synoza.models.News
+import com.synoza.models.Payment
 import com.synoza.models.Session
 import com.synoza.models.StartInfo
 import com.synoza.models.Tag
@@ -201,6 +202,10 @@ interface SkillzApi {
         @t_2("skip") skip: Int,
         @t_2("limit") limit: Int,
     ): List<Training>
+
+    /** The user's payments, the latest first. */
+    @f_2("payments")
+    suspend fun fetchPayments(): List<Payment>
 
     @n_2("trainings/words/finish/{trainingId}")
     suspend fun finishTrainingWords(

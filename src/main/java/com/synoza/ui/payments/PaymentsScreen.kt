@@ -5,19 +5,20 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import adapters.PaymentsAdapter
-import base.BaseScreen
+import app.ui.screen.ScreenFragment as BaseScreen
 import com.synoza.fassaha.R
-import extensions.submitList
-import kotlinx.android.synthetic.main.screen_payments.*
+import android.widget.ImageButton
+import androidx.recyclerview.widget.RecyclerView
+import com.synoza.views.NoContentView
 
 class PaymentsScreen :
     BaseScreen<PaymentsScreenViewModel.Data>(R.layout.screen_payments) {
 
     override val screenName: String = "PaymentsScreen"
 
-    override val toolbarEnabled: Boolean = true
+    val toolbarEnabled: Boolean = true
 
-    override val bottomBarEnabled: Boolean = true
+    val bottomBarEnabled: Boolean = true
 
     override val viewModel: PaymentsScreenViewModel by viewModels()
 
@@ -30,6 +31,7 @@ class PaymentsScreen :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        val recyclerPayments = view.findViewById<RecyclerView>(R.id.recyclerPayments)
         recyclerPayments.adapter = paymentsAdapter
         recyclerPayments.itemAnimator?.apply {
             addDuration = 300
@@ -37,31 +39,31 @@ class PaymentsScreen :
             changeDuration = 300
             moveDuration = 300
         }
-        buttonBack.setOnClickListener {
-            navigateBack()
+        view.findViewById<ImageButton>(R.id.buttonBack).setOnClickListener {
+            navigateBackOrFinish()
         }
-        buttonDashboard.setOnClickListener {
+        view.findViewById<ImageButton>(R.id.buttonDashboard).setOnClickListener {
             // Go back to the dashboard, keeping it on the back stack
             navController.popBackStack(R.id.mainScreen, false)
         }
         // Bound last so the first drawData call finds the adapter already attached.
-        bindViewModel(viewModel)
+        collectDataViewModel(viewModel)
     }
 
-    override suspend fun drawData(
+    override suspend fun onDataChanged(
         old: PaymentsScreenViewModel.Data?,
         new: PaymentsScreenViewModel.Data
     ) {
-        super.drawData(old, new)
+        super.onDataChanged(old, new)
 
         if (new.payments.isEmpty()) {
-            noPayments.show()
+            requireView().findViewById<NoContentView>(R.id.noPayments).showLoading()
         } else {
-            noPayments.hide()
+            requireView().findViewById<NoContentView>(R.id.noPayments).hideLoading()
         }
 
         // Submitted even when empty so stale rows are removed; the view lifecycle scope ties this
         // work to the view, not the fragment.
-        paymentsAdapter.submitList(new.payments, viewLifecycleOwner.lifecycleScope)
+        paymentsAdapter.updateItemsDeprecated(new.payments, viewLifecycleOwner.lifecycleScope)
     }
 }

@@ -4,8 +4,8 @@ import com.synoza.models.Payment
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.serialization.Serializable
-import network.withRepository
-import viewmodels.BaseViewModel
+import app.api.retrofit as withRepository
+import app.data.DataViewModel as BaseViewModel
 
 class PaymentsScreenViewModel : BaseViewModel<PaymentsScreenViewModel.Data>(Data.serializer()) {
 
@@ -16,16 +16,16 @@ class PaymentsScreenViewModel : BaseViewModel<PaymentsScreenViewModel.Data>(Data
     data class Data(val payments: List<Payment>)
 
     init {
-        configure()
+        load()
     }
 
-    override suspend fun loadData(forceRefresh: Boolean): Data {
+    override suspend fun fetchData(reload: Boolean): Data {
         // coroutineScope rethrows a failed fetch from loadData to its caller.
         return coroutineScope {
             Data(
                 payments = async {
                     withRepository {
-                        repository.fetchPayments()
+                        api.fetchPayments()
                     }
                 }.await()
             )
