@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.synoza.fassaha.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,10 +55,10 @@ class MainScreenTest : MainScreenTestBase() {
         openHome()
         settle()
         val badge = { tab: Int -> activity.findViewById<View>(tab).findViewById<TextView>(R.id.badgeTextView).text }
-        assertEquals("2", badge(R.id.tabItemEvents))
+        assertEquals("3", badge(R.id.tabItemEvents))
         assertEquals("1", badge(R.id.tabItemHomework))
-        // The subject turns missions off.
-        assertFalse(activity.findViewById<View>(R.id.tabItemMissions).isShown)
+        // The subject turns missions on.
+        assertTrue(activity.findViewById<View>(R.id.tabItemMissions).isShown)
     }
 
     @Test
