@@ -50,4 +50,17 @@ class MissionsTabTest : TabTestBase() {
         tapRow(R.id.recyclerMissions, 2)
         assertEquals(2, argsOf(R.id.homeworkScreen).getInt("homeworkId"))
     }
+
+    @Test
+    fun aHomeworkTaskNotAnsweredYetOpensItsToDo() {
+        // No homework answers to-do 1 yet.
+        synchronized(server.server.state) { server.server.state.homeworks.clear() }
+        openTab(R.id.tabItemMissions)
+        rows(2)
+        settle()
+        tapRow(R.id.recyclerMissions, 0)
+        rows(5)
+        tapRow(R.id.recyclerMissions, 2)
+        assertEquals(1, argsOf(R.id.homeworkTodoScreen).getInt("homeworkTodoId"))
+    }
 }
