@@ -1,7 +1,10 @@
 package utils
 
 import android.content.Context
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 import app.session.AppPrefs
+import com.synoza.App
 
 object BundleUtils {
 
@@ -17,5 +20,16 @@ object BundleUtils {
         val configuration = resources.configuration
         configuration.setLocale(AppPrefs.language.locale)
         resources.updateConfiguration(configuration, resources.displayMetrics)
+    }
+
+    /** The colour [colorRes] in [context]'s theme-independent form. */
+    fun getColorCompat(context: Context, @ColorRes colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
+
+    /** The height of a notification's big picture: the platform's 256 dp. */
+    fun bigPictureHeight(context: Context): Int = (256 * context.resources.displayMetrics.density).toInt()
+
+    /** Reports [message] to Crashlytics as a non-fatal error. */
+    fun reportError(message: String) {
+        App.crashlytics.recordException(IllegalStateException(message))
     }
 }

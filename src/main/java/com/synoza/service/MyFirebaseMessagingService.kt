@@ -21,7 +21,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.synoza.App
 import com.synoza.fassaha.R
 import com.synoza.models.Event
-import com.synoza.models.HomeworkType
+import com.synoza.models.learn.homeworks.HomeworkItemType as HomeworkType
 import com.synoza.models.News
 import com.synoza.models.NotificationType
 import com.synoza.models.Payment
@@ -35,8 +35,9 @@ import app.session.FileLogger
 import app.session.ViewTracker
 
 import app.audio.ScopeHolder
+import app.audio.trySendFirebaseToken
 
-import ui.helpers.ViewUtils
+import ui.helpers.formatDecimals
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -90,8 +91,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // A malformed payload makes decodeFromString throw, and nothing here catches it.
             val test = App.json.decodeFromString(TestNotification.serializer(), dataString)
             // The test title uses the time of receipt.
-            val month = SimpleDateFormat("dd MMM", AppPrefs.language.sysLocale).format(System.currentTimeMillis())
-            val time = SimpleDateFormat("HH:mm", AppPrefs.language.sysLocale).format(System.currentTimeMillis())
+            val month = SimpleDateFormat("dd MMM", AppPrefs.language.locale).format(System.currentTimeMillis())
+            val time = SimpleDateFormat("HH:mm", AppPrefs.language.locale).format(System.currentTimeMillis())
 
             val title = getString(R.string.notification_event_description, month, time)
 
@@ -123,8 +124,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         when (type) {
             NotificationType.EVENT -> {
                 val event = App.json.decodeFromString(Event.serializer(), dataString)
-                val month = SimpleDateFormat("dd MMM", AppPrefs.language.sysLocale).format(event.date)
-                val time = SimpleDateFormat("HH:mm", AppPrefs.language.sysLocale).format(event.date)
+                val month = SimpleDateFormat("dd MMM", AppPrefs.language.locale).format(event.date)
+                val time = SimpleDateFormat("HH:mm", AppPrefs.language.locale).format(event.date)
 
                 val title = getString(R.string.notification_event_title, event.name)
                 val description = getString(R.string.notification_event_description, month, time)
@@ -162,7 +163,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
             NotificationType.PAYMENT -> {
                 val payment = App.json.decodeFromString(Payment.serializer(), dataString)
-                val month = SimpleDateFormat("dd MMM", AppPrefs.language.sysLocale).format(payment.untilDate)
+                val month = SimpleDateFormat("dd MMM", AppPrefs.language.locale).format(payment.untilDate)
 
                 val title = getString(R.string.notification_payment_title, payment.name)
                 val description = getString(
@@ -173,7 +174,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         // formatDecimals with 2 places.
                         if (currency == "uah" && price % 1 == 0f) {
                             "${price.toInt()} ${currency.uppercase()}"
-                        } else "${ViewUtils.formatDecimals(price, 2)} ${currency.uppercase()}"
+                        } else "${price.formatDecimals(2)} ${currency.uppercase()}"
                     },
                     month
                 )
@@ -209,7 +210,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // news is still shown when the image cannot be loaded.
                 Glide.with(this).asBitmap()
                     .fitCenter()
-                    .load(news.image.high)
+                    .load(news.image.url)
                     .into(
                         object : CustomTarget<Bitmap>(
                             resources.displayMetrics.widthPixels,
@@ -241,11 +242,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     HomeworkType.EXERCISE -> getString(
                         R.string.notification_homework_title_exercise,
                         homeworkNotification.deck?.name ?: "",
-                        getString(homeworkNotification.homework.level.studKey)
+                        getString(homeworkNotification.homework.status.stringResId)
                     )
                     HomeworkType.HOMEWORK_TODO -> getString(
                         R.string.notification_homework_title_homework_todo,
-                        getString(homeworkNotification.homework.level.studKey)
+                        getString(homeworkNotification.homework.status.stringResId)
                     )
                     else -> ""
                 }
@@ -321,7 +322,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         ScopeHolder.scope?.cancel()
         ScopeHolder.scope = MainScope().apply {
             launch {
-                trySendFirebaseToken(deviceToken = token)
+                trySendFirebaseToken(token)
             }
         }
     }
