@@ -8,6 +8,7 @@ import app.session.SessionHelper
 import androidx.navigation.fragment.FragmentNavigator
 import app.ui.screen.ScreenFragment
 import com.synoza.fassaha.R
+import com.synoza.tinytarget.TinyTargetPrefs
 import com.synoza.ui.MainActivity
 import coursestub.CourseServer
 import kotlinx.serialization.json.int
@@ -82,6 +83,8 @@ fun closeApps() {
     // Like a new process, the next test starts with none of this one's pending app-wide events.
     BlockingExceptionEvent.state.value = null
     SessionHelper.rewardsCache.state.value = null
+    // The tutorial's flags too: TinyTargetPrefs keeps the first app's prefs object for the whole run.
+    TinyTargetPrefs.getPrefs().edit().clear().commit()
 }
 
 /**

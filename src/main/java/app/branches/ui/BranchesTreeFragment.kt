@@ -160,6 +160,8 @@ class BranchesTreeFragment : BaseDataFragment<BranchesTreeViewModel.Data>(R.layo
             lifecycleScope.launchWhenResumed {
                 // Brings the first deck into view for the tiny target hint
                 binding.recyclerDecks.scrollToPosition(0)
+                // The branches tour shows once, until the tutorial is restarted.
+                if (!TinyTargetPrefs.TargetScreen.BRANCHES_SCREEN.isShown) ShowBranchesTargets(this@BranchesTreeFragment)
             }
         }
     }

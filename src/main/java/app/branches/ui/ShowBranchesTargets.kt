@@ -18,7 +18,7 @@ suspend fun ShowBranchesTargets(fragment: BranchesTreeFragment) {
     // none and end here.
     delay(500)
     
-    val recyclerView: RecyclerView = fragment.binding.recyclerView
+    val recyclerView: RecyclerView = fragment.binding.recyclerBranches
     val layoutManager = recyclerView.layoutManager ?: return
     
     // Highlight at most the first six visible branch items

@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.tour.dialog.HighlightTarget
 import app.tour.dialog.TourDialog
 import com.synoza.fassaha.R
+import com.synoza.closeApps
 import com.synoza.launchApp
 import com.synoza.tinytarget.TinyTargetPrefs
 import com.synoza.tinytarget.TinyTargetPrefs.TargetScreen
@@ -13,6 +14,8 @@ import com.synoza.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -22,6 +25,10 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TourDialogTest {
+
+    /** Each test starts, and leaves the next one, as a new install does (no server rule does it here). */
+    @Before @After
+    fun fresh() = closeApps()
 
     /** A two-step tour over the current screen's content, as the screens build theirs. */
     private fun tour(): TourDialog {
