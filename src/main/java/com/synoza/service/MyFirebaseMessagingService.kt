@@ -151,7 +151,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     builder.addAction(
                         R.drawable.ic_launcher_foreground,
                         getString(R.string.notification_go_to_website),
-                        PendingIntent.getActivity(this, 0, Intent(Intent.ACTION_VIEW, uri), 0)
+                        PendingIntent.getActivity(this, 0, Intent(Intent.ACTION_VIEW, uri), PendingIntent.FLAG_IMMUTABLE)
                     )
                 }
 
@@ -378,7 +378,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 builder.addAction(
                     R.drawable.ic_launcher_foreground,
                     service.getString(R.string.notification_go_to_website),
-                    PendingIntent.getActivity(service, 0, Intent(Intent.ACTION_VIEW, uri), 0)
+                    PendingIntent.getActivity(service, 0, Intent(Intent.ACTION_VIEW, uri), PendingIntent.FLAG_IMMUTABLE)
                 )
             }
 
