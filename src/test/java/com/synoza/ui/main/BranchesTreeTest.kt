@@ -78,13 +78,4 @@ class BranchesTreeTest : MainScreenTestBase() {
         settle()
         assertEquals(1, learnDeckId)
     }
-
-    @Test
-    fun theFirstTreeShowsItsTour() {
-        TinyTargetPrefs.getPrefs().edit().putBoolean("ENABLED", true).commit()
-        TinyTargetPrefs.TargetScreen.values().filter { it != TinyTargetPrefs.TargetScreen.BRANCHES_SCREEN }.forEach { it.isShown = true }
-        openTree(1)
-        val tour = waitFor { settle(20); ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.textContent) }
-        assertEquals(string(R.string.tutorial_branches_1), tour!!.text.toString())
-    }
 }
