@@ -1,5 +1,6 @@
 package com.synoza
 
+import androidx.core.content.FileProvider
 import android.content.Intent
 import android.os.Looper
 import app.session.AppPrefs
@@ -85,6 +86,8 @@ fun closeApps() {
     SessionHelper.rewardsCache.state.value = null
     // The tutorial's flags too: TinyTargetPrefs keeps the first app's prefs object for the whole run.
     TinyTargetPrefs.getPrefs().edit().clear().commit()
+    // And FileProvider keeps the first app's file roots, while each test's app has its own directories.
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 }
 
 /**

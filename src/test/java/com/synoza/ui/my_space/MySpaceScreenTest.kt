@@ -64,7 +64,8 @@ class MySpaceScreenTest {
 
         view(R.id.buttonStartTraining)!!.performClick()
         val dialog = ShadowDialog.getLatestDialog()
-        val list = waitFor { dialog.findViewById<RecyclerView>(R.id.recyclerBranches).takeIf { it.adapter!!.itemCount > 0 } }!!
+        // The list shows after the dialog's opening animation (main-looper time).
+        val list = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); dialog.findViewById<RecyclerView>(R.id.recyclerBranches).takeIf { it.adapter!!.itemCount > 0 } }!!
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         assertEquals("Greetings", list.getChildAt(0).findViewById<TextView>(R.id.textName).text)
         list.getChildAt(0).findViewById<View>(R.id.layoutCard).performClick()
