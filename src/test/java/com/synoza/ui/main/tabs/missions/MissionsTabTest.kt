@@ -1,6 +1,7 @@
 package com.synoza.ui.main.tabs.missions
 
 import com.synoza.fassaha.R
+import missions.MissionsAdapter
 import com.synoza.ui.main.tabs.TabTestBase
 import com.synoza.waitFor
 import org.junit.Assert.assertEquals
@@ -13,9 +14,15 @@ class MissionsTabTest : TabTestBase() {
 
     private fun rows(count: Int) = waitFor { settle(20); recycler(R.id.recyclerMissions)?.adapter?.itemCount?.takeIf { it == count } }
 
+    /** The missions tab once the tree and the homeworks that its task rows read have loaded. */
+    private fun openMissions() {
+        openTab(R.id.tabItemMissions)
+        waitFor { settle(20); (recycler(R.id.recyclerMissions)?.adapter as? MissionsAdapter)?.takeIf { it.treeData != null && it.homeworks != null } }
+    }
+
     @Test
     fun aMissionsExerciseTaskOpensTheLearnScreenOnItsExercise() {
-        openTab(R.id.tabItemMissions)
+        openMissions()
         assertEquals(2, rows(2))
         // One learned task of each rank: "Trace the alphabet", "Say thank you", "Learn three words".
         assertEquals(listOf("1", "1", "1"), listOf(R.id.textBadgeGold, R.id.textBadgeSilver, R.id.textBadgeBronze).map { text(it) })
@@ -31,8 +38,7 @@ class MissionsTabTest : TabTestBase() {
 
     @Test
     fun aSecondTapClosesTheMission() {
-        openTab(R.id.tabItemMissions)
-        rows(2)
+        openMissions()
         tapRow(R.id.recyclerMissions, 0)
         rows(5)
         tapRow(R.id.recyclerMissions, 0)
@@ -41,9 +47,7 @@ class MissionsTabTest : TabTestBase() {
 
     @Test
     fun aHomeworkTaskAlreadyAnsweredOpensItsHomework() {
-        openTab(R.id.tabItemMissions)
-        rows(2)
-        settle()
+        openMissions()
         tapRow(R.id.recyclerMissions, 0)
         rows(5)
         // "Say thank you" asks for to-do 1, which homework 2 answered.
@@ -55,9 +59,7 @@ class MissionsTabTest : TabTestBase() {
     fun aHomeworkTaskNotAnsweredYetOpensItsToDo() {
         // No homework answers to-do 1 yet.
         synchronized(server.server.state) { server.server.state.homeworks.clear() }
-        openTab(R.id.tabItemMissions)
-        rows(2)
-        settle()
+        openMissions()
         tapRow(R.id.recyclerMissions, 0)
         rows(5)
         tapRow(R.id.recyclerMissions, 2)
