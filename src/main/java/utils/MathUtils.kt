@@ -14,4 +14,7 @@ object MathUtils {
 
     /** A percent (0 to 100) as the whole-number progress of a progress bar: 42.6 gives 43. */
     fun toProgress(percent: Float): Int = Math.round(percent)
+
+    /** A time left of [ms] milliseconds as "m:ss" (rounded up to the second; never below zero). */
+    fun formatTime(ms: Long): String = formatDuration(ms.coerceAtLeast(0L) + 999L)
 }

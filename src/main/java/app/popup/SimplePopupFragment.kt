@@ -40,4 +40,8 @@ class SimplePopupFragment(
         binding.buttonEnd.setOnClickListener { dismissAnimated { endAction?.invoke() } }
     }
 
+
+    /** A message with one button ([buttonText]) that dismisses it and then runs [onDismiss]. */
+    constructor(message: String, gravity: Int, buttonText: String, onDismiss: () -> Unit) :
+        this(message, gravity, true, "", null, buttonText, onDismiss)
 }

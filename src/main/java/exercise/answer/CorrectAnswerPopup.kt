@@ -9,9 +9,9 @@ import androidx.core.view.doOnPreDraw
 import androidx.core.view.updateLayoutParams
 import app.audio.FragmentViewBindingLazy
 import app.session.AppPrefs
-import app.ui.ViewAnimations
+import app.ui.anim.ViewAnimations
 import app.ui.popups.BasePopupFragment
-import app.binding.MediaItemBinding
+import app.binding.ItemCorrectAnswerImageBinding as MediaItemBinding
 import com.synoza.fassaha.R
 import com.synoza.models.ApiFileUrl
 import com.synoza.views.AudioView
@@ -103,4 +103,9 @@ class CorrectAnswerPopup(
 			}
 		}
 	}
+
+    /** Dismisses the popup with its animation, then runs [action]. */
+    internal class AfterAnimateCallback(private val popup: CorrectAnswerPopup, private val action: () -> Unit) : () -> Unit {
+        override fun invoke() = popup.dismissAnimated(action)
+    }
 }

@@ -2,7 +2,7 @@ package exercise.answer
 
 import android.view.View
 import androidx.core.view.updateLayoutParams
-import app.binding.MediaItemBinding
+import app.binding.ItemCorrectAnswerImageBinding as MediaItemBinding
 import com.synoza.models.ApiFileUrl
 import kotlin.math.roundToInt
 import ui.helpers.ViewUtils

@@ -80,4 +80,8 @@ class ExamResultPopup(
             }
         }
     }
+
+    /** The result of an exam just finished in the exercises tab: Back runs [endCallback], Continue [rewardsCallback]. */
+    constructor(deckExam: DeckExam, endCallback: () -> Unit, rewardsCallback: () -> Unit) :
+        this(deckExam, onStart = endCallback, onEnd = rewardsCallback)
 }

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
-import app.binding.AnswerButtonsBinding
+import com.synoza.databinding.LayoutAnswerButtonsBinding as AnswerButtonsBinding
 import app.popup.SimplePopupFragment
 import app.session.AppPrefs
 import app.session.ResourceIdEvent.ResourceIdCorrectEvent
@@ -41,12 +41,12 @@ abstract class BaseExerciseTypeFragment(layoutId: Int) : BaseFragment(layoutId) 
         get() = childFragmentManager.findFragmentById(R.id.exerciseQuestionFragment) as ExerciseQuestionFragment
 
     val learnScreen
-        get() = findHostFragment<LearnScreen>()
+        get() = findHostFragment() as LearnScreen
 
     /**
      * Defaults to 1f when nothing is stored.
      */
-    val playbackSpeed: Float get() = AppPrefs.textScale.get() ?: 1f
+    val playbackSpeed: Float get() = AppPrefs.textScale.value ?: 1f
     abstract val answerResult: Boolean?
 
     fun bindAnswerButtons(
@@ -99,7 +99,7 @@ abstract class BaseExerciseTypeFragment(layoutId: Int) : BaseFragment(layoutId) 
         // Collection pauses below STARTED and unset values are skipped. collectLatest drops an
         // unfinished speed update when a newer value arrives.
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-            AppPrefs.textScale.flow()
+            AppPrefs.textScale.flow
                 .filterNotNull()
                 .collectLatest { speed ->
                     setPlaybackSpeed(speed)
@@ -158,4 +158,13 @@ abstract class BaseExerciseTypeFragment(layoutId: Int) : BaseFragment(layoutId) 
     abstract fun setPlaybackSpeed(speed: Float)
 
     abstract fun onLastExerciseFinished()
+
+    companion object {
+        /** An exercise with its deck, passed to the exercise's type fragment as ARG_DATA JSON. */
+        @kotlinx.serialization.Serializable
+        data class ContextualData(
+            val exercise: @kotlinx.serialization.Serializable(with = Exercise.Companion::class) Exercise<*>,
+            val learnDeck: LearnDeck,
+        )
+    }
 }

@@ -2,7 +2,7 @@ package app.exercises.jobs
 
 import android.view.View
 import app.deck.list.ExamResultPopup
-import com.synoza.models.RewardItemType
+import com.synoza.models.LearningAction as RewardItemType
 import com.synoza.models.branchesTree.DeckExam
 import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel.Data
 import com.synoza.utils.extensions.findHostFragment
@@ -20,7 +20,7 @@ internal suspend fun TabExercisesFragment.runRedraw(
 
     // The result popup appears only on the change from IN_PROGRESS to finished. Otherwise any
     // rewards are shown directly.
-    if (oldExamStatus == DeckExam.Status.IN_PROGRESS && newExam != null && newExam.status.isFinished()) {
+    if (oldExamStatus == DeckExam.Status.IN_PROGRESS && newExam != null && newExam.status.isFinished) {
         binding.layoutExam.visibility = View.GONE
         findHostFragment().showPopup(
             ExamResultPopup(

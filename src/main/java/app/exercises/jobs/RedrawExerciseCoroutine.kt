@@ -1,6 +1,7 @@
 package app.exercises.jobs
 
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
 
 internal fun TabExercisesFragment.redrawExerciseCoroutine(
@@ -13,6 +14,6 @@ internal fun TabExercisesFragment.redrawExerciseCoroutine(
         // The interceptor is hidden only after the reveal animation finishes; the action then gets
         // old data before new.
         binding.viewInterceptor.visibility = View.GONE
-        e.b_2.e(this).j(RedrawExerciseAction(this, oldData, data))
+        lifecycleScope.launchWhenStarted { runRedraw(oldData, data) }
     }
 }

@@ -1,5 +1,6 @@
 package app.exercises.jobs
 
+import androidx.lifecycle.lifecycleScope
 import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
 
 /**
@@ -11,7 +12,7 @@ internal class RedrawExerciseLauncher(
     private val oldData: TabExercisesViewModel.Data
 ) : () -> Unit {
     override fun invoke() {
-        e.b_2.e(fragment).j {
+        fragment.lifecycleScope.launchWhenStarted {
             fragment.redrawExerciseCoroutine(data, oldData)
         }
     }

@@ -11,8 +11,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.audio.FragmentViewBindingLazy
 import app.binding.FragmentTabExercisesBinding
-import app.binding.ItemHomeworkPendingTodoBinding
-import app.ui.ViewAnimations
+import app.binding.LayoutExamExercisePositionAndTimerBinding as ItemHomeworkPendingTodoBinding
+import app.ui.anim.ViewAnimations
 import app.ui.base.BaseRevealFragment
 import app.ui.screen.BaseFragment
 import app.utils.Booleans
@@ -22,18 +22,18 @@ import com.synoza.fassaha.R
 import com.synoza.models.branchesTree.DeckExam
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.Exercise
-import com.synoza.ui.learn.tabs.exercises.BaseExerciseTypeFragment.Companion.ContextualData
+import app.exercises.jobs.BaseExerciseTypeFragment.Companion.ContextualData
 import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
 import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel.Data
-import com.synoza.ui.learn.tabs.exercises.types.Exercise11Fragment
+//TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise11Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise3Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise5Fragment
-import com.synoza.ui.learn.tabs.exercises.types.Exercise6Fragment
-import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
-import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
-import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
+//TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise6Fragment
+//TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
+//TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
+//TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
 import com.synoza.utils.extensions.findHostFragment
-import com.synoza.utils.extensions.getDimensionPixelSize
+import com.synoza.utils.extensions.getColorCompat as getDimensionPixelSize
 import com.synoza.utils.extensions.setSoftInputModeWhileResumed
 import kotlinx.coroutines.launch
 
@@ -44,7 +44,7 @@ class TabExercisesFragment : BaseRevealFragment<Data>(R.layout.fragment_tab_exer
     override val viewModel: TabExercisesViewModel by viewModels()
 
     internal val binding by FragmentViewBindingLazy(this, FragmentTabExercisesBinding::bind)
-    private var examBinding: ItemHomeworkPendingTodoBinding? = null
+    internal var examBinding: ItemHomeworkPendingTodoBinding? = null
 
     init {
         setSoftInputModeWhileResumed(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -99,7 +99,7 @@ class TabExercisesFragment : BaseRevealFragment<Data>(R.layout.fragment_tab_exer
                 // runRedraw suspends, so it runs in the view lifecycle scope once the animation
                 // delay has passed.
                 viewLifecycleOwner.lifecycleScope.launch {
-                    runRedraw(oldData, data)
+                    redrawExerciseCoroutine(data, oldData ?: data)
                 }
             }
         }
@@ -119,7 +119,7 @@ class TabExercisesFragment : BaseRevealFragment<Data>(R.layout.fragment_tab_exer
         reloadContent()
     }
 
-    private fun drawExercise(deck: LearnDeck, exercise: Exercise<*>) {
+    internal fun drawExercise(deck: LearnDeck, exercise: Exercise<*>) {
 
         App.crashlytics.log(
             "TabExercisesFragment.drawExercise: exerciseId=" + exercise.id
@@ -127,13 +127,13 @@ class TabExercisesFragment : BaseRevealFragment<Data>(R.layout.fragment_tab_exer
 
         val currentFragment = childFragmentManager.findFragmentById(R.id.fragment) as BaseExerciseTypeFragment?
         val newFragment = when (exercise.type) {
-            11 -> Exercise11Fragment()
+            //TEMP 11 -> Exercise11Fragment()
             5 -> Exercise5Fragment()
             3 -> Exercise3Fragment()
-            6 -> Exercise6Fragment()
-            7 -> Exercise7Fragment()
-            8 -> Exercise8Fragment()
-            9 -> Exercise9Fragment()
+            //TEMP 6 -> Exercise6Fragment()
+            //TEMP 7 -> Exercise7Fragment()
+            //TEMP 8 -> Exercise8Fragment()
+            //TEMP 9 -> Exercise9Fragment()
             else -> null
         }
         newFragment?.arguments = bundleOf(
@@ -150,7 +150,7 @@ class TabExercisesFragment : BaseRevealFragment<Data>(R.layout.fragment_tab_exer
         }.commit()
     }
 
-    private fun drawExamState(data: Data) {
+    internal fun drawExamState(data: Data) {
         val response = data.exerciseResponse
         val deck = response.deck
         val exam = deck.exam

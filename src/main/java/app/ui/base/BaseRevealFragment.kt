@@ -6,10 +6,12 @@ import android.view.ViewAnimationUtils
 import android.view.animation.AccelerateInterpolator
 import androidx.annotation.LayoutRes
 import app.ui.fadeIn
+import app.data.DataViewModel
+import com.synoza.api.ApiException
 import kotlin.math.hypot
 
 abstract class BaseRevealFragment<T>(@LayoutRes layoutRes: Int) : BaseLearnFragment<T>(layoutRes) {
-    private val animationDuration = 300L
+    protected val animationDuration = 300L
 
     /**
      * Animates the circular reveal of the given container view and executes an action when the animation completes.
@@ -65,4 +67,32 @@ abstract class BaseRevealFragment<T>(@LayoutRes layoutRes: Int) : BaseLearnFragm
         override fun onAnimationRepeat(animation: Animator) {}
         override fun onAnimationStart(animation: Animator) {}
     }
+
+    /** Holds the tab's enter transition until its content is drawn, for at most [duration] ms. */
+    fun setRevealDuration(duration: Long) = postponeEnterTransition(duration)
+
+    /** How many data values this view has drawn so far (0 while drawing the first). */
+    val loadId: Int get() = loadCount
+
+    /** Draws each data value of the view model; a tab overrides [drawData]. */
+    fun observeViewModel(viewModel: DataViewModel<T>) = collectDataViewModel(viewModel)
+
+    override suspend fun onDataChanged(oldData: T?, newData: T & Any) = drawData(oldData, newData)
+
+    /** By default the content shows with the first value. */
+    open suspend fun drawData(oldData: T?, data: T & Any) {
+        if (loadCount == 0) showContent()
+    }
+
+    /** The tab's content is drawn: its postponed enter transition starts (the host screen then shows it). */
+    fun reloadContent() = startPostponedEnterTransition()
+
+    override suspend fun handleError(status: Enum<*>, exception: ApiException) = handleApiException(status, exception)
+
+    /** A failed request of the tab; by default the host screen handles it. */
+    open suspend fun handleApiException(type: Enum<*>, error: ApiException?) {
+        if (error != null) super.handleError(type, error)
+    }
+
+    override fun clearViews() {}
 }

@@ -13,7 +13,7 @@ import kotlinx.serialization.Transient
  */
 @Serializable
 data class ExerciseResponse(
-    val exercise: Exercise<*>,
+    val exercise: @Serializable(with = Exercise.Companion::class) Exercise<*>,
     val deck: LearnDeck,
     val rewards: Rewards? = null,
     // Not serialized; every instance gets a fresh random value.

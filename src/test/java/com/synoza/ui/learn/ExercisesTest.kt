@@ -1,66 +1,91 @@
 package com.synoza.ui.learn
 
-import androidx.lifecycle.SavedStateHandle
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.exercises.jobs.TabExercisesFragment
 import com.synoza.CourseServerRule
-import com.synoza.launchApp
-import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
-import com.synoza.waitFor
-import kotlinx.coroutines.runBlocking
+import com.synoza.fassaha.R
+import com.synoza.ui.learn.tabs.exercises.types.Exercise3Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise5Fragment
+import com.synoza.ui.learn.tabs.exercises.types.views.Exercise3And5View
+import exercise.answer.CorrectAnswerPopup
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.LooperMode
 
-/** The exercises tab's view model against the stand-in server: load, answer, next and previous. */
-@Ignore("Open: the view model's first load gives no data within 5 s (cause not yet found: the exercise JSON decode or the load on Dispatchers.IO); the tab's fragment is not in the build yet")
+/** The exercises tab of the learn screen, from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@LooperMode(LooperMode.Mode.PAUSED)
 class ExercisesTest {
 
     @get:Rule
     val course = CourseServerRule()
 
-    private fun viewModel(): TabExercisesViewModel {
-        launchApp()
-        course.signIn()
-        return TabExercisesViewModel(SavedStateHandle(mapOf("ARG_DECK_ID" to 1)))
+    private lateinit var screen: LearnScreen
+
+    /** Opens [deckId] on its exercises tab; returns the tab once it draws an exercise. */
+    private fun openExercises(deckId: Int): TabExercisesFragment {
+        screen = learnScreen(course.openDeck(deckId, LearnScreen.FragmentName.EXERCISES.name))!!
+        return screen.tab(LearnScreen.FragmentName.EXERCISES)
+    }
+
+    /** The exercise type fragment the tab shows, once it is [T] and other than [previous]. */
+    private inline fun <reified T : Fragment> TabExercisesFragment.exercise(previous: Fragment? = null): T =
+        settle { (childFragmentManager.findFragmentById(R.id.fragment) as? T)?.takeIf { it !== previous && it.isResumed } }!!
+
+    private fun Fragment.wordView() = requireView().findViewById<Exercise3And5View>(R.id.exerciseView)!!
+
+    /** Taps [word] in the word view as a finger would (down and up on the word). */
+    private fun Exercise3And5View.tap(word: String) {
+        val view = (0 until childCount).map { getChildAt(it) }.first { it is TextView && it.text == word && it.id != R.id.textEmptyAnswer }
+        val x = view.left + view.width / 2f
+        val y = view.top + view.height / 2f
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0))
+        dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0))
+        settle { Unit }
+    }
+
+    private fun Fragment.check() = requireView().findViewById<View>(R.id.buttonAnswerEnd)!!.performClick()
+
+    private val passed get() = course.server.state.findUser("student@example.com")!!.passedExerciseIds
+
+    @Test
+    fun aRightSentencePassesTheExerciseAndTheTabDrawsItAgain() {
+        val tab = openExercises(1)
+        val exercise = tab.exercise<Exercise3Fragment>()
+        // A right-to-left sentence: its first word goes to the right, so the words are read from the right.
+        exercise.wordView().tap("الخير")
+        exercise.wordView().tap("صباح")
+        assertEquals(listOf("الخير", "صباح"), exercise.wordView().getAnswerWords())
+        exercise.check()
+        assertTrue(settle { (1 in passed).takeIf { it } } == true)
+        val redrawn = tab.exercise<Exercise3Fragment>(exercise)
+        assertTrue(tab.viewModel.data.value!!.exerciseResponse.exercise.passed)
+        assertNotSame(exercise, redrawn)
     }
 
     @Test
-    fun correctAnswerPassesTheExerciseOnTheServerAndNextPreviousMove() {
-        val viewModel = viewModel()
-        val first = waitFor { viewModel.data.value }!!
-        assertEquals(1, first.exerciseResponse.exercise.id)
-        assertEquals(3, first.exerciseResponse.exercise.type)
-
-        viewModel.sendAnswer(true, false)
-        val answered = waitFor { viewModel.data.value?.takeIf { it.exerciseResponse.exercise.passed } }!!
-        assertNotNull(answered.exerciseResponse.rewards)
-        val user = course.server.state.findUser("student@example.com")!!
-        assertTrue(1 in user.passedExerciseIds)
-
-        runBlocking { viewModel.loadNextExercise(answered) }
-        assertEquals(2, waitFor { viewModel.data.value?.exerciseResponse?.exercise?.id?.takeIf { it == 2 } })
-        assertEquals(1, viewModel.currentAttempt.get())
-        runBlocking { viewModel.loadPreviousExercise(viewModel.data.value!!) }
-        assertEquals(1, waitFor { viewModel.data.value?.exerciseResponse?.exercise?.id?.takeIf { it == 1 } })
-    }
-
-    @Test
-    fun aWrongAnswerWithAttemptsLeftRedrawsTheSameExercise() {
-        val viewModel = viewModel()
-        val first = waitFor { viewModel.data.value }!!
-        viewModel.currentAttempt.set(2)
-        viewModel.startNextAttempt()
-        val again = waitFor { viewModel.data.value?.takeIf { it !== first } }!!
-        assertEquals(first.exerciseResponse.exercise, again.exerciseResponse.exercise)
-        // The same exercise keeps its attempt count.
-        assertEquals(2, viewModel.currentAttempt.get())
-        assertTrue(1 !in course.server.state.findUser("student@example.com")!!.passedExerciseIds)
+    fun aWrongAnswerUsesTheAttemptsThenShowsTheRightAnswerAndMovesOn() {
+        val tab = openExercises(17)
+        val first = tab.exercise<Exercise5Fragment>()
+        first.wordView().tap("شكرا")
+        first.check()
+        // Two attempts: the first wrong answer draws the exercise again for the second.
+        val second = tab.exercise<Exercise5Fragment>(first)
+        assertEquals(2, tab.viewModel.currentAttempt.get())
+        second.wordView().tap("شكرا")
+        second.check()
+        val popup = settle { screen.childFragmentManager.findFragmentByTag("CorrectAnswerPopup") as? CorrectAnswerPopup }!!
+        assertEquals("مرحبا, أهلا", settle { popup.view?.findViewById<TextView>(R.id.textCorrectAnswer)?.text?.toString() })
+        popup.requireView().findViewById<View>(R.id.buttonPositive)!!.performClick()
+        // The wrong answer is sent with its attempt and the deck's next exercise follows.
+        assertEquals(12, settle { tab.viewModel.data.value?.exerciseResponse?.exercise?.id?.takeIf { it == 12 } })
+        assertEquals(1, tab.viewModel.currentAttempt.get())
+        assertTrue(11 !in passed)
     }
 }

@@ -161,4 +161,23 @@ class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsHolder<TabExercis
             emitValue(data.copy(exerciseResponse = data.exerciseResponse.copy(random = Random.nextInt())))
         }
     }
+
+    /**
+     * After the correct-answer popup of a last wrong attempt (or any final answer): the answer is
+     * sent with the current attempt, then, unless [isRepeat], the next exercise of the deck loads.
+     */
+    fun goToNextExercise(isRepeat: Boolean, isCorrectAnswer: Boolean) {
+        val data = data.value ?: return
+        viewModelScope.launch {
+            try {
+                val response = retrofit {
+                    api.updateExercise(currentExerciseId.get()!!, deckId, ResourceSendRequest(isCorrectAnswer, false, currentAttempt.get()!!))
+                }
+                if (isRepeat) emitValue(data.copy(exerciseResponse = response))
+                else loadNextExercise(data.copy(exerciseResponse = response))
+            } catch (t: ApiException) {
+                emitException(Request.SEND_ANSWER, t)
+            }
+        }
+    }
 }

@@ -59,7 +59,7 @@ class Exercise3Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
         super.onViewCreated(view, savedInstanceState)
         bindAnswerButtons(binding.layoutAnswerButtons, binding.viewExamInterceptor, data.exercise, data.learnDeck)
         // Once the exam is finished, the interceptor view is shown over the answer area.
-        if (data.learnDeck.exam?.status?.isFinished() == true) {
+        if (data.learnDeck.exam?.status?.isFinished == true) {
             binding.viewExamInterceptor.visibility = View.VISIBLE
         }
         binding.titleView.text = ExerciseTitles.getExerciseTitle(requireContext(), data.exercise)

@@ -57,7 +57,7 @@ class Exercise5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindAnswerButtons(binding.layoutAnswerButtons, binding.viewExamInterceptor, data.exercise, data.learnDeck)
-        if (data.learnDeck.exam?.status?.isFinished() == true) {
+        if (data.learnDeck.exam?.status?.isFinished == true) {
             binding.viewExamInterceptor.visibility = View.VISIBLE
         }
         binding.titleView.text = ExerciseTitles.getExerciseTitle(requireContext(), data.exercise)

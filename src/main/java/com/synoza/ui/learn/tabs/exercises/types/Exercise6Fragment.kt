@@ -80,7 +80,7 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
         )
 
         // When the exam is finished, the interceptor view is shown over the answer buttons.
-        if (data.learnDeck.exam?.status?.isFinished() == true) {
+        if (data.learnDeck.exam?.status?.isFinished == true) {
             binding.viewExamInterceptor.isVisible = true
         }
 

@@ -17,14 +17,14 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.viewbinding.ViewBindings
 import com.synoza.fassaha.R
-import app.binding.AnswerButtonsBinding
+import app.binding.ViewExercise3and5Binding as AnswerButtonsBinding
 import databinding.WordItemBinding
 import ui.helpers.ViewUtils
 import app.exercise.tabs.ExerciseAlphaSupplier
 import exercise.ExerciseMoveListener
 import timer.FilterViewHolderFactory
 import views.PointUtils
-import app.ui.ViewAnimations
+import app.ui.anim.ViewAnimations
 import kotlin.math.roundToInt
 
 /**
@@ -36,7 +36,7 @@ class Exercise3And5View(
     attrs: AttributeSet?
 ) : ViewGroup(context, attrs, 0) {
 
-    private val binding: AnswerButtonsBinding = run {
+    internal val binding: AnswerButtonsBinding = run {
         LayoutInflater.from(context).inflate(R.layout.view_exercise3and5, this)
         val textEmptyAnswer = ViewBindings.findChildViewById<TextView>(this, R.id.textEmptyAnswer)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.textEmptyAnswer))

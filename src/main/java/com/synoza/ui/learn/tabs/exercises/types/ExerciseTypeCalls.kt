@@ -1,0 +1,42 @@
+package com.synoza.ui.learn.tabs.exercises.types
+
+import androidx.fragment.app.Fragment
+import com.synoza.models.learn.LearnDeck
+import com.synoza.models.learn.exercises.Appendix
+import com.synoza.models.learn.exercises.Exercise
+import com.synoza.models.learn.exercises.Exercise3Data
+import com.synoza.models.learn.exercises.Exercise5Data
+import com.synoza.models.learn.exercises.ExerciseDataQuestion
+import com.synoza.ui.learn.tabs.exercises.DeckProgressExerciseFragment
+import com.synoza.ui.learn.tabs.exercises.ExerciseQuestionFragment
+import com.synoza.ui.learn.tabs.exercises.types.views.Exercise3And5View
+
+// The names the exercise type fragments call, on the members that do the work.
+
+internal fun DeckProgressExerciseFragment.update(learnDeck: LearnDeck, exercise: Exercise<*>) = setData(learnDeck, exercise)
+
+internal fun ExerciseQuestionFragment.setContent(question: ExerciseDataQuestion, appendix: Appendix) = setQuestion(question, appendix)
+
+/** Stops the question's audio and video while the answer is checked. */
+internal fun ExerciseQuestionFragment.reset() = stopMedia()
+
+/** The type's views are drawn: the postponed enter transition may start. */
+internal fun Fragment.onContentReady() = startPostponedEnterTransition()
+
+internal val Exercise3And5View.answerWords: List<String> get() = getAnswerWords()
+internal val Exercise3And5View.inputWords: List<String> get() = getInputWords()
+
+internal fun Exercise3And5View.setAnswers(
+    alignment: Exercise3And5View.Alignment,
+    animationsEnabled: Boolean,
+    emptyAnswerText: String,
+    answers: List<String>,
+    input: List<String>
+) = setContent(alignment, animationsEnabled, emptyAnswerText, answers, input)
+
+/** A right-to-left sentence fills its rows from the right. */
+internal val Exercise3Data.Answer.alignRight: Boolean get() = rtl
+/** The words of the sentence, in order. */
+internal val Exercise3Data.Answer.answerWords: List<String> get() = sentence
+/** The words to choose, in any order. */
+internal val Exercise5Data.Answer.answerWords: List<String> get() = words
