@@ -239,3 +239,44 @@ private fun upload(call: Call): JsonObject {
     call.state.uploads[path] = content
     return buildJsonObject { put("originalname", name); put("path", path) }
 }
+
+/**
+ * The answer to a homework exercise (type 7, PATCH exercises/{id}/{deckId} with an
+ * Exercise7PatchPayload {text, audio, photos, codeToApprove}): it becomes the user's homework of
+ * type EXERCISE, waiting for review (one per exercise).
+ */
+fun Call.answerHomeworkExercise(exercise: JsonObject, payload: JsonObject) {
+    val id = exercise.int("id")
+    if (answerOf("EXERCISE", id) != null) throw ApiError(409, "Exercise $id is already answered")
+    val answer = exercise.obj("data").obj("answer")
+    val answerType = answer.str("answerType")
+    val text = payload["text"].str().orEmpty()
+    val photos = (payload["photos"] as? JsonArray ?: throw ApiError(400, "photos must be an array")).map { fileUrl(it) }
+    val audio = payload["audio"]?.takeIf { it != JsonNull }?.let { fileUrl(it) }
+    if (answerType == "TEXT" && text.isBlank() && photos.isEmpty()) throw ApiError(400, "The answer is empty")
+    if (answerType == "AUDIO" && audio == null) throw ApiError(400, "The answer needs its audio")
+    val now = System.currentTimeMillis()
+    val item = buildJsonObject {
+        put("id", (state.homeworks.maxOfOrNull { it.obj("item").int("id") } ?: 0) + 1)
+        put("createdAt", now)
+        put("updatedAt", now)
+        put("status", "WAIT_REVIEW")
+        put("answerType", answerType)
+        put("unwatched", false)
+        put("type", "EXERCISE")
+        put("data", buildJsonObject {
+            put("id", id)
+            put("question", exercise.obj("data").getValue("question"))
+            put("hasCodeToApprove", answer["hasCodeToApprove"] ?: JsonPrimitive(false))
+        })
+        put("userData", buildJsonObject {
+            put("createdAt", now)
+            put("updatedAt", now)
+            put("text", text)
+            if (audio != null) put("audio", audio)
+            put("photos", JsonArray(photos))
+        })
+        put("approvedByStudent", false)
+    }
+    state.homeworks += buildJsonObject { put("userId", user.id); put("item", item) }
+}

@@ -209,6 +209,10 @@ private fun answerExercise(call: Call): JsonObject {
     val inExam = deck.deckJson()["exam"].let { it != null && it != JsonNull }
     if (inExam && id in call.user.passedExerciseIds) throw ApiError(400, "Exercise $id is already passed")
     val answer = call.answer()
+    // A homework exercise's answer (its payload) is kept as the user's homework, to be reviewed.
+    if (exercise.id("type") == HOMEWORK_EXERCISE_TYPE && answer == true) {
+        call.answerHomeworkExercise(exercise, call.body["payload"] as? JsonObject ?: throw ApiError(400, "A homework exercise needs its payload"))
+    }
     // A wrong answer never takes back an exercise that was passed.
     val rewards = if (answer == false) null
         else call.state.learn(call.user, deck, "exercises", call.user.passedExerciseIds, id, answer)

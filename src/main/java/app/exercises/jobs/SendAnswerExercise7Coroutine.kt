@@ -8,7 +8,7 @@ import com.synoza.models.UploadApiFile
 import com.synoza.models.learn.exercises.Exercise7PatchPayload
 import com.synoza.ui.homework.HomeworkEditFragment
 import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
-import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel.Action
+import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel.Request as Action
 import app.session.ResourceIdEvent
 
 suspend fun TabExercisesViewModel.sendAnswerExercise7CoroutineSingle(
@@ -45,7 +45,7 @@ suspend fun TabExercisesViewModel.sendAnswerExercise7CoroutineSingle(
             val exerciseRequest = retrofit {
                 api.updateExercise(
                     currentExerciseId.get()!!.toInt(),
-                    attempt,
+                    deckId,
                     ResourceSendRequest(
                         true,
                         false,
@@ -69,3 +69,13 @@ suspend fun TabExercisesViewModel.sendAnswerExercise7CoroutineSingle(
         }
     }
 }
+
+/** Sends a homework exercise's answer: its photos and audio are uploaded, then the answer goes with them. */
+suspend fun SendAnswerExercise7Coroutine(
+    viewModel: TabExercisesViewModel,
+    photos: List<HomeworkEditFragment.SavedPhoto>,
+    audio: HomeworkEditFragment.SavedPhoto?,
+    text: String,
+    codeToApprove: String,
+    data: TabExercisesViewModel.Data
+) = viewModel.sendAnswerExercise7CoroutineSingle(photos, audio, text, codeToApprove, data)

@@ -29,7 +29,7 @@ import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel.Data
 import com.synoza.ui.learn.tabs.exercises.types.Exercise3Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise5Fragment
 //TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise6Fragment
-//TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
 //TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
 //TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
 import com.synoza.utils.extensions.findHostFragment
@@ -131,7 +131,7 @@ class TabExercisesFragment : BaseRevealFragment<Data>(R.layout.fragment_tab_exer
             5 -> Exercise5Fragment()
             3 -> Exercise3Fragment()
             //TEMP 6 -> Exercise6Fragment()
-            //TEMP 7 -> Exercise7Fragment()
+            7 -> Exercise7Fragment()
             //TEMP 8 -> Exercise8Fragment()
             //TEMP 9 -> Exercise9Fragment()
             else -> null

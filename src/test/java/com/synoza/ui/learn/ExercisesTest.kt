@@ -2,13 +2,18 @@ package com.synoza.ui.learn
 
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.exercises.jobs.TabExercisesFragment
 import com.synoza.CourseServerRule
 import com.synoza.fassaha.R
 import com.synoza.ui.learn.tabs.exercises.types.Exercise3Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise5Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import com.synoza.ui.learn.tabs.exercises.types.views.Exercise3And5View
 import exercise.answer.CorrectAnswerPopup
 import org.junit.Assert.assertEquals
@@ -29,8 +34,9 @@ class ExercisesTest {
     private lateinit var screen: LearnScreen
 
     /** Opens [deckId] on its exercises tab; returns the tab once it draws an exercise. */
-    private fun openExercises(deckId: Int): TabExercisesFragment {
-        screen = learnScreen(course.openDeck(deckId, LearnScreen.FragmentName.EXERCISES.name))!!
+    private fun openExercises(deckId: Int, exerciseId: Int? = null): TabExercisesFragment {
+        val args = exerciseId?.let { bundleOf("ARG_START_EXERCISE_ID" to it) }
+        screen = learnScreen(course.openDeck(deckId, LearnScreen.FragmentName.EXERCISES.name, args))!!
         return screen.tab(LearnScreen.FragmentName.EXERCISES)
     }
 
@@ -87,5 +93,19 @@ class ExercisesTest {
         assertEquals(12, settle { tab.viewModel.data.value?.exerciseResponse?.exercise?.id?.takeIf { it == 12 } })
         assertEquals(1, tab.viewModel.currentAttempt.get())
         assertTrue(11 !in passed)
+    }
+
+    @Test
+    fun aHomeworkExerciseSendsItsAnswerForReview() {
+        val tab = openExercises(1, exerciseId = 3)
+        val exercise = tab.exercise<Exercise7Fragment>()
+        exercise.requireView().findViewById<EditText>(R.id.editMessage)!!.setText("Sabah al-khair!")
+        exercise.check()
+        val homework = settle {
+            course.server.state.homeworks.map { it.getValue("item").jsonObject }.firstOrNull { it.getValue("type").jsonPrimitive.content == "EXERCISE" && it.getValue("data").jsonObject.getValue("id").jsonPrimitive.content == "3" }
+        }!!
+        assertEquals("WAIT_REVIEW", homework.getValue("status").jsonPrimitive.content)
+        assertEquals("Sabah al-khair!", homework.getValue("userData").jsonObject.getValue("text").jsonPrimitive.content)
+        assertTrue(settle { (3 in passed).takeIf { it } } == true)
     }
 }

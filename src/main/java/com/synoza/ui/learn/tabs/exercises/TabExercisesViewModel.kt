@@ -180,4 +180,12 @@ class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsHolder<TabExercis
             }
         }
     }
+
+    // The request-keyed calls of SendAnswerExercise7Coroutine, which runs them on its request.
+    suspend fun Request.clearError() = clearError(this)
+    suspend fun Request.loadingStart() = loadingStart(this)
+    suspend fun Request.emitException(exception: ApiException) = emitException(this, exception)
+
+    /** A new response of the tab (a new exercise or an answered one) is drawn. */
+    suspend fun emitDataWithTime(data: Data) = emitValue(data)
 }

@@ -70,7 +70,7 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
 
     }
 
-    override fun getAnswerResult(): Boolean? = null
+    override val answerResult: Boolean? get() = null
 
     override fun onLastExerciseFinished() {
 
@@ -81,14 +81,14 @@ class Exercise7Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise7),
     }
 
     override fun onSubmit(
-        grade: String?,
-        pi: HomeworkEditFragment.SavedPhoto?,
-        pv: MutableList<HomeworkEditFragment.SavedPhoto>,
+        grade: String,
+        pi: HomeworkEditFragment.SavedPhoto,
+        pv: List<HomeworkEditFragment.SavedPhoto>,
         passCode: String
     ) {
         // Submitting is ignored while SEND_ANSWER is marked as running, so repeated submits do not
         // start a second upload.
-        if (!viewModel.states.value[TabExercisesViewModel.Action.SEND_ANSWER].isTrue) {
+        if (!viewModel.states.value[TabExercisesViewModel.Request.SEND_ANSWER].isTrue) {
             // If the view model holds no data yet, the submission is dropped with no feedback.
             viewModel.data.value?.also {
                 // Launched in viewModelScope rather than the view's scope, so the upload keeps

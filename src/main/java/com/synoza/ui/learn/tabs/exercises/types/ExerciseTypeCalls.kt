@@ -40,3 +40,16 @@ internal val Exercise3Data.Answer.alignRight: Boolean get() = rtl
 internal val Exercise3Data.Answer.answerWords: List<String> get() = sentence
 /** The words to choose, in any order. */
 internal val Exercise5Data.Answer.answerWords: List<String> get() = words
+
+/** Holds the enter transition until the type's content is drawn, for at most [duration] ms. */
+internal fun app.ui.screen.BaseFragment.postponeEnter(duration: Long) = postponeEnterTransition(duration)
+
+/** The homework answer inside is drawn: this exercise's content is ready. */
+internal fun Fragment.nextExercise() = startPostponedEnterTransition()
+
+// The homework exercise's data under the names Exercise7Fragment hands to HomeworkEditFragment.setData.
+internal val com.synoza.models.learn.exercises.Exercise7Data.homework get() = answer
+internal val com.synoza.models.learn.exercises.Exercise7Data.subject get() = question
+internal val com.synoza.models.learn.exercises.Exercise7Data.Answer.gradeId get() = answerType
+internal val com.synoza.models.learn.exercises.Exercise7Data.Answer.takePicture get() = homework
+internal val com.synoza.models.learn.exercises.Exercise7Data.Answer.takeVideo get() = hasCodeToApprove
