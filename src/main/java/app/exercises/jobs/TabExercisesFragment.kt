@@ -30,7 +30,7 @@ import com.synoza.ui.learn.tabs.exercises.types.Exercise3Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise5Fragment
 //TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise6Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
-//TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
 //TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
 import com.synoza.utils.extensions.findHostFragment
 import com.synoza.utils.extensions.getColorCompat as getDimensionPixelSize
@@ -132,7 +132,7 @@ class TabExercisesFragment : BaseRevealFragment<Data>(R.layout.fragment_tab_exer
             3 -> Exercise3Fragment()
             //TEMP 6 -> Exercise6Fragment()
             7 -> Exercise7Fragment()
-            //TEMP 8 -> Exercise8Fragment()
+            8 -> Exercise8Fragment()
             //TEMP 9 -> Exercise9Fragment()
             else -> null
         }

@@ -16,11 +16,14 @@ public final class LayoutAnswerButtonsBinding implements ViewBinding {
     public final ConstraintLayout root;
     public final MaterialButton buttonAnswerStart;
     public final MaterialButton buttonAnswerEnd;
+    /** The end button under the name of the check button (match-pairs exercise). */
+    public final MaterialButton buttonCheck;
 
     private LayoutAnswerButtonsBinding(ConstraintLayout root, MaterialButton buttonAnswerStart, MaterialButton buttonAnswerEnd) {
         this.root = root;
         this.buttonAnswerStart = buttonAnswerStart;
         this.buttonAnswerEnd = buttonAnswerEnd;
+        this.buttonCheck = buttonAnswerEnd;
     }
 
     /**

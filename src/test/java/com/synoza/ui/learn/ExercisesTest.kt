@@ -12,6 +12,8 @@ import com.synoza.fassaha.R
 import com.synoza.ui.learn.tabs.exercises.types.Exercise3Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise5Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
+import android.view.ViewGroup
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import com.synoza.ui.learn.tabs.exercises.types.views.Exercise3And5View
@@ -107,5 +109,30 @@ class ExercisesTest {
         assertEquals("WAIT_REVIEW", homework.getValue("status").jsonPrimitive.content)
         assertEquals("Sabah al-khair!", homework.getValue("userData").jsonObject.getValue("text").jsonPrimitive.content)
         assertTrue(settle { (3 in passed).takeIf { it } } == true)
+    }
+
+    /** Taps the word [text] of a row list (type 8's words). */
+    private fun Fragment.tapText(text: String, container: Int) {
+        val group = requireView().findViewById<ViewGroup>(container)!!
+        (0 until group.childCount).map { group.getChildAt(it) }.first { it is TextView && it.text == text }.performClick()
+        settle { Unit }
+    }
+
+    @Test
+    fun matchedPairsPassTheMatchExercise() {
+        val tab = openExercises(1, exerciseId = 2)
+        val exercise = tab.exercise<Exercise8Fragment>()
+        val check = exercise.requireView().findViewById<View>(R.id.buttonAnswerEnd)!!
+        // A wrong pair is not kept: the check stays off until every pair is matched.
+        exercise.tapText("مرحبا", R.id.layoutWords)
+        exercise.tapText("thank you", R.id.layoutWords)
+        exercise.tapText("مرحبا", R.id.layoutWords)
+        exercise.tapText("hello", R.id.layoutWords)
+        assertTrue(!check.isEnabled)
+        exercise.tapText("شكرا", R.id.layoutWords)
+        exercise.tapText("thank you", R.id.layoutWords)
+        assertTrue(check.isEnabled)
+        check.performClick()
+        assertTrue(settle { (2 in passed).takeIf { it } } == true)
     }
 }

@@ -30,12 +30,12 @@ import com.synoza.models.learn.exercises.Exercise
 import com.synoza.models.learn.exercises.Exercise8Data
 import com.synoza.utils.extensions.getColorCompat
 import com.synoza.views.ArabicTextView
-import delegates.viewBinding
-import helpers.dpToPxFromFragment
-import helpers.launchInFragmentViewScope
+import extensions.viewBinding
+import ui.helpers.dpToPxFragment as dpToPxFromFragment
+import ui.helpers.launchInFragmentViewScope
 import kotlinx.coroutines.delay
 import kotlinx.serialization.Serializable
-import app.dispatch.DispatchRunnable
+import app.exercise.listeners.WordStateResetRunnable as DispatchRunnable
 import states.WordState
 import exerciseview.ExerciseTitles
 import kotlin.math.max
@@ -75,7 +75,7 @@ class Exercise8Fragment :
         val learnDeck: LearnDeck,
     )
 
-    override fun isAnswerPartiallyCorrect(): Boolean {
+    override val answerResult: Boolean? get() {
         exerciseQuestionFragment.onAnswerChecked()
         /**
          * True only when every pair has a row.
@@ -83,7 +83,7 @@ class Exercise8Fragment :
         return answerRows.size == data.exercise.data.answer.pairs.size
     }
 
-    override fun updateTextSize(multiplier: Float) {
+    override fun setPlaybackSpeed(multiplier: Float) {
         binding.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize * multiplier)
         topWords.forEach { it.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * multiplier) }
         bottomWords.forEach { it.setTextSize(TypedValue.COMPLEX_UNIT_PX, answerTextSize * multiplier) }
@@ -351,7 +351,7 @@ class Exercise8Fragment :
         set.applyTo(binding.layoutWords)
     }
 
-    private fun setWordState(word: TextView, state: WordState, animate: Boolean) {
+    internal fun setWordState(word: TextView, state: WordState, animate: Boolean) {
         word.setTextColor(getColorCompat(state.textColor))
         // Mutating keeps the color change on this word, not on other views that share the
         // drawable's state. The layout's background must be a RippleDrawable with a

@@ -53,3 +53,18 @@ internal val com.synoza.models.learn.exercises.Exercise7Data.subject get() = que
 internal val com.synoza.models.learn.exercises.Exercise7Data.Answer.gradeId get() = answerType
 internal val com.synoza.models.learn.exercises.Exercise7Data.Answer.takePicture get() = homework
 internal val com.synoza.models.learn.exercises.Exercise7Data.Answer.takeVideo get() = hasCodeToApprove
+
+/** Stops the question's audio and video while the answer is checked. */
+internal fun ExerciseQuestionFragment.onAnswerChecked() = stopMedia()
+
+internal fun DeckProgressExerciseFragment.showProgress(learnDeck: LearnDeck, exercise: Exercise<*>) = setData(learnDeck, exercise)
+
+internal fun app.exercises.jobs.BaseExerciseTypeFragment.setupAnswerButtons(
+    answersBinding: com.synoza.databinding.LayoutAnswerButtonsBinding,
+    view: android.view.View,
+    exercise: Exercise<*>,
+    learnDeck: LearnDeck
+) = bindAnswerButtons(answersBinding, view, exercise, learnDeck)
+
+/** The type's text sizes at [multiplier] times their size. */
+internal fun app.exercises.jobs.BaseExerciseTypeFragment.updateTextSize(multiplier: Float) = setPlaybackSpeed(multiplier)
