@@ -31,7 +31,7 @@ import com.synoza.ui.learn.tabs.exercises.types.Exercise5Fragment
 //TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise6Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
-//TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
 import com.synoza.utils.extensions.findHostFragment
 import com.synoza.utils.extensions.getColorCompat as getDimensionPixelSize
 import com.synoza.utils.extensions.setSoftInputModeWhileResumed
@@ -133,7 +133,7 @@ class TabExercisesFragment : BaseRevealFragment<Data>(R.layout.fragment_tab_exer
             //TEMP 6 -> Exercise6Fragment()
             7 -> Exercise7Fragment()
             8 -> Exercise8Fragment()
-            //TEMP 9 -> Exercise9Fragment()
+            9 -> Exercise9Fragment()
             else -> null
         }
         newFragment?.arguments = bundleOf(

@@ -13,6 +13,7 @@ import com.synoza.ui.learn.tabs.exercises.types.Exercise3Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise5Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
 import android.view.ViewGroup
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -134,5 +135,17 @@ class ExercisesTest {
         assertTrue(check.isEnabled)
         check.performClick()
         assertTrue(settle { (2 in passed).takeIf { it } } == true)
+    }
+
+    @Test
+    fun chosenWordsFillTheGaps() {
+        val tab = openExercises(17, exerciseId = 13)
+        val exercise = tab.exercise<Exercise9Fragment>()
+        // A chosen word goes into the gap; a tap on the gap gives it back.
+        exercise.tapText("evening", R.id.layoutChoices)
+        exercise.tapText("evening", R.id.layoutQuestion)
+        exercise.tapText("morning", R.id.layoutChoices)
+        exercise.check()
+        assertTrue(settle { (13 in passed).takeIf { it } } == true)
     }
 }
