@@ -25,7 +25,7 @@ import com.synoza.models.learn.exercises.Exercise
 import app.exercises.jobs.BaseExerciseTypeFragment.Companion.ContextualData
 import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel
 import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel.Data
-//TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise11Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise11Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise3Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise5Fragment
 //TEMP import com.synoza.ui.learn.tabs.exercises.types.Exercise6Fragment
@@ -127,7 +127,7 @@ class TabExercisesFragment : BaseRevealFragment<Data>(R.layout.fragment_tab_exer
 
         val currentFragment = childFragmentManager.findFragmentById(R.id.fragment) as BaseExerciseTypeFragment?
         val newFragment = when (exercise.type) {
-            //TEMP 11 -> Exercise11Fragment()
+            11 -> Exercise11Fragment()
             5 -> Exercise5Fragment()
             3 -> Exercise3Fragment()
             //TEMP 6 -> Exercise6Fragment()

@@ -14,6 +14,8 @@ import com.synoza.ui.learn.tabs.exercises.types.Exercise5Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise11Fragment
+import app.popup.SimplePopupFragment
 import android.view.ViewGroup
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -147,5 +149,19 @@ class ExercisesTest {
         exercise.tapText("morning", R.id.layoutChoices)
         exercise.check()
         assertTrue(settle { (13 in passed).takeIf { it } } == true)
+    }
+
+    @Test
+    fun aChosenTextAnswersAndAWrongOneSaysWhy() {
+        val tab = openExercises(17, exerciseId = 14)
+        val first = tab.exercise<Exercise11Fragment>()
+        first.tapText("thank you", R.id.layoutSelectText)
+        first.check()
+        val comment = settle { screen.childFragmentManager.findFragmentByTag("SimplePopupFragment") as? SimplePopupFragment }!!
+        assertEquals("That is شكرا.", comment.message)
+        val second = tab.exercise<Exercise11Fragment>(first)
+        second.tapText("hello", R.id.layoutSelectText)
+        second.check()
+        assertTrue(settle { (14 in passed).takeIf { it } } == true)
     }
 }
