@@ -109,6 +109,8 @@ class Seed(
 
 /** The server's whole state; handlers run one at a time under its monitor. */
 class CourseState(seed: Seed) {
+    /** The users' exam runs, by (user id, deck id). */
+    val exams = mutableMapOf<Pair<Int, Int>, ExamRun>()
     var company: JsonObject = seed.company
     val companyId: Int = company.getValue("id").jsonPrimitive.int
     val noSubject: JsonObject = seed.noSubject

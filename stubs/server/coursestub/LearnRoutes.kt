@@ -53,6 +53,7 @@ fun learnRoutes(): List<Route> = listOf(
         // The first exercise still to pass, else the first one.
         val exercise = exercises.firstOrNull { it.id("id") !in call.user.passedExerciseIds } ?: exercises.firstOrNull()
             ?: throw ApiError(404, "Deck ${deck.deckId()} has no exercises")
+        call.state.startExam(call.user, deck)
         call.state.exerciseResponse(call.user, deck, exercise, null)
     },
     Route("GET", "exercises/{exerciseId}/{deckId}") { call -> call.exerciseAt(0) },
@@ -98,6 +99,7 @@ private fun Call.exerciseAt(step: Int): JsonObject {
     val exercises = deck.items("exercises")
     val index = exercises.indexOfFirst { it.id("id") == intParam("exerciseId") }
     if (index < 0) throw ApiError(404, "Exercise ${params["exerciseId"]} not found in deck ${deck.deckId()}")
+    state.startExam(user, deck)
     return state.exerciseResponse(user, deck, exercises[Math.floorMod(index + step, exercises.size)], null)
 }
 
@@ -151,18 +153,19 @@ fun CourseState.deckOne(user: User, deck: JsonObject): JsonObject {
         "videos" to resource(deck.items("videos").size, user.learnedOf(deck, "videos")),
         "words" to resource(deck.items("words").size, user.learnedOf(deck, "words")),
         "exercises" to resource(deck.items("exercises").size, user.learnedOf(deck, "exercises")),
+        "exam" to (examOf(user, deck) ?: JsonNull),
     ))
 }
 
 /** LearnDeck JSON: the deck's progress in one of its resources ("videos", "words"). */
-private fun learnDeck(user: User, deck: JsonObject, key: String): JsonObject {
+private fun CourseState.learnDeck(user: User, deck: JsonObject, key: String): JsonObject {
     val json = deck.deckJson()
     val progress = resource(deck.items(key).size, user.learnedOf(deck, key))
     return buildJsonObject {
         put("id", json.id("id"))
         put("name", json.getValue("name"))
         listOf("passed", "learned", "count", "passedCount", "learnedCount", "percent").forEach { put(it, progress.getValue(it)) }
-        put("exam", json["exam"] ?: JsonNull)
+        put("exam", examOf(user, deck) ?: JsonNull)
     }
 }
 
@@ -209,6 +212,7 @@ private fun answerExercise(call: Call): JsonObject {
     val inExam = deck.deckJson()["exam"].let { it != null && it != JsonNull }
     if (inExam && id in call.user.passedExerciseIds) throw ApiError(400, "Exercise $id is already passed")
     val answer = call.answer()
+    call.state.answerExam(call.user, deck, id, answer)
     // A homework exercise's answer (its payload) is kept as the user's homework, to be reviewed.
     if (exercise.id("type") == HOMEWORK_EXERCISE_TYPE && answer == true) {
         call.answerHomeworkExercise(exercise, call.body["payload"] as? JsonObject ?: throw ApiError(400, "A homework exercise needs its payload"))

@@ -16,6 +16,8 @@ import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise11Fragment
 import app.popup.SimplePopupFragment
+import app.deck.list.ExamResultPopup
+import coursestub.ExamRun
 import android.view.ViewGroup
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -163,5 +165,39 @@ class ExercisesTest {
         second.tapText("hello", R.id.layoutSelectText)
         second.check()
         assertTrue(settle { (14 in passed).takeIf { it } } == true)
+    }
+
+    private val student get() = course.server.state.findUser("student@example.com")!!
+
+    @Test
+    fun anExamRunsOnItsTimerAndLocksWhatIsAnswered() {
+        val tab = openExercises(15)
+        val first = tab.exercise<Exercise11Fragment>()
+        val exam = tab.requireView().findViewById<View>(R.id.layoutExam)!!
+        assertEquals(tab.getString(R.string.exam_exercise_position, 1, 2), exam.findViewById<TextView>(R.id.textPosition)!!.text)
+        assertTrue(settle { exam.findViewById<TextView>(R.id.textTimer)!!.text.toString().takeIf { it.startsWith("9:5") || it == "10:00" } } != null)
+        first.tapText("thank you", R.id.layoutSelectText)
+        first.check()
+        // Answered in the exam: the exercise is locked, the answer buttons are gone.
+        val locked = tab.exercise<Exercise11Fragment>(first)
+        assertEquals(View.GONE, locked.requireView().findViewById<View>(R.id.layoutAnswerButtons)!!.visibility)
+        assertEquals(View.VISIBLE, tab.requireView().findViewById<View>(R.id.layoutExamFinished)!!.visibility)
+        val run = course.server.state.exams.getValue(student.id to 15)
+        assertEquals(10, run.points)
+        assertTrue(!run.finished)
+    }
+
+    @Test
+    fun theExamEndsWhenItsTimeIsUp() {
+        // Started ten minutes ago, less six seconds: the timer runs out soon after the exercise shows.
+        course.server.state.exams[student.id to 15] = ExamRun(System.currentTimeMillis() - 10 * 60_000L + 6_000L)
+        val tab = openExercises(15)
+        tab.exercise<Exercise11Fragment>()
+        assertTrue(!course.server.state.exams.getValue(student.id to 15).finished)
+        val result = settle { screen.childFragmentManager.findFragmentByTag("ExamResultPopup") as? ExamResultPopup }
+            ?: settle { screen.childFragmentManager.findFragmentByTag("ExamResultPopup") as? ExamResultPopup }
+        assertTrue(result != null)
+        assertTrue(course.server.state.exams.getValue(student.id to 15).finished)
+        assertEquals(View.VISIBLE, tab.requireView().findViewById<View>(R.id.textExamFinished)!!.visibility)
     }
 }
