@@ -161,4 +161,31 @@ class TabExercisesViewModel(state: SavedStateHandle) : DeckArgsHolder<TabExercis
             emitValue(data.copy(exerciseResponse = data.exerciseResponse.copy(random = Random.nextInt())))
         }
     }
+
+    /**
+     * After the correct-answer popup of a last wrong attempt (or any final answer): the answer is
+     * sent with the current attempt, then, unless [isRepeat], the next exercise of the deck loads.
+     */
+    fun goToNextExercise(isRepeat: Boolean, isCorrectAnswer: Boolean) {
+        val data = data.value ?: return
+        viewModelScope.launch {
+            try {
+                val response = retrofit {
+                    api.updateExercise(currentExerciseId.get()!!, deckId, ResourceSendRequest(isCorrectAnswer, false, currentAttempt.get()!!))
+                }
+                if (isRepeat) emitValue(data.copy(exerciseResponse = response))
+                else loadNextExercise(data.copy(exerciseResponse = response))
+            } catch (t: ApiException) {
+                emitException(Request.SEND_ANSWER, t)
+            }
+        }
+    }
+
+    // The request-keyed calls of SendAnswerExercise7Coroutine, which runs them on its request.
+    suspend fun Request.clearError() = clearError(this)
+    suspend fun Request.loadingStart() = loadingStart(this)
+    suspend fun Request.emitException(exception: ApiException) = emitException(this, exception)
+
+    /** A new response of the tab (a new exercise or an answered one) is drawn. */
+    suspend fun emitDataWithTime(data: Data) = emitValue(data)
 }
