@@ -10,6 +10,7 @@ import com.synoza.launchApp
 import com.synoza.tinytarget.TinyTargetPrefs.TargetScreen
 import com.synoza.ui.MainActivity
 import com.synoza.waitFor
+import kotlinx.serialization.json.jsonArray
 import mitenex.MySpaceGaugeHintPopup
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -54,9 +55,10 @@ class MySpaceScreenTest {
     fun countsThenATrainingOnTheChosenBranch() {
         openMySpace()
         // Of the subject's 5 words 2 are learned, none trained yet; no exercise done, no branch learned.
+        val exercises = rule.server.state.subject(1)!!.decks.sumOf { it["exercises"]?.jsonArray?.size ?: 0 }
         assertEquals("5", view(R.id.gaugeWords)!!.findViewById<TextView>(R.id.textCount).text)
         assertEquals("0", view(R.id.gaugeWords)!!.findViewById<TextView>(R.id.textTrainedCount).text)
-        assertEquals("0/6", text(R.id.textExercises))
+        assertEquals("0/$exercises", text(R.id.textExercises))
         assertEquals("0 / 6", text(R.id.textBranches))
         assertEquals(View.GONE, view(R.id.textNoLearnedWords)!!.visibility)
         // No training yet: the history keeps its place but hides.
