@@ -182,10 +182,14 @@ fun CourseState.wordResponse(user: User, deck: JsonObject, word: JsonObject, rew
 }
 
 /** VideosResponse JSON: each video with the user's learned flag and the deck words it lists (seed key "wordIds"). */
-/** Exercise JSON as the user sees it: passed and learned from the user's passed exercises. */
-private fun exerciseJson(user: User, exercise: JsonObject): JsonObject {
+/** Exercise JSON as the user sees it: passed and learned from the user's passed exercises; a question image of this server gets its address. */
+private fun CourseState.exerciseJson(user: User, exercise: JsonObject): JsonObject {
     val passed = JsonPrimitive(exercise.id("id") in user.passedExerciseIds)
-    return JsonObject(exercise + mapOf("passed" to passed, "learned" to passed, "currentLearned" to passed))
+    val data = exercise.getValue("data").jsonObject
+    val question = data["question"] as? JsonObject
+    val image = question?.get("image")
+    val served = if (image is JsonObject) exercise + ("data" to JsonObject(data + ("question" to JsonObject(question + ("image" to file(image)))))) else exercise
+    return JsonObject(served + mapOf("passed" to passed, "learned" to passed, "currentLearned" to passed))
 }
 
 /** ExerciseResponse JSON {exercise, deck, rewards?}. */

@@ -14,7 +14,8 @@ class ArabicLetter(
     val outline: List<PointF>? = null,
     val strokeIndex: Int = 0,
     val bitmap: Bitmap? = null,
-    val ratio: Float = -1f
+    val ratio: Float = -1f,
+    val drawableResId: Int = 0
 ) {
     companion object {
 

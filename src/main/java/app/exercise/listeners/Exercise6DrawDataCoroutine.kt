@@ -4,7 +4,7 @@ import android.graphics.PointF
 import androidx.core.view.isVisible
 import app.dispatch.ViewPostRunnable
 import app.letters.ArabicLetter
-import app.utils.launchInFragmentViewScope
+import ui.helpers.launchInFragmentViewScope
 import com.synoza.fassaha.R
 import com.synoza.ui.learn.tabs.exercises.types.Exercise6Fragment
 import com.synoza.utils.extensions.showSnackbarDefaultDuration
@@ -13,7 +13,7 @@ suspend fun Exercise6Fragment.drawData() {
     try {
         // Any exception during this setup shows the download-error snackbar instead of
         // propagating.
-        binding.letterView.arabicLetter = ArabicLetter.fromExercise6(data.exercise.exerciseData, requireContext())
+        binding.letterView.arabicLetter = ArabicLetter.buildFromExercise(data.exercise.exerciseData, requireContext())
 
         // post() runs the runnable on the main thread after the current work, once the view is
         // attached.

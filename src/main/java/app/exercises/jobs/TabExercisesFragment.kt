@@ -28,7 +28,7 @@ import com.synoza.ui.learn.tabs.exercises.TabExercisesViewModel.Data
 import com.synoza.ui.learn.tabs.exercises.types.Exercise11Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise3Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise5Fragment
-// Type 6 is not in the build yet (README): import com.synoza.ui.learn.tabs.exercises.types.Exercise6Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise6Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
@@ -130,7 +130,7 @@ class TabExercisesFragment : BaseRevealFragment<Data>(R.layout.fragment_tab_exer
             11 -> Exercise11Fragment()
             5 -> Exercise5Fragment()
             3 -> Exercise3Fragment()
-            // 6 -> Exercise6Fragment() once type 6 is in the build (README)
+            6 -> Exercise6Fragment()
             7 -> Exercise7Fragment()
             8 -> Exercise8Fragment()
             9 -> Exercise9Fragment()

@@ -21,6 +21,7 @@ import com.synoza.ui.learn.tabs.exercises.types.Exercise6Fragment
 import ui.helpers.ViewUtils
 import kotlinx.coroutines.launch
 import app.letters.ArabicLetter
+import app.exercise.listeners.animateTrackCoroutine
 import logging.logDebug
 import kotlin.math.max
 import kotlin.math.min
@@ -97,7 +98,7 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
     private var currentPointIndex = 0
     private var letterThickness = 0f
 
-    private fun dpToPx(value: Int) = ViewUtils.dpToPxFromView(this, value)
+    private fun dpToPx(value: Int) = ViewUtils.dpToPxFromView(this, value).toFloat()
 
     init {
         val highlightPaint = Paint()
@@ -432,7 +433,7 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
      * Track points are fractions of the image size. For example, (0.5,0.25) on 800x400 becomes
      * (400,100). Requires drawableBitmap to be set.
      */
-    private fun scalePoint(p: PointF) = PointF(p.x * drawableBitmap!!.width, p.y * drawableBitmap!!.height)
+    internal fun scalePoint(p: PointF) = PointF(p.x * drawableBitmap!!.width, p.y * drawableBitmap!!.height)
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
@@ -512,7 +513,7 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
                     currentStroke = null
                     exercise6Fragment?.apply {
                         val animatedTrack = this@LetterDrawView.track
-                        trackAnimationJob = launch { animateTrack(animatedTrack) }
+                        trackAnimationJob = launch { animateTrackCoroutine(animatedTrack) }
                     }
                 } else if (trackIndex <
                     // track has been completed !
@@ -526,7 +527,7 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
                     commitCurrentPath()
                     exercise6Fragment?.apply {
                         val animatedTrack = this@LetterDrawView.track
-                        trackAnimationJob = launch { animateTrack(animatedTrack) }
+                        trackAnimationJob = launch { animateTrackCoroutine(animatedTrack) }
                     }
                 } else {
                     // all tracks completed

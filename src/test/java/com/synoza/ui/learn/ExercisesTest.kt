@@ -11,6 +11,8 @@ import com.synoza.CourseServerRule
 import com.synoza.fassaha.R
 import com.synoza.ui.learn.tabs.exercises.types.Exercise3Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise5Fragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise6Fragment
+import com.synoza.views.LetterDrawView
 import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
@@ -165,6 +167,35 @@ class ExercisesTest {
         second.tapText("hello", R.id.layoutSelectText)
         second.check()
         assertTrue(settle { (14 in passed).takeIf { it } } == true)
+    }
+
+    /** A finger's [action] on the letter at [x], [y] (fractions of its image). */
+    private fun LetterDrawView.touch(action: Int, x: Float, y: Float) {
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x * drawableBitmap!!.width, y * drawableBitmap!!.height, 0))
+    }
+
+    @Test
+    fun aTracedLetterPassesTheTraceExercise() {
+        val tab = openExercises(17, exerciseId = 16)
+        val exercise = tab.exercise<Exercise6Fragment>()
+        val letter = exercise.binding.letterView
+        // The letter's image comes from the server; then the arm follows its one stroke down to the end.
+        val shown = settle { exercise.trackAnimationJob?.takeIf { it.isCompleted } }!!
+        assertTrue(!shown.isCancelled)
+        val arm = exercise.binding.arm
+        assertEquals(0.9f * letter.drawableBitmap!!.height - 0.0575f * arm.height, arm.translationY, 1f)
+        exercise.check()
+        val prompt = settle { screen.childFragmentManager.findFragmentByTag("SimplePopupFragment") as? SimplePopupFragment }!!
+        assertEquals(exercise.getString(R.string.exercises_title_type6_choose_answer), prompt.message)
+        // Touch the outline point, then trace the stroke from its top to its bottom.
+        letter.touch(MotionEvent.ACTION_DOWN, 0.5f, 0.1f)
+        letter.touch(MotionEvent.ACTION_UP, 0.5f, 0.1f)
+        letter.touch(MotionEvent.ACTION_DOWN, 0.5f, 0.1f)
+        letter.touch(MotionEvent.ACTION_MOVE, 0.5f, 0.1f)
+        letter.touch(MotionEvent.ACTION_MOVE, 0.5f, 0.9f)
+        letter.touch(MotionEvent.ACTION_UP, 0.5f, 0.9f)
+        exercise.check()
+        assertTrue(settle { (16 in passed).takeIf { it } } == true)
     }
 
     private val student get() = course.server.state.findUser("student@example.com")!!

@@ -16,25 +16,28 @@ import com.synoza.models.learn.exercises.Exercise
 import com.synoza.models.learn.exercises.Exercise6Data
 import com.synoza.models.learn.exercises.ExerciseDataQuestion
 import app.exercises.jobs.BaseExerciseTypeFragment
+import app.exercise.listeners.drawData
 import exerciseview.ExerciseTitles
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
-import viewbinding.viewBinding
+import extensions.viewBinding
 import kotlin.math.roundToLong
 import kotlin.math.sqrt
 
 class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) {
 
-    private val data: Data by lazy {
+    internal val data: Data by lazy {
         App.json.decodeFromString(Data.serializer(), arguments?.getString("ARG_DATA") ?: "")
     }
-    private val binding by viewBinding(FragmentExercise6Binding::bind)
+    internal val binding by viewBinding(FragmentExercise6Binding::bind)
 
-    private var layoutReady = false
-    private var pendingJob: Job? = null
+    internal var layoutReady = false
+    internal var trackAnimationJob: Job? = null
 
     // Pivot of the arm image, as fractions of the arm's size (0..1).
     // arm.translationX/Y is the *View*'s top-left,
@@ -46,7 +49,7 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
         private const val START_INDEX = 0
     }
 
-    override fun getAnswerResult(): Boolean? {
+    override val answerResult: Boolean? get() {
         exerciseQuestionFragment.stopMedia()
         // Null means no answer is given yet, and the dialog prompts the user.
         if (!layoutReady) {
@@ -63,7 +66,7 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
 
         // The enter transition waits at most 500 ms. Both layout branches below release it
         // earlier.
-        postponeEnterTransition(500, TimeUnit.MILLISECONDS)
+        postponeEnterTransition(500L)
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -86,7 +89,7 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
 
         binding.textTitle.text = ExerciseTitles.getExerciseTitle(requireContext(), data.exercise)
 
-        getDeckProgressFragment().bind(data.learnDeck, this.data.exercise)
+        deckProgressFragment.setData(data.learnDeck, this.data.exercise)
         exerciseQuestionFragment.setQuestion(
             ExerciseDataQuestion(
                 this.data.exercise.data.question.text,
@@ -102,7 +105,7 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
         if (view.isLaidOut && !view.isLayoutRequested) {
             layoutReady = false
             launch {
-                animateAlongPath(data.exercise.data.path, 0L)
+                drawData()
             }
             startPostponedEnterTransition()
         } else {
@@ -116,7 +119,7 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
                     v.removeOnLayoutChangeListener(this)
                     layoutReady = false
                     launch {
-                        animateAlongPath(data.exercise.data.path, 0L)
+                        drawData()
                     }
                     startPostponedEnterTransition()
                 }
@@ -147,7 +150,7 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
         // Nothing to animate until the letter bitmap is available. Normalized path × pixel
         // size + per-View-size pivot offset == pixel View top-left position such
         // that the pivot pixel inside the View lands at the path coordinate.
-        val bitmap = binding.ltr.drawableBitmap ?: return
+        val bitmap = binding.letterView.drawableBitmap ?: return
         // If there is no bitmap, the function returns with the arm visible but at alpha 0, so
         // nothing shows.
         val imgWidth = bitmap.width
@@ -200,6 +203,15 @@ class Exercise6Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise6) 
         // The suspend call ends only after the fade-out, so the caller sees the whole sequence
         // done.
         delay(300L)
+    }
+
+    /** Launches [block] while the fragment's view lives. */
+    internal fun launch(block: suspend CoroutineScope.() -> Unit): Job = viewLifecycleOwner.lifecycleScope.launch(block = block)
+
+    /** The arm follows [track], then waits [pauseAfterMs]. */
+    internal suspend fun animateTrack(track: List<PointF>, pauseAfterMs: Long) {
+        animateAlongPath(track, 0L)
+        delay(pauseAfterMs)
     }
 
     @Serializable
