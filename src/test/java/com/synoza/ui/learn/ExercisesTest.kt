@@ -111,7 +111,7 @@ class ExercisesTest {
         exercise.requireView().findViewById<EditText>(R.id.editMessage)!!.setText("Sabah al-khair!")
         exercise.check()
         val homework = settle {
-            course.server.state.homeworks.map { it.getValue("item").jsonObject }.firstOrNull { it.getValue("type").jsonPrimitive.content == "EXERCISE" && it.getValue("data").jsonObject.getValue("id").jsonPrimitive.content == "3" }
+            synchronized(course.server.state) { course.server.state.homeworks.toList() }.map { it.getValue("item").jsonObject }.firstOrNull { it.getValue("type").jsonPrimitive.content == "EXERCISE" && it.getValue("data").jsonObject.getValue("id").jsonPrimitive.content == "3" }
         }!!
         assertEquals("WAIT_REVIEW", homework.getValue("status").jsonPrimitive.content)
         assertEquals("Sabah al-khair!", homework.getValue("userData").jsonObject.getValue("text").jsonPrimitive.content)
