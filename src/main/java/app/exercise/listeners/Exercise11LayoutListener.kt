@@ -1,7 +1,7 @@
 package app.exercise.listeners
 
 import android.view.View
-import app.utils.dpToPxFromFragment
+import ui.helpers.dpToPxFragment as dpToPxFromFragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise11Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise11Fragment.ChoiceItem
 

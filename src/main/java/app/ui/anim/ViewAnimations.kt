@@ -27,5 +27,5 @@ object ViewAnimations {
     }
 
     /** The view's bounds in its parent (left, top, right, bottom). */
-    fun getViewBounds(view: View): Rect = Rect(view.left, view.top, view.right, view.bottom)
+    fun getViewBounds(view: View): Rect = view.getLocalBounds()
 }
