@@ -14,6 +14,7 @@ import app.ui.cancelAnimations
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.synoza.fassaha.R
+import kotlinx.coroutines.yield
 
 /**
  * Shows one row for the pagination state: a spinner while loading, an error with a retry button on
@@ -84,6 +85,7 @@ class PaginationLoadingAdapter<T : Any>(
         if (recyclerView?.isComputingLayout == true) {
             log("recyclerView.isComputingLayout")
             recyclerView?.cancelAnimations()
+            yield() // lets the layout pass end before the retry
             setState(state)
         } else {
             val previousState = this.state

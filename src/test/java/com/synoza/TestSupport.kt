@@ -6,9 +6,6 @@ import android.os.Looper
 import app.session.AppPrefs
 import app.session.BlockingExceptionEvent
 import app.session.SessionHelper
-import androidx.navigation.fragment.FragmentNavigator
-import app.ui.screen.ScreenFragment
-import com.synoza.fassaha.R
 import com.synoza.tinytarget.TinyTargetPrefs
 import com.synoza.ui.MainActivity
 import coursestub.CourseServer
@@ -55,24 +52,13 @@ class CourseServerRule : ExternalResource() {
 
 private val launched = mutableListOf<ActivityController<MainActivity>>()
 
-/**
- * Starts the app as the launcher does, or with [intent] (a link, a notification's intent). Screens
- * that later issues bring into the build open as a [StandInScreen] meanwhile.
- */
+/** Starts the app as the launcher does, or with [intent] (a link, a notification's intent). */
 @JvmOverloads
 fun launchApp(intent: Intent? = null): MainActivity {
     val controller = Robolectric.buildActivity(MainActivity::class.java, intent).create()
-    controller.get().navHostFragment.navController.graph.forEach { d ->
-        if (d is FragmentNavigator.Destination && runCatching { Class.forName(d.className) }.isFailure) {
-            d.className = StandInScreen::class.java.name
-        }
-    }
     launched += controller
     return controller.start().postCreate(null).resume().visible().get()
 }
-
-/** A blank screen of the app (it reacts to the app-wide events as every screen does). */
-class StandInScreen : ScreenFragment<Unit>(R.layout.screen_launch)
 
 /**
  * Destroys the activities the test started: the app's shared event flows outlive a test, and a
@@ -89,6 +75,12 @@ fun closeApps() {
     // And FileProvider keeps the first app's file roots, while each test's app has its own directories.
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 }
+
+/**
+ * Whether the user sees [this]: shown, and neither it nor a parent faded out (a postponed enter
+ * transition that never starts leaves a fragment's view at alpha 0).
+ */
+fun android.view.View.isSeen(): Boolean = isShown && generateSequence(this) { it.parent as? android.view.View }.all { it.alpha > 0f }
 
 /**
  * Runs the main looper until [value] gives a result, for at most thirty seconds (on a busy machine

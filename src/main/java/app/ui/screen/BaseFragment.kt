@@ -45,6 +45,12 @@ abstract class BaseFragment : LogLifecycleFragment {
         postponeEnterTransition()
     }
 
+    // Tabs postpone through androidx's call; it marks the postpone so the start releases it.
+    override fun postponeEnterTransition() {
+        isPostponed = true
+        super.postponeEnterTransition()
+    }
+
     fun postponeEnterTransition(duration: Long) {
         // Must run before the view exists; viewLifecycleOwnerLiveData holds null until then.
         check(viewLifecycleOwnerLiveData.value == null) { "This fun should be called in onCreateView before super.onCreateView()" }

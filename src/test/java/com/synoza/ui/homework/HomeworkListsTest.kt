@@ -5,7 +5,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synoza.CourseServerRule
 import com.synoza.fassaha.R
 import com.synoza.ui.MainActivity
+import android.os.Looper
+import com.synoza.isSeen
 import com.synoza.waitFor
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
@@ -34,6 +38,8 @@ class HomeworkListsTest {
     @Test
     fun pendingExerciseOpensItsDeckAtTheExercise() {
         activity = launchMain(R.id.learnScreen).apply { openHomeworkTab() }
+        // The tab shows once its enter transition has run (main-looper time).
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); pending()?.takeIf { it.isSeen() } }!!
         row(::pending, "Write how you greet a friend in the morning.")!!.performClick()
         assertEquals(R.id.learnScreen, waitFor { activity.destination().takeIf { it != R.id.mainScreen } })
         val args = activity.destinationArgs()
@@ -81,5 +87,8 @@ class HomeworkListsTest {
         assertEquals(40, waitFor { adapter()?.itemCount?.takeIf { it >= 40 } })
         done().scrollToPosition(39)
         assertEquals(47, waitFor { adapter()?.itemCount?.takeIf { it == 47 } })
+        // The next page's last row is there to see.
+        done().scrollToPosition(46)
+        waitFor { done().findViewHolderForAdapterPosition(46)?.itemView?.takeIf { it.isSeen() } }!!
     }
 }

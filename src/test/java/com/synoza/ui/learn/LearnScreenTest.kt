@@ -54,6 +54,7 @@ class LearnScreenTest {
     fun unavailableDeckSaysSoAndHasNoTabs() {
         val screen = learnScreen(rule.openDeck(5))!!
         assertEquals(View.VISIBLE, screen.requireView().findViewById<View>(R.id.textNotAvailable).visibility)
+        assertEquals(screen.getString(R.string.decks_item_not_available), screen.requireView().findViewById<TextView>(R.id.textNotAvailable).text.toString())
         assertTrue(screen.tabs.isEmpty())
     }
 

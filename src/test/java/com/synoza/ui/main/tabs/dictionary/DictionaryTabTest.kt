@@ -11,6 +11,7 @@ import com.synoza.tinytarget.TinyTargetPrefs
 import com.synoza.ui.main.tabs.TabTestBase
 import org.robolectric.shadows.ShadowDialog
 import com.synoza.waitFor
+import com.synoza.isSeen
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +46,7 @@ class DictionaryTabTest : TabTestBase() {
     @Test
     fun wordOfOneDeckOpensTheLearnScreenOnIt() {
         assertEquals(listOf("hello", "one", "thank you", "two", "you are welcome"), open())
+        assertSoon(true) { activity.findViewById<View>(R.id.recyclerWords).isSeen() }
         tap(R.id.recyclerWords, R.id.textView, "hello")
         val args = argsOf(R.id.learnScreen)
         assertEquals(1, args.getInt("deckId"))

@@ -9,6 +9,7 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.synoza.fassaha.R
 import com.synoza.ui.main.tabs.TabTestBase
 import com.synoza.waitFor
+import com.synoza.isSeen
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,7 @@ class EventsTabTest : TabTestBase() {
     private fun openJanuary(): List<String>? {
         openTab(R.id.tabItemEvents)
         assertEquals(listOf("Reading circle"), listed())
+        assertSoon(true) { activity.findViewById<View>(R.id.recyclerEvents).isSeen() }
         activity.findViewById<View>(R.id.buttonMonthPrev).performClick()
         return listed(listOf("Reading circle"))
     }
