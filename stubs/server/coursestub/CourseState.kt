@@ -35,6 +35,13 @@ import java.util.UUID
 
 const val NO_SUBJECT = -1
 
+/** spendTime is kept in seconds and sent in hours, the unit the app reads. */
+fun hours(seconds: Int): Int = seconds / 3600
+
+/** A seeded leader's JSON (spendTime in seconds, as a user's) as sent: its spendTime in hours. */
+fun JsonObject.spendTimeInHours(): JsonObject =
+    JsonObject(this + ("spendTime" to JsonPrimitive(hours(this["spendTime"]?.jsonPrimitive?.int ?: 0))))
+
 /** FieldsToBePublic with every field true, the app's default. */
 val ALL_PUBLIC = JsonObject(
     listOf("email", "phone", "photo", "aboutMe", "personalLink").associateWith { JsonPrimitive(true) }
@@ -52,6 +59,7 @@ class User(
     var personalLink: String = "",
     var subjectId: Int = NO_SUBJECT,
     var points: Int = 0,
+    /** Seconds of use (sent in hours). */
     var spendTime: Int = 0,
     var isActive: Boolean = true,
     var isDemoMode: Boolean = false,
@@ -256,7 +264,7 @@ class CourseState(seed: Seed) {
                 put("count", tasks.size)
                 put("learnedCount", tasks.count { it.jsonObject.getValue("learned").jsonPrimitive.boolean })
             })
-            put("spendTime", user.spendTime)
+            put("spendTime", hours(user.spendTime))
             put("unwatchedHomeworks", homeworks.count {
                 it["userId"]?.jsonPrimitive?.int == user.id &&
                     it.getValue("item").jsonObject["unwatched"]?.jsonPrimitive?.boolean == true

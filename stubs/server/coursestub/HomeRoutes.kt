@@ -114,12 +114,12 @@ private fun CourseState.deckList(subject: SubjectData, deck: JsonObject, user: U
 }
 
 /** The leaders with the user among them, by points. */
-fun CourseState.leadersWith(user: User): List<JsonObject> = (leaders.filter { it["id"]?.jsonPrimitive?.int != user.id } +
+fun CourseState.leadersWith(user: User): List<JsonObject> = (leaders.filter { it["id"]?.jsonPrimitive?.int != user.id }.map { it.spendTimeInHours() } +
     buildJsonObject {
         put("id", user.id)
         put("name", user.name)
         put("points", user.points)
-        put("spendTime", user.spendTime)
+        put("spendTime", hours(user.spendTime))
         put("aboutMe", user.aboutMe)
         put("personalLink", user.personalLink)
         put("fieldsToBePublic", user.fieldsToBePublic)

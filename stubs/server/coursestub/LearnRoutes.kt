@@ -351,7 +351,7 @@ private fun vimeoConfig(call: Call): JsonObject {
         put("video", buildJsonObject {
             put("duration", 60)
             put("title", video.getValue("name"))
-            put("thumbs", buildJsonObject { put("640", "$base/thumb.jpg") })
+            put("thumbs", buildJsonObject { put("640", call.state.fileBaseUrl + "files/video-thumb.png") })
         })
     }
 }

@@ -39,7 +39,7 @@ private val CONTACTS = setOf("phone", "email", "aboutMe", "personalLink")
 
 /** Seed leaders and the users, best points first. */
 private fun leaders(state: CourseState): List<LeaderRecord> {
-    val seeded = state.leaders.map { LeaderRecord(it.getValue("id").jsonPrimitive.int, it["points"]?.jsonPrimitive?.int ?: 0, it) }
+    val seeded = state.leaders.map { LeaderRecord(it.getValue("id").jsonPrimitive.int, it["points"]?.jsonPrimitive?.int ?: 0, it.spendTimeInHours()) }
     val users = state.users.map { u ->
         LeaderRecord(u.id, u.points, buildJsonObject {
             put("id", u.id)
@@ -48,7 +48,7 @@ private fun leaders(state: CourseState): List<LeaderRecord> {
             put("email", u.email)
             put("points", u.points)
             u.photo?.let { put("photo", it) }
-            put("spendTime", u.spendTime)
+            put("spendTime", hours(u.spendTime))
             put("aboutMe", u.aboutMe)
             put("personalLink", u.personalLink)
             put("fieldsToBePublic", u.fieldsToBePublic)

@@ -32,7 +32,7 @@ class UsageSessionsTest {
 
         val dialog = waitFor { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }!!
         assertEquals("Daily goal reached", dialog.findViewById<TextView>(R.id.textTitle).text.toString())
-        assertEquals(5400 + 19 * 60, synchronized(server.server.state) { user.spendTime })
+        assertEquals(18000 + 19 * 60, synchronized(server.server.state) { user.spendTime })
         // Only the new, open session is left in the cache.
         assertNotNull(waitFor { cached().singleOrNull()?.takeIf { it.start == it.end && it.start >= now } })
     }

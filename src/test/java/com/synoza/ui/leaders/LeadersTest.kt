@@ -53,6 +53,8 @@ class LeadersTest {
         val activity = openLeaders()
         assertEquals(R.id.leadersScreen, activity.destination())
         assertEquals(listOf("Amina", "Sam Student", "Louis"), activity.rows())
+        // Amina's 90000 seconds are 25 hours.
+        assertEquals(activity.getString(R.string.leaders_column_spend_time_days, 1, 1), activity.row("Amina").findViewById<TextView>(R.id.textTime).text.toString())
         activity.findViewById<EditText>(R.id.editTextSearchInList).setText("lou")
         assertEquals(listOf("Louis"), activity.rows())
         activity.findViewById<EditText>(R.id.editTextSearchInList).setText("")

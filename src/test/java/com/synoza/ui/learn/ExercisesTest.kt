@@ -73,10 +73,10 @@ class ExercisesTest {
     fun aRightSentencePassesTheExerciseAndTheTabDrawsItAgain() {
         val tab = openExercises(1)
         val exercise = tab.exercise<Exercise3Fragment>()
-        // A right-to-left sentence: its first word goes to the right, so the words are read from the right.
-        exercise.wordView().tap("الخير")
+        // A right-to-left sentence, tapped in reading order: its first word goes to the right.
         exercise.wordView().tap("صباح")
-        assertEquals(listOf("الخير", "صباح"), exercise.wordView().getAnswerWords())
+        exercise.wordView().tap("الخير")
+        assertEquals(listOf("صباح", "الخير"), exercise.wordView().getAnswerWords())
         exercise.check()
         assertTrue(settle { (1 in passed).takeIf { it } } == true)
         val redrawn = tab.exercise<Exercise3Fragment>(exercise)

@@ -44,7 +44,8 @@ class MySpaceScreenTest {
         TargetScreen.MY_SPACE_GAUGE_POPUP.isShown = hintShown
         activity = launchApp()
         waitFor { navController.currentDestination?.takeIf { it.id == R.id.mainScreen } }
-        navController.navigate(R.id.action_global_mySpaceScreen)
+        // Subject 1 shows the floating my space button, here on the leaders board (profile, rank).
+        for (id in listOf(R.id.buttonProfile, R.id.buttonRank, R.id.buttonMySpace)) waitFor { view(id)?.takeIf { it.isShown } }!!.performClick()
         waitFor { view(R.id.textExercises)?.let { it as TextView }?.text?.takeIf { it.isNotEmpty() } }
     }
 
@@ -60,6 +61,7 @@ class MySpaceScreenTest {
         assertEquals("0", view(R.id.gaugeWords)!!.findViewById<TextView>(R.id.textTrainedCount).text)
         assertEquals("0/$exercises", text(R.id.textExercises))
         assertEquals("0 / 6", text(R.id.textBranches))
+        assertEquals("5", text(R.id.textSpendTime))
         assertEquals(View.GONE, view(R.id.textNoLearnedWords)!!.visibility)
         // No training yet: the history keeps its place but hides.
         assertEquals(View.INVISIBLE, view(R.id.buttonTrainingsHistory)!!.visibility)

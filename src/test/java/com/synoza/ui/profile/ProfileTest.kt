@@ -28,6 +28,8 @@ class ProfileTest {
         assertEquals("#2", activity.text(R.id.textRank))
         val points = activity.findViewById<View>(R.id.countPoints)
         assertEquals("120", points.findViewById<TextView>(R.id.textCount).text.toString())
+        // 18000 seconds on the server are sent as 5 hours.
+        assertEquals("5 h", activity.findViewById<View>(R.id.countSpendTime).findViewById<TextView>(R.id.textCount).text.toString())
         assertEquals("Demo Language School", activity.text(R.id.textCompanyName))
         assertEquals("Arabic for beginners", activity.text(R.id.textSubject))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fabChat).visibility)
