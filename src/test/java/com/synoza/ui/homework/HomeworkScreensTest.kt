@@ -50,7 +50,8 @@ class HomeworkScreensTest {
         activity = launchMain().also(posted)
         activity.handleIntent(Intent(notification.actionName).putExtra(key, id))
         waitFor { activity.destination().takeIf { it == screen } }
-        waitFor { activity.findViewById<View>(R.id.buttonAnswerEnd)?.takeIf { it.isShown || it.visibility == View.GONE } }
+        // The homework is drawn: its answer button set up or hidden.
+        waitFor { activity.findViewById<View>(R.id.buttonAnswerEnd)?.takeIf { it.hasOnClickListeners() || it.visibility == View.GONE } }
     }
 
     private fun <T : View> view(id: Int): T = activity.findViewById(id)
