@@ -1,15 +1,13 @@
 package com.synoza.ui.homework
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.synoza.CourseServerRule
 import com.synoza.fassaha.R
 import com.synoza.ui.MainActivity
-import android.os.Looper
 import com.synoza.isSeen
 import com.synoza.waitFor
-import java.time.Duration
-import org.robolectric.Shadows.shadowOf
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
@@ -20,6 +18,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeworkListsTest {
@@ -37,7 +37,7 @@ class HomeworkListsTest {
 
     @Test
     fun pendingExerciseOpensItsDeckAtTheExercise() {
-        activity = launchMain(R.id.learnScreen).apply { openHomeworkTab() }
+        activity = launchMain().apply { openHomeworkTab() }
         // The tab shows once its enter transition has run (main-looper time).
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); pending()?.takeIf { it.isSeen() } }!!
         row(::pending, "Write how you greet a friend in the morning.")!!.performClick()
@@ -50,7 +50,7 @@ class HomeworkListsTest {
 
     @Test
     fun lockedExerciseStaysLockedAndTodoOpensItsScreen() {
-        activity = launchMain(R.id.homeworkTodoScreen).apply { openHomeworkTab() }
+        activity = launchMain().apply { openHomeworkTab() }
         val locked = row(::pending, "Record yourself counting from one to three.")!!
         assertFalse(locked.performClick())
         assertEquals(R.id.mainScreen, activity.destination())
@@ -61,7 +61,7 @@ class HomeworkListsTest {
 
     @Test
     fun doneHomeworkOpensItsScreen() {
-        activity = launchMain(R.id.homeworkScreen).apply { openHomeworkTab() }
+        activity = launchMain().apply { openHomeworkTab() }
         activity.findViewById<TextView>(R.id.buttonDone).performClick()
         // Homework 2 (a to-do, changed last) comes first; homework 1 answers an exercise.
         waitFor { done()?.takeIf { it.childCount >= 2 } }

@@ -4,8 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.RecyclerView
 import com.synoza.fassaha.R
 import com.synoza.launchApp
@@ -13,16 +11,9 @@ import com.synoza.ui.MainActivity
 import com.synoza.waitFor
 import org.robolectric.Shadows.shadowOf
 
-/**
- * Launches the app (signed in) with the destinations [standIns] shown by a plain fragment (the test
- * checks the navigation to them only) and waits for the main screen.
- */
-fun launchMain(vararg standIns: Int): MainActivity {
+/** Launches the app (signed in) and waits for the main screen. */
+fun launchMain(): MainActivity {
     val activity = launchApp()
-    standIns.forEach {
-        (activity.navHostFragment.navController.graph.findNode(it) as FragmentNavigator.Destination)
-            .setClassName(Fragment::class.java.name)
-    }
     waitFor { activity.destination().takeIf { it == R.id.mainScreen } }
     return activity
 }

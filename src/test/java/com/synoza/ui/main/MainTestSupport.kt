@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.RecyclerView
 import app.session.AppPrefs
 import app.session.ViewTracker
@@ -36,9 +35,6 @@ abstract class MainScreenTestBase {
         signIn()
         synchronized(server.server.state) { server.server.state.findUser("student@example.com")!!.prepare() }
         activity = launchApp()
-        // The learn screen comes with another issue: a plain fragment stands in for it here.
-        (navController.graph.findNode(R.id.learnScreen) as FragmentNavigator.Destination)
-            .setClassName(Fragment::class.java.name)
         waitFor { recycler(R.id.recyclerBranches)?.takeIf { it.childCount > 0 } }
     }
 
