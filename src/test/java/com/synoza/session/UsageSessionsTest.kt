@@ -45,7 +45,7 @@ class UsageSessionsTest {
         SessionHelper.start()
         val open = waitFor { cached().lastOrNull() }!!
         SessionHelper.stop()
-        val closed = waitFor { cached().last().takeIf { it.end > it.start } }!!
+        val closed = waitFor { cached().lastOrNull()?.takeIf { it.end > it.start } }!!
         assertEquals(open.start, closed.start)
 
         App.instance.setAuthToken(token)
