@@ -23,7 +23,7 @@ import kotlin.math.max
  * Floating button that can be dragged vertically after a long press and opens my space on a tap.
  * Its position is kept in AppPrefs.
  */
-class MySpaceView(context: Context, attrs: AttributeSet? = null, flag: Int = DEFAULT_FLAG) : FrameLayout(context, null), View.OnTouchListener {
+class MySpaceView(context: Context, attrs: AttributeSet? = null, flag: Int = DEFAULT_FLAG) : FrameLayout(context, attrs), View.OnTouchListener {
     private val touchSlop = spToPxView(5f)
     private val viewCache = mutableMapOf<Int, View>()
     private var touchStartTranslationY = 0f
@@ -199,6 +199,8 @@ class MySpaceView(context: Context, attrs: AttributeSet? = null, flag: Int = DEF
                     val translationY = findCachedView(R.id.buttonMySpace)!!.translationY
                     AppPrefs.setMySpaceTranslationY(translationY)
                 } else if(abs(event.rawY - touchStartRawY) <= touchSlop) {
+                    animateScale(false)
+
                     touchJob?.cancel()
                     touchJob = null
 
