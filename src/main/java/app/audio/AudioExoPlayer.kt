@@ -46,6 +46,8 @@ class AudioExoPlayer(context: Context) : Player.EventListener {
     fun stop(reset: Boolean = true) {
         progressJob?.cancel()
         progressJob = null
+        playbackDeferred?.cancel()
+        playbackDeferred = null
         player.stop(reset)
         player.playWhenReady = false
     }
@@ -89,6 +91,7 @@ class AudioExoPlayer(context: Context) : Player.EventListener {
 
         // This starts only after await returns, so an error thrown by await leaves no loop. The
         // loop is a child of the caller's Job, which won't complete until the loop is cancelled.
+        progressJob?.cancel()
         progressJob = CoroutineScope(currentCoroutineContext()).launch {
             while (isActive) {
                 delay(this@AudioExoPlayer.progressIntervalMs.toLong())
@@ -112,13 +115,16 @@ class AudioExoPlayer(context: Context) : Player.EventListener {
                 // Cancelled before the final report so no later tick follows it.
                 progressJob?.cancel()
                 progressJob = null
-                onProgress?.invoke(100f, player.duration)
+                onProgress?.invoke(1f, player.duration)
                 onEnded?.invoke()
             }
         }
     }
 
     override fun onPlayerError(error: ExoPlaybackException) {
+        progressJob?.cancel()
+        progressJob = null
+        if (playbackDeferred == null) onError?.invoke(error)
         playbackDeferred?.completeExceptionally(error)
         playbackDeferred = null
     }
