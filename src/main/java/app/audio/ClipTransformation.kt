@@ -9,6 +9,7 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils
 import com.google.android.material.shape.AbsoluteCornerSize
 import com.google.android.material.shape.CornerSize
 import com.google.android.material.shape.RelativeCornerSize
+import java.nio.ByteBuffer
 import java.security.MessageDigest
 import kotlin.math.roundToInt
 
@@ -19,12 +20,12 @@ class ClipTransformation(
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID)
 
-        // Only for RelativeCornerSize and AbsoluteCornerSize does the size enter the digest, cut
-        // to its low byte, so 300 and 44 hash alike.
+        // Only for RelativeCornerSize and AbsoluteCornerSize does the size enter the digest, as
+        // the full bits of its float value.
         if (shape is RelativeCornerSize) {
-            messageDigest.update(shape.relativePercent.toInt().toByte())
+            messageDigest.update(ByteBuffer.allocate(4).putFloat(shape.relativePercent).array())
         } else if (shape is AbsoluteCornerSize) {
-            messageDigest.update(shape.cornerSize.toInt().toByte())
+            messageDigest.update(ByteBuffer.allocate(4).putFloat(shape.cornerSize).array())
         }
     }
 
