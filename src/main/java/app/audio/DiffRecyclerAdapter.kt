@@ -84,6 +84,7 @@ abstract class DiffRecyclerAdapter<T>(items: List<T>) : RecyclerView.Adapter<Ite
                 callback?.invoke()
             }
         } else {
+            updateJob?.cancel()
             // One of the lists is empty, so no diff is needed
             val oldSize = items.size
             items = newItems
@@ -115,6 +116,7 @@ abstract class DiffRecyclerAdapter<T>(items: List<T>) : RecyclerView.Adapter<Ite
     }
 
     open fun submitList(items: List<T>) {
+        updateJob?.cancel()
         this.items = items
         // No diff is computed, so every visible row rebinds.
         notifyDataSetChanged()
