@@ -7,6 +7,8 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.synoza.App
 import com.synoza.api.requests.FirebaseTokensRequest
 import firebase.standin.MessagingTokenStandIn
+import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.tasks.await
 
 /**
@@ -24,8 +26,11 @@ suspend fun trySendFirebaseToken(newToken: String?) {
         )
         retrofit { App.instance.api.updateFirebaseTokens(tokensRequest) }
         AppPrefs.setFirebaseToken(tokensRequest.newFirebaseToken)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Failures are silently ignored.
+        // Failures are logged and otherwise ignored.
+        Log.w("trySendFirebaseToken", "Sending Firebase tokens failed", e)
     }
 }
 
