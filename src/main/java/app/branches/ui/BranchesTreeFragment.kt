@@ -31,7 +31,6 @@ import ui.helpers.dimenPixelSizeFragment as dimenPixelSize
 import ui.helpers.launchInFragmentViewScope
 import java.io.Serializable
 import kotlin.coroutines.coroutineContext
-import kotlin.random.Random
 
 class BranchesTreeFragment : BaseDataFragment<BranchesTreeViewModel.Data>(R.layout.fragment_branches_tree) {
     override val screenName = "BranchesTree"
@@ -229,7 +228,8 @@ class BranchesTreeFragment : BaseDataFragment<BranchesTreeViewModel.Data>(R.layo
         collectDataViewModel(viewModel)
         binding.root.doOnLayout { }
         (binding.textTitle).setOnClickListener {
-            spacingDecoration.snapToPosition(Random.nextInt(17), true)
+            val index = viewModel.data.value?.branchesByLevel?.indexOfFirst { it.selected } ?: -1
+            if (index != -1) spacingDecoration.snapToPosition(index, true)
         }
 
         launchInFragmentViewScope {
