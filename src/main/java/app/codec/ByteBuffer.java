@@ -132,7 +132,7 @@ public final class ByteBuffer {
             int i = 0;
             int mask = 128;
 
-            int value;
+            long value;
             // the highest set bit of the first byte tells how many more bytes follow
             while(true) {
                 value = type & mask;
