@@ -45,7 +45,7 @@ internal suspend fun <T> DataViewModel<T>.load2(reload: Boolean, timeoutMillis: 
         val json2 = this.jsonCache
         // Only server data is written back; after a failed cache read, this replaces what the
         // cache holds.
-        if (!fromCache && json2 != null) {
+        if (!fromCache && json2 != null && data != null) {
             // Cache the data loaded from the server in the background.
             scope(this).launch(Dispatchers.IO) {
                 json2.write(data)
@@ -55,8 +55,8 @@ internal suspend fun <T> DataViewModel<T>.load2(reload: Boolean, timeoutMillis: 
         closeLoading()
 
         withContext(Dispatchers.Main.immediate) {
-            // Deliver the data on the main thread.
-            emitValue(data)
+            // Deliver the data on the main thread; null keeps the current data.
+            if (data != null) emitValue(data)
         }
     } catch (ae: ApiException) {
 
