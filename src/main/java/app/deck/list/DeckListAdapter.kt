@@ -136,6 +136,9 @@ class DeckListAdapter(
 
             progressAnimator?.cancel()
 
+            binding.layoutCardWithIllustration.visibility = View.GONE
+            binding.layoutCard.visibility = View.VISIBLE
+
             binding.debugImageCheck.visibility = View.GONE
 
             binding.textName.text = item.name
