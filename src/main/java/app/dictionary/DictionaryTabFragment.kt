@@ -258,6 +258,8 @@ class DictionaryTabFragment : BaseDataFragment<DictionaryTabViewModel.Data>(R.la
                     addTarget(findViewCached<TextView>(R.id.textCountPhrasesTitle))
                     addTarget(findViewCached<TextView>(R.id.textCountWords))
                     addTarget(findViewCached<TextView>(R.id.textCountWordsTitle))
+                    addTarget(findViewCached<TextView>(R.id.textCountTheses))
+                    addTarget(findViewCached<TextView>(R.id.textCountThesesTitle))
                 }
             )
             if (isGeneral) {
