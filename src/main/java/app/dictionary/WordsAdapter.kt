@@ -200,7 +200,7 @@ class WordsAdapter(val onWordClick: (wordListWord: WordListWord) -> Unit) :
             }
         }
         // sort alphabetically
-        val collator = Collator.getInstance(subject.translationLocale)
+        val collator = Collator.getInstance(currentLocale())
         val comp = CollatorComparator(collator, showSource)
         newItems = newItems.sortedWith(comp)
         if (needIndex) {
