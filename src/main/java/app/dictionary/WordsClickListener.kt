@@ -1,6 +1,7 @@
 package app.dictionary
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 
 internal class WordsClickListener(
     private val owner: WordsAdapter,
@@ -11,7 +12,9 @@ internal class WordsClickListener(
      * The position is read at click time, so it follows moved rows.
      */
     override fun onClick(v: View) {
-        val word = owner.getItem(holder.bindingAdapterPosition)
+        val position = holder.bindingAdapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        val word = owner.getItem(position)
         owner.onWordClick(word)
     }
 }
