@@ -578,11 +578,11 @@ public final class DispatchRunnable implements Runnable {
                     CharSequence charSequence2 = fragment.getBinding().text.getText();
                     // indexEndParts - 3 equals the marker index minus one, so the kept text also
                     // drops the character just before the marker. For example, "Question ///rest"
-                    // keeps "Question". A marker at index 0 gives an end of -1.
+                    // keeps "Question". A marker at index 0 keeps no text.
                     int indexEndParts = StringUtils.indexOf(charSequence2, "///", 0, false, 6) + 2;
                     TextView textView = fragment.getBinding().text;
                     SpannableStringBuilder showMore = new SpannableStringBuilder();
-                    showMore.append(fragment.getBinding().text.getText().subSequence(0, indexEndParts - 3));
+                    showMore.append(fragment.getBinding().text.getText().subSequence(0, Math.max(0, indexEndParts - 3)));
                     int color = ContextColors.getColor(fragment.getBinding().text.getContext(), R.color.grey3);
                     ForegroundColorSpan showMoreColorSpan = new ForegroundColorSpan(color);
                     int indexStartShowMore = showMore.length();
