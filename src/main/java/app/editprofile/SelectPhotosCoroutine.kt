@@ -12,8 +12,8 @@ import java.io.File
 
 suspend fun EditProfileScreen.selectPhotos(uris: List<Uri>) {
     val files = mutableListOf<File?>()
-    // The first URI is not processed; only the rest are saved and resized.
-    for (uri in uris.drop(1)) {
+    // Each URI is saved and resized.
+    for (uri in uris) {
         val file = withContext(Dispatchers.IO) {
             try {
                 saveImageFromUri(uri).also {
