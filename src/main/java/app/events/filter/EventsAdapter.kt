@@ -39,10 +39,10 @@ class EventsAdapter(
     init { isTracking = !applyTopMargin }
 
     /**
-     * Identity compares whole Events, while contents compare only id.
+     * Identity compares only id, while contents compare whole Events.
      */
-    override fun areItemsTheSame(oldItem: Event, newItem: Event) = oldItem == newItem
-    override fun areContentsTheSame(oldItem: Event, newItem: Event) = oldItem.id == newItem.id
+    override fun areItemsTheSame(oldItem: Event, newItem: Event) = oldItem.id == newItem.id
+    override fun areContentsTheSame(oldItem: Event, newItem: Event) = oldItem == newItem
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_event, parent, false)
