@@ -106,7 +106,7 @@ class EventsFilterFragment(val viewModel: EventsFragmentViewModel) : BaseFragmen
         narratorsMenu = PopupMenu(activity, requireView().findViewById<TextView>(R.id.narrators))
 
         // The collection is suspended while the fragment is below STARTED.
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.tagSelectionState.collect { selectedValues ->
                 requireView().findViewById<TextView>(R.id.topics).apply {
                     val text = joinLimited(selectedValues, 2)
@@ -114,7 +114,7 @@ class EventsFilterFragment(val viewModel: EventsFragmentViewModel) : BaseFragmen
                 }
             }
         }
-        lifecycleScope.launchWhenStarted {
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             viewModel.narratorSelectionState.collect { selectedValues ->
                 requireView().findViewById<TextView>(R.id.narrators).apply {
                     val text = joinLimited(selectedValues, 2)
