@@ -228,4 +228,9 @@ class TabExercisesFragment : BaseRevealFragment<Data>(R.layout.fragment_tab_exer
 
         observeViewModel(viewModel)
     }
+
+    override fun onDestroyView() {
+        examBinding = null
+        super.onDestroyView()
+    }
 }
