@@ -1,6 +1,7 @@
 package app.home
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.synoza.ui.main.tabs.home.BranchAdapter
 
 class BranchClickListener(
@@ -10,7 +11,9 @@ class BranchClickListener(
 
     override fun onClick(view: View?) {
         // Position is read at click time, so recycled holders report their current row.
-        val branch = adapter.getItem(holder.bindingAdapterPosition)
+        val position = holder.bindingAdapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        val branch = adapter.getItem(position)
         adapter.onItemClick(branch)
     }
 }
