@@ -1,6 +1,7 @@
 package app.home
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 
 class LevelClickListener(
     private val adapter: LevelAdapter,
@@ -9,6 +10,8 @@ class LevelClickListener(
 
     override fun onClick(view: View?) {
         // Position is resolved at click time, so recycled holders report their current item.
-        adapter.onLevelClick(adapter.getItem(holder.bindingAdapterPosition))
+        val position = holder.bindingAdapterPosition
+        if (position == RecyclerView.NO_POSITION) return
+        adapter.onLevelClick(adapter.getItem(position))
     }
 }
