@@ -60,11 +60,11 @@ public final class ResultCallback implements ActivityResultCallback {
       }
       case 1: {
         HomeworkEditFragment fragment = this.fragment;
-        ((Boolean) obj).booleanValue();
+        boolean success = ((Boolean) obj).booleanValue();
         File file = fragment.takePhotoFile;
-        // A file that is missing on disk is deleted if it was set, and an existing one is
-        // processed in the view scope.
-        if (!((file == null || !file.exists()) ? false : true)) {
+        // A file from a cancelled capture or missing on disk is deleted if it was set, and an
+        // existing one from a successful capture is processed in the view scope.
+        if (!((!success || file == null || !file.exists()) ? false : true)) {
           File it = fragment.takePhotoFile;
           if (it != null) {
             it.delete();
