@@ -31,7 +31,10 @@ class DeckListAdapter(
         return DeckViewHolder(binding)
             .apply {
                 binding.root.setOnClickListener {
-                    onDeckSelected(getItem(bindingAdapterPosition))
+                    val position = bindingAdapterPosition
+                    if (position != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
+                        onDeckSelected(getItem(position))
+                    }
                 }
             }
     }
