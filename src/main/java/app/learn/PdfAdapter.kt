@@ -11,6 +11,7 @@ import com.synoza.views.MyTouchImageView
 import app.ui.dialogs.PageSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -57,6 +58,8 @@ class PdfAdapter(private val pdfCustomRenderer: PageSource) : BaseAdapter<Any>()
 
     inner class PdfPageViewHolder(private val page: MyTouchImageView) :
         BaseViewHolder<Any>(page) {
+        private var renderJob: Job? = null
+
         init {
             page.setOnTouchListener(touchListener)
         }
@@ -66,7 +69,8 @@ class PdfAdapter(private val pdfCustomRenderer: PageSource) : BaseAdapter<Any>()
 
             // A null bitmap leaves the view unchanged and stops growth, since the next index is
             // appended only after a successful render.
-            CoroutineScope(Dispatchers.Main).launch {
+            renderJob?.cancel()
+            renderJob = CoroutineScope(Dispatchers.Main).launch {
                 val bitmap = pdfCustomRenderer.renderPage(
                     (item as Number).toInt(),
                     recyclerView!!.width
