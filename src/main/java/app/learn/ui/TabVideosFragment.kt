@@ -68,10 +68,10 @@ class TabVideosFragment :
     private lateinit var vimeoLoader: VimeoLoader
 
     internal val videoAdapter by lazy {
-        // viewLifecycleOwner throws while there is no view, so this lazy must first be read after
-        // onCreateView.
+        // The adapter outlives each view of this fragment, so it runs its work in the fragment's
+        // scope.
         VideoAdapter(
-            viewLifecycleOwner.lifecycleScope,
+            lifecycleScope,
             vimeoLoader,
             typeColors,
         ) { video ->
@@ -148,6 +148,9 @@ class TabVideosFragment :
     }
 
     override fun onDestroyView() {
+        fullscreenDialog?.dismiss()
+        fullscreenDialog = null
+        isFullscreen = false
         super.onDestroyView()
         orientationListener = null
     }
@@ -338,6 +341,7 @@ class TabVideosFragment :
             dimenFromFragment(R.dimen.videos_button_expand_words_height) +
                     dimenFromFragment(R.dimen.videos_button_expand_words_margin_bottom)
         )
+        wordsExpanded = false
         binding.buttonExpandWords.setOnClickListener { toggleWordsPanel() }
         binding.layoutVideo.apply {
             setPadding(dpToPxView(50), dpToPxView(5), dpToPxView(50), dpToPxView(5))
