@@ -32,7 +32,10 @@ internal class VideoAdapter(
 
     inner class VideoViewHolder(view: View) : ItemViewHolder<Video>(view) {
 
+        var boundId: Int? = null
+
         override fun bind(item: Video, fields: TaggedFields<Video>?) {
+            boundId = item.id
             // isInvisible keeps the indicator's space in the layout, so row text does not shift
             // when an item becomes initialized.
             itemView.viewIsPlaying.isInvisible = !item.initialized
@@ -89,9 +92,9 @@ internal class VideoAdapter(
 
     override fun onViewRecycled(holder: ItemViewHolder<Video>) {
         // for viewHolder recycled to bind different item
-        val item = getItem(holder.bindingAdapterPosition)
+        val id = (holder as? VideoViewHolder)?.boundId ?: return
         // Cancels a fetch still running so it cannot draw into a view now bound to another item.
-        val job = jobs[item.id]
+        val job = jobs[id]
         if (job != null && !job.isCompleted) job.cancel()
     }
 
