@@ -1,6 +1,7 @@
 package app.news
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * @param adapter the [NewsAdapter] whose callback receives the clicked item
@@ -13,6 +14,8 @@ class NewsItemClickListener(
 
 	override fun onClick(v: View?) {
 		// The position is read at click time, so the item is correct after list changes.
-		adapter.onItemClick(adapter.getItem(holder.bindingAdapterPosition))
+		val position = holder.bindingAdapterPosition
+		if (position == RecyclerView.NO_POSITION) return
+		adapter.onItemClick(adapter.getItem(position))
 	}//onClick
 }//[NewsItemClickListener]
