@@ -43,6 +43,11 @@ class NewsPopupFragment : BasePopupFragment<List<News>>(R.layout.popup_news, tru
     }
 
     override fun onDestroyView() {
+        // The adapter outlives the view, so it lets go of the indicator and the list here.
+        if (binding.recyclerNews.adapter != null) {
+            newsAdapter.unregisterAdapterDataObserver(binding.newsIndicator.adapterDataObserver)
+            binding.recyclerNews.adapter = null
+        }
         super.onDestroyView()
 
         // The snap helper outlives the view, so detaching here drops its hold on the destroyed
