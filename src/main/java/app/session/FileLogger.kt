@@ -42,7 +42,7 @@ object FileLogger {
         if (!logDir.exists()) logDir.mkdirs()
         // Each section name gets its own log file.
         val file = File(logDir, "$sectionName.log")
-        val line = "${dateFormat.format(System.currentTimeMillis())}: $message\n"
+        val line = "${synchronized(dateFormat) { dateFormat.format(System.currentTimeMillis()) }}: $message\n"
         file.appendText(line)
     }
 }
