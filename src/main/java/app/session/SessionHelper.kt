@@ -86,6 +86,7 @@ object SessionHelper {
                     }
                 } catch (e: ApiException) {
                     // sessions stay cached for the next upload
+                    list.removeAt(list.lastIndex)
                 }
 
                 // create active session
@@ -103,8 +104,10 @@ object SessionHelper {
      * Closes the active session by setting the end of the last cached session to the stop time.
      */
     fun stop() {
+        val pendingJob = sessionJob
         GlobalScope.launch {
             val finalTime = System.currentTimeMillis()
+            pendingJob?.join()
 
             val pendingSessions = withContext(Dispatchers.IO) {
                 sessionsCache.read(false) ?: emptyList()
