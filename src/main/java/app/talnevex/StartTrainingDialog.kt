@@ -33,6 +33,7 @@ class StartTrainingDialog(
      */
     val branchAdapter by lazy { BranchAdapter(::onSelectedBranchesChange) }
     var loadJob: Job? = null
+    private var selectAllJob: Job? = null
 
     init {
         findViewById<RecyclerView>(R.id.recyclerBranches).adapter = branchAdapter
@@ -94,8 +95,9 @@ class StartTrainingDialog(
             return
         }
         if (checked) {
-            screenFragment.launch { selectAllBranches() }
+            selectAllJob = screenFragment.launch { selectAllBranches() }
         } else {
+            selectAllJob?.cancel()
             branches.forEachIndexed { position, branch ->
                 if (branch.selected) {
                     branch.selected = false
@@ -127,7 +129,8 @@ class StartTrainingDialog(
             dismiss { onConfirm(selectedBranchIds) }
         } else {
             findViewById<MaterialCheckBox>(R.id.checkAllBranches).isChecked = true
-            screenFragment.launch { selectAllBranches() }
+            selectAllJob?.cancel()
+            selectAllJob = screenFragment.launch { selectAllBranches() }
         }
     }
 }
