@@ -12,6 +12,7 @@ import androidx.lifecycle.coroutineScope
 import app.ui.fadeIn
 import app.ui.fadeOut
 import com.synoza.fassaha.R
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.awaitCancellation
 
 /**
@@ -26,6 +27,8 @@ abstract class BaseDialog constructor(context: Context, private val lifecycle: L
     }
 
     val animationDuration = 300L
+
+    private var closeJob: Job? = null
 
     init {
         setContentView(layoutRes)
@@ -51,11 +54,11 @@ abstract class BaseDialog constructor(context: Context, private val lifecycle: L
         super.show()
 
         // Closes the dialog once the lifecycle's scope is cancelled
-        lifecycle.coroutineScope.launchWhenCreated {
+        closeJob = lifecycle.coroutineScope.launchWhenCreated {
             try {
                 awaitCancellation()
             } finally {
-                dismiss(null)
+                if (isShowing) dismiss(null)
             }
         }
     }
@@ -81,6 +84,7 @@ abstract class BaseDialog constructor(context: Context, private val lifecycle: L
     fun dismiss(afterAction: (() -> Unit)? = null) {
         rootView.fadeOut(duration = animationDuration) {
             cancel()
+            closeJob?.cancel()
             // Callbacks only run while the owner is still at least created
             if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
                 afterAction?.invoke()
