@@ -55,6 +55,7 @@ class BranchRatingDialog constructor(context: Context, lifecycle: Lifecycle, val
     private fun selectRating(rating: Int) {
         this.selectedRating = rating
         findViewById<MaterialButton>(R.id.buttonNext).isEnabled = true
+        findViewById<MaterialButton>(R.id.buttonNext).alpha = 1.0f
         findViewById<ImageButton>(R.id.buttonRatingBad).animateAlpha(if (selectedRating == 1) 1.0f else 0.3f)
         findViewById<ImageButton>(R.id.buttonRatingNormal).animateAlpha(if (selectedRating == 2) 1.0f else 0.3f)
         findViewById<ImageButton>(R.id.buttonRatingGood).animateAlpha(if (selectedRating == 3) 1.0f else 0.3f)
