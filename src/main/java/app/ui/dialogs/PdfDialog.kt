@@ -8,6 +8,7 @@ import android.os.ParcelFileDescriptor
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
@@ -20,10 +21,11 @@ import app.ui.theory.PdfPageRenderer
 import java.net.URL
 import java.util.concurrent.Executors
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -38,6 +40,7 @@ class PdfDialog(
     // One thread serialises page opening and rendering, since PdfRenderer allows only one open
     // page at a time.
     private val renderDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    private var loadJob: Job? = null
 
     init
     {
@@ -70,7 +73,10 @@ class PdfDialog(
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
-        CoroutineScope(Dispatchers.Main).launch {
+        loadJob = CoroutineScope(Dispatchers.Main).launch(CoroutineExceptionHandler { _, e ->
+            Toast.makeText(context, R.string.error_exception, Toast.LENGTH_LONG).show()
+            dismiss()
+        }) {
             // The PDF is cached in the "decks" folder under the last segment of its URL
             val decksDir = File(App.instance.cacheDir, "decks")
             // An existing file of that name is reused without downloading again.
@@ -84,8 +90,17 @@ class PdfDialog(
                 if (!decksDir.exists())
                     decksDir.mkdirs()
                 withContext(Dispatchers.IO) {
-                    URL(pdfUrl).openStream().use { input ->
-                        cachedFile.outputStream().use { output -> input.copyTo(output) }
+                    try
+                    {
+                        URL(pdfUrl).openStream().use { input ->
+                            cachedFile.outputStream().use { output -> input.copyTo(output) }
+                        }
+                    }
+                    catch (e: Exception)
+                    {
+                        // An incomplete download is removed so that it is not reused later.
+                        cachedFile.delete()
+                        throw e
                     }
                     cachedFile
                 }
@@ -119,9 +134,12 @@ class PdfDialog(
 
     override fun onStop()
     {
-        renderDispatcher.cancel()
-        // The open page is closed before the renderer itself.
-        currentPage?.close()
-        renderer?.close()
+        loadJob?.cancel()
+        // The open page is closed before the renderer itself, on the render thread.
+        CoroutineScope(renderDispatcher).launch {
+            currentPage?.close()
+            renderer?.close()
+        }
+        renderDispatcher.close()
     }
 }
