@@ -37,7 +37,9 @@ import ui.helpers.launchInFragmentScope
 import ui.helpers.launchInFragmentViewScope
 import app.ui.dialogs.RewardDialog
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import java.util.concurrent.CancellationException
@@ -170,7 +172,11 @@ abstract class ScreenFragment<T>(
         } catch (e: Exception) {
             // Cancellation skips the minimum show time, and the exception is rethrown so the
             // caller still sees it.
-            cancelProgress(e is CancellationException)
+            if (e is CancellationException) {
+                withContext(NonCancellable) { cancelProgress(true) }
+            } else {
+                cancelProgress(false)
+            }
             throw e
         }
     }
