@@ -69,18 +69,18 @@ public final class BarcodeDetector {
                                                                       dimYMinusOne,
                                                                       topLeft.x,
                                                                       topLeft.y,
+                                                                      topRight.x,
+                                                                      topRight.y,
                                                                       bottomRight.x,
                                                                       bottomRight.y,
                                                                       bottomLeft.x,
-                                                                      bottomLeft.y,
-                                                                      topRight.x,
-                                                                      topRight.y));
+                                                                      bottomLeft.y));
   }
   /**
    * Upper bounds are exclusive, so a point exactly at width or height is outside.
    */
   public final boolean isInside(ResultPoint point) {
-    return point.x >= 0 && point.x < matrix.width && point.y > 0 && point.y < matrix.height;
+    return point.x >= 0 && point.x < matrix.width && point.y >= 0 && point.y < matrix.height;
   }
 
   /**
