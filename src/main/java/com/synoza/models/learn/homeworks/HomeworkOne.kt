@@ -70,7 +70,7 @@ data class HomeworkOne<T : HomeworkOne.HomeworkData>(
     )
 
     companion object : PolymorphicJsonSerializer<HomeworkOne<HomeworkData>>(
-        "HomeworkList"
+        "HomeworkOne"
     ) {
         override fun selectSerializer(value: HomeworkOne<HomeworkData>): KSerializer<HomeworkOne<HomeworkData>> {
             // The serializer follows the type field, not the runtime class of data.
