@@ -161,11 +161,19 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
 
     override fun onDestroyView() {
         super.onDestroyView()
+        fullscreenDialog?.dismiss()
+        fullscreenDialog = null
+        isFullscreen = false
         videoSource = null
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         // Detaching the listener stops later player callbacks from updating this fragment's state
         // after its view is gone.
         exoPlayer.removeListener(playerListener)
+        exoPlayer.stop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         exoPlayer.release()
     }
 
@@ -447,8 +455,9 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
             updateKeepScreenOn(this@VideoPlayerNewFragment.playbackState)
         }
 
-        // Playback errors are ignored
+        // Playback errors show the error view, whose retry prepares the player again
         override fun onPlayerError(error: ExoPlaybackException) {
+            showError { exoPlayer.prepare() }
         }
 
     }
@@ -471,8 +480,10 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
             updateKeepScreenOn(playbackState)
         }
 
-        // Player errors are ignored
+        // Player errors stop the reload loop and show the error view, whose retry loads the video again
         override fun onError(youTubePlayer: YouTubePlayer, error: PlayerConstants.PlayerError) {
+            youtubeJob?.cancel()
+            showError { videoSource?.youtube?.let { playYoutube(it) } }
         }
 
         /**
