@@ -3,8 +3,6 @@ package extensions
 import android.animation.ValueAnimator
 import android.graphics.PorterDuff
 import android.graphics.Rect
-import android.text.Editable
-import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -15,15 +13,6 @@ import app.audio.FragmentViewBindingLazy
 
 /** The text the user has typed. */
 fun EditText.textOf(): String = text?.toString().orEmpty()
-
-/** Calls [callback] after each change of the text. */
-fun EditText.addTextChangedCallback(callback: () -> Unit) {
-    addTextChangedListener(object : TextWatcher {
-        override fun afterTextChanged(s: Editable?) = callback()
-        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-    })
-}
 
 /** The binding of the fragment's view, made on first use and dropped with the view. */
 fun <T : ViewBinding> Fragment.viewBinding(binder: (View) -> T) = FragmentViewBindingLazy(this, binder)

@@ -12,7 +12,7 @@ import com.synoza.api.responses.CheckEmailResponse
 import com.synoza.databinding.ScreenCheckEmailBinding
 import com.synoza.fassaha.R
 import com.synoza.utils.extensions.hideKeyboard
-import extensions.addTextChangedCallback
+import extensions.setOnEnterListener
 import extensions.textOf as text
 import extensions.viewBinding
 import kotlinx.coroutines.flow.filterNotNull
@@ -39,7 +39,7 @@ class CheckEmailScreen : ScreenFragment<Unit>(R.layout.screen_check_email) {
                 buttonCheck.setOnClickListener {
                     check()
                 }
-                editEmail.addTextChangedCallback {
+                editEmail.setOnEnterListener {
                     check()
                 }
             }

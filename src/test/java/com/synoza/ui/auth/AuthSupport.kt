@@ -18,6 +18,7 @@ fun MainActivity.waitForScreen(id: Int) = waitFor { destination.takeIf { it == i
 fun checkEmail(email: String): MainActivity = launchApp().apply {
     waitForScreen(R.id.checkEmailScreen)
     findViewById<EditText>(R.id.editEmail).setText(email)
+    tap(R.id.buttonCheck)
 }
 
 fun MainActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
