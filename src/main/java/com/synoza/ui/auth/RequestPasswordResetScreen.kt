@@ -77,7 +77,8 @@ class RequestPasswordResetScreen: ScreenFragment<Unit>(R.layout.screen_request_p
                 with(requestPasswordResetViewModel) {
                     // Launched in viewModelScope, so the request is not cancelled when this view
                     // is destroyed.
-                    viewModelScope.launch { PasswordResetFlow(this@with, args.email).run() }
+                    val email = editEmail.text.toString()
+                    viewModelScope.launch { PasswordResetFlow(this@with, email).run() }
                 }
 
             }
