@@ -352,7 +352,9 @@ class HomeworkEditFragment :
         when (recordState) {
             RecordState.RECORDING -> {
                 audioRecorder?.stop()
+                recordAudioFile = audioRecordFile
                 setRecordState(RecordState.RECORDED)
+                updateSubmitButton()
             }
 
             RecordState.PLAYING -> {
@@ -503,7 +505,7 @@ class HomeworkEditFragment :
             } else {
                 // Read-only homework with no photos hides the whole photo area; with photos, only
                 // the add buttons are hidden.
-                if (photos.isEmpty()) {
+                if (photos.isEmpty() && savedPhotos.isNullOrEmpty()) {
                     binding.layoutPhotos.visibility = View.GONE
                 } else {
                     binding.imageTakePhoto.visibility = View.GONE
