@@ -91,7 +91,8 @@ class LeadersScreen: ScreenFragment<LeadersScreenViewModel.Data>(R.layout.screen
 
 	override suspend fun onDataChanged(oldData: LeadersScreenViewModel.Data?, newData: LeadersScreenViewModel.Data) {
 		super.onDataChanged(oldData, newData)
-		val leaders = newData.leaders
+		val query = requireView().findViewById<EditText>(R.id.editTextSearchInList).text.toString()
+		val leaders = newData.leaders.filter { it.toString().contains(query, true) }
 		adapter.updateItemsDeprecated(leaders, viewLifecycleOwner.lifecycleScope, null)
 	}
 }
