@@ -154,6 +154,8 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
         tabs.clear()
         tabArguments.clear()
         tabs1.clear()
+        tabAnimator?.removeAllListeners()
+        tabAnimator?.cancel()
         tabAnimator = null
         pendingOnEnd = null
         if (!DeviceInfo.isTablet()) {
@@ -256,6 +258,7 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
         } else {
             // This order (videos, theory, words, exercises) sets the tab bar order and the slide
             // direction.
+            tabs.clear()
             if (deck.videos.count > 0) tabs += FragmentName.VIDEOS
             if (deck.theory.html.isNotEmpty() || deck.theory.pdf != null) tabs += FragmentName.THEORY
             if (deck.words.count > 0) tabs += FragmentName.WORDS
@@ -471,10 +474,10 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
                 previousView.translationX = 0f
                 previousView.visibility = View.INVISIBLE
                 childFragmentManager.findFragmentByTag(previous.name)?.let {
-                    childFragmentManager.commit { setMaxLifecycle(it, Lifecycle.State.STARTED) }
+                    childFragmentManager.commit(allowStateLoss = true) { setMaxLifecycle(it, Lifecycle.State.STARTED) }
                 }
                 childFragmentManager.findFragmentByTag(section.name)?.let {
-                    childFragmentManager.commit { setMaxLifecycle(it, Lifecycle.State.RESUMED) }
+                    childFragmentManager.commit(allowStateLoss = true) { setMaxLifecycle(it, Lifecycle.State.RESUMED) }
                 }
                 // A switch requested while this animation ran is started only now. Only the last
                 // such request is kept.
