@@ -126,7 +126,7 @@ class Exercise11Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise11
                     player.bind(viewLifecycleOwner.lifecycle, audio.answer)
                     val button = MaterialButton(requireContext()).apply {
                         text = (index + 1).toString()
-                        setOnClickListener { Exercise11ClearAction(this@Exercise11Fragment, index)() }
+                        setOnClickListener { Exercise11SelectAction(this@Exercise11Fragment, index)() }
                     }
                     row.addView(button)
                     binding.layoutSelectAudio.addView(row)
