@@ -91,7 +91,7 @@ class Exercise5Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise3an
             val userAnswer = binding.exerciseView.answerWords
             // Order is ignored but the count must match, so [b, a] matches [a, b] and [a] does
             // not.
-            return userAnswer.size == answer.size && userAnswer.containsAll(answer)
+            return userAnswer.size == answer.size && userAnswer.sorted() == answer.sorted()
         }
 
     override fun onLastExerciseFinished() {
