@@ -111,6 +111,13 @@ class Exercise8Fragment :
         topWords.clear()
         bottomWords.clear()
         answerRows.clear()
+        animators.values.forEach { it.cancel() }
+        pendingRunnables.forEach { (word, runnable) -> word.removeCallbacks(runnable) }
+        animators.clear()
+        pendingRunnables.clear()
+        backgroundColors.clear()
+        selectedTop = null
+        selectedBottom = null
     }
 
     private fun addWordAnswer(top: TextView, bottom: TextView, animate: Boolean) {
@@ -442,7 +449,7 @@ class Exercise8Fragment :
         savedInstanceState?.let {
             val bottomStartWords = it.getStringArrayList("bottomStartWords")!!
             val bottomEndWords = it.getStringArrayList("bottomEndWords")!!
-            val words = bottomStartWords.zip(bottomEndWords)
+            val words = bottomStartWords.zip(bottomEndWords).reversed()
             // Restored pairs need measured word heights
             binding.root.doOnLayout {
                 words.forEach { (start, end) ->
