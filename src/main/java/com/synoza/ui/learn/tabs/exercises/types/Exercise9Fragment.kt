@@ -104,6 +104,8 @@ class Exercise9Fragment : BaseExerciseTypeFragment(R.layout.fragment_exercise9) 
         val direction = if (answer.rtl) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
         layoutQuestion.layoutDirection = direction
         layoutChoices.layoutDirection = direction
+        chunks.clear()
+        choices.clear()
         chunks += parse(answer.text, answer.answerType)
         chunks.forEach { layoutQuestion.addView(chunkView(it)) }
         if (answer.answerType == AnswerType.SELECT) {
