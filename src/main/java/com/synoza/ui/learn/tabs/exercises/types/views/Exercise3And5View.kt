@@ -102,7 +102,7 @@ class Exercise3And5View(
         var rowWidth = 0
         for (wordView in wordViews) {
             if (currentRow.isNotEmpty()) rowWidth += itemSpacing
-            if (rowWidth + wordView.measuredWidth > availableWidth) {
+            if (currentRow.isNotEmpty() && rowWidth + wordView.measuredWidth > availableWidth) {
                 rows.add(currentRow)
                 currentRow = mutableListOf()
                 rowWidth = 0
