@@ -83,7 +83,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         binding.exoPlayerView.findViewById<View>(R.id.exo_fullscreen)
             .setOnClickListener(FilterClickAction(onClickFullscreen))
         // Bind Youtube Player.
-        lifecycle.addObserver(binding.youtubePlayerView)
+        viewLifecycleOwner.lifecycle.addObserver(binding.youtubePlayerView)
         binding.youtubePlayerView.addYouTubePlayerListener(youTubeListener)
         binding.youtubePlayerView.addFullScreenListener(youTubeListener)
     }
@@ -131,6 +131,10 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         // The listener is detached first, so no state callback reaches onPlayerStateChanged during
         // teardown.
         exoPlayer.removeListener(playerListener)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         exoPlayer.release()
     }
 
