@@ -193,13 +193,11 @@ class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layou
 
             val filteredEvents = run {
                 if (topics.isNotEmpty()) {
-                    // Only the first tag from data whose name is among the chosen topics is
-                    // matched; other chosen topics are not checked per event.
-                    val topicTag = data?.tags?.firstOrNull { tag -> topics.contains(tag.name) }
-
-                    // An event without tags empties the whole result.
+                    // An event is kept when the name of any of its tags is among the chosen
+                    // topics.
+                    // An event without tags is dropped.
                     monthEvents.filter { event ->
-                        event.tags?.contains(topicTag) ?: return@run emptyList()
+                        event.tags?.any { tag -> topics.contains(tag.name) } ?: false
                     }
                 } else {
                     monthEvents
@@ -357,7 +355,7 @@ class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layou
         }
 
         // The current filters are reapplied to the month already shown, without changing month.
-        showEventsForMonth(data?.events, currentMonthIndex, true)
+        showEventsForMonth(data?.events, currentMonthIndex, AppPrefs.userInfo.state.value?.subject?.subjectType?.let { it == TopicCategory.GENERAL } ?: true)
     }
 
     companion object {
