@@ -32,7 +32,7 @@ class TaskBadgesView(context: Context, attrs: AttributeSet) :
                 findViewById<TextView>(R.id.textTitleBadgeBronze).visibility = View.GONE
                 findViewById<TextView>(R.id.textTitleBadgeSilver).visibility = View.GONE
                 findViewById<TextView>(R.id.textTitleBadgeGold).visibility = View.GONE
-                findViewById<ImageView>(R.id.imageBadgeGold).setMargins(0, 0, 0, 0)
+                findViewById<ImageView>(R.id.imageBadgeBronze).setMargins(0, 0, 0, 0)
                 findViewById<ImageView>(R.id.imageBadgeSilver).setMargins(0, 0, 0, 0)
                 findViewById<ImageView>(R.id.imageBadgeGold).setMargins(0, 0, 0, 0)
             }
