@@ -244,7 +244,7 @@ class ProfileScreen : ScreenFragment<ProfileScreenViewModel.Data>(R.layout.scree
                 applyCompanyInfoState(this@ProfileScreen, !companyInfoExpanded)
             }
             textWebsite.paintFlags = binding.textWebsite.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-            textShowInfo.paintFlags = binding.textWebsite.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+            textShowInfo.paintFlags = binding.textShowInfo.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
         with(binding.textCompanyName) {
             // The height is only valid after a layout pass, so it is read at once or taken from
