@@ -78,7 +78,7 @@ class TrainingScreenViewModel(
     }
 
     fun finish(exitMode: ExitMode) {
-        val dataValue = data.value ?: return
+        data.value ?: return
         // Any exit other than SHOW_POPUP counts as forced.
         val nextStatus = if (exitMode == ExitMode.SHOW_POPUP) {
             Status.FINISHED
@@ -87,8 +87,11 @@ class TrainingScreenViewModel(
         }
 
         // Stopped first so no tick updates the duration once finishing has begun.
+        val job = stopwatchJob
         stopStopwatch()
         viewModelScope.launch {
+            job?.join()
+            val dataValue = data.value ?: return@launch
             emit(dataValue.copy(status = nextStatus))
 
             FinishStep.FINISH.let {
