@@ -158,7 +158,7 @@ open class GravitySnapHelper(
             Gravity.END -> {
                 val childCount = layoutManager.childCount
                 if (childCount == 0) return null
-                val containerEnd = helper.endAfterPadding
+                val containerEnd = helper.endAfterPadding + extraOffset
                 for (i in 0 until childCount) {
                     val child = layoutManager.getChildAt(i)!!
                     val distance = abs(helper.getDecoratedEnd(child) - containerEnd)
