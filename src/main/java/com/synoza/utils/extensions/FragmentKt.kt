@@ -172,9 +172,9 @@ fun Fragment.getDrawableAttr(resId: Int): Drawable? {
 
 fun Fragment.setKeepScreenOn(keepScreenOn: Boolean) {
     if (keepScreenOn) {
-        activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+        activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     } else {
-        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 }
 
