@@ -9,14 +9,14 @@ import java.util.regex.Pattern
 
 // Enlarges the text size while the shown text contains Arabic letters.
 class ArabicTextView(context: Context, attrs: AttributeSet) : AppCompatTextView(context, attrs, 0) {
-    val scaleFactor = 2.0f
-    var enlarged = false
+    val scaleFactor get() = 2.0f
+    var enlarged = containsArabic(null)
 
     fun containsArabic(text: CharSequence?): Boolean {
         val sequence: CharSequence = text ?: getText()
         // Matches when at least one character lies in U+0621..U+064A; a null argument checks the
         // text currently shown.
-        val pattern = Pattern.compile(".*[\\u0621-\\u064A]+.*")
+        val pattern = Pattern.compile(".*[\\u0621-\\u064A]+.*", Pattern.DOTALL)
         val matcher = pattern.matcher(sequence)
         return matcher.matches()
     }
