@@ -197,6 +197,14 @@ class AudioView : FrameLayout {
 
             State.IDLE -> {
                 binding.seekBar.isEnabled = false
+
+                removeCallbacks(progressUpdater)
+
+                if (playbackState == State.PLAYING) {
+                    binding.buttonPlay.setImageResource(R.drawable.ic_pause_to_play)
+
+                    (binding.buttonPlay.drawable as Animatable).start()
+                }
             }
         }
 
