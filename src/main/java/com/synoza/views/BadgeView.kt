@@ -91,10 +91,13 @@ class BadgeView(context: Context, attrs: AttributeSet?) : View(
 
     fun updateCount(count: Int, animate: Boolean) {
         if (count > 0) {
-            // Animates only when the view becomes visible, so repeated positive counts do not
-            // replay the pop-in.
-            if (visibility != View.VISIBLE) {
+            // Animates only when the view becomes visible or a shrink is still running, so
+            // repeated positive counts do not replay the pop-in.
+            val shrinking = currentAnimator?.isRunning == true &&
+                    currentAnimator?.listeners?.isNullOrEmpty() == false
+            if (visibility != View.VISIBLE || shrinking) {
                 visibility = View.VISIBLE
+                currentAnimator?.cancel()
 
                 if (animate) {
                     // Grows from the current scale to 1 with an overshoot.
