@@ -280,7 +280,10 @@ class GlideImageView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             progressRunnable.isActive = false
             indicator.visibility = View.GONE
         }
-        loadCallback?.invoke(true, resource)
+        // In touch mode the custom target reports success after setting the drawable.
+        if (!touchEnabled) {
+            loadCallback?.invoke(true, resource)
+        }
         return false
     }
 
