@@ -545,7 +545,7 @@ class LetterDrawView(context: Context, attrs: AttributeSet) : View(context, attr
             } else {
                 // Completes only when every outline point is touched, the last track is active,
                 // and its last point has been reached.
-                if (remainingPoints.isNotEmpty() || trackIndex != arabicLetter!!.tracks.lastIndex || currentPointIndex < track.lastIndex) {
+                if (remainingPoints.isNotEmpty() || trackIndex != arabicLetter!!.tracks.lastIndex || currentPointIndex < track.size) {
                     // points left to traverse
                     // no action for now
                 } else {
