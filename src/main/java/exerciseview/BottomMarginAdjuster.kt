@@ -33,13 +33,13 @@ internal class BottomMarginAdjuster(
 
         // Lift the view above the keyboard part that overlaps the host container
         val params = native.layoutParams as ViewGroup.MarginLayoutParams
-        // Uses zero unless the keyboard insets are positive.
+        // Uses zero unless the keyboard insets exceed the gap below the view.
         params.bottomMargin = if (extraKeyboardInsets > 0) {
             val hostContainerRect = fragment.findHostFragment().requireView().getViewOuterAbsoluteRect()
             val nativeRect = native.getViewOuterAbsoluteRect()
             // Example: insets 300, host bottom 1000, view bottom 900, so the margin is 300 - 100 =
             // 200.
-            extraKeyboardInsets - (hostContainerRect.bottom - nativeRect.bottom)
+            (extraKeyboardInsets - (hostContainerRect.bottom - nativeRect.bottom)).coerceAtLeast(0)
         } else {
             0
         }
