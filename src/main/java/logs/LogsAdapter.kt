@@ -19,10 +19,10 @@ class LogsAdapter(
 ) : DiffRecyclerAdapter<LogItem>(list) {
 
     /**
-     * Identity uses full equality, so a log whose size changes counts as a different item.
+     * Identity uses the filename, so a log whose size changes counts as the same item with changed contents.
      */
-    override fun areItemsTheSame(old: LogItem, new: LogItem) = old == new
-    override fun areContentsTheSame(old: LogItem, new: LogItem) = old.filename == new.filename
+    override fun areItemsTheSame(old: LogItem, new: LogItem) = old.filename == new.filename
+    override fun areContentsTheSame(old: LogItem, new: LogItem) = old == new
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<LogItem> {
         // attachToRoot is false because RecyclerView attaches item views itself.
