@@ -46,6 +46,8 @@ fun EventDetailsScreen.onClickEventInterested(event: Event) {
                 errorHandler?.show(message)
             }
         } catch (e: ApiException) {
+            requireView().findViewById<FrameLayout>(R.id.progressBackground).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.buttonInterested).isEnabled = true
             showApiException(e) { viewModel.load(reload = true) }
         }
     }
