@@ -191,7 +191,7 @@ public class PriorityGoal extends Row {
         }
         this.rows[this.size] = variable;
         ++this.size;
-        if(this.size > 1 && this.rows[this.size - 1].id > variable.id) {
+        if(this.size > 1 && this.rows[this.size - 2].id > variable.id) {
             for(int i = 0; i < this.size; ++i) {
                 this.scratch[i] = this.rows[i];
             }
