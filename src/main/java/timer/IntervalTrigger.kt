@@ -32,5 +32,5 @@ class IntervalTrigger : Trigger() {
         elapsedMillis += deltaTime * 1000f
     }
 
-    override fun isDone() = if(maxDuration > 0) elapsedMillis >= maxDuration else maxCount >= count
+    override fun isDone() = if(maxDuration > 0) elapsedMillis >= maxDuration else 1 <= maxCount && count >= maxCount
 }
