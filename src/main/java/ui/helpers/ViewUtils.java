@@ -607,7 +607,7 @@ public class ViewUtils {
      * Creates a saved-state backed value for {@code key}.
      */
     public static KeyedValue create(a0_2 owner, String key, Object defaultValue, int mask) {
-        return new SavedStateValue<>(owner, key, null);
+        return new SavedStateValue<>(owner, key, defaultValue);
     }
 
 
