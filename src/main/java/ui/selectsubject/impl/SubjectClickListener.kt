@@ -23,6 +23,7 @@ class SubjectClickListener(
     override fun onClick(view: View) = with(adapter) {
         // The position is read at click time, not when the listener is created, because the holder
         // is reused for other items.
-        onSubjectClick(getItem(holder.adapterPosition))
+        val position = holder.adapterPosition
+        if (position >= 0) onSubjectClick(getItem(position))
     }
 }
