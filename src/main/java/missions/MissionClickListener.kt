@@ -1,12 +1,14 @@
 package missions
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.synoza.models.missionsTree.Mission
 
 class MissionClickListener(private val adapter: MissionsAdapter, private val holder: MissionsAdapter.MissionViewHolder) : View.OnClickListener {
     override fun onClick(v: View?) {
         val adapter = adapter
         val position = holder.adapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         val mission = adapter.items2[position] as Mission
         if (mission.tasks.isEmpty()) {
             return

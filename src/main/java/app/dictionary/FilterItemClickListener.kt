@@ -1,6 +1,7 @@
 package app.dictionary
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 
 internal class FilterItemClickListener(
     private val adapter: FilterItemAdapter,
@@ -9,6 +10,7 @@ internal class FilterItemClickListener(
 
     override fun onClick(v: View) {
         // Uses the position at click time, so it follows moved rows.
+        if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return
         val item = adapter.getItem(holder.bindingAdapterPosition)
         adapter.onItemClick(item)
     }

@@ -94,6 +94,7 @@ internal class HomeworkListAdapter(
             // The position is read at click time, not when the holder is created, because one
             // holder serves many positions as rows are recycled.
             val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             val item = getItem(position)
             onItemClick(item)
         }

@@ -127,7 +127,7 @@ class DeckListAdapter(
 
                 binding.layoutCardWithIllustration.setOnClickListener {
                     // The item is fetched when the card is clicked, not captured at bind time.
-                    onDeckClick(getItem(bindingAdapterPosition))
+                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) onDeckClick(getItem(bindingAdapterPosition))
                 }
 
                 // Return so the plain-card setup below does not run for illustrated decks.
@@ -180,7 +180,7 @@ class DeckListAdapter(
 
 
             binding.layoutCard.setOnClickListener {
-                onDeckClick(getItem(bindingAdapterPosition))
+                if (bindingAdapterPosition != RecyclerView.NO_POSITION) onDeckClick(getItem(bindingAdapterPosition))
             }
         }
     }

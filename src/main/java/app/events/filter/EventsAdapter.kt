@@ -71,7 +71,7 @@ class EventsAdapter(
             )
         ).apply {
             // Position is read at click time, so a recycled holder reports its current item.
-            itemView.setOnClickListener { onItemClick(getItem(adapterPosition)) }
+            itemView.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) onItemClick(getItem(adapterPosition)) }
         }
     }
 

@@ -1,6 +1,7 @@
 package app.homework.pending
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Looks up the item at click time, so recycled holders stay correct.
@@ -11,6 +12,7 @@ class TodoItemClickListener(
 ) :
     View.OnClickListener {
     override fun onClick(v: View?) {
+        if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return
         adapter.onItemClick(adapter.getItem(holder.bindingAdapterPosition))
     }
 }

@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.util.SparseIntArray
 import android.view.LayoutInflater
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
@@ -86,7 +87,7 @@ internal class VideoAdapter(
         return VideoViewHolder(view).apply {
             // The position is read when the click happens, so the callback gets the item currently
             // shown even after list changes.
-            itemView.setOnClickListener { onVideoClick(getItem(bindingAdapterPosition)) }
+            itemView.setOnClickListener { if (bindingAdapterPosition != RecyclerView.NO_POSITION) onVideoClick(getItem(bindingAdapterPosition)) }
         }
     }
 

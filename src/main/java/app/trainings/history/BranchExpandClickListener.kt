@@ -15,6 +15,7 @@ class BranchExpandClickListener(
      * and bind restores it.
      */
     override fun onClick(view: View) {
+        if (viewHolder.bindingAdapterPosition == RecyclerView.NO_POSITION) return
         val item = viewHolder.adapter.getItem(viewHolder.bindingAdapterPosition)
                 as Training
         item.initialized = !item.initialized

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -119,7 +120,7 @@ class BranchesAdapter(
                 this.itemView.setOnClickListener {
                     // The position is read when the click happens, not when the holder is created,
                     // so it follows later moves of the item.
-                    onBranchClick(items[bindingAdapterPosition], bindingAdapterPosition)
+                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) onBranchClick(items[bindingAdapterPosition], bindingAdapterPosition)
                 }
             }
         }
