@@ -105,13 +105,13 @@ internal class HomeworkListAdapter(
         oldItem: HomeworkList<HomeworkList.HomeworkItem>,
         newItem: HomeworkList<HomeworkList.HomeworkItem>
     ): Boolean {
-        return oldItem == newItem
+        return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(
         oldItem: HomeworkList<HomeworkList.HomeworkItem>,
         newItem: HomeworkList<HomeworkList.HomeworkItem>
     ): Boolean {
-        return oldItem.id == newItem.id
+        return oldItem == newItem
     }
 }

@@ -49,11 +49,11 @@ class LeadersAdapter(
     }
 
     override fun areItemsTheSame(oldItem: Leader, newItem: Leader): Boolean {
-        return oldItem == newItem
+        return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(oldItem: Leader, newItem: Leader): Boolean {
-        return oldItem.id == newItem.id
+        return oldItem == newItem
     }
 
     inner class LeaderViewHolder(itemView: View) : ItemViewHolder<Leader>(itemView) {

@@ -17,11 +17,11 @@ class DeckListAdapter(
     private val onDeckSelected: (DeckList) -> Unit,
 ) : DiffRecyclerAdapter<DeckList>(emptyList()) {
     /**
-     * Deck equality, while contents compare only ids.
+     * Identity compares ids, while contents compare whole decks.
      */
-    override fun areItemsTheSame(old: DeckList, new: DeckList): Boolean = old == new
+    override fun areItemsTheSame(old: DeckList, new: DeckList): Boolean = old.id == new.id
 
-    override fun areContentsTheSame(old: DeckList, new: DeckList): Boolean = old.id == new.id
+    override fun areContentsTheSame(old: DeckList, new: DeckList): Boolean = old == new
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<DeckList> {
         val binding = ItemLearnDeckBinding.inflate(LayoutInflater.from(parent.context), parent, false)

@@ -135,11 +135,11 @@ class OffersAdapter(
     }
 
     override fun areItemsTheSame(oldItem: Offer, newItem: Offer): Boolean {
-        return oldItem == newItem
+        return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(oldItem: Offer, newItem: Offer): Boolean {
-        return oldItem.id == newItem.id
+        return oldItem == newItem
     }
 
 

@@ -29,10 +29,10 @@ class LanguageAdapter(list: List<Item>, val width: Int, val onItemClick: (Item) 
     val textSize = width.toFloat() / 7f
 
     override fun areItemsTheSame(oldItem: Item, newItem: Item) =
-        oldItem == newItem
+        oldItem.language.code == newItem.language.code
 
     override fun areContentsTheSame(oldItem: Item, newItem: Item) =
-        oldItem.language.code == newItem.language.code
+        oldItem == newItem
 
     /**
      * Each holder gets its own oval drawable with the ring stroke and pixel text size taken from

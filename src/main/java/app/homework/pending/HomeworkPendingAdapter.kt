@@ -129,13 +129,13 @@ class HomeworkPendingAdapter(
         old: HomeworkListPending<HomeworkListPending.PendingData>,
         new: HomeworkListPending<HomeworkListPending.PendingData>
     ): Boolean {
-        return old == new
+        return old.id == new.id
     }
 
     override fun areContentsTheSame(
         old: HomeworkListPending<HomeworkListPending.PendingData>,
         new: HomeworkListPending<HomeworkListPending.PendingData>
     ): Boolean {
-        return old.id == new.id
+        return old == new
     }
 }

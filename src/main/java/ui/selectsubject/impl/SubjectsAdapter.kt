@@ -50,21 +50,21 @@ class SubjectsAdapter(
     }
 
     /**
-     * Compares old and new items by equality.
+     * Compares old and new items by id.
      *
      * @param oldItem  The previously displayed [SubjectTree].
      * @param newItem  The newly loaded [SubjectTree].
-     * @return `true` if both items are equal.
+     * @return `true` if both items have the same id.
      */
     override fun areItemsTheSame(
         oldItem: SubjectTree,
         newItem: SubjectTree
-    ): Boolean = oldItem == newItem
+    ): Boolean = oldItem.id == newItem.id
 
     override fun areContentsTheSame(
         oldItem: SubjectTree,
         newItem: SubjectTree
-    ): Boolean = oldItem.id == newItem.id
+    ): Boolean = oldItem == newItem
 
     /**
      * Inflates [ItemSubjectBinding] for each new [SubjectViewHolder]
