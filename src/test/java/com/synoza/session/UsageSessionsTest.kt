@@ -47,6 +47,7 @@ class UsageSessionsTest {
         SessionHelper.stop()
         val closed = waitFor { cached().lastOrNull()?.takeIf { it.end > it.start } }!!
         assertEquals(open.start, closed.start)
+        assertEquals(1, cached().size)
 
         App.instance.setAuthToken(token)
         SessionHelper.start()

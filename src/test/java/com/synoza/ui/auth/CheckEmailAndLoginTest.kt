@@ -43,6 +43,14 @@ class CheckEmailAndLoginTest {
     }
 
     @Test
+    fun typingAloneSendsNoCheck() {
+        activity = launchApp()
+        waitFor { destination().takeIf { it == R.id.checkEmailScreen } }
+        activity.findViewById<EditText>(R.id.editEmail).setText("student@example.com")
+        assertTrue(activity.findViewById<TextView>(R.id.buttonCheck).isEnabled)
+    }
+
+    @Test
     fun registeredAddressGoesToLogin() {
         assertEquals(R.id.loginScreen, checkEmail("student@example.com"))
     }

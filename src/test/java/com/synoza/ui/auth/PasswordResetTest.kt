@@ -6,10 +6,12 @@ import com.synoza.App
 import com.synoza.CourseServerRule
 import com.synoza.api.requests.LoginRequest
 import com.synoza.launchApp
+import com.synoza.waitFor
 import kotlinx.coroutines.runBlocking
 import com.synoza.fassaha.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -33,6 +35,19 @@ class PasswordResetTest {
         assertNotNull(server.server.resetTokenFor("student@example.com"))
         // The button stays off after a request that went through.
         assertTrue(!app.findViewById<android.view.View>(R.id.buttonRequestPasswordReset).isEnabled)
+    }
+
+    @Test
+    fun theResetGoesToTheAddressTyped() {
+        val app = checkEmail("student@example.com")
+        app.waitForScreen(R.id.loginScreen)
+        app.tap(R.id.buttonPasswordReset)
+        app.waitForScreen(R.id.requestPasswordResetScreen)
+        app.type(R.id.editEmail, "nobody@example.com")
+        app.tap(R.id.buttonRequestPasswordReset)
+        // The server has no such account, so the button comes back for another try.
+        assertNotNull(waitFor { app.findViewById<android.view.View>(R.id.buttonRequestPasswordReset).takeIf { it.isEnabled } })
+        assertNull(server.server.resetTokenFor("student@example.com"))
     }
 
     @Test

@@ -18,6 +18,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +52,16 @@ class EventDetailsTest : TabTestBase() {
         assertEquals(activity.getString(R.string.event_registered_info), waitFor { settle(20); popupMessage() })
         assertTrue(1 in user.interestedEventIds)
         assertEquals("4/", shown(R.id.textGroup).take(2))
+    }
+
+    @Test
+    fun aRefusedInterestLetsTheUserTryAgain() {
+        // At the event's limit of two events, so the server refuses a third.
+        user.interestedEventIds += setOf(2, 3)
+        open(1)
+        view(R.id.buttonInterested).performClick()
+        assertNotNull(waitFor { settle(20); view(R.id.progressBackground).takeIf { it.visibility == View.GONE } })
+        assertTrue(view(R.id.buttonInterested).isEnabled)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.synoza.ui.learn
 
 import android.view.View
+import android.view.WindowManager
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.learn.ui.TabVideosFragment
@@ -45,6 +46,8 @@ class VideosTabTest {
         // Watched to the end: the player's listener reports it.
         player.PlayerEventListener().onPlayerStateChanged(true, Player.STATE_ENDED)
         assertEquals(setOf(1), waitFor { learnedVideos().takeIf { it.isNotEmpty() } })
+        // The stopped player lets the screen sleep but keeps screenshots blocked.
+        assertTrue(tab.requireActivity().window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
         // The answer's progress replaces the tab's.
         assertEquals(1, waitFor { tab.viewModel.data.value!!.videosResponse.deck.learnedCount.takeIf { it > 0 } })
         assertEquals(true, tab.viewModel.data.value!!.videosResponse.videos!![0].learned)

@@ -53,6 +53,11 @@ class EventsTabTest : TabTestBase() {
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(culture)
         assertEquals(listOf("Calligraphy workshop"), listed(all))
         assertEquals("Culture", text(R.id.topics))
+        // A second topic keeps the events tagged with either.
+        activity.findViewById<View>(R.id.category_topics_row).performClick()
+        val next = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(next).onMenuItemClickListener.onMenuItemClick((0 until next.menu.size()).map { next.menu.getItem(it) }.single { it.title == "Speaking" })
+        assertEquals(all, listed(listOf("Calligraphy workshop")))
     }
 
     @Test
