@@ -222,6 +222,8 @@ class BranchesAdapter(
                 }
             } ?: kotlin.run {
                 animator?.cancel()
+                binding.branchView.visibility = View.VISIBLE
+                binding.branchViewVar2.visibility = View.GONE
                 (binding.textLevelName.background as GradientDrawable).setColor(item.color.parseColor())
                 binding.textName.text = item.name
                 binding.textLevelName.text = item.levelName
