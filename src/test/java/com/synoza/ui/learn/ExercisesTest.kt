@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
 import app.exercises.jobs.TabExercisesFragment
 import com.synoza.CourseServerRule
 import com.synoza.fassaha.R
@@ -216,6 +217,18 @@ class ExercisesTest {
         val run = course.server.state.exams.getValue(student.id to 15)
         assertEquals(10, run.points)
         assertTrue(!run.finished)
+    }
+
+    @Test
+    fun theExamHeaderComesBackWithTheScreen() {
+        val tab = openExercises(15)
+        tab.exercise<Exercise11Fragment>()
+        // Away to my space and back: the tab keeps its instance and makes a new view.
+        val nav = screen.findNavController()
+        nav.navigate(R.id.action_global_mySpaceScreen)
+        settle { Unit.takeIf { tab.view == null } }
+        nav.popBackStack()
+        assertTrue(settle { tab.view?.findViewById<View>(R.id.layoutExam)?.findViewById<TextView>(R.id.textTimer) } != null)
     }
 
     @Test

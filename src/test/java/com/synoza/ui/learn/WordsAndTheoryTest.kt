@@ -72,4 +72,16 @@ class WordsAndTheoryTest {
         waitFor { cached.takeIf { it.length() == served.size.toLong() } }
         assertArrayEquals(served, cached.readBytes())
     }
+
+    @Test
+    fun aPdfThatFailsToDownloadClosesItsDialog() {
+        rule.server.state.fileBaseUrl += "gone/"
+        val activity = rule.openDeck(3, "THEORY")
+        val tab = learnScreen(activity)!!.tab<TabTheoryFragment>(THEORY)
+        waitFor { tab.requireView().findViewById<View>(R.id.extraTheoryButton).takeIf { it.visibility == View.VISIBLE } }!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as PdfDialog
+        assertTrue(waitFor { dialog.takeIf { !it.isShowing } } != null)
+        // Nothing half downloaded is kept for the next opening.
+        assertTrue(!File(activity.cacheDir, "decks/theory.pdf").exists())
+    }
 }
