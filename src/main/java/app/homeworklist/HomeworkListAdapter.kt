@@ -94,6 +94,7 @@ internal class HomeworkListAdapter(
             // The position is read at click time, not when the holder is created, because one
             // holder serves many positions as rows are recycled.
             val position = holder.bindingAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             val item = getItem(position)
             onItemClick(item)
         }
@@ -104,13 +105,13 @@ internal class HomeworkListAdapter(
         oldItem: HomeworkList<HomeworkList.HomeworkItem>,
         newItem: HomeworkList<HomeworkList.HomeworkItem>
     ): Boolean {
-        return oldItem == newItem
+        return oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(
         oldItem: HomeworkList<HomeworkList.HomeworkItem>,
         newItem: HomeworkList<HomeworkList.HomeworkItem>
     ): Boolean {
-        return oldItem.id == newItem.id
+        return oldItem == newItem
     }
 }

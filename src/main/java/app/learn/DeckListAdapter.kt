@@ -17,11 +17,11 @@ class DeckListAdapter(
     private val onDeckSelected: (DeckList) -> Unit,
 ) : DiffRecyclerAdapter<DeckList>(emptyList()) {
     /**
-     * Deck equality, while contents compare only ids.
+     * Identity compares ids, while contents compare whole decks.
      */
-    override fun areItemsTheSame(old: DeckList, new: DeckList): Boolean = old == new
+    override fun areItemsTheSame(old: DeckList, new: DeckList): Boolean = old.id == new.id
 
-    override fun areContentsTheSame(old: DeckList, new: DeckList): Boolean = old.id == new.id
+    override fun areContentsTheSame(old: DeckList, new: DeckList): Boolean = old == new
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<DeckList> {
         val binding = ItemLearnDeckBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -31,7 +31,10 @@ class DeckListAdapter(
         return DeckViewHolder(binding)
             .apply {
                 binding.root.setOnClickListener {
-                    onDeckSelected(getItem(bindingAdapterPosition))
+                    val position = bindingAdapterPosition
+                    if (position != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
+                        onDeckSelected(getItem(position))
+                    }
                 }
             }
     }

@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.util.SparseIntArray
 import android.view.LayoutInflater
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
@@ -32,7 +33,10 @@ internal class VideoAdapter(
 
     inner class VideoViewHolder(view: View) : ItemViewHolder<Video>(view) {
 
+        var boundId: Int? = null
+
         override fun bind(item: Video, fields: TaggedFields<Video>?) {
+            boundId = item.id
             // isInvisible keeps the indicator's space in the layout, so row text does not shift
             // when an item becomes initialized.
             itemView.viewIsPlaying.isInvisible = !item.initialized
@@ -83,15 +87,15 @@ internal class VideoAdapter(
         return VideoViewHolder(view).apply {
             // The position is read when the click happens, so the callback gets the item currently
             // shown even after list changes.
-            itemView.setOnClickListener { onVideoClick(getItem(bindingAdapterPosition)) }
+            itemView.setOnClickListener { if (bindingAdapterPosition != RecyclerView.NO_POSITION) onVideoClick(getItem(bindingAdapterPosition)) }
         }
     }
 
     override fun onViewRecycled(holder: ItemViewHolder<Video>) {
         // for viewHolder recycled to bind different item
-        val item = getItem(holder.bindingAdapterPosition)
+        val id = (holder as? VideoViewHolder)?.boundId ?: return
         // Cancels a fetch still running so it cannot draw into a view now bound to another item.
-        val job = jobs[item.id]
+        val job = jobs[id]
         if (job != null && !job.isCompleted) job.cancel()
     }
 
