@@ -22,7 +22,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
 import kotlinx.serialization.modules.polymorphic
 import kotlinx.serialization.modules.subclass
-import language.MyNotification as NotificationChannel2
+import language.MyNotification
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -119,7 +119,7 @@ class App : Application(), AuthTokenHolder {
         // Notification channels exist only from API 26. Creating an existing channel id again only
         // updates its name and description.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            for (spec in NotificationChannel2.ALL) {
+            for (spec in MyNotification.ALL) {
                 val channel = NotificationChannel(
                     spec.channelId, getString(spec.nameRes), NotificationManager.IMPORTANCE_DEFAULT)
                 channel.description = getString(spec.descriptionRes)

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.audio.FragmentViewBindingLazy
 import app.binding.FragmentTabExercisesBinding
-import app.binding.LayoutExamExercisePositionAndTimerBinding as ItemHomeworkPendingTodoBinding
+import app.binding.LayoutExamExercisePositionAndTimerBinding
 import app.ui.anim.ViewAnimations
 import app.ui.base.BaseRevealFragment
 import app.ui.screen.BaseFragment
@@ -33,7 +33,7 @@ import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise8Fragment
 import com.synoza.ui.learn.tabs.exercises.types.Exercise9Fragment
 import com.synoza.utils.extensions.findHostFragment
-import com.synoza.utils.extensions.getColorCompat as getDimensionPixelSize
+import com.synoza.utils.extensions.getColorCompat
 import com.synoza.utils.extensions.setSoftInputModeWhileResumed
 import kotlinx.coroutines.launch
 
@@ -44,7 +44,7 @@ class TabExercisesFragment : BaseRevealFragment<Data>(R.layout.fragment_tab_exer
     override val viewModel: TabExercisesViewModel by viewModels()
 
     internal val binding by FragmentViewBindingLazy(this, FragmentTabExercisesBinding::bind)
-    internal var examBinding: ItemHomeworkPendingTodoBinding? = null
+    internal var examBinding: LayoutExamExercisePositionAndTimerBinding? = null
 
     init {
         setSoftInputModeWhileResumed(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -74,7 +74,7 @@ class TabExercisesFragment : BaseRevealFragment<Data>(R.layout.fragment_tab_exer
 
             val layout = layoutInflater.inflate(R.layout.layout_exam_exercise_position_and_timer, binding.layoutExam, false)
             binding.layoutExam.addView(layout)
-            examBinding = ItemHomeworkPendingTodoBinding.bind(layout)
+            examBinding = LayoutExamExercisePositionAndTimerBinding.bind(layout)
 
             // The timer text is only collected while the view lifecycle is at least STARTED.
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {
@@ -174,15 +174,15 @@ class TabExercisesFragment : BaseRevealFragment<Data>(R.layout.fragment_tab_exer
 
                 when (exam.status) {
                     DeckExam.Status.FINISHED_PASSED -> {
-                        binding.textExamFinished.setTextColor(getDimensionPixelSize(R.color.exam_finished_passed))
+                        binding.textExamFinished.setTextColor(getColorCompat(R.color.exam_finished_passed))
                         binding.textExamFinished.setText(R.string.exam_result_popup_status_finished_passed)
                     }
                     DeckExam.Status.FINISHED_NOT_PASSED -> {
-                        binding.textExamFinished.setTextColor(getDimensionPixelSize(R.color.exam_finished_not_passed))
+                        binding.textExamFinished.setTextColor(getColorCompat(R.color.exam_finished_not_passed))
                         binding.textExamFinished.setText(R.string.exam_result_popup_status_finished_not_passed)
                     }
                     DeckExam.Status.FINISHED_WAIT_HOMEWORK -> {
-                        binding.textExamFinished.setTextColor(getDimensionPixelSize(R.color.exam_finished_wait_homework))
+                        binding.textExamFinished.setTextColor(getColorCompat(R.color.exam_finished_wait_homework))
                         val waitHomeworksNumber = exam.waitHomeworks
 
                         // waitHomeworks picks the plural form and is also the format argument, so

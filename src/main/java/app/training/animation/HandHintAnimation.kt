@@ -9,7 +9,7 @@ import com.synoza.fassaha.R
 import com.synoza.ui.training.TrainingScreen
 import com.synoza.utils.extensions.isStateAtLeastCreated
 import app.ui.AnimatorDetachGuard
-import app.ui.getLocalBounds as globalRect
+import app.ui.getLocalBounds
 
 class HandHintAnimation(
     val screen: TrainingScreen,
@@ -30,7 +30,7 @@ class HandHintAnimation(
         // offsetY 80 and a destination of 420.
         val destinationTopY = startY - offsetY
         screen.findViewCached<ImageView>(R.id.imageHandFinger).visibility = View.VISIBLE
-        val handFingerImageRect = screen.findViewCached<ImageView>(R.id.imageHandFinger).globalRect()
+        val handFingerImageRect = screen.findViewCached<ImageView>(R.id.imageHandFinger).getLocalBounds()
         val currentTopY = RectF(handFingerImageRect).top
         // Animating to -translate lifts the finger's top edge up to the destination line.
         val translate = currentTopY - destinationTopY

@@ -44,7 +44,7 @@ import app.validation.FormValidator
 import app.validation.NameValidator
 import app.validation.PasswordMatchValidator
 import app.validation.PasswordValidator
-import extensions.setOnEnterListener as onTextChanged
+import extensions.setOnEnterListener
 import extensions.textOf
 import java.io.File
 import java.io.FileOutputStream
@@ -132,23 +132,23 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
 			saveProfile()
 		}
 
-		view.findViewById<TextInputEditText>(R.id.editName).onTextChanged {
+		view.findViewById<TextInputEditText>(R.id.editName).setOnEnterListener {
 			saveProfile()
 		}
 
-		view.findViewById<TextInputEditText>(R.id.editEmail).onTextChanged {
+		view.findViewById<TextInputEditText>(R.id.editEmail).setOnEnterListener {
 			saveProfile()
 		}
 
-		view.findViewById<TextInputEditText>(R.id.editNewPasswordRepeat).onTextChanged {
+		view.findViewById<TextInputEditText>(R.id.editNewPasswordRepeat).setOnEnterListener {
 			saveProfile()
 		}
 
-		view.findViewById<TextInputEditText>(R.id.editPhone).onTextChanged {
+		view.findViewById<TextInputEditText>(R.id.editPhone).setOnEnterListener {
 			saveProfile()
 		}
 
-		view.findViewById<TextInputEditText>(R.id.editSocial).onTextChanged {
+		view.findViewById<TextInputEditText>(R.id.editSocial).setOnEnterListener {
 			saveProfile()
 		}
 

@@ -35,7 +35,7 @@ import ui.helpers.dpToPxFragment as dpToPxFromFragment
 import ui.helpers.launchInFragmentViewScope
 import kotlinx.coroutines.delay
 import kotlinx.serialization.Serializable
-import app.exercise.listeners.WordStateResetRunnable as DispatchRunnable
+import app.exercise.listeners.WordStateResetRunnable
 import states.WordState
 import exerciseview.ExerciseTitles
 import kotlin.math.max
@@ -400,7 +400,7 @@ class Exercise8Fragment :
         pendingRunnables[word] = null
 
         if (state == WordState.WRONG) {
-            pendingRunnables[word] = DispatchRunnable(this, word)
+            pendingRunnables[word] = WordStateResetRunnable(this, word)
             word.postDelayed(pendingRunnables[word], wrongDelay)
         }
     }

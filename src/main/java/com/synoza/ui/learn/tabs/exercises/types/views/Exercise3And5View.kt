@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.viewbinding.ViewBindings
 import com.synoza.fassaha.R
-import app.binding.ViewExercise3and5Binding as AnswerButtonsBinding
+import app.binding.ViewExercise3and5Binding
 import databinding.WordItemBinding
 import ui.helpers.ViewUtils
 import app.exercise.tabs.ExerciseAlphaSupplier
@@ -36,13 +36,13 @@ class Exercise3And5View(
     attrs: AttributeSet?
 ) : ViewGroup(context, attrs, 0) {
 
-    internal val binding: AnswerButtonsBinding = run {
+    internal val binding: ViewExercise3and5Binding = run {
         LayoutInflater.from(context).inflate(R.layout.view_exercise3and5, this)
         val textEmptyAnswer = ViewBindings.findChildViewById<TextView>(this, R.id.textEmptyAnswer)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.textEmptyAnswer))
         val viewUnderline = ViewBindings.findChildViewById<View>(this, R.id.viewUnderline)
             ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(R.id.viewUnderline))
-        AnswerButtonsBinding(this, textEmptyAnswer, viewUnderline)
+        ViewExercise3and5Binding(this, textEmptyAnswer, viewUnderline)
     }
     private var alignment = Alignment.LEFT
     private var animationsEnabled = true
