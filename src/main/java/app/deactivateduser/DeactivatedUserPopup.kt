@@ -17,7 +17,7 @@ import com.synoza.models.Company
 class DeactivatedUserPopup(
     private val company: Company,
     private val onConfirm: (() -> Unit)? = null
-) : BasePopupFragment<Unit>(R.layout.popup_deactivated_user, dismissOnTap = true, removeOnRestore = false) {
+) : BasePopupFragment<Unit>(R.layout.popup_deactivated_user, dismissOnTap = true, keepOnRestore = false) {
 
     val binding by FragmentViewBindingLazy(this, PopupDeactivatedUserBinder)
 

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.filterNotNull
 class SupportPopup : BasePopupFragment<Unit>(
     R.layout.popup_support,
     dismissOnTap = true,
-    removeOnRestore = true
+    keepOnRestore = true
 ) {
     companion object {
         const val DEFAULT_ARG = 0

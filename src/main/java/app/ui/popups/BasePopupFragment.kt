@@ -17,7 +17,7 @@ import com.synoza.fassaha.R
 abstract class BasePopupFragment<T>(
     @LayoutRes layoutId: Int,
     private val dismissOnTap: Boolean,
-    private val removeOnRestore: Boolean
+    private val keepOnRestore: Boolean
 ) : BaseDataFragment<T>(layoutId) {
 
     internal var contentHolder: m0_2? = null
@@ -76,8 +76,8 @@ abstract class BasePopupFragment<T>(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A popup rebuilt from saved state removes itself only when removeOnRestore is false.
-        if (!removeOnRestore && savedInstanceState != null) {
+        // A popup rebuilt from saved state removes itself unless keepOnRestore is set.
+        if (!keepOnRestore && savedInstanceState != null) {
             parentFragmentManager.beginTransaction()
                 .remove(this@BasePopupFragment)
                 .commit()

@@ -20,7 +20,7 @@ class WordDecksPopup(
                      private val branches: List<WordListBranch>? = null,
                      private val words: List<WordListWord>? = null,
                      private val onWordClick: ((WordListWord) -> Unit)? = null
-) : BasePopupFragment<Unit>(R.layout.popup_word_decks, dismissOnTap = true, removeOnRestore = false) {
+) : BasePopupFragment<Unit>(R.layout.popup_word_decks, dismissOnTap = true, keepOnRestore = false) {
     private val binding by viewBinding(WordDecksPopupBinder)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
