@@ -57,7 +57,7 @@ class SetVideoUrlCoroutine(
         // Show loading indicator, delayed when no source was set before
         if (viewModel.videoSource != null) {
             // A previous source means the switch shows loading at once. The first load waits
-            // loadingDelayMs in imageJob, which the pendingJob cancel above does not reach.
+            // thumbnailDelayMs in imageJob, which the pendingJob cancel above does not reach.
             viewModel.showLoading()
         } else {
             viewModel.imageJob = viewModel.launchInFragmentViewScope {
@@ -72,8 +72,7 @@ class SetVideoUrlCoroutine(
         // still stored.
         when {
             source.vimeo != null -> {
-                // Vimeo needs a lookup, so it runs as pendingJob and the next call cancels it. The
-                // cast throws if progressHub holds another type.
+                // Vimeo needs a lookup, so it runs as pendingJob and the next call cancels it.
                 viewModel.pendingJob = viewModel.launchInFragmentViewScope {
                     val loader = viewModel.progressHub
                     val video: VimeoVideo? = loader.getVimeoVideo(source.vimeo!!)
