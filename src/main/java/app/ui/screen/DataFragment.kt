@@ -17,6 +17,7 @@ import com.synoza.views.ExceptionLoadingView
 import app.data.DataViewModel
 import app.ui.awaitPost
 import app.ui.fadeIn
+import com.synoza.ui.edit_profile.EditProfileScreen
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.log
@@ -100,8 +101,7 @@ abstract class DataFragment<T>(
         }
     }
 
-    // By name, so this base class doesn't depend on the screens built on it.
-    open fun isEditProfileScreen() = javaClass.name == "com.synoza.ui.edit_profile.EditProfileScreen"
+    open fun isEditProfileScreen() = this is EditProfileScreen
 
     fun collectDataViewModel(viewModel: DataViewModel<T>) {
         collectActionViewModel(viewModel)

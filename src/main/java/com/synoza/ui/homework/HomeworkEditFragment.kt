@@ -45,6 +45,7 @@ import com.synoza.models.learn.homeworks.HomeworkStatus
 import app.ui.screen.BaseFragment
 import com.synoza.ui.learn.tabs.exercises.DeckProgressExerciseFragment
 import com.synoza.ui.learn.tabs.exercises.ExerciseQuestionFragment
+import com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment
 import com.synoza.utils.extensions.awaitLiveDataValue
 import com.synoza.utils.extensions.getColorCompat
 import com.synoza.utils.extensions.setSoftInputModeWhileResumed as setSoftInputMode
@@ -656,12 +657,8 @@ class HomeworkEditFragment :
         }
     }
 
-    /**
-     * Whether this answer is an exercise of type 7 inside the learn screen. By class name, as
-     * DataFragment.isEditProfileScreen does: the exercise fragments are not in the build yet.
-     */
-    private fun isInExercise7() =
-        parentFragment?.javaClass?.name == "com.synoza.ui.learn.tabs.exercises.types.Exercise7Fragment"
+    /** Whether this answer is an exercise of type 7 inside the learn screen. */
+    private fun isInExercise7() = parentFragment is Exercise7Fragment
 
     fun startRecording() {
         if (audioRecorder == null) {

@@ -60,6 +60,7 @@ import animation.RewardView2 as SmallRewardView
 import app.ui.screen.BaseFragment
 import app.ui.screen.ScreenFragment
 import app.ui.theory.TabTheoryFragment
+import app.exercises.jobs.TabExercisesFragment
 import app.learn.ui.TabVideosFragment
 import extensions.viewBinding
 import app.learn.words.TabWordsFragment
@@ -97,8 +98,8 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
             is TabVideosFragment -> FragmentName.VIDEOS
             is TabTheoryFragment -> FragmentName.THEORY
             is TabWordsFragment -> FragmentName.WORDS
-            // The exercises tab joins the build with its own issue: until then it is known by name.
-            else -> if (child.javaClass.name == EXERCISES_TAB) FragmentName.EXERCISES else null
+            is TabExercisesFragment -> FragmentName.EXERCISES
+            else -> null
         }?.let { section ->
             tabs1[section] = child.requireView()
             // A pending switch set by showSection runs only once the child's view is stored,
@@ -211,7 +212,7 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
                     FragmentName.VIDEOS -> TabVideosFragment()
                     FragmentName.THEORY -> TabTheoryFragment()
                     FragmentName.WORDS -> TabWordsFragment()
-                    FragmentName.EXERCISES -> childFragmentManager.fragmentFactory.instantiate(requireContext().classLoader, EXERCISES_TAB)
+                    FragmentName.EXERCISES -> TabExercisesFragment()
                 }
                 // The deck id is written into the same Bundle kept in tabArguments, so it also
                 // carries any navigation and theory arguments.
@@ -540,9 +541,5 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
 
     enum class FragmentName {
         VIDEOS, THEORY, WORDS, EXERCISES
-    }
-
-    private companion object {
-        const val EXERCISES_TAB = "app.exercises.jobs.TabExercisesFragment"
     }
 }
