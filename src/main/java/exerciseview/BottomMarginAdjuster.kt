@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import app.ui.getScreenBounds as getViewOuterAbsoluteRect
 import app.ui.screen.BaseFragment
 import com.synoza.utils.extensions.findHostFragment
-import androidx.transition.ChangeBounds as b_2
-import androidx.transition.Fade as c_2
-import androidx.transition.TransitionManager as m_2
-import androidx.transition.TransitionSet as o_2
+import androidx.transition.ChangeBounds
+import androidx.transition.Fade
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 
 internal class BottomMarginAdjuster(
     private val fragment: BaseFragment,
@@ -23,13 +23,13 @@ internal class BottomMarginAdjuster(
     ) {
         val screen = fragment.requireView()
 
-        val transition = o_2().apply {
-            addTransition(b_2())
-            addTransition(c_2())
-            ordering = o_2.ORDERING_TOGETHER
+        val transition = TransitionSet().apply {
+            addTransition(ChangeBounds())
+            addTransition(Fade())
+            ordering = TransitionSet.ORDERING_TOGETHER
             duration = 200L
         }
-        m_2.beginDelayedTransition(screen as ViewGroup, transition)
+        TransitionManager.beginDelayedTransition(screen as ViewGroup, transition)
 
         // Lift the view above the keyboard part that overlaps the host container
         val params = native.layoutParams as ViewGroup.MarginLayoutParams

@@ -1,6 +1,6 @@
 package app.audio
 
-import androidx.lifecycle.MutableLiveData as u_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * A value that can be read, written and observed as live data.
@@ -11,5 +11,5 @@ interface KeyedValue<T> {
      */
     fun get(): T
     fun set(value: T)
-    fun asLiveData(): u_2<T>
+    fun asLiveData(): MutableLiveData<T>
 }

@@ -1,10 +1,10 @@
 package app.audio
 
-import androidx.lifecycle.SavedStateHandle as a0_2
-import androidx.lifecycle.MutableLiveData as u_2
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.MutableLiveData
 
 class SavedStateValue<T>(
-    private val handle: a0_2,
+    private val handle: SavedStateHandle,
     private val key: String,
     private val defaultValue: T
 ) : KeyedValue<T> {
@@ -17,7 +17,7 @@ class SavedStateValue<T>(
         handle.set(key, value)
     }
 
-    override fun asLiveData(): u_2<T> {
+    override fun asLiveData(): MutableLiveData<T> {
         // Reuses the live data cached for the key, or creates one seeded with the stored value and caches it.
         return handle.getLiveData(key)
     }

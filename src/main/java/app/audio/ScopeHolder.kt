@@ -1,6 +1,6 @@
 package app.audio
 
-import kotlinx.coroutines.CoroutineScope as b0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Holds a shared coroutine scope.
@@ -9,5 +9,5 @@ object ScopeHolder {
     /**
      * Null until assigned, so every reader must handle the unset case.
      */
-    var scope: b0_2? = null
+    var scope: CoroutineScope? = null
 }

@@ -1,7 +1,7 @@
 package app.session
 
 import com.synoza.App
-import kotlinx.serialization.KSerializer as b_2
+import kotlinx.serialization.KSerializer
 import java.io.File
 import logging.logDebug
 
@@ -9,7 +9,7 @@ import logging.logDebug
  * Stores a value as JSON in cacheDir/data_cache/<name>.json.
  */
 class DataCache<T>(
-        private val serializer: b_2<T>,
+        private val serializer: KSerializer<T>,
         private val name: String
 ) {
 

@@ -1,7 +1,7 @@
 package app.talnevex
 
 import android.view.View
-import androidx.lifecycle.whenStarted as a
+import androidx.lifecycle.whenStarted
 import androidx.lifecycle.lifecycleScope
 import app.api.retrofit
 import com.google.android.material.button.MaterialButton
@@ -23,7 +23,7 @@ suspend fun StartTrainingDialog.loadBranches() {
             onProgressStart = { findViewById<CircularProgressIndicator>(R.id.progressBar).visibility = View.VISIBLE },
             onCancel = { findViewById<CircularProgressIndicator>(R.id.progressBar).visibility = View.GONE }
         ) { retrofit { screenFragment.userRepository.getTrainingsBranches() } }
-        screenFragment.a {
+        screenFragment.whenStarted {
             animateContentIn()
             findViewById<MaterialCheckBox>(R.id.checkAllBranches).isEnabled = true
             findViewById<MaterialButton>(R.id.buttonStart).isEnabled = true
@@ -33,7 +33,7 @@ suspend fun StartTrainingDialog.loadBranches() {
         }
     } catch (e: ApiException) {
         screenFragment.showApiException(e, false)
-        screenFragment.a {
+        screenFragment.whenStarted {
             animateContentIn()
             findViewById<ExceptionLoadingView>(R.id.exceptionView).visibility = View.VISIBLE
             // Retry hides the error view and starts a fresh load. It replaces loadJob so dismissal

@@ -17,8 +17,8 @@ import app.audio.TaggedFields
 import com.bumptech.glide.Glide
 import ui.helpers.animateProgressChange
 import ui.helpers.updateProgressView
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as h_2
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as w_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class DeckListAdapter(
     context: Context,
@@ -88,7 +88,7 @@ class DeckListAdapter(
 
                 (item.illustrationImage?.url)?.let {
                     Glide.with(binding.backgroundImageVar2).load(it)
-                        .transform(h_2(), w_2(21))
+                        .transform(CenterCrop(), RoundedCorners(21))
                         .into(binding.backgroundImageVar2)
                 }
 

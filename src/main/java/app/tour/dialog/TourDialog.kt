@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.Lifecycle as k_2
+import androidx.lifecycle.Lifecycle
 import app.ui.fadeIn
 import app.ui.fadeOut
 import com.synoza.fassaha.R
@@ -18,7 +18,7 @@ import app.ui.dialogs.BaseDialog
 import ui.helpers.spToPx
 
 class TourDialog(
-    context: Context, l: k_2,
+    context: Context, l: Lifecycle,
     val steps : List<HighlightTarget>,
     val onFinish : TargetScreen,
 ) : BaseDialog(

@@ -49,7 +49,7 @@ class TrainingsHistoryAdapter(dataSource: PaginationDataSource<Training>) : Pagi
 
         override fun bind(item: Training, fields: TaggedFields<Training>?) {
             with(itemView) {
-                // Rows alternate backgrounds by the parity of e().
+                // Rows alternate backgrounds by the parity of bindingAdapterPosition.
                 if (bindingAdapterPosition % 2 == 0) {
                     setBackgroundResource(R.color.trainings_background_even)
                 } else {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.OvershootInterpolator
 import androidx.annotation.LayoutRes
-import app.ui.MessageBar as m0_2
+import app.ui.MessageBar
 import androidx.lifecycle.lifecycleScope
 import app.data.LoadState
 import app.ui.fadeIn
@@ -20,7 +20,7 @@ abstract class BasePopupFragment<T>(
     private val keepOnRestore: Boolean
 ) : BaseDataFragment<T>(layoutId) {
 
-    internal var contentHolder: m0_2? = null
+    internal var contentHolder: MessageBar? = null
     private var contentView: View? = null
     private val viewCache = mutableMapOf<Int, View>()
 
@@ -29,7 +29,7 @@ abstract class BasePopupFragment<T>(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        contentHolder = m0_2(view as ViewGroup)
+        contentHolder = MessageBar(view as ViewGroup)
 
         // Setup click listeners
         view.setOnClickListener { if (dismissOnTap) dismissAnimated() }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.view.isVisible
 import androidx.fragment.app.commit
-import app.ui.MessageBar as m0_2
+import app.ui.MessageBar
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.whenStarted
@@ -51,7 +51,7 @@ abstract class ScreenFragment<T>(
     private var loadingOverlay: MySpaceView? = null
     internal var loadingHandle: LoadingHandle? = null
     private var progressContainer: FrameLayout? = null
-    internal var errorHandler: m0_2? = null
+    internal var errorHandler: MessageBar? = null
     private val loadingStates = mutableMapOf<Enum<*>, LoadState>()
     override fun shouldApplyInsets(): Boolean = true
     override suspend fun handleError(code: Enum<*>, error: ApiException) {
@@ -62,7 +62,7 @@ abstract class ScreenFragment<T>(
      * Screens override this to react to a failed action; by default the error is shown.
      */
     open suspend fun handleApiException(actionId: Enum<*>?, exception: ApiException?) {
-        if (exception != null) HandleApiExceptionSuspend(exception, this as ScreenFragment<Any>, true, true, m0_2.DEFAULT_DURATION, null)()
+        if (exception != null) HandleApiExceptionSuspend(exception, this as ScreenFragment<Any>, true, true, MessageBar.DEFAULT_DURATION, null)()
     }
     override suspend fun applyLoadingStates(states: Map<Enum<*>, LoadState>) {
         loadingStates.putAll(states)
@@ -234,7 +234,7 @@ abstract class ScreenFragment<T>(
             )
             // Инициализация c progressContainer
             progressContainer = newProgressContainer
-            errorHandler = m0_2(view)
+            errorHandler = MessageBar(view)
         }
         if(isUserInfoEnabled()) {
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {

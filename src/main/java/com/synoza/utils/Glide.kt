@@ -1,8 +1,8 @@
 package com.synoza.utils
 
-import com.bumptech.glide.module.AppGlideModule as a_2
+import com.bumptech.glide.module.AppGlideModule
 
 /**
  * Declares no members of its own; all behaviour is inherited.
  */
-class Glide : a_2()
+class Glide : AppGlideModule()

@@ -3,8 +3,8 @@ package com.synoza.utils
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.ViewCompat
-import androidx.recyclerview.widget.LinearSnapHelper as t_2
-import androidx.recyclerview.widget.OrientationHelper as z_2
+import androidx.recyclerview.widget.LinearSnapHelper
+import androidx.recyclerview.widget.OrientationHelper
 import kotlin.math.abs
 
 /**
@@ -15,10 +15,10 @@ open class GravitySnapHelper(
     val snapEnabled: Boolean,
     val extraOffset: Int,
     val onSnapPositionChanged: ((position: Int) -> Unit)?
-) : t_2() {
+) : LinearSnapHelper() {
 
-    var horizontalHelper: z_2? = null
-    var verticalHelper: z_2? = null
+    var horizontalHelper: OrientationHelper? = null
+    var verticalHelper: OrientationHelper? = null
     var recyclerView: RecyclerView? = null
     var snapSkipped = false
     var snapPosition = -1
@@ -172,7 +172,7 @@ open class GravitySnapHelper(
         return closestView
     }
 
-    fun distanceToStart(targetView: View, helper: z_2): Int {
+    fun distanceToStart(targetView: View, helper: OrientationHelper): Int {
         val childStart = helper.getDecoratedStart(targetView)
         val containerStart = helper.startAfterPadding + extraOffset
         return childStart - containerStart
@@ -180,19 +180,19 @@ open class GravitySnapHelper(
 
     /**
      * Helpers are cached and rebuilt when the layout manager instance changes; this is an identity
-     * compare. q() is checked first, so it wins when both axes scroll.
+     * compare. canScrollVertically() is checked first, so it wins when both axes scroll.
      */
-    fun getOrientationHelper(layoutManager: RecyclerView.LayoutManager): z_2? {
+    fun getOrientationHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper? {
         when {
             layoutManager.canScrollVertically() -> {
                 if (verticalHelper == null || verticalHelper?.layoutManager !== layoutManager) {
-                    verticalHelper = z_2.createVerticalHelper(layoutManager)
+                    verticalHelper = OrientationHelper.createVerticalHelper(layoutManager)
                 }
                 return verticalHelper!!
             }
             layoutManager.canScrollHorizontally() -> {
                 if (horizontalHelper == null  || horizontalHelper?.layoutManager !== layoutManager) {
-                    horizontalHelper = z_2.createHorizontalHelper(layoutManager)
+                    horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager)
                 }
                 return horizontalHelper!!
             }

@@ -8,16 +8,16 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.SeekBar
-import androidx.lifecycle.LifecycleEventObserver as e_2
-import androidx.lifecycle.Lifecycle as k_2
-import androidx.lifecycle.LifecycleOwner as q_2
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import animation.ConfigBuilderProvider
 import animation.ExoPlayerCreator
 import animation.ProgressUpdater
 import app.binding.AudioViewBinding
-import com.google.android.exoplayer2.SimpleExoPlayer as f1_2
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.PlaybackParameters as s0_2
+import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
@@ -28,7 +28,7 @@ import com.synoza.models.ApiFileUrl
 import java.util.Collections
 import java.util.Objects
 import kotlin.math.roundToLong
-import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory as o_2
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import utils.MathUtils.formatDuration as formatTime
 
 class AudioView : FrameLayout {
@@ -38,8 +38,8 @@ class AudioView : FrameLayout {
     private val normalTextColor = Color.parseColor("#80909D")
     private val halfSpeedTextColor = Color.BLACK
 
-    private val playerLazy: Lazy<f1_2>
-    private val dataSourceFactoryLazy: Lazy<o_2>
+    private val playerLazy: Lazy<SimpleExoPlayer>
+    private val dataSourceFactoryLazy: Lazy<DefaultDataSourceFactory>
 
     val player get() = playerLazy.value
     private val dataSourceFactory get() = dataSourceFactoryLazy.value
@@ -65,7 +65,7 @@ class AudioView : FrameLayout {
         playerLazy = lazy { ConfigBuilderProvider(context)() }
     }
 
-    fun bind(lifecycle: k_2, file: ApiFileUrl) {
+    fun bind(lifecycle: Lifecycle, file: ApiFileUrl) {
         currentFile = file
 
         file.properties.audio?.also {
@@ -88,7 +88,7 @@ class AudioView : FrameLayout {
                 binding.textHalfSpeed.setTextColor(normalTextColor)
             }
 
-            player.setPlaybackParameters(s0_2(playbackSpeed, 1f))
+            player.setPlaybackParameters(PlaybackParameters(playbackSpeed, 1f))
         }
 
         binding.buttonPlay.setOnClickListener {
@@ -111,7 +111,7 @@ class AudioView : FrameLayout {
                     setPlaybackState(State.LOADING)
 
                     // Reapplies the speed so a choice made before loading takes effect.
-                    player.setPlaybackParameters(s0_2(playbackSpeed, 1f))
+                    player.setPlaybackParameters(PlaybackParameters(playbackSpeed, 1f))
                     player.playWhenReady = true
                     val mediaSources = Collections.singletonList<com.google.android.exoplayer2.source.MediaSource>(mediaSource)
                     player.setMediaSources(mediaSources, true)
@@ -129,12 +129,12 @@ class AudioView : FrameLayout {
         // Stays disabled until the first ready state.
         binding.seekBar.isEnabled = false
 
-        lifecycle.addObserver(object : e_2 {
-            override fun onStateChanged(owner: q_2, event: k_2.Event) {
-                if (event == k_2.Event.ON_PAUSE && playbackState == State.PLAYING) {
+        lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_PAUSE && playbackState == State.PLAYING) {
                     player.playWhenReady = false
                 }
-                if (event == k_2.Event.ON_DESTROY) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
                     player.release()
                 }
             }

@@ -9,10 +9,10 @@ import android.view.View
 import android.view.animation.Interpolator
 import androidx.appcompat.widget.AppCompatTextView
 import com.synoza.fassaha.R
-import androidx.appcompat.view.ContextThemeWrapper as c_2
+import androidx.appcompat.view.ContextThemeWrapper
 
 class BadgeTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(
-        c_2(context, R.style.AppTheme_TextBadge2),
+        ContextThemeWrapper(context, R.style.AppTheme_TextBadge2),
         attrs,
         0
 ) {

@@ -7,7 +7,7 @@ import com.synoza.fassaha.R
 import com.synoza.models.learn.LearnDeck
 import com.synoza.models.learn.exercises.Exercise
 import com.synoza.utils.extensions.awaitLiveDataValue
-import ui.helpers.launchInFragmentScope as ui
+import ui.helpers.launchInFragmentScope
 import extensions.viewBinding
 import exercise.ExerciseData
 import utils.MathUtils
@@ -17,13 +17,13 @@ class DeckProgressExerciseFragment : BaseFragment(R.layout.fragment_deck_progres
     private val binding: FragmentDeckProgressExerciseBinding by viewBinding(FragmentDeckProgressExerciseBinding::bind)
 
     fun setData(learnDeck: LearnDeck, exercise: Exercise<out ExerciseData>) {
-        ui { awaitLiveDataValue()
+        launchInFragmentScope { awaitLiveDataValue()
             learnDeck.apply {
                 // A deck with an exam that is not passed hides this whole view and returns early,
                 // so progress, counters and status are left unset.
                 if (exam != null && !passed) {
                     requireView().visibility = View.GONE
-                    return@ui
+                    return@launchInFragmentScope
                 }
 
                 binding.progressDeck.progress = MathUtils.toProgress(percent)

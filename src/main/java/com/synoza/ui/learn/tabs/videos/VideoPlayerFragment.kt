@@ -10,15 +10,15 @@ import app.video.vimeo.VimeoLoader
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState as d_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as e_2
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
-import com.google.android.exoplayer2.source.MediaSource as m_2
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -52,7 +52,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         )
     }
 
-    var youTubePlayer: e_2? = null
+    var youTubePlayer: YouTubePlayer? = null
 
     private val youTubeListener by lazy { YouTubeEventListener() }
     private val youTubeTracker by lazy { YouTubePlayerTracker() }
@@ -102,7 +102,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         }
         // The YouTube player still has no state after resuming, so the current video is loaded
         // again.
-        if (playbackMode == YOUTUBE && youTubeTracker.state == d_2.UNKNOWN) {
+        if (playbackMode == YOUTUBE && youTubeTracker.state == PlayerState.UNKNOWN) {
             val video = currentVideo
             if (video != null) {
                 launchInFragmentViewScope {
@@ -175,7 +175,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         // Retry if the YouTube player still reports no state after the delay.
         playbackJob = launchInFragmentViewScope {
             delay(5000)
-            if (youTubeTracker.state == d_2.UNKNOWN) {
+            if (youTubeTracker.state == PlayerState.UNKNOWN) {
                 playYoutube(video)
             }
         }
@@ -193,7 +193,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
     }
 
     // Media source for a direct URL: a file, or an HLS stream for a .m3u8 URL.
-    private fun createDefaultMediaSource(url: String): m_2 {
+    private fun createDefaultMediaSource(url: String): MediaSource {
         val factory = dataSourceFactory
         val mediaItem = MediaItem.fromUri(Uri.parse(url))
         // Throws NullPointerException here if the item has no playback properties, before the
@@ -241,12 +241,12 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
             // Toggles only while not fullscreen, for the same reason.
             if (!isFullscreen) onClickFullscreen()
         }
-        override fun onReady(youTubePlayer: e_2) {
+        override fun onReady(youTubePlayer: YouTubePlayer) {
             this@VideoPlayerFragment.youTubePlayer = youTubePlayer
             youTubePlayer.addListener(youTubeTracker)
         }
-        override fun onStateChange(youTubePlayer: e_2, state: d_2) {
-            // Mapped by ordinal, so this depends on the declaration order of d_2. Reordering its
+        override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerState) {
+            // Mapped by ordinal, so this depends on the declaration order of PlayerState. Reordering its
             // constants changes the mapping.
             playerState = when(state.ordinal) {
                 2 -> PlaybackState.ENDED
@@ -256,7 +256,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
             }
             onPlayerStateChanged(playerState)
         }
-        override fun onError(youTubePlayer: e_2, error: PlayerError) {
+        override fun onError(youTubePlayer: YouTubePlayer, error: PlayerError) {
         }
     }
 
