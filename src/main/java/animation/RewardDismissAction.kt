@@ -5,7 +5,7 @@ import app.ui.ViewAnimations
 /**
  * Function object that dismisses the given reward view through ViewAnimations.
  */
-class RewardDismissAction(private val rewardView: RewardView2) : () -> Unit {
+class RewardDismissAction(private val rewardView: SmallRewardView) : () -> Unit {
     override fun invoke() {
         ViewAnimations.dismiss(rewardView)
     }

@@ -15,7 +15,7 @@ internal class DeleteAccountAction (
             // Logout and navigation run only after deleteAccount returns; if it throws, neither
             // runs.
             try {
-                DeleteAccountCoroutine2(screen.viewModel).invoke()
+                DeleteAccountCoroutine(screen.viewModel).invoke()
             } catch (e: ApiException) {
                 // The account stays, and so does the session: the screen shows why.
                 screen.showApiException(e)

@@ -56,7 +56,7 @@ class BranchesTreeFragment : BaseDataFragment<BranchesTreeViewModel.Data>(R.layo
         findHostFragment().applyLoadingStates(loadingStates)
     }
 
-    override fun isEditProfileScreen() = hasBottomBar
+    override fun reloadsOnViewCreated() = hasBottomBar
 
     private val branchesAdapter by lazy {
         // The starting active flag comes from whatever data exists at first use, and is false if
@@ -209,7 +209,7 @@ class BranchesTreeFragment : BaseDataFragment<BranchesTreeViewModel.Data>(R.layo
         binding.buttonBack.setOnClickListener {
             navigateBackOrFinish()
         }
-        binding.appBar.addOnOffsetChangedListener(ResultCallback(this))
+        binding.appBar.addOnOffsetChangedListener(BranchesAppBarOffsetListener(this))
         ( binding.recyclerBranches.itemAnimator)?.run {
             addDuration = 300L
             removeDuration = 300L

@@ -11,8 +11,8 @@ import android.widget.SeekBar
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import animation.ConfigBuilderProvider
-import animation.ExoPlayerCreator
+import animation.PlayerCreator
+import animation.DataSourceFactoryCreator
 import animation.ProgressUpdater
 import app.binding.AudioViewBinding
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -61,8 +61,8 @@ class AudioView : FrameLayout {
 
         binding = AudioViewBinding.bind(view)
         // Both are built lazily, on first access, not when the view is inflated.
-        dataSourceFactoryLazy = lazy { ExoPlayerCreator(context)() }
-        playerLazy = lazy { ConfigBuilderProvider(context)() }
+        dataSourceFactoryLazy = lazy { DataSourceFactoryCreator(context)() }
+        playerLazy = lazy { PlayerCreator(context)() }
     }
 
     fun bind(lifecycle: Lifecycle, file: ApiFileUrl) {

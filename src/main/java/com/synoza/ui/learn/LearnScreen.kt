@@ -56,7 +56,7 @@ import kotlinx.coroutines.async
 import app.learn.DeckListAdapter
 import app.learn.LearnScreenArgs
 import animation.RewardView
-import animation.RewardView2 as SmallRewardView
+import animation.SmallRewardView
 import app.ui.screen.BaseFragment
 import app.ui.screen.ScreenFragment
 import app.ui.theory.TabTheoryFragment

@@ -22,7 +22,7 @@ import databinding.WordItemBinding
 import ui.helpers.ViewUtils
 import app.exercise.tabs.ExerciseAlphaSupplier
 import exercise.ExerciseMoveListener
-import timer.FilterViewHolderFactory
+import timer.LongPressTimer
 import views.PointUtils
 import app.ui.anim.ViewAnimations
 import kotlin.math.roundToInt
@@ -54,7 +54,7 @@ class Exercise3And5View(
     private val animationDuration = 200L
     private val longPressDelay = 150.toLong()
     private val dragThreshold = ViewUtils.dpToPxFromView(this, 5)
-    private val longPressTimer = FilterViewHolderFactory()
+    private val longPressTimer = LongPressTimer()
     private var touchDownPoint = Point()
     private val dragOffset = Point()
     private var currentKind = WordKind.INPUT

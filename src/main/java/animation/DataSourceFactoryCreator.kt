@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.util.Util
 /**
  * Each call builds a new data source factory with a user agent based on "ExoPlayer".
  */
-class ExoPlayerCreator(private val context: Context) : () -> Any {
+class DataSourceFactoryCreator(private val context: Context) : () -> Any {
     override fun invoke(): DefaultDataSourceFactory {
         return DefaultDataSourceFactory(context, Util.getUserAgent(context, "ExoPlayer"))
     }

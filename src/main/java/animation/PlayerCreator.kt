@@ -3,7 +3,7 @@ package animation
 import android.content.Context
 import com.google.android.exoplayer2.SimpleExoPlayer
 
-class ConfigBuilderProvider(private val context: Context) : () -> Any {
+class PlayerCreator(private val context: Context) : () -> Any {
     /**
      * Builds a new player with default settings on every call.
      */

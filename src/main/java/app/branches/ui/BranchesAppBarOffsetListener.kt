@@ -6,7 +6,7 @@ import com.google.android.material.appbar.AppBarLayout
  * Follows the collapsing bar of the branches tree: the branch carousel fades out as the bar
  * collapses over the decks, and back in as it opens.
  */
-class ResultCallback(private val fragment: BranchesTreeFragment) : AppBarLayout.OnOffsetChangedListener {
+class BranchesAppBarOffsetListener(private val fragment: BranchesTreeFragment) : AppBarLayout.OnOffsetChangedListener {
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         val range = appBarLayout.totalScrollRange
         // The offset runs from 0 (open) to -range (collapsed).

@@ -14,7 +14,7 @@ import app.ui.setTintColor
  * Vertical, centred oval tinted with the primary colour. It starts fully transparent, so it stays
  * invisible until animated in.
  */
-class RewardView2(context: Context, attrs: AttributeSet? = null, flag: Int = 0) : LinearLayout(context, null) {
+class SmallRewardView(context: Context, attrs: AttributeSet? = null, flag: Int = 0) : LinearLayout(context, null) {
     private val viewCache = mutableMapOf<Int, View>()
 
     init {
