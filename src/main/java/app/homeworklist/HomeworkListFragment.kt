@@ -20,7 +20,7 @@ class HomeworkListFragment : BaseDataFragment<List<HomeworkList<HomeworkList.Hom
     private val binding2: FragmentHomeworkListBinding
         get() = binding
 
-    override fun isEditProfileScreen() = true
+    override fun reloadsOnViewCreated() = true
 
     override suspend fun onDataChanged(
         oldData: List<HomeworkList<HomeworkList.HomeworkItem>>?,

@@ -74,7 +74,7 @@ fun Context.spToPx(sp: Float): Float = resources.displayMetrics.scaledDensity * 
 
 /** ViewUtils.create: the value kept under [key] in the saved state (null when none is kept). */
 @Suppress("UNCHECKED_CAST")
-fun <T> SavedStateHandle.createViewModelLazy(key: String): KeyedValue<T> = SavedStateValue(this, key, null as T)
+fun <T> SavedStateHandle.savedStateValue(key: String): KeyedValue<T> = SavedStateValue(this, key, null as T)
 
 /**
  * ViewUtils.progressColor: the colour of the band that holds the rounded percent (0 to 29, 30 to

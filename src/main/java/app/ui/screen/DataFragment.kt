@@ -95,13 +95,13 @@ abstract class DataFragment<T>(
             exceptionLoadingView = newExceptionLoadingView
         }
         loadCount = 0
-        // Only the edit profile screen asks for a reload on every view creation.
-        if (isEditProfileScreen()) {
+        // Screens that ask for it reload on every view creation.
+        if (reloadsOnViewCreated()) {
             viewModel?.reloadIfNeeded()
         }
     }
 
-    open fun isEditProfileScreen() = this is EditProfileScreen
+    open fun reloadsOnViewCreated() = this is EditProfileScreen
 
     fun collectDataViewModel(viewModel: DataViewModel<T>) {
         collectActionViewModel(viewModel)

@@ -48,7 +48,7 @@ import java.util.concurrent.CancellationException
 abstract class ScreenFragment<T>(
     layoutResId: Int
 ) : DataFragment<T>(layoutResId) {
-    private var loadingOverlay: MySpaceView? = null
+    private var mySpaceView: MySpaceView? = null
     internal var loadingHandle: LoadingHandle? = null
     private var progressContainer: FrameLayout? = null
     internal var errorHandler: MessageBar? = null
@@ -105,7 +105,7 @@ abstract class ScreenFragment<T>(
     override fun onDestroyView() {
         super.onDestroyView()
         // These view references are dropped with the view and rebuilt in onViewCreated.
-        loadingOverlay = null
+        mySpaceView = null
         progressContainer = null
         errorHandler = null
     }
@@ -242,11 +242,11 @@ abstract class ScreenFragment<T>(
                     when {
                         // The two branches only add the overlay when there is none and only remove
                         // it when there is one, so repeated user info never stacks overlays.
-                        loadingOverlay == null && userInfo.subject.showMySpace -> {
+                        mySpaceView == null && userInfo.subject.showMySpace -> {
                             // показываем оверлей
                             val rootLayout = (view as FrameLayout)
                             // Создаём оверлей
-                            val progressOverlay = MySpaceView(requireContext()).apply {
+                            val newMySpaceView = MySpaceView(requireContext()).apply {
                                 visibility = View.INVISIBLE
                             }
                             // Adding at contentIndex + 1 places the overlay directly above the
@@ -258,19 +258,19 @@ abstract class ScreenFragment<T>(
                             ).apply {
                                 gravity = Gravity.END
                             }
-                            rootLayout.addView(progressOverlay, contentIndex + 1, layoutParams)
+                            rootLayout.addView(newMySpaceView, contentIndex + 1, layoutParams)
                             val content = requireView().findViewById<View>(R.id.layoutContent)
                             // The overlay is shown at once only over fully visible content;
                             // otherwise onStateChanged reveals it when loadCount drops to 0.
                             if (content.isVisible && content.alpha == 1f)  {
-                                progressOverlay.visibility = View.VISIBLE
+                                newMySpaceView.visibility = View.VISIBLE
                             }
-                            loadingOverlay = progressOverlay
+                            mySpaceView = newMySpaceView
                         }
-                        loadingOverlay != null && !userInfo.subject.showMySpace -> {
+                        mySpaceView != null && !userInfo.subject.showMySpace -> {
                             // скрываем оверлей
-                            loadingOverlay?.remove()
-                            loadingOverlay = null
+                            mySpaceView?.remove()
+                            mySpaceView = null
                         }
                     }
                 }
@@ -371,8 +371,8 @@ abstract class ScreenFragment<T>(
         }
         when {
             // Появление данных
-            loadingOverlay != null && loadCount == 0 -> {
-               val overlayView = loadingOverlay!!
+            mySpaceView != null && loadCount == 0 -> {
+               val overlayView = mySpaceView!!
                 // The overlay animates in only while the screen is visible; otherwise it is just
                 // made visible.
                 if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {

@@ -10,7 +10,7 @@ import app.session.AppPrefs
 import com.synoza.models.Level
 import com.synoza.models.UserInfo
 import com.synoza.models.branchesTree.Branch
-import ui.helpers.createViewModelLazy
+import ui.helpers.savedStateValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
 
 class BranchesTreeViewModel(state: SavedStateHandle): DataViewModel<BranchesTreeViewModel.Data>(Data.serializer()) {
-    val selectedBranchId = state.createViewModelLazy<Int?>("ARG_SELECTED_BRANCH_ID")
+    val selectedBranchId = state.savedStateValue<Int?>("ARG_SELECTED_BRANCH_ID")
 
     init {
         load(coroutineContext = Dispatchers.Main.immediate)

@@ -75,7 +75,7 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
     var currentSection: FragmentName? = null
     val tabs: MutableList<FragmentName> = mutableListOf()
     private val tabArguments: MutableMap<FragmentName, Bundle> = mutableMapOf()
-    private val tabs1: MutableMap<FragmentName, View?> = mutableMapOf()
+    private val tabViews: MutableMap<FragmentName, View?> = mutableMapOf()
     private val animationDuration: Long by lazy { resources.getInteger(R.integer.screen_animation_duration).toLong() }
 
     private var tabAnimator: Animator? = null
@@ -101,7 +101,7 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
             is TabExercisesFragment -> FragmentName.EXERCISES
             else -> null
         }?.let { section ->
-            tabs1[section] = child.requireView()
+            tabViews[section] = child.requireView()
             // A pending switch set by showSection runs only once the child's view is stored,
             // because switchTo returns early while either view is missing.
             val onEnd = pendingOnEnd
@@ -154,7 +154,7 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
         decksPopup = null
         tabs.clear()
         tabArguments.clear()
-        tabs1.clear()
+        tabViews.clear()
         tabAnimator?.removeAllListeners()
         tabAnimator?.cancel()
         tabAnimator = null
@@ -199,13 +199,13 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
             }
         }
 
-        // tabs1 holds three states per section: no key means the fragment was never added, a null
+        // tabViews holds three states per section: no key means the fragment was never added, a null
         // value means it was added but its view has not arrived, and a view means it can be
         // switched to. While the value is null, taps on that section do nothing.
-        val view = tabs1[section]
-        if (!tabs1.containsKey(section)) {
+        val view = tabViews[section]
+        if (!tabViews.containsKey(section)) {
             // The tab fragment is added now; switching happens once its view is ready
-            tabs1[section] = null
+            tabViews[section] = null
             pendingOnEnd = { switchTo(section) }
             childFragmentManager.commit {
                 val fragment: Fragment = when (section) {
@@ -456,8 +456,8 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
 
         if (previous != null) {
             // If either view is missing, the switch is dropped and currentSection stays unchanged.
-            val previousView = tabs1[previous] ?: return
-            val currentView = tabs1[section] ?: return
+            val previousView = tabViews[previous] ?: return
+            val currentView = tabViews[section] ?: return
             // The slide direction follows tab order. With tabs [VIDEOS, THEORY, WORDS], going from
             // VIDEOS (0) to WORDS (2) gives -2. The new view then starts one width to the right,
             // and the old one leaves to the left.
@@ -495,7 +495,7 @@ class LearnScreen : ScreenFragment<LearnScreenViewModel.Data>(R.layout.screen_le
             tabAnimator = set
         } else {
             // The first section is shown without a slide, since there is no previous view.
-            tabs1[section]?.let { view ->
+            tabViews[section]?.let { view ->
                 view.visibility = View.VISIBLE
             }
         }

@@ -40,7 +40,7 @@ class MySpaceScreen : ScreenFragment<MySpaceScreenViewModel.Data>(R.layout.scree
 
     override val screenName: String = "MySpaceScreen"
 
-    override fun isEditProfileScreen(): Boolean = true
+    override fun reloadsOnViewCreated(): Boolean = true
 
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

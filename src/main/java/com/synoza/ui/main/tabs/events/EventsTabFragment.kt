@@ -45,7 +45,7 @@ import java.util.Date
 class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layout.fragment_events_tab) {
     override val screenName: String = "EventsTab"
     override fun shouldApplyInsets(): Boolean = true
-    override fun isEditProfileScreen(): Boolean = true
+    override fun reloadsOnViewCreated(): Boolean = true
 
     override val viewModel: EventsFragmentViewModel by viewModels()
 

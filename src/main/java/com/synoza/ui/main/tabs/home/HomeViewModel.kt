@@ -6,7 +6,7 @@ import app.api.retrofit
 import app.data.DataViewModel
 import app.session.AppPrefs
 import app.session.ViewTracker
-import ui.helpers.createViewModelLazy as savedStateValue
+import ui.helpers.savedStateValue
 import com.synoza.models.Company
 import com.synoza.models.Counts
 import com.synoza.models.Event

@@ -42,7 +42,7 @@ class MissionsTabFragment : BaseDataFragment<MissionsTabViewModel.Data>(R.layout
     override val viewModel: DataViewModel<MissionsTabViewModel.Data>
         get() = missionsViewModel
 
-    override fun isEditProfileScreen(): Boolean {
+    override fun reloadsOnViewCreated(): Boolean {
         return loadsDataOnCreate
     }
 
