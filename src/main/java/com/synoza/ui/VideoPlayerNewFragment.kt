@@ -470,11 +470,11 @@ class VideoPlayerNewFragment : BaseFragment(R.layout.fragment_video_player_new) 
         }
 
         override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
-            // Maps the YouTube player state ordinal to a playback state
-            playbackState = when (state.ordinal) {
-                2 -> PlaybackState.ENDED
-                3 -> PlaybackState.PLAYING
-                4 -> PlaybackState.PAUSED
+            // Maps the YouTube player state to a playback state
+            playbackState = when (state) {
+                PlayerConstants.PlayerState.ENDED -> PlaybackState.ENDED
+                PlayerConstants.PlayerState.PLAYING -> PlaybackState.PLAYING
+                PlayerConstants.PlayerState.PAUSED -> PlaybackState.PAUSED
                 else -> PlaybackState.IDLE
             }
             updateKeepScreenOn(playbackState)

@@ -246,12 +246,10 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
             youTubePlayer.addListener(youTubeTracker)
         }
         override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerState) {
-            // Mapped by ordinal, so this depends on the declaration order of PlayerState. Reordering its
-            // constants changes the mapping.
-            playerState = when(state.ordinal) {
-                2 -> PlaybackState.ENDED
-                3 -> PlaybackState.PLAYING
-                4 -> PlaybackState.PAUSED
+            playerState = when(state) {
+                PlayerState.ENDED -> PlaybackState.ENDED
+                PlayerState.PLAYING -> PlaybackState.PLAYING
+                PlayerState.PAUSED -> PlaybackState.PAUSED
                 else -> PlaybackState.IDLE
             }
             onPlayerStateChanged(playerState)
