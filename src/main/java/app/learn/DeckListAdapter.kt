@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
 import app.audio.DiffRecyclerAdapter
 import app.audio.ItemViewHolder
 import app.audio.TaggedFields
@@ -32,7 +33,7 @@ class DeckListAdapter(
             .apply {
                 binding.root.setOnClickListener {
                     val position = bindingAdapterPosition
-                    if (position != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
+                    if (position != RecyclerView.NO_POSITION) {
                         onDeckSelected(getItem(position))
                     }
                 }

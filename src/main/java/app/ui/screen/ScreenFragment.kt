@@ -172,11 +172,7 @@ abstract class ScreenFragment<T>(
         } catch (e: Exception) {
             // Cancellation skips the minimum show time, and the exception is rethrown so the
             // caller still sees it.
-            if (e is CancellationException) {
-                withContext(NonCancellable) { cancelProgress(true) }
-            } else {
-                cancelProgress(false)
-            }
+            withContext(NonCancellable) { cancelProgress(e is CancellationException) }
             throw e
         }
     }
