@@ -135,7 +135,7 @@ class CourseState(seed: Seed) {
     val leaders: MutableList<JsonObject> = seed.leaders.toMutableList()
     val homeworks: MutableList<JsonObject> = seed.homeworks.toMutableList()
     val homeworkTodos: MutableList<JsonObject> = seed.homeworkTodos.toMutableList()
-    val missions: List<JsonObject> = seed.missions
+    val missions: MutableList<JsonObject> = seed.missions.toMutableList()
     /** {"userId", "payment": Payment JSON} (PaymentRoutes). */
     val payments: MutableList<JsonObject> = seed.payments.toMutableList()
     /** Word trainings, started and finished (TrainingRoutes). */

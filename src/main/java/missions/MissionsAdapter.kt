@@ -235,6 +235,9 @@ class MissionsAdapter(private val navController: NavController) : DiffRecyclerAd
             item as MissionTask<*>
 
             val itemData = item.data
+            // A recycled holder may still carry the previous task's listener; a task with no
+            // target below gets none.
+            binding.root.setOnClickListener(null)
 
             if (itemData is MissionTask11Data) {
                 // 1. Если "restToLearn" не пусто, то перейти с содержимым этого массив в LearnFragment раздел "EXERCISES".
@@ -272,9 +275,9 @@ class MissionsAdapter(private val navController: NavController) : DiffRecyclerAd
                 val value1 = if (itemData.restToDo.isNotEmpty()) {
                     itemData.restToDo[0]
                 } else {
-                    // This is reached only when restToDo is empty, and it throws if homeworksTodo
-                    // is empty as well.
-                    itemData.homeworks_todo[0]
+                    // This is reached only when restToDo is empty; with homeworksTodo empty as
+                    // well there is nothing to open, and no listener is set.
+                    itemData.homeworks_todo.firstOrNull()
                 }
 
                 // The result is null only while homeworks is null, and then no listener is set.
@@ -290,7 +293,7 @@ class MissionsAdapter(private val navController: NavController) : DiffRecyclerAd
                         ?: HomeworkTarget(false, null)
                 }
 
-                if (findHomework != null) {
+                if (findHomework != null && value1 != null) {
                     binding.root.setOnClickListener {
                         if (findHomework.found) {
                             // found is true only together with a non-null homework, so the !!

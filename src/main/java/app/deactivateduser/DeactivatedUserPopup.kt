@@ -15,7 +15,7 @@ import com.synoza.models.Company
  * the optional callback.
  */
 class DeactivatedUserPopup(
-    private val company: Company,
+    private val company: Company? = null,
     private val onConfirm: (() -> Unit)? = null
 ) : BasePopupFragment<Unit>(R.layout.popup_deactivated_user, dismissOnTap = true, keepOnRestore = false) {
 
@@ -23,6 +23,8 @@ class DeactivatedUserPopup(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A copy rebuilt from saved state has no company and removes itself, so it shows nothing.
+        val company = company ?: return
         binding.apply {
             schoolName.text = company.name
             schoolEmail.text = company.email

@@ -16,7 +16,6 @@ import com.synoza.fassaha.R
 import com.synoza.models.Leader
 import android.widget.ImageView
 import android.widget.TextView
-import kotlin.math.abs
 
 class LeadersAdapter(
     val onLeaderClick: (Leader) -> Unit
@@ -123,8 +122,8 @@ class LeadersAdapter(
 
         override fun onRemoved(position: Int, count: Int) {
             notifyItemRangeRemoved(position, count)
-            // Rank and background depend on position, so rows around a removal are rebound.
-            notifyItemRangeChanged(if (count < position) count else position, abs(position - count) + 1, null)
+            // Rank and background depend on position, so every row after a removal is rebound.
+            notifyItemRangeChanged(position, itemCount - position, null)
         }
 
         override fun onMoved(fromPosition: Int, toPosition: Int) {

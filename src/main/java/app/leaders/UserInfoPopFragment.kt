@@ -6,7 +6,9 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.core.os.bundleOf
 import com.bumptech.glide.Glide
+import com.synoza.App
 import app.binding.PopupUserInfoBinding
 import com.synoza.fassaha.R
 import com.synoza.models.Leader
@@ -17,8 +19,15 @@ import app.ui.popups.BasePopupFragment
  * Popup for one leader. Name and photo always show; each contact field shows only when the leader
  * marked it public and its value is non-empty.
  */
-class UserInfoPopFragment(val leaderInfo: Leader) :
+class UserInfoPopFragment() :
 	BasePopupFragment<Leader>(R.layout.popup_user_info, true, true) {
+
+	constructor(leaderInfo: Leader) : this() {
+		arguments = bundleOf("ARG_LEADER" to App.json.encodeToString(Leader.serializer(), leaderInfo))
+	}
+
+	// Read from the arguments, so a popup rebuilt from saved state shows the same leader.
+	val leaderInfo: Leader by lazy { App.json.decodeFromString(Leader.serializer(), requireArguments().getString("ARG_LEADER")!!) }
 	
 	private val binding by viewBinding(PopupUserInfoBinding::bind)
 

@@ -49,9 +49,9 @@ class OffersAdapter(
 
             binding.textPrice.text = originalPriceText
 
-            // The struck-through old price shows only when oldPrice exceeds price, and then price
-            // must be non-null.
-            if (oldPriceText != null &&
+            // The struck-through old price shows only when both prices are set and oldPrice
+            // exceeds price.
+            if (oldPriceText != null && offer.price != null &&
                 !(offer.oldPrice!!.toFloat() <= offer.price!!)
             ) {
                 binding.textOldPrice.visibility = View.VISIBLE
@@ -66,6 +66,11 @@ class OffersAdapter(
                 binding.imagePercDiscount.text = discountPercentage
                 binding.layoutPriceCorner.background =
                     AndroidCompat.getDrawable(context, R.drawable.discount_price_corner)
+            } else {
+                // A recycled holder may still show another offer's discount.
+                binding.textOldPrice.visibility = View.GONE
+                binding.imagePercDiscount.visibility = View.GONE
+                binding.layoutPriceCorner.background = null
             }
 
             binding.textTitle.text = offer.name

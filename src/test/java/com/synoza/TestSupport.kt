@@ -60,6 +60,9 @@ fun launchApp(intent: Intent? = null): MainActivity {
     return controller.start().postCreate(null).resume().visible().get()
 }
 
+/** Rebuilds the last activity started from its saved state, as a rotation does. */
+fun recreateApp(): MainActivity = launched.last().recreate().get()
+
 /**
  * Destroys the activities the test started: the app's shared event flows outlive a test, and a
  * screen left running would still collect them in the next one.

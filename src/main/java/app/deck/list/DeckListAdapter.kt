@@ -71,6 +71,8 @@ class DeckListAdapter(
     ) : ItemViewHolder<DeckList>(binding.root) {
 
         private var progressAnimator: Animator? = null
+        // The track colour the circle starts with, restored for open decks after a closed one.
+        private val openTrackColor = binding.circle.circleColor
 
         override fun bind(
             item: DeckList,
@@ -173,6 +175,7 @@ class DeckListAdapter(
 
             } else if (item.open) {
 
+                binding.circle.setCircleColor(openTrackColor)
                 binding.textProgress.setTextColor(primaryTextColor)
 
                 binding.textName.setTextColor(primaryTextColor)

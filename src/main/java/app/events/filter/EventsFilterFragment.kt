@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.learn.ui.CheckedChangeListener
 import kotlinx.coroutines.launch
@@ -20,10 +21,12 @@ import com.synoza.ui.main.tabs.events.EventsFragmentViewModel
 import ui.helpers.joinLimited
 
 /**
- * Filter panel for the events tab. It reads and writes filter state through the view model passed
- * in the constructor.
+ * Filter panel for the events tab. It reads and writes filter state through the events tab's
+ * view model, which it takes from its parent fragment.
  */
-class EventsFilterFragment(val viewModel: EventsFragmentViewModel) : BaseFragment(R.layout.screen_events_filter) {
+class EventsFilterFragment : BaseFragment(R.layout.screen_events_filter) {
+
+    val viewModel: EventsFragmentViewModel by viewModels({ requireParentFragment() })
 
     companion object {
         const val DEFAULT_COUNT = 0

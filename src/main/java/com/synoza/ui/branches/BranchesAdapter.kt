@@ -129,7 +129,7 @@ class BranchesAdapter(
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    override fun areItemsTheSame(old: Branch, new: Branch): Boolean {
+    override fun areContentsTheSame(old: Branch, new: Branch): Boolean {
         return old.name == new.name &&
                 old.description == new.description &&
                 old.levelName == new.levelName &&
@@ -141,7 +141,7 @@ class BranchesAdapter(
                 old.percent == new.percent
     }
 
-    override fun areContentsTheSame(old: Branch, new: Branch): Boolean {
+    override fun areItemsTheSame(old: Branch, new: Branch): Boolean {
         return old.id == new.id
     }
 
@@ -214,11 +214,11 @@ class BranchesAdapter(
                 // PERCENT payload, the old item carried in the tag provides the start value. If
                 // neither applies, the shown percent stays as it is.
                 if (payload == null) {
-                    showPercent(binding.indicatorPercent, binding.textPercentVar2, item.percent)
+                    showPercent(binding.indicatorPercentVar2, binding.textPercentVar2, item.percent)
                 } else if (payload.fields.contains(ChangePayload.PERCENT) && (payload.tag as Branch).percent != item.percent) {
                     val oldData = payload.tag as Branch
                     // Kept so the next bind of this holder can cancel it.
-                    animator = animateProgress(binding.indicatorPercent, binding.textPercentVar2, oldData.percent, item.percent)
+                    animator = animateProgress(binding.indicatorPercentVar2, binding.textPercentVar2, oldData.percent, item.percent)
                 }
             } ?: kotlin.run {
                 animator?.cancel()

@@ -31,7 +31,11 @@ import com.bumptech.glide.Glide.with as imageRequestsFor
 import app.editprofile.DeleteAccountAction
 import app.editprofile.UploadProfilePhotoCoroutine
 import app.editprofile.saveProfile
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ui.helpers.launchInFragmentViewScope
 import okio.sink
 import okio.source
@@ -63,14 +67,16 @@ class EditProfileScreen : ScreenFragment<EditProfileScreenViewModel.Data>(R.layo
 
 	/**
 	 * A null uri means the picker was closed without a choice, so nothing changes. The picked
-	 * image is copied into app storage first, then shrunk and rotated in place, and only then
-	 * handed to the view model.
+	 * image is copied into app storage first, then shrunk and rotated in place, both off the main
+	 * thread, and only then handed to the view model.
 	 */
 	private val imagePickerLauncher = registerForActivityResult(PickContentContract()) { uri ->
 		uri?.let {
-			val file = saveImageFromUri(it)
-			downscaleAndRotate(file)
-			UploadProfilePhotoCoroutine(viewModel.viewModelScope, viewModel, file)()
+			lifecycleScope.launch {
+				val file = withContext(Dispatchers.IO) { saveImageFromUri(it) }
+				withContext(Dispatchers.IO) { downscaleAndRotate(file) }
+				UploadProfilePhotoCoroutine(viewModel.viewModelScope, viewModel, file)()
+			}
 		}
 	}
 

@@ -8,13 +8,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.synoza.CourseServerRule
 import com.synoza.fassaha.R
+import com.synoza.recreateApp
 import com.synoza.ui.MainActivity
 import com.synoza.ui.profile.destination
 import com.synoza.ui.profile.openProfile
 import com.synoza.ui.profile.settle
 import com.synoza.ui.profile.tap
 import com.synoza.ui.profile.text
+import com.synoza.ui.leaders.LeadersScreen
 import com.synoza.waitFor
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -87,5 +92,30 @@ class LeadersTest {
         settle()
         assertEquals(null, activity.findViewById<View>(R.id.userName))
         assertFalse(activity.row("Amina").hasOnClickListeners())
+    }
+
+    @Test
+    fun anOpenCardComesBackAfterARotation() {
+        val before = openLeaders()
+        before.row("Sam Student").performClick()
+        waitFor { before.findViewById<TextView?>(R.id.userName) }
+        val activity = recreateApp()
+        assertEquals("Sam Student", waitFor { activity.findViewById<TextView?>(R.id.userName)?.text?.toString() })
+    }
+
+    @Test
+    fun theRanksBelowALeaderWhoLeavesMoveUp() {
+        synchronized(rule.server.state) {
+            rule.server.state.leaders += listOf("Bea", "Cid", "Dan").mapIndexed { i, name -> buildJsonObject { put("id", 20 + i); put("name", name); put("points", 3 - i) } }
+        }
+        val activity = openLeaders()
+        synchronized(rule.server.state) { rule.server.state.leaders.removeAll { it["name"]?.jsonPrimitive?.content == "Amina" } }
+        (activity.navHostFragment.childFragmentManager.primaryNavigationFragment as LeadersScreen).viewModel.load(reload = true)
+        waitFor { activity.rows().takeIf { it.firstOrNull() == "Sam Student" } }
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerLeaders)
+        // The first three show their medal; the rest show their new rank.
+        val ranks = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.textPosition) }
+            .map { if (it.visibility == View.VISIBLE) it.text.toString() else "" }
+        assertEquals(listOf("", "", "", "4", "5"), ranks)
     }
 }

@@ -1,6 +1,14 @@
 package com.synoza.ui.main
 
+import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.deck.list.DeckListAdapter
+import com.google.android.material.progressindicator.LinearProgressIndicator
+import com.synoza.models.ApiFileUrl
+import com.synoza.ui.branches.BranchesAdapter
+import kotlinx.coroutines.launch
+import me.tankery.lib.circularseekbar.CircularSeekBar
 import com.synoza.fassaha.R
 import com.synoza.tinytarget.TinyTargetPrefs
 import com.synoza.waitFor
@@ -77,5 +85,31 @@ class BranchesTreeTest : MainScreenTestBase() {
         activity.findViewById<TextView>(R.id.buttonEnd).performClick()
         settle()
         assertEquals(1, learnDeckId)
+    }
+
+    @Test
+    fun anIllustratedBranchAnimatesItsNewPercentOnItsOwnBar() {
+        openTree(1)
+        val adapter = recycler(R.id.recyclerBranches)!!.adapter as BranchesAdapter
+        val image = ApiFileUrl("branch.png", "branch.png", server.server.baseUrl + "branch.png", ApiFileUrl.Properties(ApiFileUrl.Properties.MediaType.IMAGE, 1))
+        val illustrated = adapter.items.map { it.copy(illustrationImage = image) }
+        adapter.submitList(illustrated)
+        val row = waitFor { settle(20); recycler(R.id.recyclerBranches)?.findViewHolderForAdapterPosition(0)?.takeIf { it.itemView.findViewById<View>(R.id.branchViewVar2).isShown } }!!
+        activity.lifecycleScope.launch { adapter.updateItems(illustrated.mapIndexed { i, b -> if (i == 0) b.copy(percent = 50f) else b }) }
+        val bar = row.itemView.findViewById<LinearProgressIndicator>(R.id.indicatorPercentVar2)
+        assertEquals(50, waitFor { settle(50); bar.progress.takeIf { it == 50 } })
+        // The same row is changed in place, not replaced.
+        assertEquals(row, recycler(R.id.recyclerBranches)!!.findViewHolderForAdapterPosition(0))
+    }
+
+    @Test
+    fun aDeckThatOpensGetsTheTrackOfTheOpenDecks() {
+        openTree(1)
+        val adapter = recycler(R.id.recyclerDecks)!!.adapter as DeckListAdapter
+        adapter.submitList(adapter.items.map { it.copy(open = true) })
+        settle()
+        val list = recycler(R.id.recyclerDecks)!!
+        val tracks = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<CircularSeekBar>(R.id.circle)?.takeIf { c -> c.isShown }?.circleColor }
+        assertEquals(1, tracks.distinct().size)
     }
 }

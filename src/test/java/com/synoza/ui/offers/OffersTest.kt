@@ -74,4 +74,18 @@ class OffersTest {
         waitFor { steps.destination().takeIf { it == R.id.selectSubjectScreen } }
         assertEquals(R.id.mainScreen, steps.nextDestination(R.id.selectSubjectScreen))
     }
+
+    @Test
+    fun aRowReusedForAnOfferWithoutADiscountShowsNone() {
+        val adapter = openOffers()
+        val row = { waitFor { steps.activity.findViewById<RecyclerView>(R.id.recyclerOffers).findViewHolderForAdapterPosition(0) }!!.itemView }
+        assertEquals(View.VISIBLE, row().findViewById<View>(R.id.textOldPrice).visibility)
+        // No old price, then an old price without a current price.
+        for (offer in listOf(adapter.items[0].copy(oldPrice = null), adapter.items[0].copy(price = null))) {
+            adapter.submitList(listOf(offer))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.GONE, row().findViewById<View>(R.id.textOldPrice).visibility)
+            assertEquals(View.GONE, row().findViewById<View>(R.id.imagePercDiscount).visibility)
+        }
+    }
 }

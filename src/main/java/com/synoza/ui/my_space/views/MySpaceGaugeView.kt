@@ -492,6 +492,7 @@ class MySpaceGaugeView(
         } else {
             progressAngle = offset
             arrowOffset = offsetMax
+            invalidate()
         }
     }
 

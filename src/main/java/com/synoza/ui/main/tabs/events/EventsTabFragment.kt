@@ -269,7 +269,7 @@ class EventsTabFragment : BaseDataFragment<EventsFragmentViewModel.Data>(R.layou
 
         val fragmentManager = childFragmentManager
 
-        filterFragment = EventsFilterFragment(viewModel)
+        filterFragment = EventsFilterFragment()
 
         fragmentManager.commit {
             replace(requireView().findViewById<FragmentContainerView>(R.id.fragmentContainerFilter).id, filterFragment)

@@ -10,6 +10,7 @@ import com.synoza.fassaha.R
 import com.synoza.ui.main.tabs.TabTestBase
 import com.synoza.waitFor
 import com.synoza.isSeen
+import com.synoza.recreateApp
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,5 +69,15 @@ class EventsTabTest : TabTestBase() {
         activity.findViewById<View>(R.id.buttonFilter).performClick()
         activity.findViewById<MaterialCheckBox>(R.id.checkBoxJoined).isChecked = true
         assertEquals(listOf("Conversation club"), listed(all))
+    }
+
+    @Test
+    fun theTabAndItsFilterComeBackAfterARotation() {
+        openTab(R.id.tabItemEvents)
+        assertEquals(listOf("Reading circle"), listed())
+        activity = recreateApp()
+        assertEquals(listOf("Reading circle"), listed())
+        activity.findViewById<View>(R.id.buttonFilter).performClick()
+        assertEquals(true, activity.findViewById<View>(R.id.category_topics_row).hasOnClickListeners())
     }
 }

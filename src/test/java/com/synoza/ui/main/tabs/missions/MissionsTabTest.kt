@@ -4,6 +4,12 @@ import com.synoza.fassaha.R
 import missions.MissionsAdapter
 import com.synoza.ui.main.tabs.TabTestBase
 import com.synoza.waitFor
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +70,23 @@ class MissionsTabTest : TabTestBase() {
         rows(5)
         tapRow(R.id.recyclerMissions, 2)
         assertEquals(1, argsOf(R.id.homeworkTodoScreen).getInt("homeworkTodoId"))
+    }
+
+    @Test
+    fun aHomeworkTaskWithNothingToDoOpensNothing() {
+        synchronized(server.server.state) {
+            val missions = server.server.state.missions
+            val mission = missions[0].getValue("mission").jsonObject
+            val tasks = mission.getValue("tasks").jsonArray.map { it.jsonObject }.map { task ->
+                if (task.getValue("type").jsonPrimitive.int != 12) task
+                else JsonObject(task + ("data" to JsonObject(task.getValue("data").jsonObject + ("homeworks_todo" to JsonArray(emptyList())))))
+            }
+            missions[0] = JsonObject(missions[0] + ("mission" to JsonObject(mission + ("tasks" to JsonArray(tasks)))))
+        }
+        openMissions()
+        tapRow(R.id.recyclerMissions, 0)
+        rows(5)
+        tapRow(R.id.recyclerMissions, 2)
+        assertEquals(R.id.mainScreen, navController.currentDestination?.id)
     }
 }
