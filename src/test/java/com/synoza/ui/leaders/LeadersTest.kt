@@ -15,7 +15,6 @@ import com.synoza.ui.profile.openProfile
 import com.synoza.ui.profile.settle
 import com.synoza.ui.profile.tap
 import com.synoza.ui.profile.text
-import com.synoza.ui.leaders.LeadersScreen
 import com.synoza.waitFor
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
